@@ -1,0 +1,40 @@
+package com.obvarel.passenger.model;
+
+/**
+ * Plain mutable holder with public fields and no validation.
+ */
+public class RideInfo {
+    public int rating;
+    public int count;
+    public String prefix;
+    public String suffix;
+    public String reference;
+    public String status;
+    public String title;
+    public String subtitle;
+    public String message;
+    /**
+     * Starts null, and unboxing it while null throws NullPointerException.
+     */
+    public Boolean isPaid;
+    public String remarks;
+
+    /**
+     * Only prefix, suffix and remarks default to empty strings; the other strings stay null.
+     */
+    public RideInfo() {
+        prefix = "";
+        suffix = "";
+        remarks = "";
+    }
+
+    public void reset() {
+    }
+
+    public boolean isAvailable() {
+        return false;
+    }
+
+    public void setEnabled(boolean enabled) {
+    }
+}

@@ -1,0 +1,167 @@
+package com.obvarel.passenger.service;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.text.DecimalFormat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.obvarel.passenger.model.AppConfig;
+import com.obvarel.passenger.utill.Utill;
+
+/**
+ * Loads a hire bill for bookingId and cabType, builds the fare texts, then calls exactly one of
+ * onFareLoaded or onFareError.
+ */
+public abstract class FareTask extends AsyncTask<Void, Void, String> {
+	
+	protected int initialKm = 0;
+	protected double perKmCharge;//common is distance charge
+	protected double waitingPerMinute;
+	protected double fixAmount = 0;
+	protected double runningKm = 0;
+	protected double hireCost;
+	protected double discount = 0;
+	protected double totalPayable = 0;
+	protected String meterOnTime;
+	protected String meterOffTime;
+	protected double waitingTime;
+	protected String waitingTimeText;
+	protected double waitingCost;
+	protected String paymentType;
+	protected String refNo;
+	protected String driverId = "";
+	protected String pickupAddress = "";
+	protected String dropAddress = "";
+	protected String driverName = "";
+	protected String driverImage = "";
+	protected String cabModel = "";
+	protected String cabRegNo = "";
+	protected float rating = 0;
+	
+    protected int cabType;
+    String bookingId;
+    Context context;
+    
+    protected String fareSummary,fareText,totalText;
+
+    public FareTask(String bookingid, String deviceid, int cartype,Context context) {
+        this.bookingId = bookingid;
+        this.cabType = cartype;
+        this.context=context;
+        
+        // Zeroed so that calculateFare produces defined text even before a response sets these.
+        this.initialKm = 0;
+        this.runningKm = 0;
+        this.fixAmount = 0;
+        this.waitingPerMinute = 0;
+        this.waitingTime=0;
+        this.waitingTimeText="00:00:00";
+    }
+    
+    /**
+     * Example: perKmCharge 50, initialKm 2, fixAmount 100, runningKm 5.5 gives "Minimum Charge LKR
+     * 50.0 x 2 Km = LKR 100.00" and "Extra km Charge LKR 50.0 x 3.50 Km = LKR 175.00". When
+     * runningKm is at most initialKm, the extra line shows 0.
+     */
+    public void calculateFare(){
+    	double eachKmCharge=perKmCharge;
+		DecimalFormat df = new DecimalFormat("0.00");
+		fareSummary ="Minimum Charge  LKR " + perKmCharge + " x " + (initialKm) + " Km = LKR " + df.format(fixAmount);
+		if(runningKm > initialKm)
+			fareSummary+="\nExtra km Charge  LKR " + eachKmCharge + " x " + df.format(runningKm-initialKm) + " Km = LKR "+df.format((runningKm-initialKm)*eachKmCharge);
+		else
+			fareSummary+="\nExtra km Charge  LKR " + eachKmCharge + " x " + 0 + " Km = LKR 0.00";
+			
+		// The amount is waitingPerMinute x waitingTime. The label shows waitingTimeText from
+		// "WaitingTime1" instead.
+		fareSummary+="\nWaiting Charge  LKR " + waitingPerMinute + " x " + waitingTimeText + " = LKR "+df.format(waitingPerMinute*waitingTime);	
+		
+		// totalText is waitingCost + hireCost. fareText is the server's TotalPayable. discount is
+		// used in neither.
+		double totalfare= waitingCost + hireCost;
+		fareText = "LKR "+ df.format(totalPayable);
+		totalText = "LKR "+ df.format(totalfare);
+    }
+
+    @Override
+    protected String doInBackground(Void... arg0) {
+
+        JSONObject jo = new JSONObject();
+        try {
+            jo.put("bookingid", bookingId);
+            jo.put("cabtype", cabType);
+            System.out.println("ObvaRel Passenger PaymentSerivce post params: " + jo);
+        }catch (JSONException ignore){}
+
+        String result = new ApiClient().post(AppConfig.hireBillUrl,jo,context,"");
+        return result;
+    }
+    
+    
+	@Override
+	protected void onPostExecute(String result) {
+			
+		String respond = null;
+		if(result=="REFRESH"){
+			Utill.showSessionExpired(context);
+		}else if (result != null) {
+			   JSONObject jObjectans;
+				try {
+					jObjectans = new JSONObject(result);
+					respond = jObjectans.getString("respond");
+					// Every key read below is required. A missing one throws and ends in
+					// onFareError.
+					if (respond.equals("Ok")) {
+						JSONObject client = jObjectans.getJSONObject("driver");
+						JSONObject car = jObjectans.getJSONObject("cab");
+						initialKm = jObjectans.getInt("InitialKm");
+						perKmCharge = jObjectans.getDouble("PerKMCharge");
+						waitingPerMinute = jObjectans.getDouble("WaitingPerMinute");
+						fixAmount = jObjectans.getDouble("FixAmount");
+						runningKm = jObjectans.getDouble("RunningKM");
+						hireCost = jObjectans.getDouble("HireCost");
+						discount = jObjectans.getDouble("Discount");
+						totalPayable = jObjectans.getDouble("TotalPayable");
+						waitingTime = jObjectans.getDouble("WaitingTime");
+						waitingTimeText=jObjectans.getString("WaitingTime1");
+						waitingCost = jObjectans.getDouble("WaitingCost");
+						paymentType = jObjectans.getString("PaymentType");
+						// Values read and discarded here must still be present.
+						jObjectans.getString("PaymentReceive");
+						refNo = jObjectans.getString("refno");
+						meterOnTime=jObjectans.getString("MeterONTime");
+						meterOffTime=jObjectans.getString("MeterOFFTime");
+						pickupAddress = jObjectans.getString("PickUpAddress");
+						dropAddress = jObjectans.getString("DropAddress");
+						
+						driverId = client.getString("DriverID");
+						driverName = client.getString("FullName");
+						driverImage = client.getString("imgUrl");
+						rating = (float)client.getDouble("Rating");
+						
+						car.getString("cabno");
+						cabModel = car.getString("model");
+						cabRegNo = car.getString("regno");
+						
+						calculateFare();
+						onFareLoaded();
+					}else onFareError();
+					
+				} catch (Exception e) {
+					onFareError();
+				}			
+			
+		} else onFareError();
+		
+		super.onPostExecute(result);
+	}
+	
+	public abstract void onFareLoaded();
+	public abstract void onFareError();
+	
+
+	
+}
