@@ -1,63 +1,181 @@
 package com.obvarel.passenger;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
+import com.bumptech.glide.Glide;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Dash;
+import com.google.android.gms.maps.model.Dot;
+import com.google.android.gms.maps.model.Gap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PatternItem;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RoundCap;
 import com.google.android.material.snackbar.Snackbar;
 import com.obvarel.passenger.model.AppConfig;
+import com.obvarel.passenger.model.BookingDetails;
+import com.obvarel.passenger.model.Coordinates;
 import com.obvarel.passenger.model.MapUpdater;
-import com.obvarel.passenger.model.SavedLocation;
+import com.obvarel.passenger.model.RideInfo;
+import com.obvarel.passenger.service.BookingLaterTask;
+import com.obvarel.passenger.service.BookingStatusTask;
 import com.obvarel.passenger.service.CancelBookingTask;
+import com.obvarel.passenger.service.CardHistoryTask;
+import com.obvarel.passenger.service.CheckAppUpdateTask;
+import com.obvarel.passenger.service.IconDataTask;
+import com.obvarel.passenger.service.MinEtaAllTask;
+import com.obvarel.passenger.service.NonDispatchCheckingTask;
+import com.obvarel.passenger.service.RecentLocationTask;
+import com.obvarel.passenger.service.RideEstimateTask;
+import com.obvarel.passenger.service.SaveFavouriteTask;
+import com.obvarel.passenger.service.ShowNotificationTask;
+import com.obvarel.passenger.service.SosMessageTask;
+import com.obvarel.passenger.service.TaxiRateTask;
+import com.obvarel.passenger.service.TrackTask;
+import com.obvarel.passenger.service.UpdateBrowseLocationTask;
 import com.obvarel.passenger.service.VehicleTask;
-import com.obvarel.passenger.utill.GpsTracker;
-import com.obvarel.passenger.utill.NetworkChecker;
+import com.obvarel.passenger.services.GpsTrackerService;
+import com.obvarel.passenger.utill.DirectionsXmlParser;
+import com.obvarel.passenger.utill.FontApplier;
+import com.obvarel.passenger.utill.GpsMonitor;
+import com.obvarel.passenger.utill.NetworkMonitor;
+import com.obvarel.passenger.utill.NetworkUtils;
+import com.obvarel.passenger.utill.SecurePrefs;
 import com.obvarel.passenger.utill.SessionManager;
+import com.obvarel.passenger.utill.Utill;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
+ * Home screen of the passenger app: it handles the map, pickup and drop selection, payment choice
+ * and the periodic status check. Much of its booking state is static and shared with other
+ * classes.
+ * <p>
+ * Hosts the home map screen and receives map readiness, fused location updates, Play services
+ * connection callbacks and touches. Several views and flags are static, so every instance of this
+ * fragment shares them.
+ * <p>
  * Most booking and map state is held in static fields, so it is shared by every instance and
  * outlives a recreated fragment. Reset paths have to clear it explicitly.
+ * <p>
+ * Passenger home screen. It keeps the booking's progress in bookingState and updates the map and
+ * panels from the server callback classes below.
  */
-public class HomeFragment extends Fragment implements com.google.android.gms.maps.e_2, com.google.android.gms.location.d_2,
-        com.google.android.gms.common.api.f.b_2, com.google.android.gms.common.api.f.c_2, View.OnTouchListener {
+public class HomeFragment extends Fragment implements OnMapReadyCallback, LocationListener,
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, View.OnTouchListener {
+
 
     /**
      * Clears the success message and returns to the idle home state. bookingState goes back to
@@ -194,43 +312,24 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
         }
 
     }
-
-    public static ImageView centerMarker;
     public static int tripCount;
     public static ArrayList<MapUpdater> nearbyDrivers;
     public static boolean isSavingLocation;
-    public static boolean isBookingActive;
     public static boolean isTrackingVehicle;
     public static boolean isActive = true;
     public static boolean isLocationReady;
     public static boolean isBookingActive2;
-    public static com.google.android.gms.maps.model.i driverMarker;
-    private static boolean cancelAllowed;
-    public static RelativeLayout mapOverlayLayout;
-    public static String clientCode = "NA";
     static Timer refreshTimer;
     static TimerTask refreshTask;
-    /**
-     * Set back to AppConfig.noneType when the success message is dismissed.
-     */
-    public static int bookingState;
     public static boolean hasActiveRide;
     public static String previousBookingstatus = "";
-    public static View searchPanel;
-    public static View destinationPanel;
     public static View sosButton;
     public static View arrivedView;
-    public static View cancelOverlay;
     /* View for displaying the Confirmation Frame */
     public static View confirmPanel;
     public static View messageView;
-    public static androidx.appcompat.app.d_2 gpsDialog;
     public static boolean isMapReady;
-    public static List<SavedLocation> favouriteLocations;
-    public static List<SavedLocation> recentLocations;
     public static List<LatLng> routePoints = new ArrayList<>();
-    public static TripFragment tripFragment = null;
-    public static RidesFragment ridesFragment = null;
     public static AudioManager audioManager = null;
     public static MediaPlayer tripTonePlayer = null;
     public static com.google.android.gms.maps.model.l routePolyline = null;
@@ -240,10 +339,8 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
     public static boolean isRefreshing;
     public static AlertDialog errorDialog;
     public static boolean isErrorDialogShown;
-    Bitmap markerBitmap;
     public TextView etaText;
     public TextView etaLabel;
-    public TextView dropText;
     private String lastAddress;
     TextView distanceText3;
     public TextView paymentText;
@@ -251,11 +348,8 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
     TextView durationTextView;
     public TextView rateCardText;
     public TextView etaLabel2;
-    private LocationRequest locationRequest;
     public TextView etaText2;
-    public TextView addressText;
     View carsView;
-    public TextView addressText2;
     public TextView distanceFareText;
     public TextView baseFareText;
     public TextView baseFareText2;
@@ -263,7 +357,6 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
     public TextView baseFareText3;
     public TextView minimumFareText;
     TextView cameraText;
-    String pickupAddress;
     public TextView estimateMiniLorryText;
     public TextView estimateLorryText;
     TextView dropAddressText;
@@ -275,7 +368,6 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
     public TextView firstKmFare;
     public TextView afterKmFare;
     TextView paymentLabel2;
-    com.google.android.gms.maps.model.a_2 markerIcon;
     public TextView estimateSedanText;
     public TextView estimateCityText;
     TextView capacityText2;
@@ -295,82 +387,58 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
     public TextView estimateDriverText;
     TextView pickupTimeText;
     public Button nextButton;
-    public TextView distanceText;
     TextView otpText;
-    Button bookButton;
     public TextView distanceText2;
     TextView tripStatusText;
     Button bookButton2;
     public TextView dispatchVehicleText;
-    TextView promoText;
-    View rootView;
     public TextView[] estimateTexts;
     Context context;
     public View bottomSheetView;
     public View vehicleListView;
     public View fareDetailsView;
-    public MessageHelper messageHelper;
     Menu optionsMenu;
     public View driverDetailsView;
-    public ProgressLoader loader;
     SessionManager sessionManager;
     AlertDialog cancelDialog;
     public View paymentView;
-    public ProgressLoader fareLoader;
     TextView dialogTitleText;
     public View promoView;
-    public ProgressLoader bookingLoader;
-    private com.google.android.gms.common.api.f googleApiClient;
     TextView dialogMessageText;
     public View rideLaterPanel;
-    public ProgressLoader etaLoader;
-    public LatLng pickupLatLng;
     public String selectedVehicleName;
     public LinearLayout bottomLayout;
     Animation errorAnim;
-    public ProgressLoader trackLoader;
     public CircleImageView profileImage;
     public LinearLayout bottomLayout2;
     Animation fadeOutAnim;
-    public ProgressLoader cancelLoader;
     Bitmap markerBitmap2;
     public LinearLayout bottomLayout3;
     Animation fadeOutAnimation;
     public RateCardDialog rcDialog;
-    Snackbar snackbar;
     public String selectedVehicleId;
     public LinearLayout bikeLayout;
-    Animation fadeInAnim;
     public CustomAlertDialog dropMarker;
     public LinearLayout wagonRBox;
     Animation bounceAnim;
     public CustomAlertDialog carMarkerHelper;
     public Location lastLocation;
     public LinearLayout ecoBox;
-    Animation slideInAnim;
-    public CustomAlertDialog cameraListener;
     public LinearLayout miniBox;
     protected Location lastKnownLocation;
-    public ShareHelper shareHelper;
     public View hearMeView2;
     public LinearLayout tukBox;
     private AddressResultReceiver resultReceiver;
-    public PaymentDialog paymentDialog;
-    private com.google.android.gms.maps.c_2 googleMap;
     public View hearMeDialog;
     public LinearLayout lorryBox;
     com.google.android.gms.maps.model.i driverMarkerV;
-    public RideInfoDialog rideInfoDialog;
     ImageView backToHomeIcon;
-    public View cancelLayer;
     public LinearLayout miniLorryBox;
     public SharedPreferences prefs;
-    public RouteDrawer routeDrawer;
     ImageView payTypeImage2;
     public View pickupButtonView;
     public LinearLayout driverLayout;
     ImageView drinkDriveIcon;
-    public PromoDialog promoDialog;
     ImageView menuIcon2;
     public View rideLaterView;
     public LinearLayout carBox;
@@ -378,11 +446,8 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
     ImageView cancelIcon;
     public ImageView callIcon;
     public LinearLayout autoBox;
-    GpsTracker gpsTracker;
-    ImageView carIcon;
     public ImageView shareIcon;
     public LinearLayout sedanBox;
-    NetworkChecker networkChecker;
     ImageView bikeIcon;
     public ImageView carTypeImage;
     public LinearLayout cityBox;
@@ -396,13 +461,11 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
     public LinearLayout paymentBox;
     ImageView miniIcon;
     public ImageView bottomIcon;
-    public RelativeLayout.LayoutParams markerLayoutParams;
     public ImageView driverPhotoIcon;
     boolean isDropSet;
     public RelativeLayout.LayoutParams dropLayoutParams;
     public int markerCount;
     ImageView tukIcon;
-    public ImageView centerPinImage;
     Boolean routeReady;
     ImageView lorryIcon;
     public ImageView arrivalIcon;
@@ -416,7 +479,6 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
     public ImageView dropIcon;
     ImageView sedanIcon;
     public TextView dispatchRatingText;
-    public Button bookNowButton;
     public SpannableString etaSpannable;
     ImageView cityIcon;
     public TextView payTypeAfterDispatchText;
@@ -424,26 +486,18 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
     public Button cancelHireTsButton;
     public ForegroundColorSpan foregroundColorSpan12;
     public LatLng destinationLatLng = null;
-    LatLng defaultLatLng = new LatLng(0.0, 0.0);
-    public Location currentLocation = null;
     public Location currentLocation2 = null;
     LatLng currentLatLng = null;
-    private LocationManager locationManager = null;
     boolean isCameraMoved = false;
-    public int vehicleType = AppConfig.defaultVehicleType;
     String pickupPlaceId = "";
     String etaLabel3 = "5 Mins";
     public String cancelReason2 = "";
     String placeType = "HOME";
-    public com.google.android.gms.maps.model.i pickupMarker = null;
-    public com.google.android.gms.maps.model.i destinationMarker = null;
     public com.google.android.gms.maps.model.l routePolyline2 = null;
     int paymentType = AppConfig.defaultPayType;
     String fromLocationName = "";
-    String dropLocationName = "";
     String pickupLocationName = "";
     public String lastAddress2 = "";
-    public String driverId = "NA";
     public String bookingId = "NA";
     public String driverName = "NA";
     public String payType = "CA";
@@ -451,7 +505,6 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
     public String driverPhone = "NA";
     public String vehicleNumber = "NA";
     public String payType2 = "CA";
-    public String promoCode = null;
     HashMap<Integer, String> vehicleNames = new HashMap<>();
     HashMap<Integer, String> vehicleIds = new HashMap<>();
     public String couponCode = "";
@@ -460,15 +513,11 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
     String scheduleNote = "";
     boolean isRouteDrawn = false;
     int markerResId = R.mipmap.mark_car_2;
-    public String cancelReason = "";
     public String cancelComment = "";
-    public int retryCount = 0;
     public boolean isTripStarted = false;
     public boolean isDriverArrived = false;
-    public boolean canShowOnWayAlert = true;
     public boolean canShowArrivedAlert = true;
     public boolean isTripCompleted = false;
-    public List<com.google.android.gms.maps.model.i> markers = null;
     public int screenWidth = 0;
     public int screenHeight = 0;
     public String fareHint = "Enter drop-location to estimate fare";
@@ -835,5 +884,6601 @@ public class HomeFragment extends Fragment implements com.google.android.gms.map
         removeMapMarkers();
         refreshMap();
     }
+    /**
+     * "NA" marks an absent value here and in several other string fields, and it is sent as-is
+     * with the ride request.
+     */
+    public static String clientCode = "NA";
+    public static View locationPanel;
+    public static View cancelLayer;
+    TextView addressText;
+    public TextView disclaimerText;
+    View contentView;
+    TextView headerText;
+    TextView labelText;
+    TextView valueText;
+    public Dialog dialog;
+    TextView statusText;
+    TextView detailText;
+    TextView footerText;
+    public TextView[] carTypeViews;
+    public View bookingConfirmBar;
+    public DetailsDialog loadingHelper;
+    public View dropAddressClearButton;
+    TextView landmarkText;
+    Bitmap iconBitmap;
+    public LinearLayout bottomSheet;
+    public View bottomSheet2;
+    private AddressResultReceiver addressReceiver;
+    public View headerView;
+    public View overlayView;
+    public LinearLayout dropPanel;
+    ImageView actionIcon;
+    public ImageView centerPin;
+    public ImageView favouriteIcon;
+    public ImageView sideIcon;
+    public RelativeLayout.LayoutParams layoutParams;
+    public SpannableString defaultPriceText;
+    /**
+     * Stays at (0, 0) until the first location arrives, and is passed to RideRequestTask as it
+     * stands.
+     */
+    LatLng defaultLatLng = new LatLng(0.0, 0.0);
+    public Location destinationLocation = null;
+    public String pickupAddress2 = "";
+    String destinationAddress = "";
+    String cabType2 = "";
+    public String promoCode = "";
+    public int gpsCheckCounter = 0;
 
+
+    public class CabsTask extends RecentLocationTask {
+
+        public CabsTask(String okMsg, Context context) {
+            super(okMsg, context);
+        }
+
+        @Override
+        public void onSuccess() {
+            nearbyDrivers = recentLocations;
+
+        }
+    }
+
+    public class SosAlertTask extends SosMessageTask {
+
+
+        public SosAlertTask(Context context, String okMsg, double currentLatitude, double currentLongitude) {
+            super(context, okMsg, currentLatitude, currentLongitude);
+        }
+
+        @Override
+        public void onSuccess() {
+            // The loader is hidden on both success and failure, so it never stays up after an SOS
+            // attempt.
+            HomeFragment.this.loader.hide();
+            HomeFragment.this.messageHelper.showToast("SOS alerted successfully...");
+        }
+
+        @Override
+        public void onFailure(String errorMsg) {
+            HomeFragment.this.loader.hide();
+            HomeFragment.this.messageHelper.showToast(errorMsg);
+        }
+    }
+
+    public class PickupMarker extends UpdateBrowseLocationTask {
+
+        public PickupMarker(Context context, String okMsg, double currentLatitude, double currentLongitude, String deviceToken) {
+            super(context, okMsg, currentLatitude, currentLongitude, deviceToken);
+        }
+
+        @Override
+        public void onSuccess() {
+
+        }
+
+        @Override
+        public void onFailure() {
+
+        }
+
+        @Override
+        public void onNoNetwork() {
+
+        }
+    }
+
+    public void updatePickupAddress() {
+
+        String pickupAddress;
+
+        pickupAddress = AppConfig.pickupAddress;
+        double currentLatitude = AppConfig.originLatitude;
+        double currentLongitude = AppConfig.originLongitude;
+        System.out.println("ObvaRel Passenger  pickup Address " + pickupAddress);
+        // A null address keeps the previous one. An empty string is accepted and shown.
+        if (pickupAddress != null) {
+            this.pickupAddress = pickupAddress;
+            if (pickupAddress.equals("")) {
+            }
+        }
+        addressText.setText(this.pickupAddress);
+
+        // A coordinate of exactly 0 counts as unset, so the camera is not moved. This also skips
+        // real points on the equator or the prime meridian.
+        if (currentLatitude == 0 || currentLongitude == 0) {
+
+        } else {
+
+            pickupLatLng = new LatLng(currentLatitude, currentLongitude);
+
+            if (pickupLatLng != null)
+                if (googleMap != null) {
+
+                    CameraPosition.a_2 builder = new CameraPosition.a_2();
+                    builder.c(new LatLng(pickupLatLng.latitude, pickupLatLng.longitude));
+                    builder.e(AppConfig.mapPaddingTop);
+                    CameraPosition cameraPosition = builder.b();
+
+                    googleMap.c(com.google.android.gms.maps.b_2.a(cameraPosition));
+                }
+        }
+    }
+
+
+    public void showVehicleMarkers(List<Coordinates> coordinates) {
+
+        // Old markers are cleared first so markers from the previous list don't linger. An empty
+        // list leaves the map with no vehicle markers.
+        clearMarkers();
+        for (int i = 0; i < coordinates.size(); i++) {
+
+            addMarker(coordinates.get(i).latitude, coordinates.get(i).longitude, coordinates.get(i).bearing);
+        }
+
+    }
+
+    public void resetBookingUi() {
+
+        mapMode = AppConfig.bookingTypeNow;
+        isBookingActive = true;
+        destinationPanel.startAnimation(fadeInAnim);
+        destinationPanel.setVisibility(View.VISIBLE);
+        searchPanel.startAnimation(fadeInAnim);
+        searchPanel.setVisibility(View.VISIBLE);
+        confirmPanel.startAnimation(fadeOutAnimation);
+        confirmPanel.setVisibility(View.GONE);
+        MainActivity.toolbar.setVisibility(View.VISIBLE);
+        cancelLayer.setVisibility(View.VISIBLE);
+
+        bookingConfirmBar.setVisibility(View.GONE);
+
+        locationPanel.startAnimation(slideInAnim);
+        locationPanel.setVisibility(View.VISIBLE);
+        // Removing and then re-adding puts both views on top in this order. Adding a view that
+        // still has a parent would throw.
+        mapOverlayLayout.removeView(bottomSheet2);
+        mapOverlayLayout.removeView(overlayView);
+        mapOverlayLayout.addView(bottomSheet2);
+        mapOverlayLayout.addView(overlayView);
+        hasPickupMarker = false;
+        initialized = true;
+        bottomIcon.setImageResource(R.mipmap.ic_payment_type);
+        bottomIcon.setPadding(dpToPx(7), dpToPx(7), dpToPx(7), dpToPx(7));
+        setCashPayment();
+
+        // With dropLatLng null, the next requestRide treats the booking as having no drop point.
+        dropLatLng = null;  // reset after booking
+        destinationLocation = null;
+        destinationAddress = "";
+        cabType2 = "NA";
+
+        centerMarker.setVisibility(View.VISIBLE);
+
+        if (googleMap != null) {
+            Utill.resetMapPadding(googleMap);
+            if (googleMap.f() != null) {
+                googleMap.d();
+                CameraPosition.a_2 builder = new CameraPosition.a_2();
+                builder.c(new LatLng(googleMap.f().getLatitude(), googleMap.f().getLongitude()));
+                builder.e(AppConfig.mapPaddingTop);
+                CameraPosition cameraPosition = builder.b();
+                googleMap.c(com.google.android.gms.maps.b_2.a(cameraPosition));
+            }
+        }
+
+        pickupButtonView.setEnabled(true);
+        bottomSheetView.setEnabled(true);
+        bottomLayout.setVisibility(View.GONE);
+        destinationLabel.setText("Where are you going?");
+        dropAddressClearButton.setVisibility(View.INVISIBLE);
+        paymentText.setText("CASH");
+        distanceText.setText("");
+        destinationLayout.setVisibility(View.GONE);
+        bottomSheet.setVisibility(View.VISIBLE);
+
+        Utill.hideAndClearViews(carTypeViews);
+
+        fareText.setText("");
+        disclaimerText.setText(defaultPriceText);
+        AppConfig.vehicleTypeName = "NA";
+        AppConfig.vehicleModel = "NA";
+        AppConfig.vehicleNumber = "NA";
+
+        bookButton2.setVisibility(View.GONE);
+        bookNowButton.setVisibility(View.VISIBLE);
+        new PaymentTypeTask(context2, addressText2).execute();
+    }
+
+    public void showGpsDisabledDialog() {
+
+        // The dialog can't be dismissed, so the only way out is the settings button. -1 is
+        // DialogInterface.BUTTON_POSITIVE.
+        gpsDialog = new AlertDialog.Builder(getActivity()).a();
+        gpsDialog.setCancelable(false);
+        gpsDialog.setTitle("GPS Disabled");
+        gpsDialog.setMessage(getResources().getString(R.string.gps_network_not_enabled));
+        gpsDialog.setButton(-1, getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // GpsMonitor.requestCodeGps lets the result from the settings screen be matched
+                // when it returns.
+                startActivityForResult(intent, GpsMonitor.requestCodeGps);
+            }
+        });
+        showAlertDialog(gpsDialog);
+        gpsDialog.show();
+    }
+
+    protected void startDropAddressService() {
+
+        Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
+        intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", addressReceiver);
+        // Both lookups share one receiver. FROMADDRESS ("DROP" or "PICKUP") is the only extra that
+        // tells the two results apart.
+        intent.putExtra("FROMADDRESS", "DROP");
+        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", destinationLocation);
+        getActivity().startService(intent);
+    }
+
+    @Override
+    public void E(com.google.android.gms.common.b_2 bVar) {
+
+    }
+
+    @Override
+    public void F(Location location) {
+        currentLocation2 = location;
+        defaultLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+        if (getActivity() != null) {
+            if (location != null) {
+                // Coordinates are stored as decimal strings made by concatenation, e.g. 12.5
+                // becomes "12.5".
+                SecurePrefs.putString(getActivity(), AppConfig.lastLatitudeKey, location.getLatitude() + "");
+                SecurePrefs.putString(getActivity(), AppConfig.lastLongitudeKey, location.getLongitude() + "");
+            } else {
+
+                SecurePrefs.putString(getActivity(), AppConfig.lastLatitudeKey, AppConfig.defaultLatitude);
+                SecurePrefs.putString(getActivity(), AppConfig.lastLongitudeKey, AppConfig.defaultLongitude);
+
+            }
+        }
+
+        // While isActive is set, the first call with both locations known may recentre the camera
+        // and then clears isActive, so this happens once. If currentLocation is still null,
+        // isActive stays true and the next call tries again.
+        if (isActive) {
+            if (currentLocation2 != null && currentLocation != null) {
+
+                float meters = currentLocation2.distanceTo(currentLocation);
+
+                System.out.println("ObvaRel Passenger HomeFragment distance to real loaction: " + meters);
+                // distanceTo gives metres. A device 1000 m from currentLocation recentres the
+                // camera; one 500 m away does not.
+                if (meters > 800) {
+
+                    CameraPosition.a_2 builder = new CameraPosition.a_2();
+                    builder.c(new LatLng(currentLocation2.getLatitude(), currentLocation2.getLongitude()));
+                    builder.e(AppConfig.mapPaddingTop);
+                    CameraPosition cameraPosition = builder.b();
+                    googleMap.i(com.google.android.gms.maps.b_2.a(cameraPosition));
+                }
+                isActive = false;
+            } else {
+
+                isActive = true;
+
+            }
+        }
+
+        System.out.println("hhhhhonLocationChanged");
+    }
+
+    protected void startPickupAddressService() {
+
+
+        Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
+        intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", addressReceiver);
+        intent.putExtra("FROMADDRESS", "PICKUP");
+        // currentLocation must be non-null here, since the log line below reads its longitude.
+        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", currentLocation);
+        System.out.println("ttttt LC - " + currentLocation.getLongitude());
+        getActivity().startService(intent);
+    }
+
+    public void requestRide() {
+
+        // bookingState becomes 1 before any check, and the rejection paths below do not change it
+        // back.
+        bookingState = 1;
+        removeMapMarkers();
+        landmarkText.setText("");
+
+        Calendar now = Calendar.getInstance();
+
+        // Local wall-clock time in 24-hour form with no zone offset.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        String currentDateTime = sdf.format(now.getTime());
+
+        String clientName = prefs.getString(AppConfig.clientNameKey, "");
+        String titleName = prefs.getString(AppConfig.titleKey, "");
+        String voucherNo = SecurePrefs.getString(getActivity(), AppConfig.addedVoucherKey, "");
+
+        if (voucherNo.equals("") || voucherNo == null) {
+            voucherNo = "NA";
+
+        }
+        String tokenId, cardMask;
+        tokenId = cardMask = "NA";
+        // The card token and mask are read only for "CC". Every other payment method sends "NA"
+        // for both.
+        if (paymentMethod.equals("CC")) {
+            tokenId = SecurePrefs.getString(getActivity(), AppConfig.selectedTokenIdKey, "NA");
+            cardMask = SecurePrefs.getString(getActivity(), AppConfig.selectedCardMaskKey, "NA");
+        }
+        if (clientName == null || titleName == null) {
+
+            return;
+        }
+
+        float meters = 0;
+
+        if (dropLatLng != null) {
+
+            System.out.println("ttttt 1" + dropLatLng.toString());
+
+            // Both points are wrapped in Location objects only to call distanceTo, which returns
+            // metres.
+            Location currentLoaction = new Location("");
+            currentLoaction.setLatitude(pickupLatLng.latitude);
+            currentLoaction.setLongitude(pickupLatLng.longitude);
+
+            Location destinationLocation2 = new Location("");
+            destinationLocation2.setLatitude(dropLatLng.latitude);
+            destinationLocation2.setLongitude(dropLatLng.longitude);
+
+            meters = currentLoaction.distanceTo(destinationLocation2);
+            System.out.println("ObvaRel Passenger HomeFragment distance to real loaction2: " + meters);
+        } else {
+
+            System.out.println("ttttt Empty22");
+
+        }
+
+        // meters stays 0 when there is no drop point, so the null check is what lets drop-less
+        // requests through. Otherwise the points must be more than 200 m apart: 150 m gives the
+        // same-location toast and a reset.
+        if (meters > 200 || dropLatLng == null) {
+
+            // The request is sent only when gpsCheckCounter is exactly 1. Any other value shows
+            // the unavailable message and resets the booking UI.
+            if (gpsCheckCounter == 1) {
+
+                loadingHelper.showDetails("Please wait...");
+
+                new RideRequestTask(pickupLatLng, defaultLatLng, currentDateTime, vehicleType, context2, clientName, addressText2, pickupAddress2, paymentCode, paymentMethod, cancelReason, cardMask, clientCode, dropLatLng, voucherNo, tokenId,
+                        pickupAddress, destinationAddress, cabType2, promoCode).execute();
+
+                // These lines clear the same fare, distance and vehicle fields as resetBookingUi.
+                // They leave the pickup, drop and payment state alone, and they run after the task
+                // has been given its arguments.
+                animateOutView(overlayView);
+                mapOverlayLayout.removeView(overlayView);
+                confirmPanel.startAnimation(fadeOutAnimation);
+                confirmPanel.setVisibility(View.GONE);
+                distanceText.setText("");
+                destinationLayout.setVisibility(View.GONE);
+                bottomSheet.setVisibility(View.VISIBLE);
+                Utill.hideAndClearViews(carTypeViews);
+
+                fareText.setText("");
+                disclaimerText.setText(defaultPriceText);
+                AppConfig.vehicleTypeName = "NA";
+                AppConfig.vehicleModel = "NA";
+                AppConfig.vehicleNumber = "NA";
+
+            } else {
+
+                messageHelper.showToast(AppConfig.bookingUnavailableMessage);
+                resetBookingUi();
+
+            }
+        } else {
+
+
+            messageHelper.showToast("Pick and drop locations cannot be the same");
+            resetBookingUi();
+        }
+    }
+
+
+    /**
+     * The fields are nulled after cancelling, so a second call does nothing and a new timer can be
+     * created later.
+     */
+    public void cancelRefreshTimer() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer.purge();
+            refreshTimer = null;
+        }
+        if (refreshTask != null) {
+            refreshTask.cancel();
+            refreshTask = null;
+        }
+    }
+
+    public void hideVehicleMarkers() {
+        googleMap.h().c(false);
+        googleMap.h().e(false);
+        centerPin.setVisibility(View.INVISIBLE);
+        dropIcon.setVisibility(View.INVISIBLE);
+        driverPhotoIcon.setVisibility(View.INVISIBLE);
+        favouriteIcon.setVisibility(View.INVISIBLE);
+
+    }
+
+    public void scheduleRideRequest() {
+
+        // After 15 s, the update is sent only if a location is known and the fragment is still
+        // attached. The Handler runs on the looper of the thread that created it.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (currentLocation2 != null && getActivity() != null) {
+                    String deviceToken = SecurePrefs.getString(getContext(), AppConfig.fcmInstanceIdKey, "NA");
+
+                    new PickupMarker(getActivity(), addressText2, currentLocation2.getLatitude(), currentLocation2.getLongitude(), deviceToken).execute();
+
+                }
+            }
+        }, 15000L);
+
+    }
+
+    /**
+     * Any exception here is ignored, including one from a null snackbar.
+     */
+    public void stopTrackingSafely() {
+        try {
+            snackbar.t();
+        } catch (Exception e) {
+
+        }
+    }
+
+    public void drawVehicleTrack() {
+
+        try {
+
+            isTrackingVehicle = true;
+            Bitmap.Config conf = Bitmap.Config.ARGB_8888;
+            // Sizes are in dp scaled by screen density. At density 2.0 the default marker is 40 ×
+            // 90 px; the delivery and airport size at density 3.0 is 72 × 162 px.
+            int width = (int) (20 * screenDensity);
+            int height = (int) (45 * screenDensity);
+
+            if ((vehicleType == AppConfig.deliveryBookingStatus) ||
+                    (vehicleType == AppConfig.deliveryBookedStatus) ||
+                    (vehicleType == AppConfig.airportBookingStatus)) {
+
+                width = (int) (24 * screenDensity);
+                height = (int) (54 * screenDensity);
+            }
+
+            markerBitmap = Bitmap.createBitmap(width, height, conf);
+            Canvas markerCanvas = new Canvas(markerBitmap);
+            Paint marker = new Paint();
+            marker.setColor(Color.WHITE);
+            marker.setStyle(Paint.Style.FILL);
+            marker.setAntiAlias(true);
+            prepareMarkerIcon();
+            // The key combines "MAP" with vehicleType, e.g. "MAP3" for type 3.
+            String vehicleStatus = "MAP" + vehicleType;
+            Bitmap bitmap;
+
+            if ((vehicleType == AppConfig.deliveryBookingStatus) ||
+                    (vehicleType == AppConfig.deliveryBookedStatus) ||
+                    (vehicleType == AppConfig.airportBookingStatus)) {
+                bitmap = createMarkerBitmap(vehicleStatus, markerResId, 24, 54);
+            } else {
+                bitmap = createMarkerBitmap(vehicleStatus, markerResId, AppConfig.maxNotificationCount, AppConfig.notificationTimeout);
+            }
+
+            markerCanvas.drawBitmap(bitmap, 0, 0, marker);
+            // The composed bitmap is the one passed on for the route markers; the bitmap from
+            // createMarkerBitmap is only painted onto it.
+            drawRouteMarkers(googleMap, routePoints, markerBitmap, vehicleType);
+
+        } catch (Exception e) {
+            System.out.println("ObvaRel Passenger HomeFragment vehicleTrack" + e.getMessage());
+
+        }
+
+    }
+    public static DriverImageDialog mapHelper = null;
+    public ImageSliderDialog mapHelper2;
+    public DetailsDialog bookingIndicator;
+    public DetailsDialog errorHelper;
+    public DetailsDialog cancelLoader;
+    public CancelHireDialog cancelHireDialog;
+    public PredispatchDialog bookingSheet;
+
+    /**
+     * This starts empty and is read by the share links and every cancel request.
+     */
+    public static String bookingId2 = "";
+    public ImageView locateButton;
+
+    public View cancelOverlay;
+    public LinearLayout tripLayout;
+    View shareButton;
+    public String dropLocationCode = "NA";
+    public String driverPhotoPath = null;
+    com.google.android.gms.maps.model.i driverMarker;
+    public boolean hasMarkers = false;
+    public boolean inDestinationSelect = false;
+    public ImageView hireInfoImage;
+    public ImageView carIcon2;
+    ImageView menuIcon;
+    ImageView pickupIcon;
+    ImageView dropPinIcon;
+    ImageView vehicleIcon;
+    ImageView paymentIcon;
+    ImageView promoIcon;
+    ImageView arrowIcon;
+
+    public boolean trafficEnabled = false;
+    public ImageView trafficOnWayImage;
+
+    public class FareRateTask extends TaxiRateTask {
+
+        public FareRateTask(LatLng source, Context context, int taxiType) {
+            super(source, context, taxiType);
+        }
+
+        @Override
+        public void onFailure(String error) {
+            bookingIndicator.hide();
+        }
+
+        @Override
+        public void onSuccess() {
+            bookingIndicator.hide();
+            // Reads the fragment's vehicleType when the response arrives, not the taxiType this
+            // request was built with.
+            bookingManager.showRates(HomeFragment.this.vehicleType, initKm, perKmCharge, fixAmount, waitingCharge, taxiDescription, capacity);
+        }
+    }
+
+    /**
+     * All views, dialogs and context2 must be assigned before this runs, since every handler
+     * dereferences them. The payment button and label are set up last.
+     */
+    public void setupClickListeners() {
+        // Consume touches so they do not reach the map underneath
+        searchPanel.setOnTouchListener(new View.OnTouchListener() { public boolean onTouch(View view, MotionEvent event) { return true;} });
+        bookingConfirmBar.setOnTouchListener(new View.OnTouchListener() { public boolean onTouch(View view, MotionEvent event) { return true;} });
+
+        centerPin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (googleMap != null) {
+                    fitMapToRoute();
+                }
+            }
+        });
+
+        dropIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // The companion app opens directly if installed. Otherwise the store page is tried
+                // only when the connection type is known, and offline users just get a toast.
+                if (Utill.isPackageInstalled(context2, "com.obvarel.foodie")) { Intent openAppIntent = context2.getPackageManager().getLaunchIntentForPackage("com.obvarel.foodie"); startActivity(openAppIntent);
+                } else {
+                    if (NetworkUtils.getConnectionType(HomeFragment.this.getActivity()) != NetworkUtils.UNKNOWN_TYPE) {
+                        try {
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.obvarel.foodie")));
+                        } catch (ActivityNotFoundException e) {
+                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.obvarel.foodie")));
+                        }
+                    } else { messageHelper.showToast("No network found..."); }
+                }
+            }
+        });
+
+        driverPhotoIcon.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                bookingIndicator.showDetails("Getting rates...");
+                new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
+            }
+        });
+
+        backIcon2.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                // In offline mode the rate request is skipped and the user is asked to wait. The
+                // driverPhotoIcon handler above has no such check.
+                if (!AppConfig.isOfflineMode) {
+                    bookingIndicator.showDetails("Getting rates...");
+                    new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
+                } else { messageHelper.showToast("Please wait..."); }
+            }
+        });
+
+
+        backToHomeIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // The payment method falls back to cash on every back click, before any booking
+                // state is cleared.
+                setCashPayment();
+                if (dropLatLng != null) {
+                    resetBooking();
+                }
+
+                if (inDestinationSelect && !hasMarkers) {
+                    inDestinationSelect = false;
+                    // Both views must be detached here, because ViewGroup.addView throws
+                    // IllegalStateException for a child that already has a parent. This branch
+                    // relies on inDestinationSelect being set only while they are removed.
+                    mapOverlayLayout.addView(bottomSheet2);
+                    mapOverlayLayout.addView(overlayView);
+
+                    destinationLabel.setText("Where are you going?");
+                    destinationPanel.startAnimation(fadeInAnim);
+                    destinationPanel.setVisibility(View.VISIBLE);
+
+                    cancelLayer.startAnimation(fadeInAnim);
+                    cancelLayer.setVisibility(View.VISIBLE);
+
+                    arrivedView.startAnimation(fadeInAnim);
+                    arrivedView.setVisibility(View.VISIBLE);
+
+                    confirmPanel.startAnimation(fadeOutAnimation);
+                    confirmPanel.setVisibility(View.GONE);
+
+                    MainActivity.toolbar.setVisibility(View.VISIBLE);
+
+                    bottomSheet.setVisibility(View.VISIBLE);
+                    mapMode = AppConfig.bookingTypeNow;
+
+                    searchPanel.startAnimation(slideInAnim);
+                    searchPanel.setVisibility(View.VISIBLE);
+
+                    centerMarker.setVisibility(View.VISIBLE);
+
+                    // The camera moves only when both the map and a location fix exist, so a back
+                    // click with no fix leaves the view where it is.
+                    if (googleMap != null && googleMap.getMyLocation() != null) {
+
+                        googleMap.d();
+
+                        CameraPosition.Builder builder2 = new CameraPosition.Builder();
+                        builder2.target(new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude()));
+                        builder2.e(AppConfig.mapPaddingTop);
+                        CameraPosition builtCameraPosition = builder2.build();
+                        googleMap.c(CameraUpdateFactory.newCameraPosition(builtCameraPosition));
+                    }
+                }
+
+                // The earlier branch needs !hasMarkers and never sets it, so at most one of the
+                // two branches runs per click.
+                if (hasMarkers) {
+                    resetBookingUi();
+                    hasMarkers = false;
+                    isLocationReady = false;
+                    inDestinationSelect = false;
+                }
+
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                String message = "Hey fellow, I'm riding with RideNow. You can track my ride using following link http://tracking.ridenow.example/etasharing/track.php?refno="+bookingId2+"\n";
+                shareText(message);
+                // The share button allows a single share. The hireShareIcon handler below leaves
+                // its icon enabled for repeated shares.
+                shareButton.setEnabled(false);
+            }
+        });
+
+        callDriverButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // The number to dial is read from dropLocationName. When it is null or empty, only
+                // a log line is written and no dialer opens.
+                String mobile = dropLocationName;
+                if (mobile != null && !mobile.isEmpty()) {
+                    Intent callIntent = new Intent(Intent.ACTION_DIAL);
+                    callIntent.setData(Uri.parse("tel:" + dropLocationName));
+                    startActivity(callIntent);
+                    // The button is disabled after one dial, and nothing in this handler
+                    // re-enables it.
+                    callDriverButton.setEnabled(false);
+                } else { System.out.println("LOC-22");}
+            }
+        });
+
+        cancelBookingButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                cancelHireDialog.show();
+                // setOnClickListener replaces the previous listener, so binding on every show
+                // never stacks handlers. This also lets the shared dialogs (cancelHireDialog here,
+                // cameraListener for both booking cancel and SOS) carry whichever action was bound
+                // last.
+                cancelHireDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        // A RadioGroup reports -1 when no reason is checked, and in that case
+                        // nothing is sent. For "other", the trimmed free text becomes the comment,
+                        // or "" when the field has no text.
+                        if (cancelHireDialog.reasonGroup.getCheckedRadioButtonId() != -1) {
+                            if (cancelHireDialog.reasonType.equals("other")) {
+                                cancelReason2 = "Other";
+                                if (cancelHireDialog.otherReasonInput.getText() != null) {
+                                    cancelComment = cancelHireDialog.otherReasonInput.getText().toString().trim();
+                                } else {
+                                    cancelComment = "";
+                                }
+                            } else {
+                                cancelReason2 = cancelHireDialog.selectedReason;
+                                cancelComment = cancelHireDialog.otherReason;
+                            }
+
+                            errorHelper.showDetails("Cancelling trip...");
+                            new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, cancelReason2, cancelComment, "N",context2).execute();
+                            cancelHireDialog.hide();
+                            return;
+                        }
+                        messageHelper.showToast("Please select a reason...");
+                    }
+                });
+
+                cancelHireDialog.backButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        cancelHireDialog.hide();
+                    }
+                });
+
+                // This handler repeats the confirm button's logic, so the two must stay in step.
+                // Only action code 6 submits; any other action returns false and falls through to
+                // default handling.
+                cancelHireDialog.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                        if (i != 6) {
+                            return false;
+                        }
+                        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(cancelHireDialog.otherReasonInput.getWindowToken(), 0);
+                        if (cancelHireDialog.reasonGroup.getCheckedRadioButtonId() != -1) {
+                            if (cancelHireDialog.reasonType.equals("other")) {
+                                cancelReason2 = "Other";
+                                if (cancelHireDialog.otherReasonInput.getText() != null) {
+                                    cancelComment = cancelHireDialog.otherReasonInput.getText().toString().trim();
+                                } else {
+                                    cancelComment = "";
+                                }
+                            } else {
+                                cancelReason2 = cancelHireDialog.selectedReason;
+                                cancelComment = cancelHireDialog.otherReason;
+                            }
+
+                            errorHelper.showDetails("Cancelling trip...");
+                            new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, cancelReason2, cancelComment, "N",context2).execute();
+                            cancelHireDialog.hide();
+                            return true;
+                        }
+                        messageHelper.showToast("Please select a reason...");
+                        return true;
+                    }
+                });
+            }
+        });
+
+        cancelHireTsButton.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                dropMarker.showAlert("Confirm Trip Cancellation", "Are you sure to cancel this trip?");
+                dropMarker.okButton.setText("YES");
+                dropMarker.okButton.setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public void onClick(View view2) {
+                        dropMarker.hide();
+                        cancelLoader.showDetails("Cancelling trip...");
+                        // A forced cancel uses "F" where the other cancel paths pass "N". It runs
+                        // through RideRequestCallback, which also stops the refresh timer on
+                        // success.
+                        new RideRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, "Other", "Force cancel by app", "F",context2).execute();
+                    }
+                });
+                dropMarker.cancelButton.setText("NO");
+                dropMarker.cancelButton.setOnClickListener(new View.OnClickListener() {
+                    @Override // android.view.View.OnClickListener
+                    public void onClick(View view2) {
+                        dropMarker.hide();
+                    }
+                });
+            }
+        });
+
+
+        cancelOverlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Just consume the event - do nothing
+            }
+        });
+
+        cancelTripImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                cameraListener.showAlert("Cancel Booking", "Are you sure want to cancel...");
+                cameraListener.okButton.setText("YES");
+                cameraListener.okButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        errorHelper.showDetails("Cancelling your booking...");
+                        new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, "Other", "Cancel by app", "N",context2).execute();
+                        cameraListener.hide();
+                    }
+                });
+                cameraListener.cancelButton.setText("NO");
+                cameraListener.cancelButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        cameraListener.hide();
+                    }
+                });
+            }
+        });
+
+        bookingSheet.cancelHireButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The button is disabled and hidden before the request goes out, so repeated taps
+                // send only one cancel request. The panel switches from "finding" to "cancelling".
+                bookingSheet.cancelHireButton.setEnabled(false);
+                bookingSheet.cancelHireButton.setVisibility(View.INVISIBLE);
+                bookingSheet.radarView.setVisibility(View.GONE);
+                bookingSheet.middleRing.setVisibility(View.GONE);
+                bookingSheet.waveView.setVisibility(View.VISIBLE);
+                bookingSheet.findingLayout.setVisibility(View.GONE);
+                bookingSheet.cancellingLayout.setVisibility(View.VISIBLE);
+
+                // bookingId2 is static and read here through the class, the same value the share
+                // links and the other cancel paths use.
+                new ErrorRequestCallback(HomeFragment.bookingId2, Utill.getDeviceId(HomeFragment.this.getActivity()), HomeFragment.this.vehicleType, "Other", "Cancel before confirm by client by app", "N",context2).execute();
+            }
+        });
+
+        profileImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mapHelper.showDriverImage(driverPhotoPath);
+            }
+        });
+
+        rideLaterCancelImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                    // Cancelling a ride-later booking clears the same three flags as the back
+                    // button's marker branch.
+                    resetBookingUi();
+                    inDestinationSelect = false;
+                    isLocationReady = false;
+                    hasMarkers = false;
+            }
+        });
+
+
+        hireInfoImage.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (!AppConfig.isOfflineMode) {
+                    bookingIndicator.showDetails("Getting rates...");
+                    new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
+                } else {
+                    messageHelper.showToast("Please wait...");
+                }
+            }
+        });
+
+        disclaimerText.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // The drop picker opens only while the label shows exactly this prompt, so the
+                // click does nothing once a fare estimate replaces it. Changing the prompt text
+                // elsewhere would silently disable this.
+                if (!disclaimerText.getText().toString().trim().equals("Enter drop-location to estimate fare")) {
+                    return;
+                }
+
+                Location location2 = currentLocation;
+                if (location2 != null) {
+                    // The pickup must lie inside the service area before the drop picker opens.
+                    // With no fix yet, only a toast is shown.
+                    if (Utill.isWithinServiceArea(location2.getLatitude(), currentLocation.getLongitude())) {
+                        Intent i = new Intent(getActivity(), PickLocationActivity2.class);
+                        i.putExtra("from", "drop");
+                        i.putExtra("pick_location", pickupAddress);
+                        i.putExtra("pick_lat", currentLocation.getLatitude());
+                        i.putExtra("pick_lon", currentLocation.getLongitude());
+                        // The picked drop comes back through onActivityResult with
+                        // AppConfig.zoomLevelMax as the request code.
+                        startActivityForResult(i, AppConfig.zoomLevelMax);
+                        getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
+                        return;
+                    }
+                    messageHelper.showToast("Please select your pickup location inside the country...");
+                    return;
+                }
+                messageHelper.showToast("Location not found...");
+            }
+        });
+
+        locateButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Without a map or a fix, the locate click does nothing.
+                if (googleMap != null) {
+                    Location myLocation = googleMap.getMyLocation();
+                    if (myLocation != null) {
+                        CameraPosition.Builder builder2 = new CameraPosition.Builder();
+                        builder2.target(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
+                        builder2.e(AppConfig.markerZoom);
+                        CameraPosition builtCameraPosition2 = builder2.build();
+                        googleMap.c(CameraUpdateFactory.newCameraPosition(builtCameraPosition2));
+                    }
+                }
+            }
+        });
+
+        trafficOnWayImage.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (googleMap != null) {
+                    boolean z = trafficEnabled;
+                    // The new state drives both the icon and the map call, so the two cannot drift
+                    // apart.
+                    trafficEnabled = !z;
+                    ImageView imageView2 = trafficOnWayImage;
+                    boolean z2 = trafficEnabled;
+                    imageView2.setImageResource(z2 ? R.mipmap.ic_traffic_fill : R.mipmap.ic_traffic_empty);
+                    googleMap.q(z2);
+                }
+            }
+        });
+
+        promoText.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Promo codes are refused for the "CP" payment method. Otherwise the request is
+                // fixed to booking type "RN" and the current time.
+                if (!paymentMethod.equals("CP")) {
+                    Date selectedBookingTime = Calendar.getInstance().getTime();
+                    Intent i = new Intent(getActivity(), PromoCodeActivity.class);
+                    i.putExtra(AppConfig.selectedCabTypePcKey, vehicleType);
+                    i.putExtra(AppConfig.selectedBookingTypeKey, "RN");
+                    i.putExtra(AppConfig.selectedBookingTimeKey, selectedBookingTime);
+                    i.putExtra("promoC",dropLocationCode);
+                    i.putExtra("picloc",pickupLatLng);
+                    // The chosen promo returns through onActivityResult with
+                    // AppConfig.zoomLevelBlock as the request code.
+                    startActivityForResult(i, AppConfig.zoomLevelBlock);
+                    getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
+                } else {
+                    messageHelper.showToast(getResources().getString(R.string.invalid_promo_coop));
+                }
+            }
+        });
+
+        arrivalIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                mapHelper2.show();
+                mapHelper2.closeButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        mapHelper2.hide();
+                    }
+                });
+            }
+        });
+
+
+        carIcon2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                cameraListener.showAlert("Confirm SOS", "Are you sure, Need a emergency call");
+                cameraListener.okButton.setText("YES");
+                cameraListener.okButton.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        cameraListener.hide();
+                        // ACTION_DIAL only pre-fills the dialer; the user still has to press call.
+                        // The dialer opens before the SOS request is sent.
+                        Intent sosIntent = new Intent(Intent.ACTION_DIAL);
+                        sosIntent.setData(Uri.parse("tel:" + 119));
+                        startActivity(sosIntent);
+
+                        // The alert is still sent when no fix is available, with 0.0, 0.0 as
+                        // coordinates and addressText2 as the place name.
+                        Location sosLocation = googleMap != null ? googleMap.getMyLocation() : null;
+                        double latitude = 0.0;
+                        double longitude = 0.0;
+
+                        if (sosLocation != null) {
+                            System.out.println("RideNow Passenger HOME SOS location: " + sosLocation.getLatitude() + ", " + sosLocation.getLongitude());
+                            latitude = sosLocation.getLatitude();
+                            longitude = sosLocation.getLongitude();
+
+                        } else { System.out.println("RideNow Passenger HOME SOS location: null"); }
+                        new SosAlertTask(getActivity(),addressText2,latitude,longitude).execute();
+                    }
+                });
+
+                cameraListener.cancelButton.setText("NO");
+                cameraListener.cancelButton.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { cameraListener.hide(); } });
+            }
+        });
+
+
+        hireShareIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                String message = "Hey fellow, I'm riding with RideNow. You can track my ride using following link http://tracking.ridenow.example/etasharing/track.php?refno=" + bookingId2 + "\n";
+                shareText(message);
+            }
+        });
+
+        setupPaymentButton();
+        updatePaymentLabel();
+    }
+
+    /**
+     * Static fields are shared by every instance and keep their values when resetHome swaps in a
+     * new fragment.
+     */
+    public static boolean isBookingActive;
+    TextView durationText;
+    TextView capacityText;
+    TextView cancelText;
+    TextView bikeFareText;
+    TextView bikeEtaText;
+    public View dropAddressLayer;
+    private GoogleApiClient googleApiClient;
+    public View driverMarkerView;
+    public LinearLayout leftPanel;
+    public LinearLayout bottomContainer;
+    ImageView cabImage;
+    public String selectedAddress = "";
+    String cabType = "";
+
+    public class CancelClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            resetBooking();
+        }
+    }
+
+    public void setPickupText(final String address) {
+
+        // Views may only be touched on the UI thread, so this can be called from any thread. The
+        // fragment must still be attached, or getActivity() is null.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pickupAddress = address;
+                addressText.setText(address);
+            }
+        });
+    }
+
+    public void showDropMarker(final String address) {
+
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                destinationAddress = address;
+                // A null or empty address leaves the clear button and the map markers unchanged.
+                if (destinationAddress != null && !destinationAddress.equals("")) {
+                    dropAddressClearButton.setVisibility(View.VISIBLE);
+                    Bitmap iconBitmap2 = com.obvarel.passenger.utill.Utill.createCustomMarker(getActivity(), destinationAddress, R.color.obvarel_green, R.mipmap.ic_drop_location_marker);
+                    System.out.println("selected PlaceABC" + cabType);
+                    System.out.println("selected PlaceEFG" + destinationAddress);
+                    // The marker is added only after the map is ready and the icon has been built.
+                    // dropLatLng must be set before this runs.
+                    if (googleMap != null && iconBitmap2 != null) {
+                        GoogleMap googleMap2 = googleMap;
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.position(dropLatLng);
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap2));
+                        destinationMarker = googleMap2.addMarker(markerOptions);
+                    }
+                }
+
+            }
+        });
+    }
+
+
+    public int dpToPx(int dp) {
+        float density = getResources().getDisplayMetrics().density;
+        // Adding 0.5 before the int cast rounds to the nearest pixel for non-negative input: 10 dp
+        // at density 1.5 gives 15.5, which becomes 15, and 3 dp at 2.625 gives 8.375, which
+        // becomes 8.
+        return (int) (dp * density + 0.5f);
+    }
+
+    public void showMapControls() {
+        googleMap.h().c(true);
+        googleMap.h().e(true);
+        centerPin.setVisibility(View.VISIBLE);
+        dropIcon.setVisibility(View.VISIBLE);
+        driverPhotoIcon.setVisibility(View.VISIBLE);
+        favouriteIcon.setVisibility(View.VISIBLE);
+    }
+
+    public Bitmap createMarkerBitmap(String type, int drawableRes, int size, int height) {
+        Bitmap bitmap;
+        BookingDetails bookingDetails = sessionManager.getBookingDetails(type);
+        if (bookingDetails != null) {
+            System.out.println("pppppp" + bookingDetails.bookingId);
+            System.out.println("pppppp" + bookingDetails.pickupAddress);
+            // The stored pickupAddress is read as an image file path. If the file is missing or
+            // can't be decoded, decodeFile returns null and the resource fallback below is used.
+            bitmap = BitmapFactory.decodeFile(bookingDetails.pickupAddress);
+
+
+            if (bitmap == null) {
+                System.out.println("pppppp");
+                bitmap = BitmapFactory.decodeResource(getResources(), drawableRes);
+            }
+        } else {
+            bitmap = BitmapFactory.decodeResource(getResources(), drawableRes);
+        }
+        // The result is scaled by screenDensity with filtering off. For example, size 40 and
+        // height 50 at density 2.0 give an 80×100 px bitmap. drawableRes must decode to a bitmap,
+        // because the result is scaled without a null check.
+        return Bitmap.createScaledBitmap(bitmap, (int) (size * screenDensity), (int) (height * screenDensity), false);
+    }
+
+    public void resetHome() {
+
+        HomeFragment homeFragment = new HomeFragment();
+        FragmentTransaction fragmentTransaction = getFragmentManager().a();
+        fragmentTransaction.j(R.id.mainContainer, homeFragment);
+        fragmentTransaction.e(null);
+        fragmentTransaction.g();
+    }
+
+    public void openPaymentScreen() {
+
+        PaymentFragment paymentFragment = new PaymentFragment(bookingId, vehicleType);
+        FragmentTransaction fragmentTransaction = getFragmentManager().a();
+        fragmentTransaction.j(R.id.mainContainer, paymentFragment);
+        fragmentTransaction.e(null);
+        fragmentTransaction.g();
+    }
+
+
+    public void showSearchPanel() {
+        isBookingActive = true;
+        hideKeyboard();
+        showMapControls();
+        mapOverlayLayout.removeView(cancelButton);
+
+        setupPickupViews();
+        // The animation starts before the panel becomes visible, so it is shown from its first
+        // frame.
+        searchPanel.startAnimation(slideInAnim);
+        searchPanel.setVisibility(View.VISIBLE);
+    }
+
+    public void hideKeyboard() {
+        // When no view has focus, getCurrentFocus returns null and the exception is swallowed, so
+        // the call does nothing.
+        try {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        } catch (Exception IgnoredException) {
+        }
+    }
+
+    public void setupDropAddressLayer() {
+        // overlayView must not already have a parent, because addView throws on a child that is
+        // already attached. This method therefore runs at most once per view.
+        mapOverlayLayout.addView(overlayView, markerLayoutParams);
+        dropAddressLayer = rootView.findViewById(R.id.drop_adress_layer);
+        destinationLabel = rootView.findViewById(R.id.tv_dropAdress);
+        destinationLabel.setTypeface(destinationLabel.getTypeface(), Typeface.BOLD);
+        dropAddressLayer.setOnClickListener(new DropAddressClickListener());
+        destinationLabel.setText("Where are you going?");
+        dropAddressClearButton = rootView.findViewById(R.id.drop_address_clear_later);
+        // Clearing the drop address resets the whole booking.
+        dropAddressClearButton.setOnClickListener(new CancelClickListener());
+
+        // INVISIBLE keeps the button's layout space. showDropMarker makes it visible again once a
+        // non-empty address arrives.
+        dropAddressClearButton.setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * These static fields are shared by every instance of the fragment. initViews overwrites them,
+     * so they refer to the views and dialogs of the most recently initialized instance.
+     */
+    public static ImageView centerMarker;
+    /**
+     * Starts true and is set true again at the end of initViews.
+     */
+    public static boolean initialized = true;
+    public static RateCardDialog bookingManager = null;
+    ImageView autoVehicleIcon;
+    ImageView bookingIcon;
+    ImageView drinkDriveImage, arrowIcon2;
+    public LinearLayout destinationLayout;
+    TextView driverEtaText;
+    TextView drinkDriveEtaText;
+    TextView textView_landMark;
+
+    public View trafficAlertLayer;
+
+    /**
+     * "NA" marks an unset code. While paymentMethod is "CP", the promo code screen cannot be
+     * opened.
+     */
+    public String cardMask = "CA";
+
+    public ForegroundColorSpan blueSpan;
+    NetworkMonitor addressResolver;
+    public NetworkErrorDialog bookingInfo;
+
+    public NotificationDialog routeDrawer;
+
+    public TextView etaMessageTextView;
+    public TextView airportFeeText;
+
+    public View dispatchBar;
+
+    public String dropLocationHint = "Enter drop-location to estimate fare";
+
+    // Vehicle model descriptions per cab type
+    HashMap<Integer, String> categoryNames = new HashMap<>();
+    // Short vehicle labels per cab type
+    HashMap<Integer, String> paymentTypeMap = new HashMap<>();
+
+    /**
+     * Needs rootView to be inflated and the fragment to be attached, because getActivity() and
+     * getResources() are used throughout. The map fragment must sit under R.id.map in the child
+     * fragment manager, or the lookup is null and getMapAsync fails. MainActivity.navigationView
+     * must also be set.
+     */
+    public void initViews() {
+
+        ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
+
+        // Reset to false each time the views are built.
+        hasLocation = false;
+        carIcon = (ImageView) rootView.findViewById(R.id.img_car);
+        backIcon = (ImageView) rootView.findViewById(R.id.img_vanac);
+        menuIcon = (ImageView) rootView.findViewById(R.id.img_tuk);
+        menuIcon2 = (ImageView) rootView.findViewById(R.id.img_eco);
+        arrowIcon = (ImageView) rootView.findViewById(R.id.img_mini);
+        cancelIcon = (ImageView) rootView.findViewById(R.id.img_wagonr);
+        callIcon = (ImageView) rootView.findViewById(R.id.img_city);
+        bikeVehicleIcon = (ImageView) rootView.findViewById(R.id.img_truck);
+        autoVehicleIcon = (ImageView) rootView.findViewById(R.id.img_minivan);
+        bookingIcon = (ImageView) rootView.findViewById(R.id.img_minitruck);
+        shareIcon = (ImageView) rootView.findViewById(R.id.img_lorry);
+        drinkDriveImage = (ImageView) rootView.findViewById(R.id.img_DrinkDrive);
+        arrowIcon2 = (ImageView) rootView.findViewById(R.id.img_Bike);
+        centerPinImage = (ImageView) rootView.findViewById(R.id.img_Driver);
+        rideLaterCancelImage = (ImageView) rootView.findViewById(R.id.iv_rideLaterCancel);
+        backButtonImage = (ImageView) rootView.findViewById(R.id.iv_back_button);
+        cancelTripImage = (ImageView) rootView.findViewById(R.id.iv_cancelTrip);
+        bookNowButton = (Button) rootView.findViewById(R.id.btn_next_button);
+        bookButton2 = (Button) rootView.findViewById(R.id.btn_book_button);
+        hireInfoImage = (ImageView) rootView.findViewById(R.id.iv_hireAndVehicleInfo);
+
+
+        bottomIcon = (ImageView) rootView.findViewById(R.id.iv_paymentType);
+
+        bottomIcon.setImageResource(R.mipmap.ic_payment_type);
+        // Applies 7 dp on each side, converted to pixels for the current screen.
+        bottomIcon.setPadding(dpToPx(7), dpToPx(7), dpToPx(7), dpToPx(7));
+        chatIcon = (ImageView) rootView.findViewById(R.id.img_vehicle_confirm);
+
+        nextButton = (Button) rootView.findViewById(R.id.ride_later);
+        // The ids name these fields only loosely, so the view is found by id and the field name
+        // does not describe the id.
+        descriptionText = (TextView) rootView.findViewById(R.id.notification_1);
+        etaMessageTextView = (TextView) rootView.findViewById(R.id.notification_2);
+        statusText = (TextView) rootView.findViewById(R.id.notification_4);
+        etaLabel = (TextView) rootView.findViewById(R.id.tv_hireStatus);
+        centerPin = (ImageView) rootView.findViewById(R.id.ic_mylocation);
+        dropIcon = (ImageView) rootView.findViewById(R.id.ic_myfoodie);
+        driverPhotoIcon = (ImageView) rootView.findViewById(R.id.ic_ratecard);
+        backIcon2 = (ImageView) rootView.findViewById(R.id.iv_rateCardAfterDispatch);
+        backToHomeIcon = (ImageView) rootView.findViewById(R.id.ic_backToHome);
+        carIcon2 = (ImageView) rootView.findViewById(R.id.iv_sos);
+        arrivalIcon = (ImageView) rootView.findViewById(R.id.iv_covid);
+        hireShareIcon = (ImageView) rootView.findViewById(R.id.iv_hireShare);
+        favouriteIcon = (ImageView) rootView.findViewById(R.id.ic_favourite);
+        ImageView ic_sos_icon = (ImageView) rootView.findViewById(R.id.ic_sos_icon);
+
+
+        // Each icon passes its cab type code to VehicleSelectListener. The codes reuse AppConfig
+        // constants, so they must stay distinct and match the keys in categoryNames and
+        // paymentTypeMap. For example, carIcon selects statusPaid, which paymentTypeMap labels
+        // "Car".
+        arrowIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusStarted));
+        menuIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusNew));
+        drinkDriveImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeLocation));
+        menuIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.statusArrived));
+        cancelIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusCompleted));
+        bikeVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusRated));
+        autoVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusExpired));
+        bookingIcon.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeLogin));
+        shareIcon.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeBooking));
+        backIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusRejected));
+        callIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusCancelled));
+        carIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusPaid));
+        arrowIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeProfile));
+        centerPinImage.setOnClickListener(new VehicleSelectListener(AppConfig.driverCabType));
+
+
+        destinationPanel = (View) rootView.findViewById(R.id.my_location_wrapper);
+        rootView.findViewById(R.id.my_foodie_wrapper);
+        arrivedView = (View) rootView.findViewById(R.id.ratecard_wrapper);
+        confirmPanel = (View) rootView.findViewById(R.id.back_wrapper);
+        cancelLayer = (View) rootView.findViewById(R.id.favorite_wrapper);
+        // Both wrappers send their touches to this fragment's onTouch.
+        cancelLayer.setOnTouchListener(this);
+        sosButton = (View) rootView.findViewById(R.id.sos_wrapper);
+        sosButton.setOnTouchListener(this);
+        sosButton.setVisibility(View.GONE);
+
+
+
+        // INVISIBLE keeps these icons' space in the layout, unlike sosButton, which is GONE and
+        // takes none.
+        carIcon2.setVisibility(View.INVISIBLE);
+        arrivalIcon.setVisibility(View.INVISIBLE);
+        hireShareIcon.setVisibility(View.INVISIBLE);
+
+
+
+        cabTypeText = (TextView) rootView.findViewById(R.id.tv_car_mineta);
+
+        distanceText3 = (TextView) rootView.findViewById(R.id.tv_vanac_mineta);
+
+        dropLabel = (TextView) rootView.findViewById(R.id.tv_tuck_mineta);
+        drinkDriveEtaText = (TextView) rootView.findViewById(R.id.tv_DrinkDrive_mineta);
+        baseFareText2 = (TextView) rootView.findViewById(R.id.tv_nano_mineta);
+        distanceFareText = (TextView) rootView.findViewById(R.id.tv_mini_mineta);
+        capacityText = (TextView) rootView.findViewById(R.id.tv_wagonr_mineta);
+        cancelTextView = (TextView) rootView.findViewById(R.id.tv_city_mineta);
+        etaLabel2 = (TextView) rootView.findViewById(R.id.tv_truck_mineta);
+        durationTextView = (TextView) rootView.findViewById(R.id.tv_minivan_mineta);
+        capacityText2 = (TextView) rootView.findViewById(R.id.tv_minitruck_mineta);
+        baseFareText3 = (TextView) rootView.findViewById(R.id.tv_lorry_mineta);
+        bikeEtaText = (TextView) rootView.findViewById(R.id.tv_Bike_mineta);
+        driverEtaText = (TextView) rootView.findViewById(R.id.tv_Driver_mineta);
+        carsView = rootView.findViewById(R.id.notification_bar);
+        carsView.setVisibility(View.INVISIBLE);
+
+        baseFareText = (TextView) rootView.findViewById(R.id.tv_estimateTuk);
+        estimateDrinkDriveText = (TextView) rootView.findViewById(R.id.tv_estimateDrinkDrive);
+        distanceText2 = (TextView) rootView.findViewById(R.id.tv_estimateNano);
+        estimateMiniText = (TextView) rootView.findViewById(R.id.tv_estimateMini);
+        estimateWagonRText = (TextView) rootView.findViewById(R.id.tv_estimateWagonR);
+        estimateCityText = (TextView) rootView.findViewById(R.id.tv_estimateCity);
+        estimateSedanText = (TextView) rootView.findViewById(R.id.tv_estimateSedan);
+        discountText = (TextView) rootView.findViewById(R.id.tv_estimateTruck);
+        bookingIdText = (TextView) rootView.findViewById(R.id.tv_estimateMiniVan);
+        driverText = (TextView) rootView.findViewById(R.id.tv_estimateVanAc);
+        estimateMiniLorryText = (TextView) rootView.findViewById(R.id.tv_estimateMiniLorry);
+        estimateLorryText = (TextView) rootView.findViewById(R.id.tv_estimateLorry);
+        airportFeeText = (TextView) rootView.findViewById(R.id.tv_estimateBike);
+        estimateDriverText = (TextView) rootView.findViewById(R.id.tv_estimateDriver);
+
+        // Holds the fourteen estimate views in this order. The entries are the same views as the
+        // individual fields, so text set through either shows in both.
+        carTypeViews = new TextView[]{baseFareText, estimateDrinkDriveText, distanceText2, estimateMiniText, estimateWagonRText, estimateCityText, estimateSedanText, discountText, bookingIdText, driverText, estimateMiniLorryText, estimateLorryText, airportFeeText, estimateDriverText};
+
+
+        bookButton = (Button) rootView.findViewById(R.id.ride_now);
+        // Both confirm buttons use the same listener class, and each listener is given its own
+        // button.
+        bookButton.setOnClickListener(new ConfirmRideClickListener(bookButton));
+
+        bookNowButton.setOnClickListener(new ConfirmRideClickListener(bookNowButton));
+
+
+
+
+
+        paymentLabel = (TextView) rootView.findViewById(R.id.tv_promocode);
+        TextView tvPkg = (TextView) rootView.findViewById(R.id.tvPkg);
+
+        paymentLabel2 = (TextView) rootView.findViewById(R.id.tv_paymentType);
+        paymentText = (TextView) rootView.findViewById(R.id.tv_paySelectCash);
+        payTypeImage = (ImageView) rootView.findViewById(R.id.iv_payTypeIMG);
+
+        promoText = (TextView) rootView.findViewById(R.id.tv_paySelectPromcode);
+
+
+
+        // Every helper dialog below is built against the current activity and replaced on each
+        // initViews call.
+        messageHelper = new CustomToast(getActivity());
+
+        loadingHelper = new DetailsDialog(getActivity());
+
+        errorHelper = new DetailsDialog(getActivity());
+        bookingIndicator = new DetailsDialog(getActivity());
+
+        loader = new DetailsDialog(getActivity());
+        cancelLoader = new DetailsDialog(getActivity());
+
+        addressHelper = new DetailsDialog(getActivity());
+        new DetailsDialog(getActivity());
+
+
+
+        bookingSheet = new PredispatchDialog(getActivity());
+
+        bookingInfo = new NetworkErrorDialog(getActivity());
+
+        cameraListener = new CustomAlertDialog(getActivity());
+
+        dropMarker = new CustomAlertDialog(getActivity());
+        carMarkerHelper = new CustomAlertDialog(getActivity());
+
+        // Replaces the static dialogs, so other instances now see the ones created here.
+        bookingManager = new RateCardDialog(getActivity());
+
+        mapHelper = new DriverImageDialog(getActivity());
+
+        fareCalculator = new CancelHireDialog(getActivity());
+
+        apiService = new UpdateDialog(getActivity());
+
+        routeDrawer = new NotificationDialog(getActivity());
+        mapHelper2 = new ImageSliderDialog(getActivity());
+
+        searchPanel = (View) rootView.findViewById(R.id.inc_booknow_bar);
+        bookingConfirmBar = (View) rootView.findViewById(R.id.inc_booking_confirm_bar);
+
+        rootView.findViewById(R.id.inc_dispath_processing_bar);
+        dispatchBar = (View) rootView.findViewById(R.id.inc_dispath_bar);
+
+
+        dropText = (TextView) rootView.findViewById(R.id.ride_later_bar);
+
+
+        bottomLayout = (LinearLayout) rootView.findViewById(R.id.lo_rideLaterBar);
+
+        destinationLayout = (LinearLayout) rootView.findViewById(R.id.lo_rideEstimateBar);
+        bottomSheet = (LinearLayout) rootView.findViewById(R.id.lo_payTypeBar);
+        tukBox = (LinearLayout) rootView.findViewById(R.id.lo_tuk);
+        bottomLayout3 = (LinearLayout) rootView.findViewById(R.id.lo_DrinkDrive);
+        ecoBox = (LinearLayout) rootView.findViewById(R.id.lo_nano);
+        miniBox = (LinearLayout) rootView.findViewById(R.id.lo_mini);
+        wagonRBox = (LinearLayout) rootView.findViewById(R.id.lo_wagonR);
+        bottomLayout2 = (LinearLayout) rootView.findViewById(R.id.lo_city);
+        bottomPanel = (LinearLayout) rootView.findViewById(R.id.lo_car);
+        leftPanel = (LinearLayout) rootView.findViewById(R.id.lo_vanAC);
+        bottomContainer = (LinearLayout) rootView.findViewById(R.id.lo_miniVan);
+        dropPanel = (LinearLayout) rootView.findViewById(R.id.lo_miniTruck);
+        bottomPanel2 = (LinearLayout) rootView.findViewById(R.id.lo_lorry);
+        cardOption = (LinearLayout) rootView.findViewById(R.id.lo_truck);
+        bikeLayout = (LinearLayout) rootView.findViewById(R.id.lo_Bike);
+        driverLayout = (LinearLayout) rootView.findViewById(R.id.lo_Driver);
+
+
+        Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
+
+        mapOverlayLayout = (RelativeLayout) rootView.findViewById(R.id.map_cotent);
+
+
+        LinearLayout panel_book_now = (LinearLayout) rootView.findViewById(R.id.book_now_panel);
+
+        centerMarker = (ImageView) rootView.findViewById(R.id.img_mark);
+        ImageView centerMarker2 = (ImageView) rootView.findViewById(R.id.img_mark2);
+
+        shareButton = (View) rootView.findViewById(R.id.btn_share);
+
+        dispatchDriverNameText = (TextView) rootView.findViewById(R.id.tv_disptchDriverName);
+        fareText = (TextView) rootView.findViewById(R.id.tv_estimate_btn_panel);
+        disclaimerText = (TextView) rootView.findViewById(R.id.tv_note_btn_panel);
+
+        distanceText = (TextView) rootView.findViewById(R.id.tv_payType);
+        payTypeAfterDispatchText = (TextView) rootView.findViewById(R.id.tv_payTypeAfterDispatch);
+        dispatchVehicleText = (TextView) rootView.findViewById(R.id.tv_dispatch_vehicle);
+        initialKmText = (TextView) rootView.findViewById(R.id.tv_yogo_initial_km);
+        firstKmFare = (TextView) rootView.findViewById(R.id.tv_yogo_initial_km_fair);
+
+        afterKmLabel = (TextView) rootView.findViewById(R.id.tv_yogo_after_km);
+        afterKmFare = (TextView) rootView.findViewById(R.id.tv_yogo_after_km_fair);
+        minimumFareText = (TextView) rootView.findViewById(R.id.tv_yogo_waiting_fair);
+        etaText = (TextView) rootView.findViewById(R.id.tv_yogo_plate_no);
+        vehicleIcon = (ImageView) rootView.findViewById(R.id.iv_vehicleType_ontheWay);
+
+        locateButton = (ImageView) rootView.findViewById(R.id.iv_myLocationOW);
+        trafficOnWayImage = (ImageView) rootView.findViewById(R.id.iv_trafficOW);
+
+        dispatchRatingText = (TextView) rootView.findViewById(R.id.tv_dispatch_rating);
+
+        cancelBookingButton = (Button) rootView.findViewById(R.id.btn_yogo_cancel_hire);
+        cancelHireTsButton = (Button) rootView.findViewById(R.id.btn_yogo_cancel_hire_ts);
+        callDriverButton = (Button) rootView.findViewById(R.id.btn_yogo_call_driver);
+        RatingBar dispatchRating = (RatingBar) rootView.findViewById(R.id.rating_disptch);
+
+        Button cancelButton = (Button) rootView.findViewById(R.id.btn_confirm_cancel);
+
+        cancelButton.setOnClickListener(new CancelClickListener2());
+
+
+        View promocodeLayout = (View) rootView.findViewById(R.id.promocode_layout);
+
+
+
+        View paymentTypeLayout = (View) rootView.findViewById(R.id.lo_payment_type);
+
+        cancelOverlay = (View) rootView.findViewById(R.id.landmark_layer_wrapper);
+
+        TextView tv_estimatedFare = (TextView) rootView.findViewById(R.id.tv_estimatedFare);
+
+        TextView tv_approximateTravelTime = (TextView) rootView.findViewById(R.id.tv_approximateTravelTime);
+
+        profileImage = (CircleImageView) rootView.findViewById(R.id.profile_image_driver_dispatch);
+
+
+        textView_landMark = (TextView) rootView.findViewById(R.id.textView_landMark);
+
+
+        // Marks the first drawer item as selected. The drawer menu must hold at least one item, or
+        // getItem(0) throws.
+        Menu menu = MainActivity.navigationView.getMenu();
+        MenuItem menuItem = menu.getItem(0);
+        menuItem.setChecked(true);
+
+
+
+        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) rootView.findViewById(R.id.hsv);
+
+
+        // Only six cab types get entries here. get() on either map returns null for every other
+        // code, such as statusArrived from menuIcon2.
+        categoryNames.put(AppConfig.statusPaid, "Toyota Prius/Axio(Hybrid)");
+        categoryNames.put(AppConfig.statusDispatched, "Toyota KDH");
+        categoryNames.put(AppConfig.statusNew, "Bajaj RE/RESP/TVS");
+        categoryNames.put(AppConfig.requestCodeLocation, "Bajaj/TVS");
+        categoryNames.put(AppConfig.statusStarted, "Nano/Alto/Wagon-R");
+        categoryNames.put(AppConfig.statusCancelled, "Toyota Aqua/Honda/Nissan Leaf");
+
+        paymentTypeMap.put(AppConfig.statusPaid, "Car");
+        paymentTypeMap.put(AppConfig.statusDispatched, "Van");
+        paymentTypeMap.put(AppConfig.statusNew, "Tuk");
+        paymentTypeMap.put(AppConfig.requestCodeLocation, "DUI");
+        paymentTypeMap.put(AppConfig.statusStarted, "Mini");
+        paymentTypeMap.put(AppConfig.statusCancelled, "City");
+
+
+        // A new list is created on each initViews call and markerCount goes back to 0, so markers
+        // from an earlier view are not counted.
+        markers = new ArrayList<>();
+
+        new ArrayList<>();
+
+
+        markerCount = 0;
+
+        new com.google.maps.android.ui.b_2(getActivity());
+
+
+        // Highlight the leading "Enter drop-location" words of the hint
+        defaultPriceText = new SpannableString(dropLocationHint);
+        blueSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.google_blue_color));
+        // The end index 19 is exclusive, so characters 0 to 18 are coloured: "Enter" (5) plus a
+        // space (1) plus "drop-location" (13). If dropLocationHint changes, this number must
+        // change with it, and an end past the text length makes setSpan throw.
+        defaultPriceText.setSpan(blueSpan, 0, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        disclaimerText.setText(defaultPriceText);
+
+
+        // Reset to "NA" so no earlier vehicle details remain in the shared AppConfig fields.
+        AppConfig.vehicleTypeName = "NA";
+        AppConfig.vehicleModel = "NA";
+        AppConfig.vehicleNumber = "NA";
+
+        promocodeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Promo codes are refused while paying with "CP", and the user only gets a toast.
+                if(!paymentMethod.equals("CP")){
+                    // The booking time sent is the moment of the click, passed as a Serializable
+                    // Date together with booking type "RL".
+                    Date selectedBookingTime = Calendar.getInstance().getTime();
+
+                    Intent intent = new Intent(getActivity(), PromoCodeActivity.class);
+                    intent.putExtra(AppConfig.selectedCabTypePcKey, vehicleType);
+                    intent.putExtra(AppConfig.selectedBookingTypeKey, "RL");
+                    intent.putExtra(AppConfig.selectedBookingTimeKey, selectedBookingTime);
+                    intent.putExtra("promoC", dropLocationCode);
+                    intent.putExtra("picloc", pickupLatLng);
+                    // The result returns to this fragment with request code
+                    // AppConfig.zoomLevelBlock. pickupLatLng is sent as it stands at click time.
+                    startActivityForResult(intent, AppConfig.zoomLevelBlock);
+                    // Called right after starting the activity so the custom animations apply to
+                    // that transition.
+                    getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
+                }else{
+                    messageHelper.showToast(getResources().getString(R.string.invalid_promo_coop));
+                }
+
+            }
+        });
+
+        paymentTypeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+            }
+        });
+
+
+        setupPickupViews();
+
+        // Pixels per dp for this display, for example 2.0 on an xhdpi screen, where 10 dp is 20
+        // px.
+        screenDensity = getResources().getDisplayMetrics().density;
+
+
+
+        // The destination is cleared and tracking stopped before showSearchPanel, so the search
+        // panel starts with no drop location.
+        destinationLatLng = null;
+        stopTrackingSafely();
+
+        showSearchPanel();
+
+
+        // Payment state goes back to its defaults, while paymentMethod and dropLocationCode keep
+        // their current values.
+        paymentCode = "NA";
+        cancelReason = "NA";
+        cardMask = "CA";
+        showPromoCode("NA");
+
+        // Set last, so both flags become true only after every view, dialog and default above is
+        // in place.
+        initialized = true;
+        isActive = true;
+    }
+
+    /**
+     * Shared across fragment instances; fitMapToRoute dismisses any showing instance before
+     * creating a new one.
+     */
+    public static AlertDialog gpsAlertDialog;
+
+    private String bestProvider;
+
+    /** Address label of the map center while choosing pickup. */
+    TextView pickupAddressText;
+    /** UI for promo code / payment label on map screen. */
+    public TextView promoText;
+
+    TextView firstLabel;
+    TextView secondLabel;
+    TextView thirdLabel;
+    TextView fourthLabel;
+    TextView fifthLabel;
+    TextView sixthLabel;
+    TextView seventhLabel;
+    TextView eighthLabel;
+    TextView ninthLabel;
+    TextView tenthLabel;
+    TextView eleventhLabel;
+    TextView twelfthLabel;
+    public TextView messageText;
+    public Button actionButton;
+
+    float zoomLevel;
+
+    /** Marker icon used by addMarker. */
+    BitmapDescriptor markerIcon;
+
+    /** Loader dialog and feedback helper. */
+    public DetailsDialog loader;
+    /** Helper for showing GPS/settings alert dialogs. */
+    public CustomAlertDialog cameraListener;
+
+    /** Selected pickup and drop locations. */
+    public LatLng pickupLatLng;
+    /**
+     * null means no destination chosen. fitMapToRoute then centers on the user instead of framing
+     * a route.
+     */
+    public LatLng dropLatLng = null;
+
+    /** Current booking status. */
+    public String bookingStatus;
+    /** Selected driver / cab. */
+    public String cabDriver;
+    public String cabNo = "";
+
+    public CircleImageView profileImageView;
+    /** Animation used to show destination/cancel panels. */
+    Animation fadeInAnim;
+    /** Location of the map center after the camera stops moving. */
+    public Location centerLocation = null;
+
+    /** Google Maps instance for the mapFragment. */
+    private GoogleMap googleMap;
+
+    /** Vehicle type selector buttons. */
+    ImageView vehicleOneButton;
+    ImageView vehicleTwelveButton;
+    ImageView vehicleElevenButton;
+    ImageView taxiButton;
+    ImageView vehicleSixButton;
+    ImageView vehicleTwoButton;
+    ImageView vehicleNineButton;
+    ImageView vehicleTenButton;
+    ImageView vehicleEightButton;
+    ImageView vehicleSevenButton;
+    ImageView vehicleThirteenButton;
+    ImageView vehicleThreeButton;
+    ImageView vehicleFourButton;
+    ImageView vehicleFiveButton;
+
+    public LinearLayout contentLayout;
+    boolean cameraIdle;
+
+    /** Location manager & provider for reverse GPS. */
+    private LocationManager locationManager = null;
+    /** Set once the saved vehicle type has been selected after the first camera idle. */
+    boolean initialVehicleSelected = false;
+
+    /** Pickup marker and destination marker. */
+    public Marker pickupMarker = null;
+
+    /** Current map mode. */
+    int mapMode = AppConfig.bookingTypeNow;
+    /** Cached pickup / destination address strings. */
+    String pickupAddress = "";
+    /**
+     * "CA" is the cash payment type, matching the default in loadSavedPreferences.
+     */
+    public String paymentMethod = "CA";
+    public String bookingType = "NA";
+
+    /**
+     * While true, camera moves no longer update the pickup, its label, or the one-time vehicle
+     * selection.
+     */
+    boolean isDestinationSearched = false;
+
+    /** Shows the applied promo code, or the prompt to enter one for "NA". */
+    public void setPromoCode(String code) {
+        // "NA" is the sentinel for no promo code, and both branches store the code in promoCode. A
+        // null code throws NullPointerException on equals.
+        if (code.equals("NA")) {
+            promoText.setText("Enter Code");
+            paymentLabel2.setTextColor(getResources().getColor(R.color.google_blue_color));
+            paymentLabel2.setText(" + Promo Code");
+            promoCode = code;
+        } else {
+            promoText.setText(code);
+            promoCode = code;
+            paymentLabel2.setTextColor(getResources().getColor(R.color.obvarel_green));
+            paymentLabel2.setText("Promo Code\n" + code);
+        }
+    }
+
+    /** Shows the label of the selected payment type. */
+    public void setPaymentLabel(String type) {
+        TextView view;
+        String label;
+        // "CA" and an empty string both display "Cash". Any other type that is not the wallet
+        // displays cardMask, which loadSavedPreferences sets to "NA" when nothing is saved.
+        if (!type.equals("CA") && !type.equals("")) {
+            if (type.equals("Vardhana Virtual Wallet")) {
+                view = paymentLabel;
+                label = "Vardhana";
+            } else {
+                view = paymentLabel;
+                label = cardMask;
+            }
+        } else {
+            view = paymentLabel;
+            label = "Cash";
+        }
+        view.setText(label);
+    }
+
+    @Override
+    public void onMapReady(GoogleMap map) {
+        googleMap = map;
+        try {
+            if (!map.setMapStyle(MapStyleOptions.loadRawResourceStyle(getActivity(), R.raw.mapstyle))) {
+                Log.e("selected Place", "Style parsing failed.");
+            }
+        } catch (Resources.NotFoundException e) {
+            Log.e("selected Place", "Can't find style. Error: ", e);
+        }
+        // On every idle the map center is copied into centerLocation, so it holds the last settled
+        // center even in modes where the pickup does not follow it.
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
+            @Override
+            public void onCameraIdle() {
+                AppConfig.isProgrammaticMove.booleanValue();
+                LatLng target = googleMap.getCameraPosition().target;
+                centerLocation = new Location("Center");
+                centerLocation.setLatitude(target.latitude);
+                centerLocation.setLongitude(target.longitude);
+                // The pickup follows the map center only in book-now mode before a destination has
+                // been searched. Once a destination is searched, panning the map leaves
+                // pickupLatLng unchanged.
+                if (mapMode == AppConfig.bookingTypeNow && !isDestinationSearched) {
+                    pickupLatLng = target;
+                }
+                // Address lookup runs only while googleApiClient is connected and in book-now
+                // mode. Otherwise the pickup label keeps the "Fetching..." text set when the move
+                // started.
+                if (googleApiClient.isConnected()) {
+                    if (centerLocation != null && mapMode == AppConfig.bookingTypeNow) {
+                        updateCenterAddress();
+                    }
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
+                // The saved vehicle type is applied once, on the first idle before any destination
+                // search. It defaults to taxiType when nothing is saved, and any unrecognised
+                // saved value falls back to vehicleOneButton. callOnClick runs that button's click
+                // listener as if it were tapped.
+                if (!isDestinationSearched && !initialVehicleSelected) {
+                    // Select the saved vehicle type once, after the first camera idle.
+                    int type = SecurePrefs.getInt(getActivity(), AppConfig.cabTypeKey, AppConfig.taxiType);
+                    ImageView button;
+                    if (type == AppConfig.vehicleTypeOne) {
+                        button = vehicleOneButton;
+                    } else if (type == AppConfig.vehicleTypeTwo) {
+                        button = vehicleTwoButton;
+                    } else if (type == AppConfig.taxiType) {
+                        button = taxiButton;
+                    } else if (type == AppConfig.vehicleTypeThree) {
+                        button = vehicleThreeButton;
+                    } else if (type == AppConfig.vehicleTypeFour) {
+                        button = vehicleFourButton;
+                    } else if (type == AppConfig.vehicleTypeFive) {
+                        button = vehicleFiveButton;
+                    } else if (type == AppConfig.vehicleTypeSix) {
+                        button = vehicleSixButton;
+                    } else if (type == AppConfig.vehicleTypeSeven) {
+                        button = vehicleSevenButton;
+                    } else if (type == AppConfig.vehicleTypeEight) {
+                        button = vehicleEightButton;
+                    } else if (type == AppConfig.vehicleTypeNine) {
+                        button = vehicleNineButton;
+                    } else if (type == AppConfig.vehicleTypeTen) {
+                        button = vehicleTenButton;
+                    } else if (type == AppConfig.vehicleTypeEleven) {
+                        button = vehicleElevenButton;
+                    } else if (type == AppConfig.vehicleTypeTwelve) {
+                        button = vehicleTwelveButton;
+                    } else if (type == AppConfig.vehicleTypeThirteen) {
+                        button = vehicleThirteenButton;
+                    } else {
+                        button = vehicleOneButton;
+                    }
+                    button.callOnClick();
+                    initialVehicleSelected = true;
+                } else if (isDestinationSearched) {
+                    return;
+                }
+                refreshMapState();
+            }
+        });
+        map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
+            @Override
+            public void onCameraMoveStarted(final int reason) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Gesture moves set the shared flag to FALSE and developer animations set
+                        // it to TRUE. Any other reason leaves the previous value in place.
+                        if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+                            AppConfig.isProgrammaticMove = Boolean.FALSE;
+                        } else if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION) {
+                            AppConfig.isProgrammaticMove = Boolean.TRUE;
+                        }
+                        // Shows "Fetching..." while the camera moves; the idle listener then
+                        // replaces it through updateCenterAddress when the client is connected.
+                        if (mapMode == AppConfig.bookingTypeNow && !isDestinationSearched) {
+                            pickupAddressText.setText("Fetching...");
+                        }
+                    }
+                });
+            }
+        });
+        // Runs before the permission check, so the booking state is reset even when location
+        // access is denied.
+        bookingState = AppConfig.noneType;
+        getActivity().setTitle("");
+        // Only returns when both fine and coarse location are denied. It skips the my-location
+        // layer, the marker listener and the first camera move, but the booking state and title
+        // above are already reset. setMyLocationEnabled throws SecurityException without a
+        // location permission, so this check must stay ahead of it.
+        if (ActivityCompat.checkSelfPermission(context2,
+                Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(context2,
+                Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        googleMap.setMyLocationEnabled(true);
+        googleMap.getUiSettings().a(false);
+        googleMap.getUiSettings().b(false);
+        googleMap.getUiSettings().e(true);
+        googleMap.getUiSettings().d(true);
+        googleMap.j(new CustomInfoWindowAdapter(getActivity()));
+        // Returning true consumes the click, which suppresses the default camera move and info
+        // window; the return value depends on marker.c().
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                return marker.c() == null;
+            }
+        });
+        // The camera is positioned before initMapState runs.
+        centerOnLastKnownLocation(getActivity());
+        initMapState();
+    }
+
+    /** Watches the location mode on a background thread and dismisses the dialog once it is high accuracy. */
+    public void watchLocationMode(final AlertDialog alertDialog2) {
+        Thread thread = new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                boolean flag = true;
+                while (flag) {
+                    int locationMode = Utill.getLocationMode(getActivity());
+                    if (locationMode == Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
+                        if (alertDialog2 != null && alertDialog2.isShowing()) {
+                            alertDialog2.dismiss();
+                        }
+                    } else if (alertDialog2 == null || !alertDialog2.isShowing()) {
+                        continue;
+                    }
+                    flag = false;
+                }
+            }
+        });
+        thread.start();
+    }
+
+    /** Waits on a background thread until GPS is enabled, then dismisses the dialog. */
+    public void showAlertDialog(final androidx.appcompat.app.d_2 alertDialog2) {
+        Thread thread = new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                boolean flag = true;
+                while (flag) {
+                    LocationManager locManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+                    boolean isGpsAvailable = false;
+                    try {
+                        // An exception from isProviderEnabled counts as GPS off, so polling
+                        // continues. The loop ends only once the GPS provider reports enabled.
+                        isGpsAvailable = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                    } catch (Exception e) {
+                        //do nothing
+                    }
+                    try {
+                        // The network provider state is queried but does not affect when the loop
+                        // ends.
+                        locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+                    } catch (Exception e) {
+                        //do nothing
+                    }
+                    if (isGpsAvailable) {
+                        Dialog dialog = alertDialog2;
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        flag = false;
+                    }
+                }
+            }
+        });
+        thread.start();
+    }
+
+
+    /** Adds a rotated marker with markerIcon and keeps it in markers. */
+    public void addMarker(double latitude, double longitude, double angle) {
+        BitmapDescriptor icon = markerIcon;
+        LatLng latLng = new LatLng(latitude, longitude);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(latLng);
+        markerOptions.icon(icon);
+        // The angle comes in as a double and is narrowed to float here.
+        markerOptions.a0((float) angle);
+        Marker marker = googleMap.addMarker(markerOptions);
+        // markers starts as null, so it must hold a list before addMarker is called or this add
+        // throws NullPointerException.
+        markers.add(marker);
+    }
+
+
+    /** Loads client code and payment preferences from shared storage. */
+    public void loadSavedPreferences() {
+        // Defaults when a key is absent: cooperate id "NA", card mask "NA", token id "NA", payment
+        // type "CA" (shown as Cash) and counter 0.
+        clientCode = SecurePrefs.getString(getActivity(), AppConfig.cooperateIdKey, "NA");
+        cardMask = SecurePrefs.getString(getActivity(), AppConfig.selectedCardMaskKey, "NA");
+        bookingType = SecurePrefs.getString(getActivity(), AppConfig.selectedTokenIdKey, "NA");
+        paymentMethod = SecurePrefs.getString(getActivity(), AppConfig.selectedPaymentTypeKey, "CA");
+        gpsCheckCounter = SecurePrefs.getInt(getActivity(), AppConfig.isBookNowOkKey, 0);
+    }
+
+    /** Adds a marker at given GPS location with a given icon. */
+    public Marker addMarkerWithIcon(LatLng latLng, int resource) {
+        BitmapDescriptor icon;
+        // resource must be a drawable resource id.
+        icon = BitmapDescriptorFactory.fromResource(resource);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(latLng);
+        markerOptions.icon(icon);
+        Marker marker = googleMap.addMarker(markerOptions);
+        return marker;
+    }
+
+    /** Moves the camera to the tracked location, or to the last known location. */
+    public void moveCameraToCurrentLocation() {
+        // GpsTrackerService.lastLocation is preferred. Only when it is null is a fix taken from
+        // the best provider, which may be a disabled one.
+        Location location = GpsTrackerService.lastLocation;
+        CameraPosition cameraPosition;
+        CameraPosition.Builder builder;
+        if (location != null) {
+            builder = new CameraPosition.Builder();
+            builder.target(new LatLng(location.getLatitude(),
+                    location.getLongitude()));
+            builder.e(AppConfig.defaultZoom);
+            cameraPosition = builder.build();
+            googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        } else {
+            LocationManager locationManager = (LocationManager)
+                    getActivity().getSystemService(Context.LOCATION_SERVICE);
+            Criteria criteria = new Criteria();
+            // Reading the last known fix requires both fine and coarse permission; if either is
+            // denied only the waiting toast is shown.
+            if (ActivityCompat.checkSelfPermission(getActivity(),
+                    Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat
+                    .checkSelfPermission(getActivity(),
+                            Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+
+                messageHelper.showToast("Please wait while getting your location...");
+            } else {
+                location = locationManager.getLastKnownLocation(locationManager.
+                        getBestProvider(criteria, false));
+                // With no cached fix the camera is left where it is; a later location update has
+                // to move it.
+                if (location == null) {
+                    messageHelper.showToast("Please wait while getting your location...");
+                    return;
+                }
+                builder = new CameraPosition.Builder();
+                final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                builder.target(latLng);
+                builder.e(AppConfig.defaultZoom);
+                cameraPosition = builder.build();
+                googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            }
+        }
+    }
+
+    @Override
+    public void onConnectionSuspended(int cause) {
+    }
+
+    /**
+     * Moves the camera to the best known location and fades in the panels after a short delay.
+     */
+    public void centerOnLastKnownLocation(Activity ctx2) {
+        // Camera target priority: the map's my-location dot, then AppConfig.lastKnownLocation,
+        // then currentLocation, then the provider's last known fix, then the coordinates saved in
+        // preferences. The panels fade in 700 ms later in every branch except the
+        // saved-coordinates one, which never shows them.
+        Location lastKnownLocation = null;
+        locationManager = (LocationManager)
+                getActivity().getSystemService(Context.LOCATION_SERVICE);
+        Criteria criteria = new Criteria();
+        // With enabledOnly false, getBestProvider may return a provider that is switched off,
+        // whose last known fix can be stale or null.
+        bestProvider = locationManager.getBestProvider(criteria, false);
+        // The last known fix is read only when both permissions are granted; otherwise it stays
+        // null and that branch is skipped.
+        if (ActivityCompat.checkSelfPermission(ctx2,
+                Manifest.permission.ACCESS_FINE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED && ActivityCompat
+                .checkSelfPermission(ctx2,
+                        Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                PackageManager.PERMISSION_GRANTED) {
+            lastKnownLocation = locationManager.getLastKnownLocation(bestProvider);
+        }
+        if (googleMap != null && googleMap.getMyLocation() != null) {
+            {
+                CameraPosition cameraPosition;
+                CameraPosition.Builder builder;
+                builder = new CameraPosition.Builder();
+                builder.target(new LatLng(googleMap.getMyLocation().getLatitude(),
+                        googleMap.getMyLocation().getLongitude()));
+                builder.e(AppConfig.defaultZoom);
+                cameraPosition = builder.build();
+                googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+
+                // new Handler() binds to the calling thread's Looper, so this must run on a Looper
+                // thread such as the main thread that delivers onMapReady.
+                Handler handler = new Handler();
+                Runnable r = new Runnable() {
+                    public void run() {
+                        destinationPanel.startAnimation(fadeInAnim);
+                        destinationPanel.setVisibility(View.VISIBLE);
+                        arrivedView.startAnimation(fadeInAnim);
+                        arrivedView.setVisibility(View.VISIBLE);
+                        cancelLayer.startAnimation(fadeInAnim);
+                        cancelLayer.setVisibility(View.VISIBLE);
+
+                    }
+                };
+                handler.postDelayed(r, 700);
+            }
+        } else {
+            if (AppConfig.lastKnownLocation != null) {
+                System.out.println("Pre location selected..");
+                CameraPosition cameraPosition;
+                CameraPosition.Builder builder;
+                builder = new CameraPosition.Builder();
+                builder.target(new LatLng(AppConfig.lastKnownLocation.getLatitude(),
+                        AppConfig.lastKnownLocation.getLongitude()));
+                builder.e(AppConfig.defaultZoom);
+                cameraPosition = builder.build();
+                googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+
+
+                Handler handler = new Handler();
+                Runnable r = new Runnable() {
+                    public void run() {
+
+                        destinationPanel.startAnimation(fadeInAnim);
+                        destinationPanel.setVisibility(View.VISIBLE);
+                        arrivedView.startAnimation(fadeInAnim);
+                        arrivedView.setVisibility(View.VISIBLE);
+                        cancelLayer.startAnimation(fadeInAnim);
+                        cancelLayer.setVisibility(View.VISIBLE);
+
+                    }
+                };
+                handler.postDelayed(r, 700);
+
+            } else {
+                if (currentLocation != null) {
+                    System.out.println("mobile current selected..");
+                    CameraPosition cameraPosition;
+                    CameraPosition.Builder builder;
+                    builder = new CameraPosition.Builder();
+                    builder.target(new LatLng(currentLocation.getLatitude(),
+                            currentLocation.getLongitude()));
+                    builder.e(AppConfig.defaultZoom);
+                    cameraPosition = builder.build();
+                    googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+
+                Handler handler = new Handler();
+                Runnable r = new Runnable() {
+                    public void run() {
+                        destinationPanel.startAnimation(fadeInAnim);
+                        destinationPanel.setVisibility(View.VISIBLE);
+                        arrivedView.startAnimation(fadeInAnim);
+                        arrivedView.setVisibility(View.VISIBLE);
+                        cancelLayer.startAnimation(fadeInAnim);
+                        cancelLayer.setVisibility(View.VISIBLE);
+                    }
+                };
+                handler.postDelayed(r, 700);
+                } else {
+                    if (lastKnownLocation != null) {
+                        System.out.println("Provider " + bestProvider + " has been selected.");
+                        CameraPosition cameraPosition;
+                        CameraPosition.Builder builder;
+                        builder = new CameraPosition.Builder();
+                        builder.target(new LatLng(lastKnownLocation.getLatitude(),
+                                lastKnownLocation.getLongitude()));
+                        builder.e(AppConfig.defaultZoom);
+                        cameraPosition = builder.build();
+                        googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        Handler handler = new Handler();
+                        Runnable r = new Runnable() {
+                            public void run() {
+                                destinationPanel.startAnimation(fadeInAnim);
+                                destinationPanel.setVisibility(View.VISIBLE);
+                                arrivedView.startAnimation(fadeInAnim);
+                                arrivedView.setVisibility(View.VISIBLE);
+                                cancelLayer.startAnimation(fadeInAnim);
+                                cancelLayer.setVisibility(View.VISIBLE);
+
+                            }
+                        };
+                        handler.postDelayed(r, 700);
+                    } else {
+                        // No location at all: fall back to the last saved coordinates.
+                        String latitude = SecurePrefs.getString(getActivity(),
+                                AppConfig.lastLatitudeKey, AppConfig.defaultLatitude);
+                        String longitude = SecurePrefs.getString(getActivity(),
+                                AppConfig.lastLongitudeKey, AppConfig.defaultLongitude);
+                        // This is the only branch that checks googleMap for null before moving the
+                        // camera.
+                        if (googleMap != null) {
+                            CameraPosition cameraPosition;
+                            CameraPosition.Builder builder;
+                            builder = new CameraPosition.Builder();
+                            builder.target(new LatLng(Double.parseDouble(latitude),
+                                    Double.parseDouble(longitude)));
+                            builder.e(AppConfig.defaultZoom);
+                            cameraPosition = builder.build();
+                            googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Moves camera so both pickup and drop pins are in view.
+     */
+    public void fitMapToRoute() {
+
+
+
+        if (googleMap != null) {
+            if (dropLatLng != null) {
+                if(pickupLatLng!=null) {
+                    try {
+                        // Bounds built from the two points; the pins are framed with 200 px
+                        // padding.
+                        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                        builder.include(dropLatLng);
+                        builder.include(pickupLatLng);
+                        LatLngBounds bounds = builder.build();
+                        googleMap.c(CameraUpdateFactory.newLatLngBounds(bounds, 200));
+                    } catch (Exception ex) {
+                        System.out.println("ObvaRel Passenger Google map padding too large error.");
+                        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                        builder.include(dropLatLng);
+                        builder.include(pickupLatLng);
+                        LatLngBounds bounds = builder.build();
+                        googleMap.c(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+                    }
+                }else{
+                    // Drop set but no pickup: the camera centers on the my-location dot, or stays
+                    // put when that is not known yet.
+                    Location mCurrentLocation = null;
+                    mCurrentLocation = googleMap.getMyLocation();
+                    if (mCurrentLocation == null) {
+
+
+                        return;
+                    } else {
+                        CameraPosition cameraPosition;
+                        CameraPosition.Builder builder;
+                        builder = new CameraPosition.Builder();
+                        builder.target(new LatLng(mCurrentLocation.getLatitude(),
+                                mCurrentLocation.getLongitude()));
+                        builder.e(AppConfig.defaultZoom);
+                        cameraPosition = builder.build();
+                        googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    }
+                }
+
+            } else {
+                Location mCurrentLocation = null;
+                mCurrentLocation = googleMap.getMyLocation();
+                // With no drop and no my-location fix, the user gets a toast. If location mode is
+                // not high accuracy and GpsMonitor allows it, a single settings alert is also
+                // shown, replacing any one still open.
+                if (mCurrentLocation == null) {
+                    messageHelper.showToast("Please wait for getting your location...");
+                    int locationMode = Utill.getLocationMode(getActivity());
+                    if (locationMode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
+                        if (GpsMonitor.canShowAlert()) {
+                            if (gpsAlertDialog != null) {
+                                if (gpsAlertDialog.isShowing()) {
+                                    gpsAlertDialog.dismiss();
+                                }
+                            }
+                            // gpsAlertDialog and gpsAlertShown are static, so every fragment
+                            // instance shares the same alert.
+                            gpsAlertShown = true;
+                            gpsAlertDialog = new AlertDialog.Builder(getActivity()).create();
+                            gpsAlertDialog.setCancelable(true);
+                            gpsAlertDialog.setTitle("GPS Mode Alert");
+                            gpsAlertDialog
+                                    .setMessage("Set GPS mode to High Accuracy mode for getting your location accurately.");
+                            gpsAlertDialog.setButton(
+                                    AlertDialog.BUTTON_POSITIVE,
+                                    getString(R.string.open_location_settings),
+                                    new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            startActivity(new Intent(
+                                                    Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                                            gpsAlertDialog.dismiss();
+                                        }
+                                    });
+                            gpsAlertDialog.show();
+                            watchLocationMode(gpsAlertDialog);
+                        }
+                    }
+
+
+                    return;
+                } else {
+                    CameraPosition cameraPosition;
+                    CameraPosition.Builder builder;
+                    builder = new CameraPosition.Builder();
+                    builder.target(new LatLng(mCurrentLocation.getLatitude(),
+                            mCurrentLocation.getLongitude()));
+                    builder.e(AppConfig.defaultZoom);
+                    cameraPosition = builder.build();
+                    googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                }
+            }
+
+
+        } else {
+            // if map is not ready.
+            moveCameraToCurrentLocation();
+        }
+    }
+    TextView etaMinutesTextView;
+    TextView updateLocationText;
+    TextView exitText;
+    com.google.android.gms.maps.model.a_2 iconDescriptor;
+    TextView dropText;
+    TextView etaValueTextView;
+    public UpdateDialog updateDialog;
+    public CustomAlertDialog alertDialog;
+    public LinearLayout etaLayout;
+    public LinearLayout bottomPanel;
+    public LinearLayout bottomPanel2;
+    ImageView locationGpsIcon;
+    public TextView descriptionText;
+    public String categoryName = "";
+    String addressTag = "HOME";
+    String driverId = "";
+    public int rideType = 0;
+
+    public void setupPaymentButton() {
+
+        paymentText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), YourPaymentsActivity.class);
+                // The result comes back through onActivityResult with AppConfig.zoomLevelClose as
+                // the request code.
+                startActivityForResult(intent, AppConfig.zoomLevelClose);
+                getActivity().overridePendingTransition(R.anim.slide_out_up_activity,
+                        R.anim.slide_out_activity);
+                // The payment label is restyled as soon as it is tapped, before the payments
+                // screen returns.
+                paymentText.setTextColor(getResources().getColor(R.color.obvarel_green));
+                paymentText.setBackgroundColor(getResources().getColor(R.color.white));
+            }
+        });
+    }
+
+
+    /**
+     * The music stream is raised to its maximum on every call, even when no sound plays. The
+     * player starts only when isPlaySound is true and the ringer is in normal mode.
+     */
+    public void playTone(boolean isPlaySound, int duration) {
+        try {
+            audioManager = (AudioManager) getActivity()
+                    .getSystemService(Context.AUDIO_SERVICE);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                    audioManager
+                            .getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+                    0);
+            if (isPlaySound && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                // The duration argument is passed to MediaPlayer.create as the raw resource to
+                // play.
+                tripTonePlayer = MediaPlayer.create(getActivity(), duration);
+                tripTonePlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                tripTonePlayer.setVolume(100,
+                        100);
+                tripTonePlayer.setLooping(false);
+                tripTonePlayer.start();
+            }
+        } catch (Exception e) {
+            System.out
+                    .println("ObvaRel Passenger HomeFragment playTripStatusTone error: "
+                            + e.getMessage());
+        }
+    }
+
+    public void setupPickupViews() {
+
+
+        LayoutInflater layoutInflater = (LayoutInflater)
+                context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        bottomSheet2 = layoutInflater.inflate(R.layout.msg_location, null, false);
+        bottomSheet2.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT, 1.0f));
+        dropLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT);
+        // When an action bar size is known, the drop sheet's top margin is 12 px less than it, so
+        // 168 gives 156. Otherwise a fixed 120 px is used.
+        int actionBarHeight = Utill.getActionBarSize(getActivity());
+        if (actionBarHeight > 0) {
+            actionBarHeight -= 12;
+        } else {
+            actionBarHeight = 120;
+        }
+        dropLayoutParams.setMargins(0, actionBarHeight, 0, 0);
+        overlayView = layoutInflater.inflate(R.layout.msg_drop, null, false);
+        overlayView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT, 1.0f));
+        markerLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT);
+        // These parameters place a view below R.id.pickupLocation with a 5 px top gap. They are
+        // only prepared here, not applied.
+        markerLayoutParams.addRule((RelativeLayout.BELOW), R.id.pickupLocation);
+        markerLayoutParams.setMargins(0, 5, 0, 0);
+        // bottomSheet2 must be in mapOverlayLayout before setupDropAddressLayer runs.
+        mapOverlayLayout.addView(bottomSheet2, dropLayoutParams);
+        setupDropAddressLayer();
+        AppConfig.Boxed = Boolean.TRUE;
+
+        addressText = (TextView) rootView.findViewById(R.id.tv_adress);
+        addressText.setTypeface(addressText.getTypeface(), Typeface.BOLD);
+        pickupButtonView = rootView.findViewById(R.id.pickup_adress_layer);
+        bottomSheetView = rootView.findViewById(R.id.lo_rideLater);
+
+        favouriteIcon.setOnClickListener(new MiniTruckClickListener());
+        pickupButtonView.setOnClickListener(new DropLocationClickListener());
+
+        bottomSheetView.setOnClickListener(new RideLaterClickListener());
+
+
+        // Shows "Fetching..." until a pickup address has been resolved.
+        addressText.setText(pickupAddress.equals("") ? "Fetching..." : pickupAddress);
+        // Each setup starts in book-now mode, and startRideLater switches it to the later mode.
+        mapMode = AppConfig.bookingTypeNow;
+
+
+    }
+
+    //Set cash as payment method
+    public void setCashPayment() {
+        // Switching to cash clears the stored card selection to "NA", sets the payment type to
+        // "CA" and clears the cooperate id to "NA".
+        SecurePrefs.putInt(context2, AppConfig.selectedTokenLastCheckedKey, 0);
+        SecurePrefs.putString(getActivity(),
+                AppConfig.selectedCardMaskKey, "NA");
+        SecurePrefs.putString(getActivity(),
+                AppConfig.selectedTokenIdKey, "NA");
+        SecurePrefs.putString(getActivity(),
+                AppConfig.selectedPaymentTypeKey, "CA");
+
+        SecurePrefs.putString(getActivity(),
+                AppConfig.cooperateIdKey, "NA");
+        paymentText.setText("CASH");
+
+
+    }
+
+    /**
+     * Function to start ride later booking
+     */
+    public void startRideLater() {
+
+        // googleMap.d() is called only while no drop location has been chosen.
+        if (dropLatLng == null) {
+            googleMap.d();
+        }
+        hasPickupMarker = true;
+        destinationPanel.setVisibility(View.INVISIBLE);
+        arrivedView.setVisibility(View.INVISIBLE);
+        cancelLayer.setVisibility(View.INVISIBLE);
+        searchPanel.setVisibility(View.VISIBLE);
+        bookButton2.setVisibility(View.VISIBLE);
+        bookNowButton.setVisibility(View.GONE);
+
+        // These flags are static, so every HomeFragment instance sees them switch to the
+        // ride-later booking state.
+        initialized = false;
+        isBookingActive = true;
+        mapMode = AppConfig.bookingTypeLater;
+        hasMarkers = true;
+        isLocationReady = true;
+        if (vehicleType == AppConfig.statusPaid) {
+
+            etaMessageTextView.setText("YoGo Cabs for Ride Later..!");
+
+        } else if (vehicleType == AppConfig.statusStarted) {
+            etaMessageTextView.setText("YoGo MINI for Ride Later..!");
+
+        } else if (vehicleType == AppConfig.statusAccepted) {
+            etaMessageTextView.setText("YoGo BUDGET for Ride Later..!");
+        } else if (vehicleType == AppConfig.statusCancelled) {
+            etaMessageTextView.setText("YoGo CITY for Ride Later..!");
+        } else if (vehicleType == AppConfig.statusDispatched) {
+            etaMessageTextView.setText("YoGo VAN for Ride Later..!");
+
+        }
+
+        // cardMask is reset to "CA" before showPaymentMethod runs, so the payment view starts from
+        // this value on every ride-later entry.
+        cancelReason = "NA";
+        cardMask = "CA";
+        showPromoCode(paymentCode);
+        showPaymentMethod(cardMask);
+        // A fixed pickup marker is added only when the pickup, the map and the marker bitmap all
+        // exist. The centre marker is hidden either way.
+        if (pickupLatLng != null) {
+            Bitmap pickupMarkerIcon = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
+            GoogleMap map22 = googleMap;
+            if (map22 != null && pickupMarkerIcon != null) {
+                MarkerOptions markerOption = new MarkerOptions();
+                markerOption.position(pickupLatLng);
+                markerOption.icon(BitmapDescriptorFactory.fromBitmap(pickupMarkerIcon));
+                pickupMarker = map22.addMarker(markerOption);
+            }
+        }
+        centerMarker.setVisibility(View.INVISIBLE);
+
+        bookButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A drop location is required before any ride-type or distance check.
+                if (dropLatLng == null) {
+                    messageHelper.showToast("Please Enter Your Drop Location");
+                    return;
+                }
+                // rideType decides the result: 0 rejects this category, 1 goes on to the distance
+                // check, and any other value reports that ride later is not active.
+                if (rideType == 0) {
+                    messageHelper.showToast("Ride later not allowed for this category...");
+                    return;
+                }
+                if (rideType == 1) {
+                    Location location = new Location("");
+                    location.setLatitude(pickupLatLng.latitude);
+                    location.setLongitude(pickupLatLng.longitude);
+                    Location location2 = new Location("");
+                    location2.setLatitude(dropLatLng.latitude);
+                    location2.setLongitude(dropLatLng.longitude);
+                    float distance = location.distanceTo(location2);
+                    System.out.println("ObvaRel Passenger HomeFragment distance to real loaction2: " + distance);
+                    // Location.distanceTo returns metres, so the booking is sent only when pickup
+                    // and drop are more than 200 m apart. For example, 150 m shows the
+                    // same-location toast and resets the booking UI instead.
+                    if (distance > 200) {
+                        String clientName = prefs.getString(AppConfig.clientNameKey, "");
+                        searchPanel.setVisibility(View.GONE);
+                        String message = "Please wait...";
+                        loadingHelper.showDetails(message);
+                        landmarkText.setText("");
+                        String voucherCode = SecurePrefs.getString(getActivity(),
+                                AppConfig.addedVoucherKey, "");
+                        // An empty stored voucher is sent to the booking task as "NA".
+                        if (voucherCode.equals("") || voucherCode == null) {
+                            voucherCode = "NA";
+                        }
+                        String cardToken = "NA";
+                        String selectedCardMask = "NA";
+                        // The stored card token and mask are read only for card payment ("CC").
+                        // Any other method sends "NA" for both.
+                        if (paymentMethod.equals("CC")) {
+
+                            cardToken = SecurePrefs.getString(getActivity(),
+                                    AppConfig.selectedTokenIdKey, "NA");
+                            selectedCardMask = SecurePrefs.getString(getActivity(),
+                                    AppConfig.selectedCardMaskKey, "NA");
+
+                        }
+
+                        // The loading dialog is shown and the search panel hidden before the task
+                        // starts, so the task's callbacks are responsible for restoring the UI.
+                        new ConfirmBookingTask(addressText2, pickupLatLng, defaultLatLng,
+                                couponCode, vehicleType, context2, clientName, paymentCode,
+                                paymentMethod, cancelReason, selectedCardMask, dropLatLng, voucherCode, pickupAddress,
+                                destinationAddress, cabType2, AppConfig.vehicleNumber, AppConfig.vehicleTypeName,
+                                AppConfig.vehicleModel, cardToken, clientCode,
+                                promoCode).execute();
+                    } else {
+                        messageHelper.showToast("Pick and drop locations cannot be the same");
+                        resetBookingUi();
+                    }
+                } else {
+                    messageHelper.showToast("Ride later not activate at this moment...");
+                }
+            }
+        });
+        // Going back resets the booking UI and clears hasMarkers. The other ride-later flags set
+        // above are left as they are.
+        backButtonImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                resetBookingUi();
+                hasMarkers = false;
+            }
+        });
+    }
+
+
+    public void setupRideLaterButton() {
+        Button rideLaterButton = (Button) rootView.findViewById(R.id.ride_later);
+        rideLaterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The button does nothing until a pickup location is known.
+                if (pickupLatLng == null) {
+                    return;
+                }
+                // Ride later opens only for the statusPaid and statusStarted vehicle types, and
+                // only when serviceAreaBounds.a accepts the pickup. Other types get a hint message
+                // instead.
+                if (vehicleType == AppConfig.statusPaid || vehicleType == AppConfig.statusStarted) {
+
+                    if (AppConfig.serviceAreaBounds.a(pickupLatLng)) {
+                        Intent intent = new Intent(getContext(), RideLaterActivity.class);
+                        startActivityForResult(intent, AppConfig.typeTwo);
+                        getActivity().overridePendingTransition(R.anim.slide_out_up_activity,
+                                R.anim.slide_out_activity);
+                    } else {
+                        showHint(carsView, descriptionText, "Our Service not available in this region..!", errorAnim);
+                    }
+                } else if (vehicleType == AppConfig.statusNew) {
+
+                    showHint(carsView, descriptionText, "This service not available for this category..!", errorAnim);
+                } else {
+                    showHint(carsView, descriptionText, "This service not available yet..!", errorAnim);
+                }
+            }
+        });
+    }
+
+
+    /**
+     * The directions request carries pickup and drop coordinates plus addressText2 as the
+     * clientMobile parameter, concatenated directly onto AppConfig.directionsUrl.
+     */
+    protected void fetchRoute(LatLng pickup, LatLng drop) {
+        String beginUrl = AppConfig.directionsUrl + "lat=" + pickup.latitude + "&lng=" + pickup.longitude
+                + "&droplat=" + drop.latitude + "&droplng=" + drop.longitude + "&clientMobile=" + addressText2;
+
+        new DirectionsFetchTask().execute(beginUrl);
+    }
+    public static boolean isDispatchPaused;
+    public static boolean isPollingPaused;
+    GpsMonitor gpsChecker;
+    ImageView adIcon;
+    public ImageView mapDirectionIcon;
+    public ImageView liveIcon;
+    ImageView adCancelIcon;
+    ImageView adCallIcon;
+    int bookingMode = AppConfig.bookingTypeNow;
+    public String paymentImageUrl = "NA";
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == AppConfig.searchLocationRequest) {
+
+            // No data means the search was left without a choice; the map is not moved.
+            if (data == null) {
+                return;
+            }
+            addressText.setText(data.getStringExtra("address"));
+            CameraPosition.Builder cameraBuilder = new CameraPosition.Builder();
+            // Missing coordinates default to 0.0.
+            cameraBuilder.target(new LatLng(data.getDoubleExtra("latitude"
+                    , 0.0), data.getDoubleExtra("longitude", 0.0)));
+
+            cameraBuilder.e(AppConfig.mapPaddingTop);
+            CameraPosition cameraPosition = cameraBuilder.build();
+            googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            return;
+        }
+
+        if (requestCode == AppConfig.scheduleRequest) {
+
+            if (data != null) {
+
+                String date1 = data.getStringExtra("time");
+
+                // An empty time leaves the screen unchanged but still ends handling.
+                if (date1.length() > 0) {
+
+                    dropText.setText("Ride Schedule Time is " + date1);
+
+                    bottomLayout.setVisibility(View.VISIBLE);
+
+                    // couponCode holds the chosen schedule time text here.
+                    couponCode = date1;
+
+                    startRideLater();
+                }
+                return;
+            }
+
+            // With no schedule result the bottom sheet view is enabled again so the user can
+            // retry.
+            bottomSheetView.setEnabled(true);
+            return;
+        }
+
+        if (requestCode == AppConfig.noActionRequest) {
+            return;
+        }
+
+        if (requestCode == AppConfig.landmarkRequest) {
+
+            if (data != null) {
+
+                String landmarkText2 = data.getStringExtra("landmark");
+
+                landmarkText.setText(landmarkText2);
+
+                pickupAddress2 = landmarkText2;
+
+            }
+            return;
+        }
+
+        if (requestCode == AppConfig.promoCodeRequest) {
+
+            if (data != null) {
+
+                paymentCode = data.getStringExtra("promocode");
+                data.getStringExtra(AppConfig.selectedBookingTypeKey);
+
+                showPromoCode(paymentCode);
+
+            }
+            return;
+        }
+
+        if (requestCode == AppConfig.parcelRequest) {
+            if (data != null) {
+                cancelReason = data.getStringExtra("pkgadded");
+                // A "NA" result keeps the current destination; any other value clears it.
+                if (destinationAddress.equals("") && destinationAddress.equals(null) || cancelReason.equals("NA"))
+                {
+                    return;
+                }
+                clearDestination();
+            }
+            return;
+        }
+
+        if (requestCode == AppConfig.pickupSearchRequest) {
+            String stringExtra5 = data.getStringExtra("address");
+            // Only an empty "address" resets to the pickup address; a non-empty value is ignored
+            // here.
+            if (stringExtra5.equals("")) {
+                String stringExtra6 = data.getStringExtra("address_pick");
+                if (stringExtra6 != null) {
+                    pickupAddress = stringExtra6;
+                    System.out.println("Acme Rider  pickup Address " + pickupAddress);
+                    stringExtra6.equals("");
+                }
+                addressText.setText(pickupAddress);
+                resetBooking();
+
+            }
+            return;
+        }
+
+        // Every request code other than placeSearchRequest is handled and returned inside this
+        // block, so the code after it runs only for a place search result.
+        if (requestCode != AppConfig.placeSearchRequest) {
+
+            if (requestCode == AppConfig.paymentRequest) {
+                if (data != null) {
+                    clientCode = data.getStringExtra("cooperateID");
+                    this.cardMask = data.getStringExtra("cardMask");
+
+                    bookingType = data.getStringExtra("token");
+                    paymentMethod = data.getStringExtra("paymentType");
+                    promoCode = data.getStringExtra("remark");
+                    paymentImageUrl = data.getStringExtra("img");
+                    gpsCheckCounter = SecurePrefs.getInt(getActivity(), AppConfig.isBookNowOkKey, 0);
+
+                    c.b.a.c_2.r(FacebookSdk.getApplicationContext()).r(paymentImageUrl).k(payTypeImage);
+
+                    System.out.println("Acme Rider  HomeFragment ###### " + clientCode);
+
+                    SecurePrefs.putString(getActivity(), AppConfig.cooperateIdKey, clientCode);
+
+                    // paymentMethod can be null, so each type check guards against it; a null type
+                    // changes no stored type and no label.
+                    if (paymentMethod != null && paymentMethod.equals("CC")) {
+
+                        SecurePrefs.putString(getActivity(), AppConfig.selectedPaymentTypeKey, "CC");
+                        SecurePrefs.putString(getActivity(), AppConfig.selectedCardMaskKey, cardMask);
+                        SecurePrefs.putString(getActivity(), AppConfig.selectedTokenIdKey, bookingType);
+                        paymentText.setText("Card");
+                    }
+
+                    // A business payment clears the drop location code back to "NA" and the
+                    // favourites list, and resets the promo label.
+                    if (paymentMethod != null && paymentMethod.equals("CP")) {
+
+                        paymentLabel.setText("Enter Code");
+                        promoText.setTextColor(getResources().getColor(R.color.google_blue_color));
+                        promoText.setText(" + Promo Code");
+
+                        dropLocationCode = "NA";
+
+                        AppConfig.favouriteList = null;
+
+                        SecurePrefs.putString(getActivity(), AppConfig.selectedPaymentTypeKey, "CP");
+
+                        paymentText.setText("Business");
+                    }
+
+                    if (paymentMethod != null && paymentMethod.equals("CA")) {
+
+                        SecurePrefs.putString(getActivity(), AppConfig.selectedPaymentTypeKey, "CA");
+                        paymentText.setText(cardMask);
+                        return;
+                    }
+                }
+                return;
+            }
+
+            if (requestCode == AppConfig.payTypeRequest && data != null) {
+
+                paymentMethod = data.getStringExtra("pay_type");
+
+                if (!paymentMethod.equals("CA") && !paymentMethod.equals("CC")) {
+                    paymentMethod.equals("VO");
+                }
+            }
+            return;
+        }
+
+        // A place search with no data changes nothing.
+        if (data == null) {
+            return;
+        }
+
+        // Overlay views from the previous step are removed before the confirm panel is shown.
+        RelativeLayout relativeLayout = mapOverlayLayout;
+        if (relativeLayout != null) {
+            if (bottomSheet2 != null) {
+                relativeLayout.removeView(bottomSheet2);
+            }
+            if (overlayView != null) {
+                mapOverlayLayout.removeView(overlayView);
+            }
+        }
+        MainActivity.toolbar.setVisibility(View.GONE);
+        confirmPanel.startAnimation(fadeInAnim);
+        confirmPanel.setVisibility(View.VISIBLE);
+        searchPanel.startAnimation(slideInAnim);
+        searchPanel.setVisibility(View.VISIBLE);
+        centerMarker.setVisibility(View.INVISIBLE);
+        destinationPanel.startAnimation(fadeOutAnimation);
+        destinationPanel.setVisibility(View.GONE);
+        arrivedView.startAnimation(fadeOutAnimation);
+        arrivedView.setVisibility(View.GONE);
+        cancelLayer.setVisibility(View.INVISIBLE);
+        initialized = false;
+        destinationLabel.setText("Fetching...");
+
+        resetMapState();
+        resetRouteState();
+        hasPickupMarker = true;
+
+        bookingMode = AppConfig.bookingTypeLater;
+
+        String stringExtra5 = data.getStringExtra("address_pick");
+
+        double doubleExtra5 = data.getDoubleExtra("latitude_pick", 0.0);
+        double doubleExtra6 = data.getDoubleExtra("longitude_pick", 0.0);
+
+        System.out.println("Acme Rider  pickup Address " + stringExtra5);
+
+        if (stringExtra5 != null) {
+            pickupAddress = stringExtra5;
+            System.out.println("Acme Rider  pickup Address " + pickupAddress);
+            stringExtra5.equals("");
+        }
+        addressText.setText(pickupAddress);
+
+        // A missing extra reads as 0.0, so a zero in either coordinate keeps the previous
+        // pickupLatLng; a real point on the equator, such as latitude 0.0 and longitude 36.8, is
+        // treated the same way.
+        if (doubleExtra5 != 0.0 && doubleExtra6 != 0.0) {
+            pickupLatLng = new LatLng(doubleExtra5, doubleExtra6);
+        }
+
+        // "SKIP" means only the pickup point was chosen, without a drop location
+        if (data.getStringExtra("address").equals("SKIP")) {
+
+            addressText.setText(stringExtra5);
+            System.out.println("Acme Rider  pick Address " + stringExtra5);
+            bottomSheet.setVisibility(View.GONE);
+
+            if (pickupLatLng != null) {
+
+                // The pickup marker is drawn only when both the map and the marker bitmap exist.
+                Bitmap bm3 = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
+                GoogleMap map = googleMap;
+                if (map != null && bm3 != null) {
+                    MarkerOptions stopMarker = new MarkerOptions();
+
+                    stopMarker.position(pickupLatLng);
+
+                    stopMarker.icon(BitmapDescriptorFactory.fromBitmap(bm3));
+
+                    pickupMarker = map.addMarker(stopMarker);
+                }
+            }
+
+            // Unlike the marker, the camera moves even when the coordinates are 0.0, in which case
+            // it centres on 0.0, 0.0.
+            CameraPosition.Builder cb = new CameraPosition.Builder();
+            cb.target(new LatLng(doubleExtra5, doubleExtra6));
+
+            cb.e(AppConfig.mapPaddingTop);
+
+            CameraPosition cameraPosition2 = cb.build();
+            googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition2));
+
+            // The pickup is set but the drop point is still to be chosen.
+            inDestinationSelect = true;
+            return;
+        }
+
+        bottomSheet.setVisibility(View.GONE);
+        this.destinationAddress = data.getStringExtra("address");
+
+        dropLatLng = new LatLng(data.getDoubleExtra("latitude", 0.0), data.getDoubleExtra("longitude", 0.0));
+        destinationLocation = new Location("destination");
+        destinationLocation.setLatitude(data.getDoubleExtra("latitude", 0.0));
+
+        destinationLocation.setLongitude(data.getDoubleExtra("longitude", 0.0));
+        cabType2 = data.getStringExtra("place");
+        startDropAddressService();
+
+        if (dropLatLng == null) {
+            return;
+        }
+
+        inDestinationSelect = false;
+
+        if (pickupLatLng != null) {
+
+            Bitmap bm3 = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
+            GoogleMap map = googleMap;
+            if (map != null && bm3 != null) {
+                MarkerOptions stopMarker = new MarkerOptions();
+
+                stopMarker.position(pickupLatLng);
+
+                stopMarker.icon(BitmapDescriptorFactory.fromBitmap(bm3));
+
+                pickupMarker = map.addMarker(stopMarker);
+            }
+        }
+
+        fetchRoute(pickupLatLng, dropLatLng);
+
+        System.out.println("ttttt 1" + dropLatLng.toString());
+        try {
+            // The bounds cover both pickup and drop, so the camera shows the whole trip.
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            builder.include(dropLatLng);
+            builder.include(pickupLatLng);
+            LatLngBounds build1 = builder.build();
+            Utill.setMapPadding(getActivity(), googleMap);
+            this.googleMap.c(CameraUpdateFactory.newLatLngBounds(build1, 0));
+        } catch (Exception e) {
+            // Retry with a fixed padding when the map padding does not fit the bounds
+            System.out.println("Acme Rider Google map padding too large error.");
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
+            builder.include(dropLatLng);
+            builder.include(pickupLatLng);
+            LatLngBounds build1 = builder.build();
+            // The retry uses a fixed padding of 100 pixels around the bounds.
+            this.googleMap.c(CameraUpdateFactory.newLatLngBounds(build1, 100));
+
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+
+        // Clearing first keeps repeated calls from adding the menu items twice.
+        menu.clear();
+        menuInflater.inflate(R.menu.main, menu);
+        super.onCreateOptionsMenu(menu, menuInflater);
+        optionsMenu = menu;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        rootView = inflater.inflate(R.layout.fragment_home, container, false);
+
+        String mainKeyAlias = null;
+
+        // messageView is static; clearing it keeps a view from an earlier instance from being
+        // removed or reused.
+        messageView = null;
+
+        context2 = getContext();
+        sessionManager = new SessionManager(context2);
+
+        try {
+            // Gets the AES256-GCM master key from the Android Keystore, creating it on the first
+            // call and reusing it after that. If this fails the alias stays null.
+            mainKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+        } catch (GeneralSecurityException e) {
+            System.out.println("Acme Rider masterKeyAlias homefragment "+e);
+            e.printStackTrace();
+        } catch (IOException e) {
+            System.out.println("Acme Rider masterKeyAlias homefragment "+e);
+            e.printStackTrace();
+        }
+
+        try {
+            // Keys use AES256-SIV, which gives the same ciphertext for the same key name so
+            // lookups still work; values use AES256-GCM.
+            prefs = EncryptedSharedPreferences.create(
+
+                    AppConfig.userDataKey,
+                    mainKeyAlias,
+                    FacebookSdk.getApplicationContext(),
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+            );
+        } catch (GeneralSecurityException e) {
+            System.out.println("Acme Rider EncryptedSharedPreferences homefragment "+e);
+            e.printStackTrace();
+        } catch (IOException e) {
+            System.out.println("Acme Rider EncryptedSharedPreferences homefragment "+e);
+            e.printStackTrace();
+        }
+
+        // The stored client mobile value is the identifier passed to the startup tasks below; it
+        // is read as an empty string if unset.
+        addressText2 = prefs.getString(AppConfig.clientMobileKey,"");
+
+        // These flags are static and outlive any one fragment instance, so each new view resets
+        // them to a fresh booking state.
+        isDispatchPaused = false;
+        isBookingActive = true;
+        isPollingPaused = false;
+        bookingInitiated = false;
+        NonDispatchCheckingTask.lastCabNo = "";
+        addressTag = "HOME";
+
+        loadAnimations();
+        buildApiClient();
+        addressReceiver = new AddressResultReceiver(handler);
+        initViews();
+
+        setupClickListeners();
+        enableNavMenuItems();
+
+        updatePaymentLabel();
+        addressResolver = new NetworkMonitor(getActivity());
+        gpsChecker = new GpsMonitor(getActivity(), getActivity());
+
+        new ContextHolder(getActivity());
+        initNetworkChecks();
+
+        setBackKeyListener();
+        // Cancelled before a new timer is scheduled, so a re-created view does not leave two
+        // refresh timers running together.
+        cancelRefreshTimer();
+
+        setupRideLaterButton();
+
+        refreshTask =  new PeriodicServiceCheckerTask();
+
+        refreshTimer = new Timer(true);
+
+        // The first run is after 5 seconds, then every 5 seconds at a fixed rate. Timer(true) runs
+        // on a daemon thread, so the task runs off the main thread and does not keep the process
+        // alive.
+        refreshTimer.scheduleAtFixedRate(refreshTask, 5000L, 5000L);
+
+        showAdvertisement();
+
+        new PaymentTypeTask(context2, addressText2).execute();
+        new RideSyncCallback(context2, addressText2).execute();
+        new CabsTask(addressText2, context2).execute();
+        new SettingsSaveTask(getActivity(), addressText2).execute();
+        new IconDataTask(getActivity()).execute();
+
+        FontApplier applier = new FontApplier(getActivity().getAssets(), "Arimo-Regular.ttf");
+        applier.apply((ViewGroup) rootView);
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+        cancelRefreshTimer();
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        super.onDestroyView();
+        // A view can be destroyed while the fragment stays on the back stack, so the timer is also
+        // stopped here and not only in onDestroy.
+        cancelRefreshTimer();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_cancel) {
+
+            // Shown only when not already showing, so repeated taps do not stack dialogs.
+            if(cancelDialog.isShowing() != true) {
+                cancelDialog.show();
+            }
+
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+
+        // Check location permission
+        if (b.g.e.a_2.a(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                && b.g.e.a_2.a(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+
+        // Errors while stopping the monitors are ignored so the pause always completes.
+        try {
+            GpsMonitor.stopTracking();
+            NetworkMonitor.stopMonitoring();
+        } catch (Exception error) {
+
+        }
+    }
+
+    /**
+     * These static views are one shared reference across all instances, and each new instance
+     * overwrites them.
+     */
+    public static View destinationPanel;
+    String deviceId = "";
+
+    public ImageView chatImage, callImage, menuImage2;
+
+    public RelativeLayout.LayoutParams markerParams;
+
+    public static Marker routeLine;
+
+    ImageView backArrowIcon;
+    ImageView bikeVehicleIcon;
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+
+        // This runs on every menu preparation. setOnClickListener replaces the previous listener
+        // rather than adding one, so only the latest handlers are live.
+        Button actionViewCancel = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.action_cancel)).findViewById(R.id.btnCustomAction);
+        actionViewCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                fareCalculator.show();
+
+                fareCalculator.confirmButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        // getCheckedRadioButtonId returns -1 when no reason is checked. No cancel
+                        // request is sent until one is picked.
+                        if (fareCalculator.reasonGroup.getCheckedRadioButtonId() != -1) {
+
+                            // For "other" the typed text is sent, trimmed, with a null text
+                            // treated as "". Every other reason sends the dialog's selectedReason
+                            // and otherReason as they are.
+                            if (fareCalculator.reasonType.equals("other")) {
+
+                                cancelReason2 = "Other";
+
+                                if (fareCalculator.otherReasonInput.getText() != null) {
+                                    cancelComment = fareCalculator.otherReasonInput.getText().toString().trim();
+                                } else {
+                                    cancelComment = "";
+                                }
+
+                            } else {
+                                cancelReason2 = fareCalculator.selectedReason;
+                                cancelComment = fareCalculator.otherReason;
+                            }
+
+                            errorHelper.showDetails("Cancelling trip...");
+
+                            // The request uses bookingId2 and vehicleType as they stand at the
+                            // moment of the click.
+                            new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()),
+                                    vehicleType,
+                                    cancelReason2,
+                                    cancelComment,
+                                    "N", context2).execute();
+
+                            fareCalculator.hide();
+
+                        } else {
+                            messageHelper.showToast("Please select a reason...");
+                        }
+
+                    }
+                });
+
+                fareCalculator.backButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        fareCalculator.hide();
+                    }
+
+                });
+
+                // The keyboard's Done action repeats the confirm button's logic, so change both
+                // together. It returns true only for IME_ACTION_DONE, so other editor actions keep
+                // their default behaviour.
+                fareCalculator.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+                    @Override
+                    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+
+                        boolean handled = false;
+
+                        if (actionId == EditorInfo.IME_ACTION_DONE) {
+
+                            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(fareCalculator.otherReasonInput.getWindowToken(), 0);
+
+                            if (fareCalculator.reasonGroup.getCheckedRadioButtonId() != -1) {
+
+                                if (fareCalculator.reasonType.equals("other")) {
+
+                                    cancelReason2 = "Other";
+
+                                    if (fareCalculator.otherReasonInput.getText() != null) {
+                                        cancelComment = fareCalculator.otherReasonInput.getText().toString().trim();
+                                    } else {
+                                        cancelComment = "";
+                                    }
+
+                                } else {
+                                    cancelReason2 = fareCalculator.selectedReason;
+                                    cancelComment = fareCalculator.otherReason;
+                                }
+
+                                errorHelper.showDetails("Cancelling trip...");
+
+                                new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()),
+                                        vehicleType,
+                                        cancelReason2,
+                                        cancelComment,
+                                        "N", context2).execute();
+
+                                fareCalculator.hide();
+
+                            } else {
+                                messageHelper.showToast("Please select a reason...");
+                            }
+
+                            handled = true;
+                        }
+                        return handled;
+                    }
+
+                });
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+
+        showGpsDialog();
+
+        shareButton.setEnabled(true);
+        callDriverButton.setEnabled(true);
+
+        // All location work requires fine or coarse location permission. Without either, a resume
+        // only shows the GPS dialog and re-enables the two buttons.
+        if (b.g.e.a_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || b.g.e.a_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            NetworkMonitor.check();
+
+            GpsMonitor.check();
+            // The alert flag is reset and the counter raised on every resume where permission is
+            // held.
+            gpsAlertShown = false;
+            AppConfig.maxRetryCount++;
+            // emptyTextAlt works as a one-shot flag. The pickup address is refreshed once and the
+            // flag cleared, so later resumes skip the refresh.
+            if (AppConfig.emptyTextAlt.equals("onBackPressed")) {
+                updatePickupAddress();
+                AppConfig.emptyTextAlt = "";
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedState) {
+    }
+
+    /**
+     * googleApiClient is used here without a null check, so buildApiClient must have run before
+     * the fragment starts.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        googleApiClient.f();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Unlike onStart, this tolerates a client that was never built.
+        if (googleApiClient != null && googleApiClient.o()) {
+            googleApiClient.g();
+        }
+    }
+
+    /**
+     * No action filter is applied: a single gesture on sosButton (down, move, up) runs the dialog
+     * set-up once per event. Returning true consumes every touch event this listener receives, for
+     * any view.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+
+        if (v == sosButton) {
+            cameraListener.showAlert("Confirm SOS", "Are you sure to alert?");
+
+            cameraListener.okButton.setText("YES");
+
+            cameraListener.okButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    cameraListener.hide();
+                    // When the map or its location is null, the SOS is still sent, with
+                    // coordinates 0.0, 0.0.
+                    double latt = 0.0;
+                    double longt = 0.0;
+
+                    loader.showDetails("SOS Alerting...");
+
+                    Location location = null;
+
+                    if (googleMap != null) {
+                        location = googleMap.getMyLocation();
+                    }
+
+                    if (location != null) {
+                        System.out.println("Ridewell App HOME SOS location: " + location.getLatitude() + ", " + location.getLongitude());
+                        latt = location.getLatitude();
+                        longt = location.getLongitude();
+                    } else {
+                        System.out.println("Ridewell App HOME SOS location: null");
+                    }
+
+
+                    new SosAlertTask(getActivity(), deviceId, latt, longt).execute();
+                }
+            });
+
+            cameraListener.cancelButton.setText("NO");
+
+            cameraListener.cancelButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    cameraListener.hide();
+                }
+
+            });
+        }
+
+        return true;
+
+    }
+
+
+    /**
+     * mapData must not be empty, because get(0) on an empty list throws IndexOutOfBoundsException.
+     * That exception, like any other here, is caught and leaves routeLine null. The pickup marker
+     * is added to the googleMap field, not to gMap.
+     */
+    public void drawRouteMarkers(GoogleMap gMap, List<LatLng> mapData, Bitmap markerBitmap, int rotation) {
+
+        try {
+            gMap.d();
+
+            if (pickupLatLng != null) {
+                Bitmap markerBitmap21 = Utill.createCustomMarker(getActivity(),
+                        pickupAddress, R.color.font_blue,
+                        R.mipmap.ic_pickup_location_marker);
+
+                if (googleMap != null && markerBitmap21 != null) {
+                    GoogleMap mMap2 = googleMap;
+                    MarkerOptions mo = new MarkerOptions();
+                    mo.position(pickupLatLng);
+                    mo.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap21));
+                    pickupMarker = mMap2.addMarker(mo);
+                }
+            }
+
+            MarkerOptions routeMarkerOptions = new MarkerOptions();
+            routeMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
+            routeMarkerOptions.position(mapData.get(0));
+            routeMarkerOptions.a(0.5f, 0.5f);
+            routeMarkerOptions.b(true);
+
+            routeLine = gMap.addMarker(routeMarkerOptions);
+
+            animateMarkerAlongPath(gMap, routeLine, mapData, false, rotation);
+
+        } catch (Exception e) {
+            // After any failure routeLine is null, so callers must null-check it before use.
+            routeLine = null;
+            System.out.println("Ridewell App " + e.getMessage());
+        }
+
+    }
+
+    public void setBackKeyListener() {
+
+        rootView.setFocusableInTouchMode(true);
+        rootView.requestFocus();
+
+        rootView.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+
+                // Acts only on events other than ACTION_DOWN, normally the key release, so one
+                // back press runs this block once rather than twice. Every path that does not exit
+                // the process returns false, so the event still reaches default handling.
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+                        // With the start drawer open, back only closes the drawer (else branch).
+                        // None of the booking state below is touched.
+                        if (!MainActivity.drawerLayout.C(Gravity.START)) {
+
+                            // Nothing picked yet means no drop point, no markers and no
+                            // destination selection in progress. In that state, or in booking
+                            // state typeFive, back ends the whole process.
+                            if (dropLatLng == null && !hasMarkers && !inDestinationSelect) {
+                                System.exit(0);
+                                return true;
+                            }
+
+                            if (bookingState == AppConfig.typeFive) {
+                                System.exit(0);
+                                return true;
+                            }
+
+                            System.out.println("ttttt dropcase - " + bookingState);
+
+                            // The three checks below are not exclusive. After resetBooking the
+                            // later checks still run against whatever the flags hold at that
+                            // point.
+                            if (dropLatLng != null) {
+
+                                System.out.println("ttttt dropcase");
+                                resetBooking();
+                            }
+
+                            if (inDestinationSelect && !hasMarkers) {
+
+                                inDestinationSelect = false;
+
+                                // addView throws IllegalStateException if a view already has a
+                                // parent. This branch relies on bottomSheet2 and overlayView being
+                                // detached while a destination is being selected.
+                                mapOverlayLayout.addView(bottomSheet2);
+                                mapOverlayLayout.addView(overlayView);
+
+                                destinationLabel.setText("Where are you going?");
+                                destinationPanel.startAnimation(fadeInAnim);
+                                destinationPanel.setVisibility(View.VISIBLE);
+
+                                arrivedView.startAnimation(fadeInAnim);
+                                arrivedView.setVisibility(View.VISIBLE);
+
+                                confirmPanel.startAnimation(fadeOutAnimation);
+                                confirmPanel.setVisibility(View.GONE);
+
+                                MainActivity.toolbar.setVisibility(View.VISIBLE);
+
+                                bottomSheet.setVisibility(View.VISIBLE);
+
+                                mapMode = AppConfig.bookingTypeNow;
+
+                                searchPanel.startAnimation(slideInAnim);
+                                searchPanel.setVisibility(View.VISIBLE);
+
+                                centerMarker.setVisibility(View.VISIBLE);
+
+                                // The camera is recentred only when both the map and a current
+                                // location exist. Otherwise it stays where it was.
+                                if (googleMap != null && googleMap.getMyLocation() != null) {
+                                    googleMap.d();
+                                    CameraPosition.Builder cb = new CameraPosition.Builder();
+                                    cb.target(new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude()));
+                                    cb.e(AppConfig.mapPaddingTop);
+                                    CameraPosition cp = cb.build();
+                                    googleMap.c(CameraUpdateFactory.newCameraPosition(cp));
+                                }
+
+                            }
+
+                            // The flags are cleared after resetBookingUi runs, so that method
+                            // still sees the marker state it is clearing.
+                            if (hasMarkers) {
+
+                                resetBookingUi();
+
+                                hasMarkers = false;
+                                isLocationReady = false;
+                                inDestinationSelect = false;
+
+                            }
+
+                        } else if (MainActivity.drawerLayout.C(Gravity.START)) {
+                            MainActivity.drawerLayout.d(Gravity.START);
+                        }
+
+                    }
+                }
+                return false;
+            }
+        });
+
+
+    }
+
+    /**
+     * Chooses the map bitmap for the current vehicleType. markerKey2 depends only on vehicleType,
+     * e.g. a vehicleType of 3 gives "MAP3". Three types override the size with 24 x 54. Unknown
+     * types fall back to mark_tuk at the default size.
+     */
+    public void clearMarkers() {
+
+        int resId;
+        String markerKey2;
+        // Bike-type markers use a fixed size, all others the configured one
+        int markerWidth = AppConfig.maxNotificationCount;
+        int markerHeight = AppConfig.notificationTimeout;
+
+        if (vehicleType == AppConfig.statusNew) {
+            resId = R.mipmap.mark_tuk;
+            markerKey2 = "MAP" + vehicleType;
+        } else if (vehicleType == AppConfig.requestCodeLocation) {
+            resId = R.mipmap.no_alcohol_map;
+            markerKey2 = "MAP" + vehicleType;
+            markerWidth = 24;
+            markerHeight = 54;
+        } else if (vehicleType == AppConfig.requestCodeProfile) {
+            resId = R.mipmap.you_ride_map;
+            markerKey2 = "MAP" + vehicleType;
+            markerWidth = 24;
+            markerHeight = 54;
+        } else if (vehicleType == AppConfig.typeDriver) {
+            resId = R.mipmap.you_driver_map;
+            markerKey2 = "MAP" + vehicleType;
+            markerWidth = 24;
+            markerHeight = 54;
+        } else if (vehicleType == AppConfig.statusArrived) {
+            resId = R.mipmap.mark_nano;
+            markerKey2 = "MAP" + vehicleType;
+        } else if (vehicleType == AppConfig.statusStarted) {
+            resId = R.mipmap.mark_mini_2;
+            markerKey2 = "MAP" + vehicleType;
+        } else if (vehicleType == AppConfig.statusCancelled) {
+            resId = R.mipmap.mark_city_2;
+            markerKey2 = "MAP" + vehicleType;
+        } else if (vehicleType == AppConfig.statusPaid) {
+            resId = R.mipmap.mark_car_2;
+            markerKey2 = "MAP" + vehicleType;
+        } else if (vehicleType == AppConfig.statusDispatched) {
+            resId = R.mipmap.mark_van;
+            markerKey2 = "MAP" + vehicleType;
+        } else if (vehicleType == AppConfig.statusRejected) {
+            resId = R.mipmap.mark_van_ac;
+            markerKey2 = "MAP" + vehicleType;
+        } else if (vehicleType == AppConfig.statusCompleted) {
+            resId = R.mipmap.mark_wagonr;
+            markerKey2 = "MAP" + vehicleType;
+        } else if (vehicleType == AppConfig.statusRated) {
+            resId = R.mipmap.mark_truck;
+            markerKey2 = "MAP" + vehicleType;
+        } else if (vehicleType == AppConfig.statusExpired) {
+            resId = R.mipmap.mark_minivan;
+            markerKey2 = "MAP" + vehicleType;
+        } else if (vehicleType == AppConfig.requestCodeLogin) {
+            resId = R.mipmap.mark_minitruck;
+            markerKey2 = "MAP" + vehicleType;
+        } else if (vehicleType == AppConfig.requestCodeBooking) {
+            resId = R.mipmap.mark_lorry;
+            markerKey2 = "MAP" + vehicleType;
+        } else {
+            resId = R.mipmap.mark_tuk;
+            markerKey2 = "MAP" + vehicleType;
+        }
+
+        Bitmap bitmap = createMarkerBitmap(markerKey2, resId, markerWidth, markerHeight);
+        markerBitmap2 = bitmap;
+        markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
+
+    }
+
+    /**
+     * Must run before onStart, which uses the client unguarded. This fragment is registered with
+     * the builder for both callback interfaces it implements.
+     */
+    synchronized void buildApiClient() {
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getActivity());
+        builder.c(this);
+        builder.d(this);
+        builder.a(LocationServices.API);
+        googleApiClient = builder.build();
+    }
+
+    /**
+     * Holds the same type-to-icon mapping as clearMarkers, so keep the two in step. The branch
+     * order differs around statusExpired, so if two AppConfig constants ever share a value, the
+     * two methods can pick different icons.
+     */
+    public void prepareMarkerIcon() {
+
+        if (vehicleType == AppConfig.statusNew) {
+            markerResId = R.mipmap.mark_tuk;
+        } else if (vehicleType == AppConfig.requestCodeLocation) {
+            markerResId = R.mipmap.no_alcohol_map;
+        } else if (vehicleType == AppConfig.requestCodeProfile) {
+            markerResId = R.mipmap.you_ride_map;
+        } else if (vehicleType == AppConfig.typeDriver) {
+            markerResId = R.mipmap.you_driver_map;
+        } else if (vehicleType == AppConfig.statusArrived) {
+            markerResId = R.mipmap.mark_nano;
+        } else if (vehicleType == AppConfig.statusStarted) {
+            markerResId = R.mipmap.mark_mini_2;
+        } else if (vehicleType == AppConfig.statusCancelled) {
+            markerResId = R.mipmap.mark_city_2;
+        } else if (vehicleType == AppConfig.statusPaid) {
+            markerResId = R.mipmap.mark_car_2;
+        } else if (vehicleType == AppConfig.statusExpired) {
+            markerResId = R.mipmap.mark_minivan;
+        } else if (vehicleType == AppConfig.statusDispatched) {
+            markerResId = R.mipmap.mark_van;
+        } else if (vehicleType == AppConfig.statusRejected) {
+            markerResId = R.mipmap.mark_van_ac;
+        } else if (vehicleType == AppConfig.statusCompleted) {
+            markerResId = R.mipmap.mark_wagonr;
+        } else if (vehicleType == AppConfig.statusRated) {
+            markerResId = R.mipmap.mark_truck;
+        } else if (vehicleType == AppConfig.requestCodeLogin) {
+            markerResId = R.mipmap.mark_minitruck;
+        } else if (vehicleType == AppConfig.requestCodeBooking) {
+            markerResId = R.mipmap.mark_lorry;
+        } else {
+            markerResId = R.mipmap.mark_tuk;
+        }
+
+    }
+    boolean isGpsOk, isNetworkOk;
+    TextView statusLabel;
+    int mode = AppConfig.bookingTypeNow;
+    public static androidx.appcompat.app.AlertDialog gpsDialog;
+    /**
+     * Both callbacks of MapUpdateTask iterate and clear this list, so it has to hold a list before
+     * any such task reports back.
+     */
+    public List<com.google.android.gms.maps.model.i> markers = null;
+
+
+    /**
+     * Only builds the dialog and stores it in cancelDialog; the caller has to show it.
+     */
+    public void showCancelDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.context2);
+        builder.setTitle("Cancel Booking");
+
+        builder.setMessage("Are you sure want to cancel...?").setPositiveButton("YES", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                RelativeLayout _wrapper = (RelativeLayout) HomeFragment.this.rootView.findViewById(R.id.mainWrapper);
+                HomeFragment.this.errorHelper.showDetails("Cancelling your booking...");
+                // The cancel request is started before the dialog closes; its result arrives later
+                // through ErrorRequestCallback, while the progress message stays up.
+                HomeFragment.this.new ErrorRequestCallback(HomeFragment.bookingId2, Utill.getDeviceId(HomeFragment.this.getActivity()), HomeFragment.this.vehicleType, "Other", "Cancel by app", "N", HomeFragment.this.context2).execute(new Void[0]);
+                dialogInterface.dismiss();
+            }
+        }).setNegativeButton("NO", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                dialogInterface.dismiss();
+            }
+        });
+        this.cancelDialog = builder.create();
+    }
+
+
+    public void initNetworkChecks() {
+        gpsChecker.setGpsListener(new GpsMonitor.GpsListener() {
+            @Override
+            public void onGpsDisabled(String reason) {
+                try {
+                    isGpsOk = false;
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showGpsDisabledDialog();
+                        }
+                    });
+                } catch (Exception ex) {
+                }
+            }
+
+            @Override
+            public void onGpsEnabled(String reason) {
+                // The session is cleared before the flag is set back, so the flag is true only
+                // after the reset.
+                clearSession();
+                isGpsOk = true;
+
+            }
+        });
+
+        addressResolver.setConnectivityListener(new NetworkMonitor.ConnectivityListener() {
+            @Override
+            public void onNetworkLost(String reason) {
+
+                isNetworkOk = false;
+                try {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+
+                            bookingInfo.showError("Check Your Data Connection...");
+
+                        }
+                    });
+
+
+                } catch (Exception ex) {
+                    // Reached when the fragment is detached and getActivity() is null; the error
+                    // is not shown.
+                    System.out.println("ERROR-NETWORK-1000");
+
+                }
+            }
+
+            @Override
+            public void onNetworkAvailable(String reason) {
+
+                isNetworkOk = true;
+                bookingInfo.hide();
+            }
+        });
+
+
+    }
+
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        this.locationRequest = LocationRequest.create();
+        this.locationRequest.K(100);
+        this.locationRequest.H(30000L);
+        this.locationRequest.G(30000L);
+        // If neither the fine nor the coarse check returns 0, no updates are requested. If a check
+        // throws, the error is logged and updates are still requested.
+        try {
+            if (b.g.e.a_2.a(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 &&
+                    b.g.e.a_2.a(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                return;
+            }
+        } catch (Exception paramBundle) {
+            System.out.println("RideGo Passenger HomeFragment onConnected error: " + paramBundle.getMessage());
+        }
+        LocationServices.FusedLocationApi.requestLocationUpdates(this.googleApiClient, this.locationRequest, this);
+        // Can be null when no fix is known yet.
+        this.lastLocation = LocationServices.FusedLocationApi.getLastLocation(this.googleApiClient);
+    }
+
+    /**
+     * Does nothing when show is false.
+     */
+    public void showNotification(final String title, final String message, final boolean show) {
+        if (show) {
+            androidx.core.app.h.d_2 builder = new androidx.core.app.h.d_2(getActivity(), "SinhaRide");
+            Intent notificationIntent = new Intent(getActivity(), StateCheckerActivity.class);
+            // With request code 0 and FLAG_CANCEL_CURRENT, any earlier pending intent for the same
+            // activity is cancelled and replaced by this one.
+            PendingIntent contentIntent = PendingIntent.getActivity(getActivity(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            final androidx.core.app.h.e_2 bigText = new androidx.core.app.h.e_2();
+            bigText.g(message);
+            builder.u(R.mipmap.ic_singha_logo);
+            builder.x(title);
+            builder.A(0L);
+            builder.f(true);
+            builder.k(title);
+            builder.i(contentIntent);
+            builder.w(bigText);
+            builder.u(R.mipmap.ic_singha_logo_32);
+            builder.o(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_singha_logo));
+            builder.j(message);
+            final Notification notification = builder.b();
+            final String NOTIFICATION_CHANNEL_ID = "SinhaRide";
+            final NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
+            // From Android O on, a notification without a registered channel is not shown, so the
+            // channel is created before notify. Creating a channel with an existing id does not
+            // add a second one.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                final String channelName = "CityTaxiPassenger";
+                notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            // The fixed id 300 makes each new notification replace the previous one instead of
+            // stacking.
+            notificationManager.notify(300, notification);
+        }
+    }
+
+
+    public void fetchRideData() {
+
+        // The task takes addressText2 as it is at this moment; later changes do not reach it.
+        NotificationDialogTask task = new NotificationDialogTask(this.getActivity(), addressText2);
+        task.execute();
+
+
+    }
+
+    /**
+     * Falls back to "CA" and "NA" when nothing is stored. paymentMethod and clientCode always take
+     * the stored values, even when no label matches.
+     */
+    public void updatePaymentLabel() {
+        String _pmethod = "CA";
+        _pmethod = SecurePrefs.getString(getActivity(), AppConfig.selectedPaymentTypeKey, "CA");
+        paymentMethod = _pmethod;
+        clientCode = SecurePrefs.getString(getActivity(), AppConfig.cooperateIdKey, "NA");
+        if (_pmethod.equals("CA")) {
+            paymentText.setTextColor(getResources().getColor(R.color.obvarel_green));
+            paymentText.setBackgroundColor(getResources().getColor(R.color.white));
+            paymentText.setText("CASH");
+        } else if (_pmethod.equals("CP")) {
+            paymentText.setTextColor(getResources().getColor(R.color.obvarel_green));
+            paymentText.setBackgroundColor(getResources().getColor(R.color.white));
+            paymentText.setText("Business");
+        } else if (_pmethod.equals("CC")) {
+            paymentText.setTextColor(getResources().getColor(R.color.obvarel_green));
+            paymentText.setBackgroundColor(getResources().getColor(R.color.white));
+            paymentText.setText("Card");
+        } else if (_pmethod.equals("VO")) {
+            // voucher: the label is left unchanged
+        }
+    }
+
+    public void showGpsDialog() {
+        final LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        boolean isGpsEnabled = false;
+        boolean isNetworkEnabled = false;
+        // A provider check that throws counts as disabled.
+        try {
+            isGpsEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        } catch (Exception ex) {
+        }
+        try {
+            isNetworkEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        } catch (Exception ex) {
+        }
+
+        // A new dialog replaces the shared static one on every call, even when GPS is on and
+        // nothing is shown.
+        gpsDialog = new androidx.appcompat.app.AlertDialog.Builder(getContext()).a();
+
+        // only a disabled GPS provider triggers the dialog
+        if (!isGpsEnabled) {
+            // Not cancelable, so the settings button is the only way out. The result comes back
+            // under GpsMonitor.requestCodeGps.
+            gpsDialog.setCancelable(false);
+            gpsDialog.setTitle("GPS Disabled");
+            gpsDialog.setMessage(getResources().getString(R.string.gps_network_not_enabled));
+            gpsDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    startActivityForResult(intent, GpsMonitor.requestCodeGps);
+                }
+            });
+            showAlertDialog(gpsDialog);
+            gpsDialog.show();
+        }
+    }
+
+    public void showAdvertisement() {
+        boolean nt = Boolean.valueOf(SecurePrefs.getBoolean(getActivity(), AppConfig.newNotificationKey, false));
+        if (nt) {
+            String ntTitle = SecurePrefs.getString(getActivity(), AppConfig.notificationTitleKey, "");
+            String ntBody = SecurePrefs.getString(getActivity(), AppConfig.notificationBodyKey, "");
+
+            final Dialog dialog = new Dialog(getActivity());
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.pushnotification_advertisement_layout);
+
+            LinearLayout ok = dialog.findViewById(R.id.lo_exit);
+
+            TextView txt = dialog.findViewById(R.id.nt_title);
+            TextView body = dialog.findViewById(R.id.nt_body);
+            txt.setText(ntTitle + "");
+            body.setText(ntBody + "");
+            ok.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+            // The flag is cleared once the dialog is shown, so a stored message appears only once
+            // until a new one sets the flag again.
+            SecurePrefs.putBoolean(getActivity(), AppConfig.newNotificationKey, false);
+        }
+
+
+    }
+
+
+    /**
+     * Runs only when the service area check on pickupLatLng passes. Any exception, for example
+     * from a null pickup, is logged and nothing is loaded.
+     */
+    public void showCars() {
+        try {
+            if (AppConfig.serviceAreaBounds.a(pickupLatLng)) {
+                // From Honeycomb on, AsyncTask runs tasks one after another by default. The thread
+                // pool executor lets the two lookups below run in parallel.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    new MapUpdateTask(pickupLatLng, vehicleType, Utill.getDeviceId(getActivity()), context2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                } else {
+                    new MapUpdateTask(pickupLatLng, vehicleType, Utill.getDeviceId(getActivity()), context2).execute();
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                    new VehicleSelectionTask(pickupLatLng, vehicleType, Utill.getDeviceId(getActivity()), context2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                } else {
+                    new VehicleSelectionTask(pickupLatLng, vehicleType, Utill.getDeviceId(getActivity()), context2).execute();
+                }
+            } else {
+                cabTypeText.setText("Loading");
+                showHint(carsView, descriptionText, "Our Service not available in this region...", errorAnim);
+            }
+        } catch (Exception er) {
+            System.out.println("RideGo Passenger HomeFragment showCars error: " + er.getMessage());
+        }
+    }
+
+    public void clearDirections() {
+        // The polyline is static, so this removes a route drawn by any instance.
+        if (routePolyline != null) {
+            routePolyline.b();
+        }
+    }
+
+    // the given animation is not used; the fade-out animation always runs
+    public void showHint(View parent, TextView target, String text, Animation anim) {
+        parent.setVisibility(View.VISIBLE);
+        target.setText(text);
+        // A view with a running animation is still drawn while invisible. The text fades out and
+        // stays hidden once the animation ends.
+        parent.startAnimation(fadeOutAnim);
+        parent.setVisibility(View.INVISIBLE);
+    }
+
+
+    /**
+     * Clears only the destination. resetBooking also resets fare, vehicle and panel state.
+     */
+    public void clearDestination() {
+        dropAddressClearButton.setVisibility(View.INVISIBLE);
+        dropLatLng = null;
+        destinationLocation = null;
+        destinationAddress = "";
+        cabType2 = "NA";
+        destinationLabel.setText("Where are you going?");
+        resetMapState();
+    }
+
+    /**
+     * Does nothing in offline mode, so all the drop, fare and panel state stays as it is.
+     */
+    public void resetBooking() {
+        // clear drop data
+        if (!AppConfig.isOfflineMode) {
+            cancelLayer.setVisibility(View.VISIBLE);
+            System.out.println("ttttt clearing drop");
+            dropAddressClearButton.setVisibility(View.INVISIBLE);
+            dropLatLng = null;
+            destinationLocation = null;
+            destinationAddress = "";
+            cabType2 = "NA";
+            destinationLabel.setText("Where are you going?");
+            distanceText.setText("");
+            destinationLayout.setVisibility(View.GONE);
+
+            bottomSheet.setVisibility(View.VISIBLE);
+
+            Utill.hideAndClearViews(carTypeViews);
+            fareText.setText("");
+            disclaimerText.setText(defaultPriceText);
+            // These values live in shared static config, so the reset is seen by every screen that
+            // reads them.
+            AppConfig.vehicleTypeName = "NA";
+            AppConfig.vehicleModel = "NA";
+            AppConfig.vehicleNumber = "NA";
+
+            // The discount goes back to zero so a fare for the next booking does not reuse the old
+            // one.
+            AppConfig.defaultDiscount = 0.0;
+            AppConfig.discountIndex = 0;
+            searchPanel.startAnimation(slideInAnim);
+            searchPanel.setVisibility(View.VISIBLE);
+            // addView throws if a view already has a parent. hasMarkers must be false only while
+            // these two views are detached.
+            if (!hasMarkers) {
+                mapOverlayLayout.addView(bottomSheet2);
+                mapOverlayLayout.addView(overlayView);
+            }
+            destinationPanel.startAnimation(fadeInAnim);
+            destinationPanel.setVisibility(View.VISIBLE);
+            arrivedView.startAnimation(fadeInAnim);
+            arrivedView.setVisibility(View.VISIBLE);
+            confirmPanel.startAnimation(fadeOutAnimation);
+            confirmPanel.setVisibility(View.GONE);
+            MainActivity.toolbar.setVisibility(View.VISIBLE);
+            Utill.resetMapPadding(googleMap);
+            // With a known location, the map is recentred on the existing pickup. Otherwise the
+            // flags go back to their start values and the centre marker shows until a fix arrives.
+            if (isLocationReady) {
+                hasPickupMarker = true;
+                removeMapMarkers();
+                if (pickupLatLng != null && googleMap != null) {
+                    CameraPosition.Builder cameraBuilder = new CameraPosition.Builder();
+                    // A new LatLng is built from the pickup coordinates, so the camera target does
+                    // not share the pickup object.
+                    cameraBuilder.target((new LatLng(pickupLatLng.latitude, pickupLatLng.longitude)));
+                    cameraBuilder.e(AppConfig.mapPaddingTop);
+                    CameraPosition cameraPosition = cameraBuilder.build();
+                    googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                }
+            } else {
+                hasPickupMarker = false;
+                initialized = true;
+                mode = AppConfig.bookingTypeNow;
+                centerMarker.setVisibility(View.VISIBLE);
+                resetMapState();
+            }
+
+        }
+    }
+
+    /**
+     * Icons pair with boxes by the image they receive in showSelectedVehicle, not by their names.
+     * carIcon goes with bottomPanel, arrowIcon (mini) with miniBox, menuIcon (tuk) with tukBox,
+     * callIcon (city) with bottomLayout2, menuIcon2 (eco) with ecoBox, cancelIcon (wagonr) with
+     * wagonRBox, bikeVehicleIcon (truck) with truckBox, autoVehicleIcon (minivan) with minivanBox,
+     * bookingIcon (minitruck) with miniTruckBox, backIcon (van) with vanBox, shareIcon (lorry)
+     * with lorryBox, drinkDriveImage (no_alcohol) with bottomLayout3, arrowIcon2 (you_ride) with
+     * bikeLayout, and centerPinImage (you_driver) with driverLayout.
+     */
+    ImageView iconImage;
+    public LinearLayout vanBox,minivanBox,miniTruckBox,truckBox;
+
+
+
+    /**
+     * Starts at AppConfig.statusPaid, which showSelectedVehicle draws as the car icon filled and
+     * bottomPanel bordered. The status constants and the vehicle constants are all compared
+     * against this one field, so their values must all differ. If two were equal, only the earlier
+     * branch in showSelectedVehicle would ever run for that value.
+     */
+    public int vehicleType=AppConfig.statusPaid;
+
+
+    // Fills the icon of the selected vehicle type and borders its box; all others are shown empty.
+    public void showSelectedVehicle(){
+
+        // Every branch sets all fourteen icons and all fourteen box borders, not just the ones
+        // that change, so the result never depends on the previous selection. A new vehicle box
+        // must be added to every branch, or it keeps whatever image and border it showed last.
+        if(vehicleType==AppConfig.statusPaid){
+            carIcon.setImageResource(R.mipmap.car_fill_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_select_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.statusStarted){
+            arrowIcon.setImageResource(R.mipmap.mini_fill_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_select_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.statusDispatched){
+            menuIcon.setImageResource(R.mipmap.tuk_fill_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_select_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.statusCancelled){
+            callIcon.setImageResource(R.mipmap.city_fill_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_select_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.vehicleNone){
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.statusRated){
+            menuIcon2.setImageResource(R.mipmap.eco_fill);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_select_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+
+        }
+        else if(vehicleType== AppConfig.statusArrived){
+            cancelIcon.setImageResource(R.mipmap.wagonr_fill);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_select_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.vehicleTruck){
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_fill);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_select_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.vehicleMinivan){
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_fill);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_select_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.vehicleMiniTruck){
+            bookingIcon.setImageResource(R.mipmap.minitruck_fill);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_select_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.vehicleVan){
+            backIcon.setImageResource(R.mipmap.van_fill_2);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_select_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.vehicleLorry){
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_fill);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_select_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.vehicleDrinkDrive){
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_fill);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_select_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.vehicleYouRide){
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_fill);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_select_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+        else if(vehicleType== AppConfig.vehicleYouDriver){
+            backIcon.setImageResource(R.mipmap.van_empty_2);
+            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
+            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
+            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
+            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            carIcon.setImageResource(R.mipmap.car_empty_2);
+            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
+            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            callIcon.setImageResource(R.mipmap.city_empty_2);
+            menuIcon2.setImageResource(R.mipmap.eco_empty);
+            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
+            centerPinImage.setImageResource(R.mipmap.you_driver_fill);
+            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+
+            driverLayout.setBackgroundResource(R.drawable.vehicle_select_border);
+            bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+        }
+
+        // Runs after whichever branch matched. It also runs when vehicleType matches none of the
+        // branches, and in that case no icon or border has been changed.
+        onVehicleSelected();
+
+    }
+    public static List<RideInfo> carTypes, serviceTypes;
+    public TextView paymentTypeText;
+    public TextView bookingIdText;
+    public TextView driverText;
+    TextView infoText;
+    public DetailsDialog bookingManager2;
+    TextView addressTextView;
+    ImageView carVehicleIcon;
+
+    /**
+     * Loads a route and draws it; "respond" tells whether the reply carries OSM steps
+     * or a Google directions XML document.
+     */
+    public class DirectionsFetchTask extends AsyncTask<String, Void, String> {
+        ArrayList<LatLng> points;
+        String respond = "";
+
+        @Override
+        protected String doInBackground(String... params) {
+            String osmUrl = "";
+            try {
+                osmUrl = Utill.getUrlContent(params[0], context2);
+                System.out.println("Acme Rider GetDirectionsByOSM doInBackground url: " + osmUrl);
+            } catch (Exception exc) {
+                System.out.println("Acme Rider GetDirectionsByOSM doInBackground error: " + exc.toString());
+            }
+            return osmUrl;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            System.out.println("Acme Rider GetDirectionsByOSM respond: " + result);
+            if (result != null) {
+                try {
+                    JSONObject jsonObj = new JSONObject(result);
+                    respond = jsonObj.getString("respond");
+                    if (respond.equals("OSM")) {
+                        AppConfig.defaultDiscount = jsonObj.getDouble("distance");
+                        AppConfig.discountIndex = jsonObj.getInt("duration");
+                        if (dropLatLng != null) {
+                            routeReady = true;
+                            if (!cancelReason.equals("NA"))
+                                cancelReason = "NA";
+
+                            AppConfig.isOfflineMode = true;
+                            new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), addressText2, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
+                        }
+
+                        JSONArray steps = jsonObj.getJSONArray("steps");
+                        final int len = steps.length();
+                        points = new ArrayList<>();
+                        for (int i = 0; i < len; i++) {
+                            final JSONObject point = steps.getJSONObject(i);
+                            final double lat = point.getDouble("lat");
+                            final double lng = point.getDouble("lon");
+                            final LatLng position = new LatLng(lat, lng);
+                            points.add(position);
+                        }
+                        if (routePolyline2 != null) {
+                            routePolyline2.b();
+                        }
+                        if (points.size() > 1) {
+                            final com.google.android.gms.maps.model.m options = new com.google.android.gms.maps.model.m();
+                            options.b(points);
+                            routePolyline2 = googleMap.b(options);
+                            routePolyline2.g("A");
+                            drawRoute(routePolyline2);
+                        }
+                    } else if (respond.equals("GOOGLE")) {
+                        final String xmlString = jsonObj.getString("xml_file");
+                        final DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
+                        builderFactory.setExpandEntityReferences(false);
+                        final DocumentBuilder builder = builderFactory.newDocumentBuilder();
+                        final java.io.StringReader reader = new java.io.StringReader(xmlString);
+                        final org.xml.sax.InputSource inputSource = new org.xml.sax.InputSource(reader);
+                        final org.w3c.dom.Document document = builder.parse(inputSource);
+                        final DirectionsXmlParser parser = new DirectionsXmlParser();
+                        final ArrayList<LatLng> directionPoints = parser.getRoutePoints(document);
+
+                        com.google.android.gms.maps.model.m rectLine = new com.google.android.gms.maps.model.m();
+                        for (int i = 0; i < directionPoints.size(); i++) {
+                            rectLine.a(directionPoints.get(i));
+                        }
+
+                        routePolyline2 = googleMap.b(rectLine);
+                        routePolyline2.g("A");
+
+                        drawRoute(routePolyline2);
+
+                        parser.parseDocument(document);
+                        AppConfig.defaultDiscount = parser.getDistance(document);
+                        AppConfig.discountIndex = parser.getDuration(document);
+
+                        if (dropLatLng != null) {
+                            routeReady = true;
+                            if (!cancelReason.equals("NA"))
+                                cancelReason = "NA";
+                            AppConfig.isOfflineMode = true;
+                            new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), addressText2, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
+                        }
+                    }
+                } catch (Exception exc) {
+                    System.out.println("Acme Rider GetDirectionsByOSM respond error: " + exc.getMessage());
+                }
+
+            } else {
+                messageHelper.show("Please check your network connection...");
+            }
+        }
+    }
+
+    public class NotificationDialogTask extends CheckAppUpdateTask {
+        public NotificationDialogTask(Context mContext, String cType) {
+            super(mContext, cType);
+        }
+
+        @Override
+        public void onFailure() {
+            AppConfig.isSplashShown = false;
+        }
+
+        @Override
+        public void onError() {
+            AppConfig.isSplashShown = false;
+        }
+
+        @Override
+        public void onSuccess() {
+            AppConfig.isSplashShown = true;
+            if (needUpdate.equals("Y")) {
+                MainActivity.drawerToggle.i(R.mipmap.ic_navigation_drawer_notification);
+
+                if (updateFlag.equals("F")) {
+                    apiService.dialog.setCancelable(false);
+                    apiService.cancelButton.setVisibility(View.INVISIBLE);
+                } else {
+                    apiService.dialog.setCancelable(true);
+                    apiService.cancelButton.setVisibility(View.VISIBLE);
+                }
+                apiService.showUpdate(updateHeader, updateMessage);
+                apiService.updateButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        final String appPackageName = getActivity().getPackageName(); // getPackageName() from Context or Activity object
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                        } catch (ActivityNotFoundException anfe) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                        }
+                        apiService.dismiss();
+                        if (updateFlag.equals("F")) {
+                            getActivity().finish();
+                        }
+                    }
+                });
+                apiService.cancelButton.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        apiService.dismiss();
+                    }
+                });
+            } else {
+                MainActivity.drawerToggle.i(R.mipmap.ic_navigation_drawer);
+            }
+        }
+
+    }
+
+    public class SettingsSaveTask extends ShowNotificationTask {
+        public SettingsSaveTask(Context mContext, String cType) {
+            super(mContext, cType);
+
+        }
+
+        @Override
+        public void onSuccess() {
+            String pushId = SecurePrefs.getString(getActivity(), AppConfig.pushMsgIdKey, "0");
+            if (!pushId.equals(notificationId)) {
+                SecurePrefs.putString(com.facebook.o.e(), AppConfig.pushMsgIdKey, notificationId);
+                SecurePrefs.putBoolean(com.facebook.o.e(), AppConfig.pushShownKey, false);
+                SecurePrefs.putString(com.facebook.o.e(), AppConfig.pushNeedToShowKey, cType);
+                SecurePrefs.putString(com.facebook.o.e(), AppConfig.pushTitleKey, popupTitle);
+                SecurePrefs.putString(com.facebook.o.e(), AppConfig.pushMessageKey, popupMessage);
+                SecurePrefs.putString(com.facebook.o.e(), AppConfig.pushImageUrlKey, popupImage);
+                SecurePrefs.putString(com.facebook.o.e(), AppConfig.pushTypeKey, popupType);
+                loadStoredSettings();
+            }
+        }
+
+    }
+
+    public class FareEstimateTask extends RideEstimateTask {
+        public FareEstimateTask(LatLng source, LatLng destination, int status, Context context, String address, double defaultDiscount, int discountIndex) {
+            super(source, destination, status, context, address, defaultDiscount, discountIndex);
+        }
+
+        @Override
+        public void onFailure() {
+            messageHelper.show("" + errorMessage);
+        }
+
+        @Override
+        public void onSuccess() {
+            com.google.android.gms.maps.model.b_2.b(R.mipmap.drop_marker_2);
+            AppConfig.vehicleTypeName = apCost;
+            AppConfig.vehicleModel = eta;
+            AppConfig.vehicleNumber = distanceKm;
+
+            String pType = SecurePrefs.getString(getActivity(), AppConfig.selectedPaymentTypeKey, "CA");
+            System.out.println("Acme Rider Homefragment pType " + pType);
+
+            String paymentType = "";
+
+            if (pType.equals("CA"))
+                paymentType = "Cash";
+            else if (pType.equals("CC"))
+                paymentType = "Card";
+            else if (pType.equals("CP"))
+                paymentType = "Business";
+
+            fareText.setText(apCost);
+            disclaimerText.setText("Note: This is an approximate estimate. Actual cost may vary due to traffic and waiting time.");
+            paymentText.setText(paymentType);
+            destinationLayout.setVisibility(View.VISIBLE);
+            baseFareText.setText(estimate1);
+            estimateDrinkDriveText.setText(estimate12);
+            airportFeeText.setText(estimate11);
+            estimateDriverText.setText(estimate15);
+            distanceText2.setText(estimate2);
+            estimateMiniText.setText(estimate3);
+            estimateWagonRText.setText(estimate4);
+            estimateCityText.setText(estimate5);
+            estimateSedanText.setText(estimate6);
+            discountText.setText(estimate7);
+            bookingIdText.setText(estimate8);
+            driverText.setText(estimate10);
+            estimateMiniLorryText.setText(estimate14);
+            estimateLorryText.setText(estimate13);
+            Utill.refreshTextViews(carTypeViews);
+        }
+    }
+
+    private class PaymentTypeTask extends CardHistoryTask {
+        public PaymentTypeTask(Context context, String regId2) {
+            super(context, regId2);
+
+        }
+
+        @Override
+        public void onFailure() {
+
+        }
+
+        @Override
+        public void onSuccess() {
+            carTypes = personalCards;
+            serviceTypes = businessCards;
+            System.out.println("Acme Rider HomeFragment DEFAULT_PAYMENT_TYPE");
+            if (AppConfig.defaultPaymentTypeKey.equals("CP")) {
+                System.out.println("Acme Rider HomeFragment CP");
+                paymentTypeText.setText("Business");
+                c.b.a.c_2.r(com.facebook.o.e()).r(AppConfig.defaultPaymentTypeIconKey).k(payTypeImage);
+                loadSavedPreferences();
+            }
+            if (AppConfig.defaultPaymentTypeKey.equals("CC")) {
+                System.out.println("Acme Rider HomeFragment CC");
+                paymentTypeText.setText("Card");
+                c.b.a.c_2.r(com.facebook.o.e()).r(AppConfig.defaultPaymentTypeIconKey).k(payTypeImage);
+                loadSavedPreferences();
+            }
+            if (AppConfig.defaultPaymentTypeKey.equals("CA")) {
+                System.out.println("Acme Rider HomeFragment CA");
+                paymentTypeText.setText("CASH");
+                c.b.a.c_2.r(com.facebook.o.e()).r(AppConfig.defaultPaymentTypeIconKey).k(payTypeImage);
+                loadSavedPreferences();
+            }
+        }
+    }
+
+    private class ConfirmBookingTask extends BookingLaterTask {
+        public ConfirmBookingTask(String car_type, LatLng source, LatLng destination, String pickupTime, int status, Context context, String customerPhone, String sCode, String TripPayType, String cardNo, String tdjID, LatLng destlatlong, String pickuploc, String dest, String barcodeNo, String lateHireDist, String lateHireSlab, String estdOdoout, String ccTokenId, String coupon_code, String sp_id, String promocode) {
+            super(car_type, source, destination, pickupTime, status, context, customerPhone, couponCode, sCode, TripPayType, cardNo, tdjID, destlatlong, pickuploc, dest, barcodeNo, lateHireDist, lateHireSlab, estdOdoout, ccTokenId, coupon_code, sp_id, promocode);
+        }
+
+        @Override
+        public void onSuccess() {
+            if (lastAddress2.length() > 0) {
+                mapOverlayLayout.removeView(driverMarkerView);
+                lastAddress2 = "";
+            } else {
+                mapOverlayLayout.removeView(bottomSheet2);
+                mapOverlayLayout.removeView(overlayView);
+            }
+            Menu menu = optionsMenu;
+            googleMap.h()
+                    .c(false);
+
+            LayoutInflater inflatar = (LayoutInflater) context2
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            messageView = inflatar.inflate(R.layout.msg_confrm,
+                    null, false);
+            messageView.setLayoutParams(new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
+
+
+            mapOverlayLayout.addView(messageView);
+            showView(messageView);
+
+            TextView tvConfrmMsg = (TextView) rootView.findViewById(R.id.tv_msg_conform);
+            tvConfrmMsg.setText(success4);
+            bookingConfirmBar.setVisibility(View.GONE);
+            Button okButton = (Button) rootView.findViewById(R.id.btn_msg_succss_ok);
+
+            SuccessOkClickListener successOkClick = new SuccessOkClickListener();
+            okButton.setOnClickListener(successOkClick);
+            System.out.println("Acme Rider HomeFragment SuccessOkClick created 1 ");
+            loadingHelper.dismiss();
+        }
+    }
+    public static boolean isTripEnded;
+    private static boolean showRoute;
+    /**
+     * Booking stage, using AppConfig constants: NONE_TYPE when idle, TYPE_THREE while waiting for
+     * dispatch, TYPE_FOUR or TYPE_FIVE once a driver is dispatched, and TYPE_SIX while waiting for
+     * a rating.
+     */
+    public static int bookingState;
+    /**
+     * Set only by the resync callback, so the rating screen opens once even when the server
+     * reports the rating status on every poll.
+     */
+    public static boolean bookingInitiated;
+    public static boolean isLocationLocked;
+    public TextView tripStatusLabel;
+    public View bookingPanel;
+    public InfoDialog cancelInfoDialog;
+    boolean cancelAllowed;
+    public ImageView tripDetailsIcon;
+    /**
+     * "NA" is the no-value marker, the same marker that onLogout writes for the cleared token.
+     */
+    public String cancelReason = "NA";
+    /**
+     * Each alert flag is cleared after its first use, so the notification and tone for a trip
+     * status fire once rather than on every tracking poll.
+     */
+    public boolean canShowOnWayAlert = true;
+
+    private class RideSyncCallback extends BookingStatusTask {
+
+        public RideSyncCallback(Context context, String bookingId) {
+            super(context, bookingId);
+        }
+
+        /**
+         * Rebuilds the screen for a booking the server already holds, branching on its status.
+         */
+        @Override
+        public void onBookingDetails() {
+            googleMap.d();
+            bookingId2 = bookingId;
+            driverMarker = null;
+            lastAddress = refNo;
+            pickupAddress = clientAddress;
+            centerPin.setVisibility(View.INVISIBLE);
+            dropIcon.setVisibility(View.INVISIBLE);
+            driverPhotoIcon.setVisibility(View.INVISIBLE);
+            favouriteIcon.setVisibility(View.INVISIBLE);
+            pickupLatLng = new LatLng(lat, lon);
+            isLocationLocked = false;
+            // Still searching for a driver. Cancelling from the menu stays off until dispatch.
+            if (status == STATUS_NON_DISPATCH) {
+                vehicleType = cabType;
+                mapOverlayLayout.removeView(overlayView);
+                bookingSheet.resume();
+                bookingConfirmBar.setVisibility(View.GONE);
+                bookingState = AppConfig.TYPE_THREE;
+                cancelAllowed = false;
+            } else if (status == STATUS_DISPATCH) {
+                bookingConfirmBar.setVisibility(View.GONE);
+                mapOverlayLayout.removeView(overlayView);
+                driverId = cabNo;
+                bookingState = AppConfig.TYPE_FIVE;
+                vehicleType = cabType;
+                new RideFareTask(driverId, vehicleType, context2).execute();
+                if (bookingStatus.equals("TS") || bookingStatus.equals("TF")) {
+                    cancelBookingButton.setEnabled(false);
+                    cancelBookingButton.setVisibility(View.GONE);
+                    cancelHireTsButton.setVisibility(View.VISIBLE);
+                    if (optionsMenu != null) {
+                        MenuItem item = optionsMenu.findItem(R.id.action_cancel);
+                        item.setVisible(false);
+                    }
+                } else {
+                    cancelAllowed = true;
+                }
+            } else if (status == STATUS_NON_RATING) {
+                vehicleType = cabType;
+                bookingState = AppConfig.TYPE_SIX;
+                cancelRefreshTimer();
+                System.out.println("Booking id" + bookingId2);
+                if (!bookingInitiated) {
+                    bookingInitiated = true;
+                    showRatingScreen();
+                }
+            }
+            if (bottomSheet2 != null) {
+                mapOverlayLayout.removeView(bottomSheet2);
+            }
+            // Centres the camera on the booking's pickup point.
+            CameraPosition.a_2 cameraPositionBuilder = new CameraPosition.a_2();
+            cameraPositionBuilder.c(new LatLng(lat, lon));
+            cameraPositionBuilder.e(AppConfig.mapPaddingTop);
+            CameraPosition position = cameraPositionBuilder.b();
+            googleMap.c(com.google.android.gms.maps.b_2.a(position));
+            googleMap.h().c(false);
+            pickupLatLng = new LatLng(lat, lon);
+            if (pickupLatLng != null) {
+                Bitmap bitmap = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
+                if (googleMap != null && bitmap != null) {
+                    pickupMarker = googleMap.a(new com.google.android.gms.maps.model.j()
+                            .Z(pickupLatLng)
+                            .S(com.google.android.gms.maps.model.b_2.a(bitmap)));
+                }
+            }
+            hasPickupMarker = true;
+            carMarkerHelper.setVisibility(View.GONE);
+            searchPanel.setVisibility(View.GONE);
+            isTrackingVehicle = false;
+            // Rebuilds the options menu so its items match the state restored above.
+            getActivity().invalidateOptionsMenu();
+        }
+
+        @Override
+        public void onNoBooking() {
+            // Ride data is fetched only when the splash has not been shown. Stored settings are
+            // loaded in both cases.
+            if (!AppConfig.isSplashShown) {
+                fetchRideData();
+            }
+            loadStoredSettings();
+        }
+
+        @Override
+        public void onStatusStart() {
+            bookButton.setEnabled(true);
+            bookNowButton.setEnabled(true);
+        }
+
+        /**
+         * Clears the token, login flag and selected payment token before returning to login.
+         */
+        @Override
+        public void onLogout() {
+            SecurePrefs.putString(context2, "ACCESS_TOKEN", "NA");
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean(AppConfig.isClientLoggedInKey, false);
+            // commit writes synchronously, so the logged-out flag is stored before the activity
+            // finishes.
+            editor.commit();
+            setCashPayment();
+            SecurePrefs.putString(context2, AppConfig.selectedTokenIdKey, "NA");
+            SecurePrefs.putInt(context2, AppConfig.selectedTokenPositionKey, -1);
+            Intent intent = new Intent(getActivity(), LoginOrRegisterActivity.class);
+            // Clearing the task empties the back stack, so Back cannot return to this screen after
+            // logout.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+            getActivity().finish();
+        }
+
+    }
+
+    private class NonDispatchCallback extends NonDispatchCheckingTask {
+
+        public NonDispatchCallback(String bookingId, int cabType, double lat, double lon, Context context) {
+            super(bookingId, cabType, lat, lon, context);
+        }
+
+        @Override
+        public void onBookingClosed() {
+            cancelRefreshTimer();
+            bookingState = AppConfig.NONE_TYPE;
+            resetHome();
+        }
+
+        /**
+         * Stops the search even when busyMessage is empty. In that case no message is shown.
+         */
+        @Override
+        public void onBusy() {
+            bookingSheet.hide();
+            cancelRefreshTimer();
+            LayoutInflater inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (!busyMessage.equals("")) {
+                // Inflated with no parent, so the layout params are set by hand before adding the
+                // view.
+                messageView = inflater.inflate(R.layout.msg_confrm, null, false);
+                Button msg_succss_ok_btn;
+                TextView tv_msg_conform;
+                messageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT, 1));
+                mapOverlayLayout.addView(messageView);
+                tv_msg_conform = (TextView) rootView.findViewById(R.id.tv_msg_conform);
+                tv_msg_conform.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+                tv_msg_conform.setText(busyMessage);
+                msg_succss_ok_btn = (Button) rootView.findViewById(R.id.btn_msg_succss_ok);
+                msg_succss_ok_btn.setOnClickListener(new SuccessOkClickListener());
+                System.out.println("MetroRide Passenger HomeFragment SuccessOkClick created 2 " + busyMessage);
+                showView(messageView);
+            }
+        }
+
+        /**
+         * Moves to TYPE_FOUR and loads the dispatched driver's fare details.
+         */
+        @Override
+        public void onDispatched() {
+            driverId = cabNo;
+            bookingState = AppConfig.TYPE_FOUR;
+            new RideFareTask(driverId, vehicleType, context2).execute();
+        }
+
+        /**
+         * No driver yet. The next candidate driver is checked.
+         */
+        @Override
+        public void onNonDispatched() {
+            new DispatchingDriverTask(cabNo, vehicleType).execute();
+        }
+    }
+
+    private class DriverStatusCallback extends TrackTask {
+
+        /**
+         * The device id is read from getActivity() here, so this task must be created while the
+         * fragment is attached.
+         */
+        public DriverStatusCallback(String bookingId, String driverId, int vehicleType, Context context) {
+            super(bookingId, driverId, Utill.getDeviceId(getActivity()), vehicleType, context);
+        }
+
+        /**
+         * Tracking failed, so the booking is dropped and the screen returns to idle.
+         */
+        @Override
+        public void onTrackFailed() {
+            cancelRefreshTimer();
+            bookingState = AppConfig.NONE_TYPE;
+            fareCalculator.hide();
+            resetHome();
+        }
+
+        @Override
+        public void onTracked() {
+            // destinationLatLng is reused to hold the driver's current position. The distance
+            // below is from the driver to the pickup point.
+            destinationLatLng = driverLatLng;
+            // The empty provider name is enough here because these Locations are only used for
+            // distanceTo.
+            Location location = new Location("");
+            location.setLatitude(pickupLatLng.latitude);
+            location.setLongitude(pickupLatLng.longitude);
+            Location location1 = new Location("");
+            location1.setLatitude(destinationLatLng.latitude);
+            location1.setLongitude(destinationLatLng.longitude);
+            // distanceTo gives metres. With a speed of 10, a distance of 3000 m gives 3000 / 600 =
+            // 5 minutes. A result of 0 or 1 is shown as 2.
+            float distanceTo = location1.distanceTo(location);
+            // Driver's ETA in minutes, never shown below 2
+            int minutes = Math.round(distanceTo / (speed * 60.0F)) > 1 ? Math.round(distanceTo / (speed * 60.0F)) : 2;
+            // View updates are posted to the UI thread. minutes is effectively final, so the
+            // Runnable can capture it.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SecurePrefs.putBoolean(getActivity(), AppConfig.tripInProgressKey, true);
+                    // "AP" branch: shows the driver as arrived and keeps cancel available from the
+                    // menu.
+                    if (DriverStatusCallback.this.tripStatus.equals("AP")) {
+                        getActivity();
+                        statusText.setText("Driver arrived");
+                        tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.font_blue));
+                        tripStatusLabel.setText("Driver arrived");
+                        arrivalIcon.setVisibility(View.VISIBLE);
+                        optionsMenu.findItem(R.id.action_cancel).setVisible(true);
+                        showNotification("MetroRide", "Your driver has arrived...", canShowArrivedAlert);
+                        playTone(canShowArrivedAlert, R.raw.notification_sound);
+                        canShowArrivedAlert = false;
+                    } else if (DriverStatusCallback.this.tripStatus.equals("OW")) {
+                        getActivity();
+                        statusText.setText("Driver is " + minutes + " minutes away");
+                        tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_light_green));
+                        tripStatusLabel.setText("Accepted Trip");
+                        arrivalIcon.setVisibility(View.VISIBLE);
+                        optionsMenu.findItem(R.id.action_cancel).setVisible(true);
+                        showNotification("MetroRide", "Your driver is on the way...", canShowOnWayAlert);
+                        playTone(canShowOnWayAlert, R.raw.notification_sound);
+                        canShowOnWayAlert = false;
+                    } else if (DriverStatusCallback.this.tripStatus.equals("TS")) {
+                        getActivity();
+                        CancelHireDialog cancelHireDialog = fareCalculator;
+                        // The cancel-hire dialog is closed only if it is showing.
+                        if (cancelHireDialog != null && cancelHireDialog.dialog.isShowing()) {
+                            fareCalculator.hide();
+                        }
+                        statusText.setTextColor(getActivity().getResources().getColor(R.color.obvarel_green));
+                        statusText.setText("RefNo : " + bookingId2);
+                        tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_green));
+                        tripStatusLabel.setText("On Trip");
+                        cancelBookingButton.setEnabled(false);
+                        cancelBookingButton.setVisibility(View.GONE);
+                        cancelHireTsButton.setVisibility(View.VISIBLE);
+                        if (optionsMenu != null) {
+                            optionsMenu.findItem(R.id.action_cancel).setVisible(false);
+                        }
+                        sosButton.setVisibility(View.VISIBLE);
+                        hireShareIcon.setVisibility(View.VISIBLE);
+                        arrivalIcon.setVisibility(View.VISIBLE);
+                        tripDetailsIcon.setVisibility(View.VISIBLE);
+                    } else if (DriverStatusCallback.this.tripStatus.equals("TF")) {
+                        isTripEnded = true;
+                        if (getActivity() != null) {
+                            getActivity().setTitle("Trip End");
+                        }
+                        statusText.setText("RefNo : " + bookingId2);
+                        tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.red));
+                        tripStatusLabel.setText("Trip End");
+                        bookingState = AppConfig.TYPE_SIX;
+                        cancelRefreshTimer();
+                        // A failure while dismissing the loading dialog is ignored so the rating
+                        // screen still opens.
+                        try {
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                        } catch (Exception e) {}
+                        showRatingScreen();
+                    } else if (DriverStatusCallback.this.tripStatus.equals("CA")) {
+                        cancelRefreshTimer();
+                        bookingState = AppConfig.NONE_TYPE;
+                        fareCalculator.hide();
+                        resetHome();
+                        resetHome();
+                        if (DriverStatusCallback.this.showCancelMessage.equals("Y")) {
+                            InfoDialog dialog = cancelInfoDialog;
+                            if (dialog != null) {
+                                dialog.show(DriverStatusCallback.this.messageTitle, DriverStatusCallback.this.messageBody);
+                                cancelInfoDialog.cancelButton.setVisibility(View.INVISIBLE);
+                                cancelInfoDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        cancelInfoDialog.hide();
+                                    }
+                                });
+                            }
+                        }
+                    } else {
+                        statusText.setText("Driver is " + minutes + " minutes away");
+                        tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_light_green));
+                        tripStatusLabel.setText("Accepted Trip");
+                    }
+                    // The route is drawn only when showRoute is set. An existing routeLine has its
+                    // marker moved, and otherwise a new vehicle marker is added.
+                    if (showRoute) {
+                        if (routeLine != null) {
+                            HomeFragment.moveVehicleMarker(googleMap, routeLine, routePoints, false, vehicleType);
+                        } else {
+                            addVehicleMarker(googleMap, routePoints, markerBitmap, vehicleType);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Cancels a booking that is still being searched for, from the booking sheet.
+     */
+    private class ErrorRequestCallback extends CancelBookingTask {
+
+        public ErrorRequestCallback(String bookingId, String driverId, int deviceId, String cancelReason, String bookingType, String cancelCharge, Context context) {
+            super(bookingId, driverId, deviceId, cancelReason, bookingType, cancelCharge, context);
+        }
+
+        /**
+         * Puts the sheet back in its "finding" state so the user can try cancelling again.
+         */
+        @Override
+        public void onCancelFailed() {
+            bookingSheet.cancelHireButton.setEnabled(true);
+            bookingSheet.cancelHireButton.setVisibility(View.VISIBLE);
+            bookingSheet.radarView.setVisibility(View.VISIBLE);
+            bookingSheet.waveView.setVisibility(View.GONE);
+            bookingSheet.findingLayout.setVisibility(View.VISIBLE);
+            bookingSheet.cancellingLayout.setVisibility(View.GONE);
+            messageHelper.showToast("Please try again...");
+        }
+
+        @Override
+        public void onCancelled() {
+            // Nothing is reset unless the server returned a cancel status.
+            if (cancelStatus != null) {
+                errorHelper.hide();
+                bookingSheet.hide();
+                confirmPanel.startAnimation(fadeOutAnimation);
+                confirmPanel.setVisibility(View.GONE);
+                MainActivity.toolbar.setVisibility(View.VISIBLE);
+                bookingSheet.cancelHireButton.setEnabled(true);
+                bookingSheet.cancelHireButton.setVisibility(View.VISIBLE);
+                bookingSheet.radarView.setVisibility(View.VISIBLE);
+                bookingSheet.waveView.setVisibility(View.GONE);
+                bookingSheet.findingLayout.setVisibility(View.VISIBLE);
+                bookingSheet.cancellingLayout.setVisibility(View.GONE);
+                cancelRefreshTimer();
+                bookingState = AppConfig.NONE_TYPE;
+                // Removing messageView can fail if it was never shown. The error is caught so
+                // resetHome still runs.
+                try {
+                    detachView(messageView);
+                    mapOverlayLayout.removeView(messageView);
+                } catch (Exception e) {
+                    System.out.println("MetroRide Passenger HomeFragment SuccessOkClick onClick error: " + e.getMessage());
+                }
+                resetHome();
+            }
+        }
+
+        /**
+         * The trip has already started, so the cancel dialogs close and the booking is kept.
+         */
+        @Override
+        public void onCancelMo() {
+            messageHelper.showToast("Trip Already Started..!");
+            errorHelper.hide();
+            bookingSheet.hide();
+        }
+
+        /**
+         * Same recovery as onCancelFailed, so the cancel can be retried.
+         */
+        @Override
+        public void onNetworkError() {
+            bookingSheet.cancelHireButton.setEnabled(true);
+            bookingSheet.cancelHireButton.setVisibility(View.VISIBLE);
+            bookingSheet.radarView.setVisibility(View.VISIBLE);
+            bookingSheet.waveView.setVisibility(View.GONE);
+            bookingSheet.findingLayout.setVisibility(View.VISIBLE);
+            bookingSheet.cancellingLayout.setVisibility(View.GONE);
+            messageHelper.showToast("Please try again...");
+        }
+    }
+    public View confirmNowBar;
+    public String driverPicture;
+    public String driverComment = "";
+    TextView dropLabel;
+
+    TextView cabTypeText;
+
+    TextView distanceText;
+
+    public int fareKmCorrect = 0;
+    String addressType = "HOME";
+    String tripId = "";
+
+    /**
+     * Runs on the timer's thread, so anything that touches views or the map is posted with
+     * runOnUiThread. Each bookingState gets its own polling call. typeSeven skips every step,
+     * including the GPS check.
+     */
+    class PeriodicServiceCheckerTask extends TimerTask {
+        @Override
+        public void run() {
+
+            // Alternates every tick so the map refresh below runs on every other tick
+            if (markerCount == 0) {
+                markerCount = 1;
+            } else {
+                markerCount = 0;
+            }
+
+            System.out.println("ObvaRel Passenger PeriodicServiceCheckerTask Timer Call: " + bookingState);
+
+            if (bookingState == AppConfig.typeSeven) {
+                return;
+            }
+
+            if (bookingState == AppConfig.typeThree) {
+
+                System.out.println("ObvaRel Passenger PeriodicServiceCheckerTask DISPATCH_WITH_CAB cab id: " + bookingId2);
+
+                if(isDispatchPaused || NetworkUtils.getConnectionType(getActivity()) == NetworkUtils.UNKNOWN_TYPE) {
+                    //Nothing
+                } else if(pickupLatLng != null) {
+                    new TripRequestCallback(bookingId2, vehicleType, pickupLatLng.latitude, pickupLatLng.longitude, context2).execute();
+                } else {
+                    // With no pickup point known yet, the request still goes out with 0.0, 0.0 as
+                    // coordinates.
+                    new TripRequestCallback(bookingId2, vehicleType, 0.0, 0.0, context2).execute();
+                }
+            } else if (bookingState == AppConfig.typeFour) {
+                new RideFareTask(driverId, vehicleType, context2).execute();
+            } else if (bookingState == AppConfig.typeFive) {
+
+                // Driver polling needs a non-empty driverId and a connection, and it stops while
+                // paused.
+                if(isPollingPaused || driverId == null || driverId.equals("")) {
+                    //Nothing
+                } else if(NetworkUtils.getConnectionType(getActivity()) == NetworkUtils.UNKNOWN_TYPE) {
+                    //Nothing
+                } else {
+                    new DriverStatusCallback(driverId, bookingId2, vehicleType, context2).execute();
+                }
+            } else if (bookingState == AppConfig.noneType) {
+
+                if(NetworkUtils.getConnectionType(getActivity()) == NetworkUtils.UNKNOWN_TYPE) {
+                    //Nothing
+                } else {
+                    // The sync call runs on every tick. The map work posted below only does
+                    // something on ticks where markerCount is 1.
+                    new RideSyncCallback(context2, pickupAddress2).execute();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            if (markerCount == 1) {
+                                try {
+
+                                    if (AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
+
+                                        // Combined with the markerCount toggle, this counter means
+                                        // MapUpdateTask runs once every 16 timer ticks. For
+                                        // example, the map block runs on ticks 2, 4, 6 and so on,
+                                        // and the counter returns to 0 on every eighth of those.
+                                        retryCount++;
+
+                                        if (retryCount == 8) {
+                                            retryCount = 0;
+                                        }
+
+                                        // Nearby vehicle markers are refreshed only once every 8 map ticks
+                                        if (retryCount == 0) {
+                                            // On the thread pool executor these tasks run side by
+                                            // side instead of queuing behind other AsyncTasks on
+                                            // the default serial executor.
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                                                new MapUpdateTask(pickupLatLng, vehicleType, Utill.getDeviceId(getActivity()), context2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                                            } else {
+                                                new MapUpdateTask(pickupLatLng, vehicleType, Utill.getDeviceId(getActivity()), context2).execute();
+                                            }
+                                        }
+
+                                        // VehicleSelectionTask runs on every map tick in the
+                                        // service area, not only on every eighth.
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                                            new VehicleSelectionTask(pickupLatLng, vehicleType, Utill.getDeviceId(getActivity()), context2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+                                        } else {
+                                            new VehicleSelectionTask(pickupLatLng, vehicleType, Utill.getDeviceId(getActivity()), context2).execute();
+                                        }
+                                    }
+                                } catch (Exception ex) {
+                                    System.out.println("ObvaRel Passenger HomeFragment PeriodicServiceCheckerTask error: " + ex.getMessage());
+                                }
+                            }
+                        }
+                    });
+                }
+
+                // This runs on every noneType tick, even when there is no network connection.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        if (Utill.getLocationMode(getActivity()) != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY && GpsMonitor.isEnabled()
+                                && !gpsAlertShown && AppConfig.maxRetryCount % 8 == 0) {
+
+                            // The static reference is about to be replaced, so any dialog still
+                            // showing is dismissed first rather than left without a handle.
+                            if (gpsAlertDialog != null && gpsAlertDialog.isShowing()) {
+                                gpsAlertDialog.dismiss();
+                            }
+
+                            // Set before the dialog is shown so that later ticks do not stack more
+                            // dialogs. The flag is static and is never reset here, so the alert
+                            // appears at most once while the process lives.
+                            gpsAlertShown = true;
+
+                            gpsAlertDialog = new AlertDialog.Builder(getActivity()).create();
+                            gpsAlertDialog.setCancelable(true);
+                            gpsAlertDialog.setTitle("GPS Mode Alert");
+                            gpsAlertDialog.setMessage("Set GPS mode to High Accuracy mode for getting your location accurately.");
+                            gpsAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                                    gpsAlertDialog.dismiss();
+                                }
+                            });
+
+                            gpsAlertDialog.show();
+
+                            watchLocationMode(gpsAlertDialog);
+                        }
+                    }
+                });
+            } else if(bookingState == AppConfig.typeSix) {
+
+            }
+        }
+    }
+
+    /**
+     * Booking starts on this click. The mode and the saved checkbox value are set before the early
+     * returns, so they change even when no ride is requested.
+     */
+    public class ConfirmRideClickListener implements View.OnClickListener {
+
+        public ConfirmRideClickListener(Button callCar) {
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            hasMarkers = false;
+            inDestinationSelect = false;
+
+            mapMode = AppConfig.bookingTypeLater;
+
+            SecurePrefs.putString(getContext(), AppConfig.selectedCheckboxKey, "CA");
+
+            if (pickupLatLng == null) {
+                return;
+            }
+
+            // An empty ETA label blocks the booking.
+            if (etaLabel3.equals("")) {
+                return;
+            }
+
+            cancelReason = "NA";
+
+            showPromoCode(paymentCode);
+            showPaymentMethod(cardMask);
+
+            // Outside the service area only the hint is shown. The map and panels stay as they
+            // are.
+            if (!AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
+                showHint(carsView, descriptionText, "Our Service not available in this region..!", errorAnim);
+                return;
+            }
+
+            // Clears the vehicle markers before the fixed pickup marker is added below.
+            try {
+                googleMap.clear();
+            } catch (Exception ex) {
+                //Do nothing
+            }
+
+            // If any step here throws, the rest is skipped, including requestRide.
+            try {
+
+                hasPickupMarker = true;
+
+                destinationPanel.startAnimation(fadeOutAnimation);
+                destinationPanel.setVisibility(View.GONE);
+
+                arrivedView.startAnimation(fadeOutAnimation);
+                arrivedView.setVisibility(View.GONE);
+
+                cancelLayer.startAnimation(fadeOutAnimation);
+                cancelLayer.setVisibility(View.GONE);
+
+                searchPanel.setVisibility(View.GONE);
+
+                isBookingActive = false;
+                isBookingActive2 = true;
+
+                // Disabled so that the same booking cannot be started twice while the request is
+                // pending.
+                pickupButtonView.setEnabled(false);
+                bottomSheetView.setEnabled(false);
+
+                bookingStatus = "RN";
+
+                // The message depends on the vehicle type. "Await Dispatch" is shown without
+                // "away". Any type not listed leaves the previous text in place.
+                if(vehicleType == AppConfig.statusPaid) {
+                    if (etaLabel3.equals("Await Dispatch")) {
+                        etaMessageTextView.setText("Your YoGo Cab is " + etaLabel3 + "...");
+                    } else {
+                        etaMessageTextView.setText("Your YoGo Cab is " + etaLabel3 + " away...");
+                    }
+                } else if(vehicleType == AppConfig.statusNew) {
+                    etaMessageTextView.setText("Your YoGo Tuk is " + etaLabel3 + " away...");
+                } else if(vehicleType == AppConfig.requestCodeLocation) {
+                    etaMessageTextView.setText("Your YoGo Assist Driver is " + etaLabel3 + " away...");
+                } else if(vehicleType == AppConfig.statusCancelled) {
+                    etaMessageTextView.setText("Your YoGo City Cab is " + etaLabel3 + " away...");
+                } else if(vehicleType == AppConfig.statusStarted) {
+                    etaMessageTextView.setText("Your YoGo Mini Cab is " + etaLabel3 + " away...");
+                } else if(vehicleType == AppConfig.statusDispatched) {
+                    if (etaLabel3.equals("Await Dispatch")) {
+                        etaMessageTextView.setText("Your YoGo Van is " + etaLabel3 + "...");
+                    } else {
+                        etaMessageTextView.setText("Your YoGo Van is " + etaLabel3 + " away...");
+                    }
+                }
+
+                if(pickupLatLng != null) {
+                    pickupMarker = addMarkerWithIcon(pickupLatLng, R.mipmap.pickup_marker_2);
+                }
+
+                // The fixed pickup marker now stands in for the floating center pin.
+                centerMarker.setVisibility(View.INVISIBLE);
+
+                confirmNowBar = rootView.findViewById(R.id.confirm_now_bar);
+
+                Button confirmCancelButton = (Button) rootView.findViewById(R.id.btn_confirm_cancel);
+                confirmCancelButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        resetBookingUi();
+                    }
+                });
+
+                // Called last, once the panels, marker and cancel button are ready.
+                requestRide();
+
+            } catch (Exception ex) {
+                //Do nothing
+            }
+
+        }
+    }
+
+    TextView
+            driverTypeText,
+            destinationLabel;
+    /**
+     * searchPanel and mapOverlayLayout are static, so every HomeFragment instance shares them.
+     */
+    public static View
+            searchPanel;
+    public View
+            cancelButton;
+    public static RelativeLayout
+            mapOverlayLayout;
+    public LinearLayout
+            cardOption;
+    Button
+            bookButton;
+    public Button
+            bookNowButton;
+    ImageView
+            carIcon;
+    public ImageView
+            centerPinImage;
+    public Location
+            currentLocation =
+            null;
+    View
+            rootView;
+    public DetailsDialog
+            addressHelper;
+    public CustomToast
+            messageHelper;
+    public UpdateDialog
+            apiService;
+    public static boolean
+            gpsAlertShown;
+    boolean
+            hasLocation =
+            false,
+            hasPickupMarker =
+            false;
+    public CancelHireDialog
+            fareCalculator;
+    /**
+     * vehicleType starts at AppConfig.statusPaid and is the type that ETA and vehicle responses
+     * are compared against.
+     */
+    public int
+            retryCount = 0;
+    public RelativeLayout.LayoutParams
+            markerLayoutParams;
+    Context
+            context2;
+    Animation
+            slideInAnim;
+    Bitmap
+            markerBitmap;
+    private LocationRequest
+            locationRequest;
+    private com.google.android.gms.common.api.f
+            apiClient;
+    private com.google.android.gms.maps.c_2
+            map;
+    Snackbar
+            snackbar;
+    /**
+     * etaLabel3 holds the last ETA text. "No Vehicles" in it disables booking.
+     */
+    String
+            addressText2 = "",
+            dropLocationName = "";
+    /**
+     * "NA" is both the default payment code and the value shown when no favourite entry matches
+     * the selected type.
+     */
+    public String
+            paymentCode = "NA";
+
+    public int mapPadding;
+
+
+    public class ButtonClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            // The drop picker receives currentLocation's coordinates as the pickup. Its result
+            // returns under request code AppConfig.zoomLevelMax.
+            if (currentLocation != null) {
+                if (Utill.isWithinServiceArea(currentLocation.getLatitude(), currentLocation.getLongitude())) {
+                    Intent intent = new Intent(getActivity(), PickLocationActivity2.class);
+                    intent.putExtra("from", "drop");
+                    intent.putExtra("pick_location", pickupAddress);
+                    intent.putExtra("pick_lat", currentLocation.getLatitude());
+                    intent.putExtra("pick_lon", currentLocation.getLongitude());
+                    startActivityForResult(intent, AppConfig.zoomLevelMax);
+                    // overridePendingTransition must follow the start call directly to apply to
+                    // this transition.
+                    getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
+                } else {
+                    messageHelper.showToast("Please select your pickup location inside the country...");
+                }
+            } else {
+                messageHelper.showToast("Location not found...");
+            }
+        }
+    }
+
+    public class VehicleSelectionTask extends MinEtaAllTask {
+
+        @Override
+        public void onEtaFailed() {
+            // -1 is the failure state for both fields. RideLaterClickListener treats any rideType
+            // other than 1 or 0 as "not active at this moment".
+            mapPadding = -1;
+            rideType = -1;
+        }
+
+        public VehicleSelectionTask(LatLng latLng, int vehicleType, String googleKey, Context context)
+        {
+            super(latLng, vehicleType, googleKey, context);
+        }
+
+        @Override
+        public void onEtaLoaded() {
+            // Only when the task's taxiType matches vehicleType are rideType, mapPadding, the
+            // promo label and the booking buttons updated. For any other type, only the per-type
+            // ETA loop below runs.
+            if (vehicleType == taxiType) {
+                // mapPadding and rideType take the task's dropFlag and rl values, but only for a
+                // response matching vehicleType.
+                mapPadding = dropFlag;
+                rideType = rl;
+                // The gray background marks a type that does not allow ride later.
+                int bgDrawable = (rideType == 1) ? R.drawable.book_now_button_style : R.drawable.book_now_button_gray_style;
+                bottomSheetView.setBackgroundResource(bgDrawable);
+
+                System.out.println("CityRide Client vehicleSelect "+vehicleType);
+                System.out.println("CityRide Client vehicleSelect "+AppConfig.favouriteList);
+
+                // Promo code retrieval
+                boolean showNA = false;
+                JSONArray favouriteArray = AppConfig.favouriteList;
+                if (favouriteArray != null) {
+                    for (int i = 0; i < favouriteArray.length(); i++) {
+                        try {
+                            JSONObject favouriteObj = favouriteArray.getJSONObject(i);
+                            String tempHomeAddress = favouriteObj.getString("Code");
+                            System.out.println("CityRide Client PromoAdapter onBindViewHolder tempCode " + tempHomeAddress + "/" + vehicleType);
+
+                            if (tempHomeAddress.equals(String.valueOf(vehicleType))) {
+                                showNA = false;
+                                showPromoCode(paymentCode);
+                                break;
+                            } else {
+                                showNA = true;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (showNA) {
+                        showPromoCode("NA");
+                    }
+                }
+
+                if (vehicleType== AppConfig.statusPaid)
+                {
+                    cabTypeText.setText(etaOriginal + "");
+                }else if (vehicleType== AppConfig.statusNew)
+                {
+                    dropLabel.setText(etaOriginal + "");
+                }else if (vehicleType== AppConfig.requestCodeLocation)
+                {
+                    driverTypeText.setText(etaOriginal + "");
+                }else if (vehicleType== AppConfig.requestCodeProfile)
+                {
+                    bikeEtaText.setText(etaOriginal + "");
+                }else if (vehicleType== AppConfig.cabTypeDriver)
+                {
+                    driverEtaText.setText(etaOriginal + "");
+                }else if (vehicleType== AppConfig.statusArrived)
+                {
+                    baseFareText2.setText(etaOriginal + "");
+                }else if (vehicleType== AppConfig.statusStarted)
+                {
+                    distanceFareText.setText(etaOriginal + "");
+
+                }else if (vehicleType== AppConfig.statusCancelled)
+                {
+                    cancelTextView.setText(etaOriginal + "");
+
+                }else if (vehicleType== AppConfig.statusCompleted)
+                {
+                    capacityText.setText(etaOriginal + "");
+                }else if (vehicleType== AppConfig.statusRated)
+                {
+                    etaLabel2.setText(etaOriginal + "");
+                }else if (vehicleType== AppConfig.statusExpired)
+                {
+                    durationTextView.setText(etaOriginal + "");
+
+                }else if (vehicleType== AppConfig.requestCodeLogin)
+                {
+                    capacityText2.setText(etaOriginal + "");
+                }else if (vehicleType== AppConfig.statusRejected)
+                {
+                    distanceText3.setText(etaOriginal + "");
+                }else if (vehicleType== AppConfig.requestCodeBooking)
+                {
+                    baseFareText3.setText(etaOriginal + "");
+                }
+
+
+                // etaLabel3 is updated only for a response matching vehicleType.
+                etaLabel3 = etaOriginal;
+                // This is an exact string match on the ETA text. Any other value, including an
+                // empty string, enables booking.
+                if (!etaLabel3.equals("No Vehicles"))
+                {
+                    bookButton.setEnabled(true);
+                    bookButton.setClickable(true);
+                    bookButton.setBackgroundColor(getResources().getColor(R.color.black));
+                    bookNowButton.setEnabled(true);
+                    bookNowButton.setClickable(true);
+                    bookNowButton.setText("Book Now");
+                } else
+                {
+                    bookButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
+                    bookButton.setEnabled(false);
+                    bookButton.setClickable(false);
+                    bookNowButton.setEnabled(false);
+                    bookNowButton.setClickable(false);
+                    bookNowButton.setText("No Vehicles");
+                }
+
+                // This background is applied in both branches, after the enabled state is set.
+                bookNowButton.setBackgroundResource(R.drawable.booknow_button_style_obvarel);
+            }
+
+            // Show the ETA of every vehicle type returned by the request
+            for (int i = 1; i <= etaCount+1; i++) {
+                if (etaIndexes[i] == 1) {
+                    dropLabel.setText(etaTimes[i]+"");
+                } else if (etaIndexes[i] == 2) {
+                    baseFareText2.setText(etaTimes[i]+"");
+                } else if (etaIndexes[i] == 3) {
+                    distanceFareText.setText(etaTimes[i]+"");
+                } else if (etaIndexes[i] == 4) {
+                    capacityText.setText(etaTimes[i]+"");
+                } else if (etaIndexes[i] == 5) {
+                    cancelTextView.setText(etaTimes[i]+"");
+                } else if (etaIndexes[i] == 6) {
+                    cabTypeText.setText(etaTimes[i]+"");
+                } else if (etaIndexes[i] == 7) {
+                    etaLabel2.setText(etaTimes[i]+"");
+                } else if (etaIndexes[i] == 8) {
+                    durationTextView.setText(etaTimes[i]+"");
+                } else if (etaIndexes[i] == 10) {
+                    distanceText3.setText(etaTimes[i]+"");
+                } else if (etaIndexes[i] == 11) {
+                    bikeEtaText.setText(etaTimes[i]+"");
+                } else if (etaIndexes[i] == 12) {
+                    driverTypeText.setText(etaTimes[i]+"");
+                }else if (etaIndexes[i] == 14) {
+                    baseFareText3.setText(etaTimes[i]+"");
+                } else if (etaIndexes[i] == 15) {
+                    driverEtaText.setText(etaTimes[i]+"");
+                }
+            }
+        }
+
+    }
+
+    public class MiniTruckClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            // An empty pickupAddress means the address has not been resolved yet, so saving a
+            // favourite is refused until it has.
+            if (!pickupAddress.equals("")) {
+                isSavingLocation = true;
+
+                LayoutInflater layoutInflater
+                        = (LayoutInflater) context2
+                        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                // The inflated layout is kept in cancelButton so the cancel handler can remove
+                // that exact view from mapOverlayLayout.
+                cancelButton = layoutInflater.inflate(R.layout.msg_save_location, null, false);
+                cancelButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+                FontApplier fontApplier4 = new FontApplier(getActivity().getAssets(), "Roboto-Regular.ttf");
+                fontApplier4.apply((ViewGroup) cancelButton);
+
+                // isSavingLocation and isBookingActive are static and flip together. The cancel
+                // handler sets them back in the opposite order.
+                isBookingActive = false;
+                hideVehicleMarkers();
+                searchPanel.startAnimation(bounceAnim);
+                searchPanel.setVisibility(View.GONE);
+                // The layout is added before the lookups below, which search rootView. Views in
+                // the inflated layout are only found once it is attached.
+                mapOverlayLayout.addView(cancelButton);
+                mapOverlayLayout.removeView(bottomSheet2);
+                // The fields are nulled after removal. Cancel restores the pickup UI by calling
+                // setupPickupViews.
+                bottomSheet2 = null;
+                mapOverlayLayout.removeView(overlayView);
+                overlayView = null;
+
+                addressTag = "HOME";
+                TextView saveAddressTitleView = rootView.findViewById(R.id.tv_save_adress);
+                Button cancelBtn = rootView.findViewById(R.id.btn_cancel);
+                Button saveBtn = rootView.findViewById(R.id.btn_save);
+
+                EditText addressTagEt = rootView.findViewById(R.id.tv_address_title);
+                ImageView saveAddressImage = rootView.findViewById(R.id.fv_image);
+                saveAddressImage.setImageResource(R.mipmap.ic_home_gray);
+
+                saveAddressTitleView.setText(pickupAddress+"");
+
+                addressTagEt.setVisibility(View.GONE);
+                RadioGroup radioBtnGroup = (RadioGroup) rootView.findViewById(R.id.radioBtnGroup);
+                radioBtnGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(RadioGroup group, int checkedId) {
+                        // indexOfChild returns -1 when checkedId matches no child, for example
+                        // after the check is cleared. That case falls to default, which returns
+                        // without changing the tag or the icon.
+                        View radioButton = radioBtnGroup.findViewById(checkedId);
+                        int index = radioBtnGroup.indexOfChild(radioButton);
+                        int imageRes=R.mipmap.ic_home_gray;
+                        switch (index) {
+                            case 0:
+                                addressTagEt.setVisibility(View.GONE);
+                                hideKeyboard();
+                                addressTag="HOME";
+                                imageRes = R.mipmap.ic_home_gray;
+                                break;
+                            case 1:
+                                addressTagEt.setVisibility(View.GONE);
+                                hideKeyboard();
+                                addressTag="WORK";
+                                imageRes = R.mipmap.ic_work_gray;
+                                break;
+                            // Only OTHER shows the name field. HOME and WORK hide it again and
+                            // hide the keyboard, so a name typed earlier is ignored for them.
+                            case 2:
+                                addressTag="OTHER";
+                                addressTagEt.setVisibility(View.VISIBLE);
+                                addressTagEt.setFocusable(true);
+                                imageRes = R.mipmap.ic_heart_favourite;
+                                break;
+                            default:
+                                return;
+                        }
+                        saveAddressImage.setImageResource(imageRes);
+                    }
+                });
+                cancelBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        isSavingLocation = false;
+                        isBookingActive = true;
+                        mapOverlayLayout.removeView(cancelButton);
+                        setupPickupViews();
+                        showMapControls();
+                        searchPanel.startAnimation(slideInAnim);
+                        searchPanel.setVisibility(View.VISIBLE);
+                        // The placeholder is written only if the address is still empty. The save
+                        // check treats "Fetching..." as an unresolved location.
+                        if (pickupAddress.equals("")) {
+                            addressText.setText("Fetching...");
+                        }
+                        hideKeyboard();
+                    }
+                });
+
+                saveBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        String placeName = addressText.getText().toString().trim();
+                        // The area check uses currentLocation, while the saved address is
+                        // pickupAddress. "Fetching..." is the placeholder the cancel handler
+                        // writes into addressText, so it marks an address that is not yet
+                        // resolved.
+                        if (Utill.isWithinServiceArea(currentLocation.getLatitude(), currentLocation.getLongitude()) && !placeName.equals("Fetching..."))
+                        {
+                            // For HOME and WORK the label sent is the tag itself. For OTHER the
+                            // label is the typed name, untrimmed, while the tag stays "OTHER". A
+                            // name that is blank after trimming is rejected.
+                            if (!addressTag.equals("OTHER")) {
+                                // The progress dialog is hidden by every FavouriteSaveTask
+                                // callback.
+                                addressHelper.showDetails("Saving your favourite location...");
+                                new FavouriteSaveTask(addressTag, pickupAddress, currentLocation,addressTag,addressText2,context2).execute();
+                            } else {
+                                if (addressTagEt.getText().toString().trim().length() > 0)
+                                {
+                                    addressHelper.showDetails("Saving your favourite location...");
+                                    new FavouriteSaveTask(addressTagEt.getText().toString(), pickupAddress, currentLocation,addressTag,addressText2,context2).execute();
+                                } else
+                                {
+                                    hideKeyboard();
+                                    messageHelper.showToast("Please name your location...");
+                                }
+                            }
+                        }
+                        else
+                        {
+                            if (placeName.equals("Fetching..."))
+                            {
+                                messageHelper.showToast("Can not find your location...");
+                            }
+                            else {
+                                messageHelper.showToast("Please select a location inside the country...");
+                            }
+                        }
+                    }
+                });
+            } else {
+                messageHelper.showToast("Wait until find your location...");
+            }
+        }
+    }
+
+    public class RideLaterClickListener implements View.OnClickListener {
+
+
+        @Override
+        public void onClick(View v) {
+            // A tap before a pickup point exists is ignored without a message.
+            if (pickupLatLng == null) {
+                return;
+            }
+
+            // rideType comes from the last ETA response: 1 allows ride later, 0 means the category
+            // does not, and -1 means the ETA request failed. Before any response it stays at its
+            // default of 0, so ride later is refused.
+            if (rideType == 1) {
+                // Ride later checks pickupLatLng against AppConfig.serviceAreaBounds. The
+                // drop-location listeners check currentLocation with Utill.isWithinServiceArea
+                // instead.
+                if (AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
+                    Intent intent = new Intent(getContext(), RideLaterActivity.class);
+                    startActivityForResult(intent, AppConfig.typeTwo);
+                    getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
+                } else {
+                    messageHelper.showToast("Our Services not available in this region...");
+                }
+            } else if (rideType == 0) {
+                messageHelper.showToast("Ride later not allowed for this category...");
+            } else {
+                messageHelper.showToast("Ride later not activate at this moment...");
+            }
+        }
+    }
+
+
+
+    public class FavouriteSaveTask extends SaveFavouriteTask {
+
+        public FavouriteSaveTask(String favouriteTag, String favouriteAddress, Location favouriteLocation, String addressTag, String addressText, Context context) {
+            super(favouriteTag, favouriteAddress, favouriteLocation,addressTag,addressText, context);
+        }
+
+        @Override
+        public void onSaved() {
+            // Returns from the save-location layout to the search panel.
+            showSearchPanel();
+            addressHelper.hide();
+            messageHelper.showToast("Favourite location saved successfully...");
+        }
+
+        /**
+         * On failure the search panel is not restored, so the save-location layout stays open for
+         * another attempt. Success and error both return to the search panel.
+         */
+        @Override
+        public void onFailure(String error) {
+            addressHelper.hide();
+            messageHelper.showToast(error);
+        }
+
+        @Override
+        public void onError() {
+            showSearchPanel();
+            addressHelper.hide();
+            messageHelper.showToast("Favourite location saving failed...");
+        }
+    }
+
+    public class DropLocationClickListener implements View.OnClickListener {
+
+        @Override
+        public void onClick(View v) {
+            // This listener behaves the same as ButtonClickListener and uses the same request
+            // code, so both results reach the same handler.
+            if (currentLocation != null) {
+                if (Utill.isWithinServiceArea(currentLocation.getLatitude(), currentLocation.getLongitude())) {
+                    Intent intent = new Intent(getActivity(), PickLocationActivity2.class);
+                    intent.putExtra("from", "drop");
+                    intent.putExtra("pick_location", pickupAddress);
+                    intent.putExtra("pick_lat", currentLocation.getLatitude());
+                    intent.putExtra("pick_lon", currentLocation.getLongitude());
+                    startActivityForResult(intent, AppConfig.zoomLevelMax);
+                    getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
+                } else {
+                    messageHelper.showToast("Please select your pickup location inside the country...");
+                }
+            } else {
+                messageHelper.showToast("Location not found...");
+            }
+        }
+    }
+
+    /**
+     * Null until a drop marker has been placed.
+     */
+    public com.google.android.gms.maps.model.i destinationMarker = null;
+
+    ImageView iconView;
+
+
+    /**
+     * One click handler shared by all vehicle images. It tells the images apart by view id, not by
+     * the type passed to the constructor.
+     */
+    private class VehicleSelectListener implements View.OnClickListener {
+
+        /**
+         * Building a listener overwrites the fragment's vehicleType with the given type straight
+         * away, before any click. Creating several listeners in a row leaves vehicleType at the
+         * last one's type until a click changes it.
+         */
+        public VehicleSelectListener(int type) {
+            vehicleType = type;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The cast throws ClassCastException if this listener is attached to anything other
+            // than an ImageView.
+            ImageView view = (ImageView) v;
+
+            // Booking stays disabled, and only Next is usable, until the new selection is
+            // processed elsewhere. This happens even when the id matches no branch.
+            bookButton.setEnabled(false);
+            bookButton.setClickable(false);
+
+            bookNowButton.setEnabled(false);
+            bookNowButton.setClickable(false);
+
+            nextButton.setEnabled(true);
+            nextButton.setClickable(true);
+
+            // Both are reset to -1 on every click, before the branch, including clicks whose id
+            // matches no branch.
+            mapPadding = -1;
+            rideType = -1;
+
+            // Every branch follows the same steps. It sets vehicleType, resets the same fourteen
+            // text fields to "Loading", shows the hint, and sets the icon and the Next button
+            // colour. Last, it stores under selectedVehicleKey the same constant it assigned to
+            // vehicleType. A new branch, or a new field, has to keep these in step across all
+            // branches.
+            if (view.getId() == R.id.img_car) {
+                vehicleType = AppConfig.statusPaid;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                distanceText3.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+
+                baseFareText3.setText("Loading");
+                 bikeEtaText.setText("Loading");
+                 driverEtaText.setText("Loading");
+
+                showHint(carsView, descriptionText,"Semi luxury cars, driven by top chauffeurs. Free WIFI..!",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.car_fill_2);
+
+                // Only the car and city branches use black here. All other branches use
+                // budget_color_main.
+                nextButton.setBackgroundColor(getResources().getColor(R.color.black));
+
+                // The stored value must match vehicleType above. Otherwise the saved selection and
+                // the estimate request disagree.
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusPaid);
+            }
+            else if (view.getId() == R.id.img_mini) {
+                vehicleType = AppConfig.statusStarted;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"Mini Cars with seating for 4 with limited baggage",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.mini_fill_2);
+                nextButton.setBackgroundColor(getResources().getColor(R.color.black));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusStarted);
+            }  else if (view.getId() == R.id.img_tuk) {
+                vehicleType = AppConfig.statusAccepted;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"Common tuk tuk with seating for 3",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.tuk_fill_2);
+
+                nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusAccepted);
+            } else if (view.getId() == R.id.img_DrinkDrive) {
+                vehicleType = AppConfig.requestCodeLocation;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"Drink and Drive ",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.no_alcohol_fill);
+
+                nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeLocation);
+            } else if (view.getId() == R.id.img_Bike) {
+                vehicleType = AppConfig.requestCodeProfile;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"YouRide",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.you_ride_fill);
+
+                nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeProfile);
+            } else if (view.getId() == R.id.img_Driver) {
+                vehicleType = AppConfig.vehicleDriverType;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"YouDriver",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.you_driver_fill);
+
+                nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.vehicleDriverType);
+            } else if (view.getId() == R.id.img_eco) {
+                vehicleType = AppConfig.statusArrived;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"Eco",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.eco_fill);
+
+                nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusArrived);
+            } else if (view.getId() == R.id.img_wagonr) {
+                vehicleType = AppConfig.statusCompleted;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"Wagon R",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.wagonr_fill);
+
+                nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusCompleted);
+            } else if (view.getId() == R.id.img_truck) {
+                vehicleType = AppConfig.statusRated;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"TRUCK",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.truck_fill);
+
+                nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusRated);
+            } else if (view.getId() == R.id.img_minivan) {
+                vehicleType = AppConfig.statusExpired;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"Mini Van",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.minivan_fill);
+
+                nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusExpired);
+            }
+            else if (view.getId() == R.id.img_minitruck) {
+                vehicleType = AppConfig.requestCodeLogin;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"Mini Truck",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.minitruck_fill);
+
+                nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeLogin);
+            } else if (view.getId() == R.id.img_lorry) {
+                vehicleType = AppConfig.requestCodeBooking;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"Lorry",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.lorry_fill);
+
+                nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeBooking);
+            } else if (view.getId() == R.id.img_vanac) {
+                vehicleType = AppConfig.statusRejected;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"Van Dual AC",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.van_fill_2);
+
+                nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusRejected);
+            } else if (view.getId() == R.id.img_city) {
+                vehicleType = AppConfig.statusCancelled;
+
+                cabTypeText.setText("Loading");
+                distanceFareText.setText("Loading");
+                dropLabel.setText("Loading");
+                fareText.setText("Loading");
+                baseFareText2.setText("Loading");
+                cancelTextView.setText("Loading");
+                capacityText.setText("Loading");
+                etaLabel2.setText("Loading");
+                durationTextView.setText("Loading");
+                capacityText2.setText("Loading");
+                distanceText3.setText("Loading");
+                baseFareText3.setText("Loading");
+                bikeEtaText.setText("Loading");
+                driverEtaText.setText("Loading");
+                showHint(carsView, descriptionText,"Semi luxury cars with comfortable seating",errorAnim);
+                chatIcon.setBackgroundResource(R.mipmap.city_fill_2);
+
+                nextButton.setBackgroundColor(getResources().getColor(R.color.black));
+
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusCancelled);
+            }
+
+            // re-estimate the fare only once a drop location is known
+            if (dropLatLng != null && dropLatLng.a!=0 && dropLatLng.b!= 0) {
+                // The flag is set only on this path, just before the task is built. A click with
+                // no usable drop leaves it as it was.
+                AppConfig.isOfflineMode = true;
+                // The vehicleType passed here is the one the matching branch above just assigned.
+                // If no branch matched, it is still the value from the constructor or an earlier
+                // click. The discount values and addressText2 are read at click time. Each
+                // qualifying click starts a new task, and none started earlier is cancelled here.
+                FareEstimateTask task = new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(),addressText2,AppConfig.defaultDiscount,AppConfig.discountIndex);
+                task.execute();
+            }
+
+            // Runs after the branch and the optional estimate, whether or not the clicked id
+            // matched any branch.
+            showSelectedVehicle();
+
+        }
+
+    }
 }
