@@ -262,16 +262,16 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         @Override
         public void onNoVehicles() {
-            for (com.google.android.gms.maps.model.i marker : HomeFragment.this.markers) {
-                marker.d();
+            for (Marker marker : HomeFragment.this.markers) {
+                marker.remove();
             }
             HomeFragment.this.markers.clear();
         }
 
         @Override
         public void onVehiclesFound() {
-            for (com.google.android.gms.maps.model.i marker : HomeFragment.this.markers) {
-                marker.d();
+            for (Marker marker : HomeFragment.this.markers) {
+                marker.remove();
             }
             HomeFragment.this.markers.clear();
 
@@ -332,9 +332,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public static List<LatLng> routePoints = new ArrayList<>();
     public static AudioManager audioManager = null;
     public static MediaPlayer tripTonePlayer = null;
-    public static com.google.android.gms.maps.model.l routePolyline = null;
-    public static final com.google.android.gms.maps.model.k dotPattern;
-    public static final com.google.android.gms.maps.model.k gapPattern;
+    public static Polyline routePolyline = null;
+    public static final PatternItem dotPattern;
+    public static final PatternItem gapPattern;
     public static boolean isFirstLoad;
     public static boolean isRefreshing;
     public static AlertDialog errorDialog;
@@ -431,7 +431,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     private AddressResultReceiver resultReceiver;
     public View hearMeDialog;
     public LinearLayout lorryBox;
-    com.google.android.gms.maps.model.i driverMarkerV;
+    Marker driverMarkerV;
     ImageView backToHomeIcon;
     public LinearLayout miniLorryBox;
     public SharedPreferences prefs;
@@ -493,7 +493,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     String etaLabel3 = "5 Mins";
     public String cancelReason2 = "";
     String placeType = "HOME";
-    public com.google.android.gms.maps.model.l routePolyline2 = null;
+    public Polyline routePolyline2 = null;
     int paymentType = AppConfig.defaultPayType;
     String fromLocationName = "";
     String pickupLocationName = "";
@@ -524,9 +524,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     Handler handler = new Handler();
 
     static {
-        new com.google.android.gms.maps.model.f();
-        dotPattern = new com.google.android.gms.maps.model.g(6.0F);
-        gapPattern = new com.google.android.gms.maps.model.e_2(12.0F);
+        new Dot();
+        dotPattern = new Gap(6.0F);
+        gapPattern = new Dash(12.0F);
         // Polyline pattern: gap, dot, gap, dot
         Arrays.asList(gapPattern, dotPattern, gapPattern, dotPattern);
         // These values are set once per process by the static initializer, not once per fragment
@@ -572,33 +572,33 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
     /**
-     * A null a() leaves mkr empty, so neither case matches. The calls after the switch apply to
+     * A null getTag() leaves mkr empty, so neither case matches. The calls after the switch apply to
      * every polyline whatever mkr is.
      */
-    private void drawRoute(com.google.android.gms.maps.model.l gmPolyline) {
+    private void drawRoute(Polyline gmPolyline) {
         // set the style for the polyline
         String mkr = "";
-        if (gmPolyline.a() != null)
-            mkr = gmPolyline.a().toString();
+        if (gmPolyline.getTag() != null)
+            mkr = gmPolyline.getTag().toString();
 
 
         switch (mkr) {
             case "A":
-                com.google.android.gms.maps.model.n markerA = new com.google.android.gms.maps.model.n();
-                gmPolyline.f(markerA);
+                RoundCap markerA = new RoundCap();
+                gmPolyline.setStartCap(markerA);
 
                 break;
             case "B":
-                com.google.android.gms.maps.model.n markerB = new com.google.android.gms.maps.model.n();
-                gmPolyline.f(markerB);
+                RoundCap markerB = new RoundCap();
+                gmPolyline.setStartCap(markerB);
                 break;
         }
 
-        gmPolyline.d(new com.google.android.gms.maps.model.n());
-        gmPolyline.h(10);
+        gmPolyline.setEndCap(new RoundCap());
+        gmPolyline.setWidth(10);
 
-        gmPolyline.c(-9128900);
-        gmPolyline.e(2);
+        gmPolyline.setColor(-9128900);
+        gmPolyline.setJointType(2);
     }
 
     /**
@@ -694,14 +694,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * 200 ms step, so about 15 moves overlap, and each new one starts from wherever the marker is
      * at that moment.
      */
-    public static void animateMarkerAlongPath(final com.google.android.gms.maps.c_2 googleMap, final com.google.android.gms.maps.model.i marker, final List<LatLng> directionPoint, final boolean hideMarker, final int rotateType) {
+    public static void animateMarkerAlongPath(final GoogleMap googleMap, final Marker marker, final List<LatLng> directionPoint, final boolean hideMarker, final int rotateType) {
 
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, normally the main thread.
         final Handler handler = new Handler();
         final long startTime = SystemClock.uptimeMillis();
 
-        googleMap.g();
+        googleMap.getProjection();
 
         final Interpolator interpolator = new LinearInterpolator();
 
@@ -709,7 +709,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // get(0) needs at least one point; an empty directionPoint throws here, before any
         // Runnable is posted.
-        googleMap.c(com.google.android.gms.maps.b_2.c(directionPoint.get(0), AppConfig.markerZoom));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(directionPoint.get(0), AppConfig.markerZoom));
 
         handler.post(new Runnable() {
             int i = 0;
@@ -735,9 +735,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     handler.postDelayed(this, 200);
                 } else {
                     if (hideMarker) {
-                        marker.h(false);
+                        marker.setVisible(false);
                     } else {
-                        marker.h(true);
+                        marker.setVisible(true);
                     }
 
                 }
@@ -750,10 +750,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * ms, which is about 30 steps. startPosition is read once, so later moves of the same marker
      * do not change this move's path.
      */
-    static void moveMarkerSmoothly(final com.google.android.gms.maps.model.i marker, final LatLng toPosition, final com.obvarel.passenger.utill.LatLngInterpolator latLngInterpolator, final com.google.android.gms.maps.c_2 map, final int rotateType) {
+    static void moveMarkerSmoothly(final Marker marker, final LatLng toPosition, final com.obvarel.passenger.utill.LatLngInterpolator latLngInterpolator, final GoogleMap map, final int rotateType) {
 
 
-        final LatLng startPosition = marker.a();
+        final LatLng startPosition = marker.getPosition();
         final Handler handler = new Handler();
         final long start = SystemClock.uptimeMillis();
         final Interpolator interpolator = new AccelerateDecelerateInterpolator();
@@ -775,25 +775,25 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 v = interpolator.getInterpolation(t);
 
                 Location startLocation = new Location("");
-                startLocation.setLatitude(startPosition.a);
-                startLocation.setLongitude(startPosition.b);
+                startLocation.setLatitude(startPosition.latitude);
+                startLocation.setLongitude(startPosition.longitude);
 
                 Location endLocation = new Location("");
-                endLocation.setLatitude(toPosition.a);
-                endLocation.setLongitude(toPosition.b);
+                endLocation.setLatitude(toPosition.latitude);
+                endLocation.setLongitude(toPosition.longitude);
 
                 // Adjust bearing
                 float startNodeBearing = startLocation.bearingTo(endLocation);
 
-                marker.f(latLngInterpolator.interpolate(v, startPosition, toPosition));
+                marker.setPosition(latLngInterpolator.interpolate(v, startPosition, toPosition));
 
-                marker.g(startNodeBearing);
-                marker.e(0.5f, 0.5f);
+                marker.setRotation(startNodeBearing);
+                marker.setAnchor(0.5f, 0.5f);
 
                 // For AppConfig.rotationLocked, g is called again with 0 after the bearing call,
                 // so the bearing value does not stay on the marker.
                 if (rotateType == AppConfig.rotationLocked)
-                    marker.g(0);
+                    marker.setRotation(0);
 
                 // Repeat till progress is complete.
                 if (t < 1) {
@@ -831,17 +831,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Each map object is checked for null. The fields are not cleared afterwards, so a second call
-     * calls d() and b() again on the same objects.
+     * calls remove() again on the same objects.
      */
     public void removeMapMarkers() {
         if (destinationMarker != null) {
-            destinationMarker.d();
+            destinationMarker.remove();
         }
         if (pickupMarker != null) {
-            pickupMarker.d();
+            pickupMarker.remove();
         }
         if (routePolyline2 != null) {
-            routePolyline2.b();
+            routePolyline2.remove();
         }
     }
 
@@ -1016,12 +1016,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             if (pickupLatLng != null)
                 if (googleMap != null) {
 
-                    CameraPosition.a_2 builder = new CameraPosition.a_2();
-                    builder.c(new LatLng(pickupLatLng.latitude, pickupLatLng.longitude));
-                    builder.e(AppConfig.mapPaddingTop);
-                    CameraPosition cameraPosition = builder.b();
+                    CameraPosition.Builder builder = new CameraPosition.Builder();
+                    builder.target(new LatLng(pickupLatLng.latitude, pickupLatLng.longitude));
+                    builder.zoom(AppConfig.mapPaddingTop);
+                    CameraPosition cameraPosition = builder.build();
 
-                    googleMap.c(com.google.android.gms.maps.b_2.a(cameraPosition));
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
         }
     }
@@ -1078,13 +1078,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         if (googleMap != null) {
             Utill.resetMapPadding(googleMap);
-            if (googleMap.f() != null) {
-                googleMap.d();
-                CameraPosition.a_2 builder = new CameraPosition.a_2();
-                builder.c(new LatLng(googleMap.f().getLatitude(), googleMap.f().getLongitude()));
-                builder.e(AppConfig.mapPaddingTop);
-                CameraPosition cameraPosition = builder.b();
-                googleMap.c(com.google.android.gms.maps.b_2.a(cameraPosition));
+            if (googleMap.getMyLocation() != null) {
+                googleMap.clear();
+                CameraPosition.Builder builder = new CameraPosition.Builder();
+                builder.target(new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude()));
+                builder.zoom(AppConfig.mapPaddingTop);
+                CameraPosition cameraPosition = builder.build();
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         }
 
@@ -1115,7 +1115,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // The dialog can't be dismissed, so the only way out is the settings button. -1 is
         // DialogInterface.BUTTON_POSITIVE.
-        gpsDialog = new AlertDialog.Builder(getActivity()).a();
+        gpsDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity()).create();
         gpsDialog.setCancelable(false);
         gpsDialog.setTitle("GPS Disabled");
         gpsDialog.setMessage(getResources().getString(R.string.gps_network_not_enabled));
@@ -1145,7 +1145,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     @Override
-    public void E(com.google.android.gms.common.b_2 bVar) {
+    public void E(ConnectionResult bVar) {
 
     }
 
@@ -1180,11 +1180,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // camera; one 500 m away does not.
                 if (meters > 800) {
 
-                    CameraPosition.a_2 builder = new CameraPosition.a_2();
-                    builder.c(new LatLng(currentLocation2.getLatitude(), currentLocation2.getLongitude()));
-                    builder.e(AppConfig.mapPaddingTop);
-                    CameraPosition cameraPosition = builder.b();
-                    googleMap.i(com.google.android.gms.maps.b_2.a(cameraPosition));
+                    CameraPosition.Builder builder = new CameraPosition.Builder();
+                    builder.target(new LatLng(currentLocation2.getLatitude(), currentLocation2.getLongitude()));
+                    builder.zoom(AppConfig.mapPaddingTop);
+                    CameraPosition cameraPosition = builder.build();
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
                 isActive = false;
             } else {
@@ -1332,8 +1332,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     public void hideVehicleMarkers() {
-        googleMap.h().c(false);
-        googleMap.h().e(false);
+        googleMap.getUiSettings().setScrollGesturesEnabled(false);
+        googleMap.getUiSettings().setZoomGesturesEnabled(false);
         centerPin.setVisibility(View.INVISIBLE);
         dropIcon.setVisibility(View.INVISIBLE);
         driverPhotoIcon.setVisibility(View.INVISIBLE);
@@ -1364,7 +1364,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     public void stopTrackingSafely() {
         try {
-            snackbar.t();
+            snackbar.dismiss();
         } catch (Exception e) {
 
         }
@@ -1438,7 +1438,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     View shareButton;
     public String dropLocationCode = "NA";
     public String driverPhotoPath = null;
-    com.google.android.gms.maps.model.i driverMarker;
+    Marker driverMarker;
     public boolean hasMarkers = false;
     public boolean inDestinationSelect = false;
     public ImageView hireInfoImage;
@@ -1574,13 +1574,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // click with no fix leaves the view where it is.
                     if (googleMap != null && googleMap.getMyLocation() != null) {
 
-                        googleMap.d();
+                        googleMap.clear();
 
                         CameraPosition.Builder builder2 = new CameraPosition.Builder();
                         builder2.target(new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude()));
-                        builder2.e(AppConfig.mapPaddingTop);
+                        builder2.zoom(AppConfig.mapPaddingTop);
                         CameraPosition builtCameraPosition = builder2.build();
-                        googleMap.c(CameraUpdateFactory.newCameraPosition(builtCameraPosition));
+                        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(builtCameraPosition));
                     }
                 }
 
@@ -1841,9 +1841,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     if (myLocation != null) {
                         CameraPosition.Builder builder2 = new CameraPosition.Builder();
                         builder2.target(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()));
-                        builder2.e(AppConfig.markerZoom);
+                        builder2.zoom(AppConfig.markerZoom);
                         CameraPosition builtCameraPosition2 = builder2.build();
-                        googleMap.c(CameraUpdateFactory.newCameraPosition(builtCameraPosition2));
+                        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(builtCameraPosition2));
                     }
                 }
             }
@@ -1859,7 +1859,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     ImageView imageView2 = trafficOnWayImage;
                     boolean z2 = trafficEnabled;
                     imageView2.setImageResource(z2 ? R.mipmap.ic_traffic_fill : R.mipmap.ic_traffic_empty);
-                    googleMap.q(z2);
+                    googleMap.setTrafficEnabled(z2);
                 }
             }
         });
@@ -2020,8 +2020,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     public void showMapControls() {
-        googleMap.h().c(true);
-        googleMap.h().e(true);
+        googleMap.getUiSettings().setScrollGesturesEnabled(true);
+        googleMap.getUiSettings().setZoomGesturesEnabled(true);
         centerPin.setVisibility(View.VISIBLE);
         dropIcon.setVisibility(View.VISIBLE);
         driverPhotoIcon.setVisibility(View.VISIBLE);
@@ -2055,19 +2055,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public void resetHome() {
 
         HomeFragment homeFragment = new HomeFragment();
-        FragmentTransaction fragmentTransaction = getFragmentManager().a();
-        fragmentTransaction.j(R.id.mainContainer, homeFragment);
-        fragmentTransaction.e(null);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.mainContainer, homeFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public void openPaymentScreen() {
 
         PaymentFragment paymentFragment = new PaymentFragment(bookingId, vehicleType);
-        FragmentTransaction fragmentTransaction = getFragmentManager().a();
-        fragmentTransaction.j(R.id.mainContainer, paymentFragment);
-        fragmentTransaction.e(null);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.mainContainer, paymentFragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
 
@@ -2484,7 +2484,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         markerCount = 0;
 
-        new com.google.maps.android.ui.b_2(getActivity());
 
 
         // Highlight the leading "Enter drop-location" words of the hint
@@ -2834,17 +2833,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
         googleMap.setMyLocationEnabled(true);
-        googleMap.getUiSettings().a(false);
-        googleMap.getUiSettings().b(false);
-        googleMap.getUiSettings().e(true);
-        googleMap.getUiSettings().d(true);
-        googleMap.j(new CustomInfoWindowAdapter(getActivity()));
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.getUiSettings().setZoomGesturesEnabled(true);
+        googleMap.getUiSettings().setTiltGesturesEnabled(true);
+        googleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter(getActivity()));
         // Returning true consumes the click, which suppresses the default camera move and info
-        // window; the return value depends on marker.c().
+        // window; the return value depends on marker.getTitle().
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                return marker.c() == null;
+                return marker.getTitle() == null;
             }
         });
         // The camera is positioned before initMapState runs.
@@ -2876,7 +2875,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     /** Waits on a background thread until GPS is enabled, then dismisses the dialog. */
-    public void showAlertDialog(final androidx.appcompat.app.d_2 alertDialog2) {
+    public void showAlertDialog(final androidx.appcompat.app.AlertDialog alertDialog2) {
         Thread thread = new Thread(new Runnable() {
 
             @Override
@@ -2921,7 +2920,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         markerOptions.position(latLng);
         markerOptions.icon(icon);
         // The angle comes in as a double and is narrowed to float here.
-        markerOptions.a0((float) angle);
+        markerOptions.rotation((float) angle);
         Marker marker = googleMap.addMarker(markerOptions);
         // markers starts as null, so it must hold a list before addMarker is called or this add
         // throws NullPointerException.
@@ -2963,9 +2962,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             builder = new CameraPosition.Builder();
             builder.target(new LatLng(location.getLatitude(),
                     location.getLongitude()));
-            builder.e(AppConfig.defaultZoom);
+            builder.zoom(AppConfig.defaultZoom);
             cameraPosition = builder.build();
-            googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } else {
             LocationManager locationManager = (LocationManager)
                     getActivity().getSystemService(Context.LOCATION_SERVICE);
@@ -2990,9 +2989,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 builder = new CameraPosition.Builder();
                 final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 builder.target(latLng);
-                builder.e(AppConfig.defaultZoom);
+                builder.zoom(AppConfig.defaultZoom);
                 cameraPosition = builder.build();
-                googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         }
     }
@@ -3033,9 +3032,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 builder = new CameraPosition.Builder();
                 builder.target(new LatLng(googleMap.getMyLocation().getLatitude(),
                         googleMap.getMyLocation().getLongitude()));
-                builder.e(AppConfig.defaultZoom);
+                builder.zoom(AppConfig.defaultZoom);
                 cameraPosition = builder.build();
-                googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 // new Handler() binds to the calling thread's Looper, so this must run on a Looper
                 // thread such as the main thread that delivers onMapReady.
@@ -3061,9 +3060,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 builder = new CameraPosition.Builder();
                 builder.target(new LatLng(AppConfig.lastKnownLocation.getLatitude(),
                         AppConfig.lastKnownLocation.getLongitude()));
-                builder.e(AppConfig.defaultZoom);
+                builder.zoom(AppConfig.defaultZoom);
                 cameraPosition = builder.build();
-                googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
                 Handler handler = new Handler();
@@ -3089,9 +3088,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     builder = new CameraPosition.Builder();
                     builder.target(new LatLng(currentLocation.getLatitude(),
                             currentLocation.getLongitude()));
-                    builder.e(AppConfig.defaultZoom);
+                    builder.zoom(AppConfig.defaultZoom);
                     cameraPosition = builder.build();
-                    googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 Handler handler = new Handler();
                 Runnable r = new Runnable() {
@@ -3113,9 +3112,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         builder = new CameraPosition.Builder();
                         builder.target(new LatLng(lastKnownLocation.getLatitude(),
                                 lastKnownLocation.getLongitude()));
-                        builder.e(AppConfig.defaultZoom);
+                        builder.zoom(AppConfig.defaultZoom);
                         cameraPosition = builder.build();
-                        googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         Handler handler = new Handler();
                         Runnable r = new Runnable() {
                             public void run() {
@@ -3143,9 +3142,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             builder = new CameraPosition.Builder();
                             builder.target(new LatLng(Double.parseDouble(latitude),
                                     Double.parseDouble(longitude)));
-                            builder.e(AppConfig.defaultZoom);
+                            builder.zoom(AppConfig.defaultZoom);
                             cameraPosition = builder.build();
-                            googleMap.i(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
                     }
                 }
@@ -3170,14 +3169,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         builder.include(dropLatLng);
                         builder.include(pickupLatLng);
                         LatLngBounds bounds = builder.build();
-                        googleMap.c(CameraUpdateFactory.newLatLngBounds(bounds, 200));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
                     } catch (Exception ex) {
                         System.out.println("ObvaRel Passenger Google map padding too large error.");
                         LatLngBounds.Builder builder = new LatLngBounds.Builder();
                         builder.include(dropLatLng);
                         builder.include(pickupLatLng);
                         LatLngBounds bounds = builder.build();
-                        googleMap.c(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
                     }
                 }else{
                     // Drop set but no pickup: the camera centers on the my-location dot, or stays
@@ -3194,9 +3193,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         builder = new CameraPosition.Builder();
                         builder.target(new LatLng(mCurrentLocation.getLatitude(),
                                 mCurrentLocation.getLongitude()));
-                        builder.e(AppConfig.defaultZoom);
+                        builder.zoom(AppConfig.defaultZoom);
                         cameraPosition = builder.build();
-                        googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
                 }
 
@@ -3247,9 +3246,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     builder = new CameraPosition.Builder();
                     builder.target(new LatLng(mCurrentLocation.getLatitude(),
                             mCurrentLocation.getLongitude()));
-                    builder.e(AppConfig.defaultZoom);
+                    builder.zoom(AppConfig.defaultZoom);
                     cameraPosition = builder.build();
-                    googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
             }
 
@@ -3262,7 +3261,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     TextView etaMinutesTextView;
     TextView updateLocationText;
     TextView exitText;
-    com.google.android.gms.maps.model.a_2 iconDescriptor;
+    BitmapDescriptor iconDescriptor;
     TextView dropText;
     TextView etaValueTextView;
     public UpdateDialog updateDialog;
@@ -3402,9 +3401,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     public void startRideLater() {
 
-        // googleMap.d() is called only while no drop location has been chosen.
+        // googleMap.clear() is called only while no drop location has been chosen.
         if (dropLatLng == null) {
-            googleMap.d();
+            googleMap.clear();
         }
         hasPickupMarker = true;
         destinationPanel.setVisibility(View.INVISIBLE);
@@ -3547,11 +3546,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     return;
                 }
                 // Ride later opens only for the statusPaid and statusStarted vehicle types, and
-                // only when serviceAreaBounds.a accepts the pickup. Other types get a hint message
+                // only when serviceAreaBounds.contains accepts the pickup. Other types get a hint message
                 // instead.
                 if (vehicleType == AppConfig.statusPaid || vehicleType == AppConfig.statusStarted) {
 
-                    if (AppConfig.serviceAreaBounds.a(pickupLatLng)) {
+                    if (AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
                         Intent intent = new Intent(getContext(), RideLaterActivity.class);
                         startActivityForResult(intent, AppConfig.typeTwo);
                         getActivity().overridePendingTransition(R.anim.slide_out_up_activity,
@@ -3607,9 +3606,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             cameraBuilder.target(new LatLng(data.getDoubleExtra("latitude"
                     , 0.0), data.getDoubleExtra("longitude", 0.0)));
 
-            cameraBuilder.e(AppConfig.mapPaddingTop);
+            cameraBuilder.zoom(AppConfig.mapPaddingTop);
             CameraPosition cameraPosition = cameraBuilder.build();
-            googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             return;
         }
 
@@ -3717,7 +3716,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     paymentImageUrl = data.getStringExtra("img");
                     gpsCheckCounter = SecurePrefs.getInt(getActivity(), AppConfig.isBookNowOkKey, 0);
 
-                    c.b.a.c_2.r(FacebookSdk.getApplicationContext()).r(paymentImageUrl).k(payTypeImage);
+                    Glide.with(FacebookSdk.getApplicationContext()).load(paymentImageUrl).into(payTypeImage);
 
                     System.out.println("Acme Rider  HomeFragment ###### " + clientCode);
 
@@ -3855,10 +3854,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             CameraPosition.Builder cb = new CameraPosition.Builder();
             cb.target(new LatLng(doubleExtra5, doubleExtra6));
 
-            cb.e(AppConfig.mapPaddingTop);
+            cb.zoom(AppConfig.mapPaddingTop);
 
             CameraPosition cameraPosition2 = cb.build();
-            googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition2));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
 
             // The pickup is set but the drop point is still to be chosen.
             inDestinationSelect = true;
@@ -3907,7 +3906,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             builder.include(pickupLatLng);
             LatLngBounds build1 = builder.build();
             Utill.setMapPadding(getActivity(), googleMap);
-            this.googleMap.c(CameraUpdateFactory.newLatLngBounds(build1, 0));
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(build1, 0));
         } catch (Exception e) {
             // Retry with a fixed padding when the map padding does not fit the bounds
             System.out.println("Acme Rider Google map padding too large error.");
@@ -3916,7 +3915,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             builder.include(pickupLatLng);
             LatLngBounds build1 = builder.build();
             // The retry uses a fixed padding of 100 pixels around the bounds.
-            this.googleMap.c(CameraUpdateFactory.newLatLngBounds(build1, 100));
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(build1, 100));
 
         }
     }
@@ -4073,8 +4072,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         super.onPause();
 
         // Check location permission
-        if (b.g.e.a_2.a(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
-                && b.g.e.a_2.a(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -4239,7 +4238,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // All location work requires fine or coarse location permission. Without either, a resume
         // only shows the GPS dialog and re-enables the two buttons.
-        if (b.g.e.a_2.a(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || b.g.e.a_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             NetworkMonitor.check();
 
             GpsMonitor.check();
@@ -4269,15 +4268,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     @Override
     public void onStart() {
         super.onStart();
-        googleApiClient.f();
+        googleApiClient.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // Unlike onStart, this tolerates a client that was never built.
-        if (googleApiClient != null && googleApiClient.o()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
@@ -4349,7 +4348,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public void drawRouteMarkers(GoogleMap gMap, List<LatLng> mapData, Bitmap markerBitmap, int rotation) {
 
         try {
-            gMap.d();
+            gMap.clear();
 
             if (pickupLatLng != null) {
                 Bitmap markerBitmap21 = Utill.createCustomMarker(getActivity(),
@@ -4368,8 +4367,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             MarkerOptions routeMarkerOptions = new MarkerOptions();
             routeMarkerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
             routeMarkerOptions.position(mapData.get(0));
-            routeMarkerOptions.a(0.5f, 0.5f);
-            routeMarkerOptions.b(true);
+            routeMarkerOptions.anchor(0.5f, 0.5f);
+            routeMarkerOptions.flat(true);
 
             routeLine = gMap.addMarker(routeMarkerOptions);
 
@@ -4401,7 +4400,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                         // With the start drawer open, back only closes the drawer (else branch).
                         // None of the booking state below is touched.
-                        if (!MainActivity.drawerLayout.C(Gravity.START)) {
+                        if (!MainActivity.drawerLayout.isDrawerOpen(Gravity.START)) {
 
                             // Nothing picked yet means no drop point, no markers and no
                             // destination selection in progress. In that state, or in booking
@@ -4461,12 +4460,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                                 // The camera is recentred only when both the map and a current
                                 // location exist. Otherwise it stays where it was.
                                 if (googleMap != null && googleMap.getMyLocation() != null) {
-                                    googleMap.d();
+                                    googleMap.clear();
                                     CameraPosition.Builder cb = new CameraPosition.Builder();
                                     cb.target(new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude()));
-                                    cb.e(AppConfig.mapPaddingTop);
+                                    cb.zoom(AppConfig.mapPaddingTop);
                                     CameraPosition cp = cb.build();
-                                    googleMap.c(CameraUpdateFactory.newCameraPosition(cp));
+                                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
                                 }
 
                             }
@@ -4483,8 +4482,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                             }
 
-                        } else if (MainActivity.drawerLayout.C(Gravity.START)) {
-                            MainActivity.drawerLayout.d(Gravity.START);
+                        } else if (MainActivity.drawerLayout.isDrawerOpen(Gravity.START)) {
+                            MainActivity.drawerLayout.closeDrawer(Gravity.START);
                         }
 
                     }
@@ -4577,9 +4576,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     synchronized void buildApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getActivity());
-        builder.c(this);
-        builder.d(this);
-        builder.a(LocationServices.API);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(LocationServices.API);
         googleApiClient = builder.build();
     }
 
@@ -4633,7 +4632,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * Both callbacks of MapUpdateTask iterate and clear this list, so it has to hold a list before
      * any such task reports back.
      */
-    public List<com.google.android.gms.maps.model.i> markers = null;
+    public List<Marker> markers = null;
 
 
     /**
@@ -4729,14 +4728,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     @Override
     public void onConnected(Bundle bundle) {
         this.locationRequest = LocationRequest.create();
-        this.locationRequest.K(100);
-        this.locationRequest.H(30000L);
-        this.locationRequest.G(30000L);
+        this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        this.locationRequest.setInterval(30000L);
+        this.locationRequest.setFastestInterval(30000L);
         // If neither the fine nor the coarse check returns 0, no updates are requested. If a check
         // throws, the error is logged and updates are still requested.
         try {
-            if (b.g.e.a_2.a(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 &&
-                    b.g.e.a_2.a(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0 &&
+                    ContextCompat.checkSelfPermission(getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 return;
             }
         } catch (Exception paramBundle) {
@@ -4752,24 +4751,24 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     public void showNotification(final String title, final String message, final boolean show) {
         if (show) {
-            androidx.core.app.h.d_2 builder = new androidx.core.app.h.d_2(getActivity(), "SinhaRide");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity(), "SinhaRide");
             Intent notificationIntent = new Intent(getActivity(), StateCheckerActivity.class);
             // With request code 0 and FLAG_CANCEL_CURRENT, any earlier pending intent for the same
             // activity is cancelled and replaced by this one.
             PendingIntent contentIntent = PendingIntent.getActivity(getActivity(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-            final androidx.core.app.h.e_2 bigText = new androidx.core.app.h.e_2();
-            bigText.g(message);
-            builder.u(R.mipmap.ic_singha_logo);
-            builder.x(title);
-            builder.A(0L);
-            builder.f(true);
-            builder.k(title);
-            builder.i(contentIntent);
-            builder.w(bigText);
-            builder.u(R.mipmap.ic_singha_logo_32);
-            builder.o(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_singha_logo));
-            builder.j(message);
-            final Notification notification = builder.b();
+            final NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+            bigText.bigText(message);
+            builder.setSmallIcon(R.mipmap.ic_singha_logo);
+            builder.setTicker(title);
+            builder.setWhen(0L);
+            builder.setAutoCancel(true);
+            builder.setContentTitle(title);
+            builder.setContentIntent(contentIntent);
+            builder.setStyle(bigText);
+            builder.setSmallIcon(R.mipmap.ic_singha_logo_32);
+            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_singha_logo));
+            builder.setContentText(message);
+            final Notification notification = builder.build();
             final String NOTIFICATION_CHANNEL_ID = "SinhaRide";
             final NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             // From Android O on, a notification without a registered channel is not shown, so the
@@ -4837,7 +4836,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // A new dialog replaces the shared static one on every call, even when GPS is on and
         // nothing is shown.
-        gpsDialog = new androidx.appcompat.app.AlertDialog.Builder(getContext()).a();
+        gpsDialog = new androidx.appcompat.app.AlertDialog.Builder(getContext()).create();
 
         // only a disabled GPS provider triggers the dialog
         if (!isGpsEnabled) {
@@ -4896,7 +4895,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     public void showCars() {
         try {
-            if (AppConfig.serviceAreaBounds.a(pickupLatLng)) {
+            if (AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
                 // From Honeycomb on, AsyncTask runs tasks one after another by default. The thread
                 // pool executor lets the two lookups below run in parallel.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -4921,7 +4920,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public void clearDirections() {
         // The polyline is static, so this removes a route drawn by any instance.
         if (routePolyline != null) {
-            routePolyline.b();
+            routePolyline.remove();
         }
     }
 
@@ -5007,9 +5006,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // A new LatLng is built from the pickup coordinates, so the camera target does
                     // not share the pickup object.
                     cameraBuilder.target((new LatLng(pickupLatLng.latitude, pickupLatLng.longitude)));
-                    cameraBuilder.e(AppConfig.mapPaddingTop);
+                    cameraBuilder.zoom(AppConfig.mapPaddingTop);
                     CameraPosition cameraPosition = cameraBuilder.build();
-                    googleMap.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
             } else {
                 hasPickupMarker = false;
@@ -5585,13 +5584,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             points.add(position);
                         }
                         if (routePolyline2 != null) {
-                            routePolyline2.b();
+                            routePolyline2.remove();
                         }
                         if (points.size() > 1) {
-                            final com.google.android.gms.maps.model.m options = new com.google.android.gms.maps.model.m();
-                            options.b(points);
-                            routePolyline2 = googleMap.b(options);
-                            routePolyline2.g("A");
+                            final PolylineOptions options = new PolylineOptions();
+                            options.addAll(points);
+                            routePolyline2 = googleMap.addPolyline(options);
+                            routePolyline2.setTag("A");
                             drawRoute(routePolyline2);
                         }
                     } else if (respond.equals("GOOGLE")) {
@@ -5605,13 +5604,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         final DirectionsXmlParser parser = new DirectionsXmlParser();
                         final ArrayList<LatLng> directionPoints = parser.getRoutePoints(document);
 
-                        com.google.android.gms.maps.model.m rectLine = new com.google.android.gms.maps.model.m();
+                        PolylineOptions rectLine = new PolylineOptions();
                         for (int i = 0; i < directionPoints.size(); i++) {
-                            rectLine.a(directionPoints.get(i));
+                            rectLine.add(directionPoints.get(i));
                         }
 
-                        routePolyline2 = googleMap.b(rectLine);
-                        routePolyline2.g("A");
+                        routePolyline2 = googleMap.addPolyline(rectLine);
+                        routePolyline2.setTag("A");
 
                         drawRoute(routePolyline2);
 
@@ -5656,7 +5655,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         public void onSuccess() {
             AppConfig.isSplashShown = true;
             if (needUpdate.equals("Y")) {
-                MainActivity.drawerToggle.i(R.mipmap.ic_navigation_drawer_notification);
+                MainActivity.drawerToggle.setHomeAsUpIndicator(R.mipmap.ic_navigation_drawer_notification);
 
                 if (updateFlag.equals("F")) {
                     apiService.dialog.setCancelable(false);
@@ -5691,7 +5690,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     }
                 });
             } else {
-                MainActivity.drawerToggle.i(R.mipmap.ic_navigation_drawer);
+                MainActivity.drawerToggle.setHomeAsUpIndicator(R.mipmap.ic_navigation_drawer);
             }
         }
 
@@ -5707,13 +5706,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         public void onSuccess() {
             String pushId = SecurePrefs.getString(getActivity(), AppConfig.pushMsgIdKey, "0");
             if (!pushId.equals(notificationId)) {
-                SecurePrefs.putString(com.facebook.o.e(), AppConfig.pushMsgIdKey, notificationId);
-                SecurePrefs.putBoolean(com.facebook.o.e(), AppConfig.pushShownKey, false);
-                SecurePrefs.putString(com.facebook.o.e(), AppConfig.pushNeedToShowKey, cType);
-                SecurePrefs.putString(com.facebook.o.e(), AppConfig.pushTitleKey, popupTitle);
-                SecurePrefs.putString(com.facebook.o.e(), AppConfig.pushMessageKey, popupMessage);
-                SecurePrefs.putString(com.facebook.o.e(), AppConfig.pushImageUrlKey, popupImage);
-                SecurePrefs.putString(com.facebook.o.e(), AppConfig.pushTypeKey, popupType);
+                SecurePrefs.putString(FacebookSdk.getApplicationContext(), AppConfig.pushMsgIdKey, notificationId);
+                SecurePrefs.putBoolean(FacebookSdk.getApplicationContext(), AppConfig.pushShownKey, false);
+                SecurePrefs.putString(FacebookSdk.getApplicationContext(), AppConfig.pushNeedToShowKey, cType);
+                SecurePrefs.putString(FacebookSdk.getApplicationContext(), AppConfig.pushTitleKey, popupTitle);
+                SecurePrefs.putString(FacebookSdk.getApplicationContext(), AppConfig.pushMessageKey, popupMessage);
+                SecurePrefs.putString(FacebookSdk.getApplicationContext(), AppConfig.pushImageUrlKey, popupImage);
+                SecurePrefs.putString(FacebookSdk.getApplicationContext(), AppConfig.pushTypeKey, popupType);
                 loadStoredSettings();
             }
         }
@@ -5732,7 +5731,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         @Override
         public void onSuccess() {
-            com.google.android.gms.maps.model.b_2.b(R.mipmap.drop_marker_2);
+            BitmapDescriptorFactory.fromResource(R.mipmap.drop_marker_2);
             AppConfig.vehicleTypeName = apCost;
             AppConfig.vehicleModel = eta;
             AppConfig.vehicleNumber = distanceKm;
@@ -5790,19 +5789,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             if (AppConfig.defaultPaymentTypeKey.equals("CP")) {
                 System.out.println("Acme Rider HomeFragment CP");
                 paymentTypeText.setText("Business");
-                c.b.a.c_2.r(com.facebook.o.e()).r(AppConfig.defaultPaymentTypeIconKey).k(payTypeImage);
+                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIconKey).into(payTypeImage);
                 loadSavedPreferences();
             }
             if (AppConfig.defaultPaymentTypeKey.equals("CC")) {
                 System.out.println("Acme Rider HomeFragment CC");
                 paymentTypeText.setText("Card");
-                c.b.a.c_2.r(com.facebook.o.e()).r(AppConfig.defaultPaymentTypeIconKey).k(payTypeImage);
+                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIconKey).into(payTypeImage);
                 loadSavedPreferences();
             }
             if (AppConfig.defaultPaymentTypeKey.equals("CA")) {
                 System.out.println("Acme Rider HomeFragment CA");
                 paymentTypeText.setText("CASH");
-                c.b.a.c_2.r(com.facebook.o.e()).r(AppConfig.defaultPaymentTypeIconKey).k(payTypeImage);
+                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIconKey).into(payTypeImage);
                 loadSavedPreferences();
             }
         }
@@ -5823,8 +5822,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 mapOverlayLayout.removeView(overlayView);
             }
             Menu menu = optionsMenu;
-            googleMap.h()
-                    .c(false);
+            googleMap.getUiSettings()
+                    .setScrollGesturesEnabled(false);
 
             LayoutInflater inflatar = (LayoutInflater) context2
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -5889,7 +5888,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
          */
         @Override
         public void onBookingDetails() {
-            googleMap.d();
+            googleMap.clear();
             bookingId2 = bookingId;
             driverMarker = null;
             lastAddress = refNo;
@@ -5940,19 +5939,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 mapOverlayLayout.removeView(bottomSheet2);
             }
             // Centres the camera on the booking's pickup point.
-            CameraPosition.a_2 cameraPositionBuilder = new CameraPosition.a_2();
-            cameraPositionBuilder.c(new LatLng(lat, lon));
-            cameraPositionBuilder.e(AppConfig.mapPaddingTop);
-            CameraPosition position = cameraPositionBuilder.b();
-            googleMap.c(com.google.android.gms.maps.b_2.a(position));
-            googleMap.h().c(false);
+            CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
+            cameraPositionBuilder.target(new LatLng(lat, lon));
+            cameraPositionBuilder.zoom(AppConfig.mapPaddingTop);
+            CameraPosition position = cameraPositionBuilder.build();
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
+            googleMap.getUiSettings().setScrollGesturesEnabled(false);
             pickupLatLng = new LatLng(lat, lon);
             if (pickupLatLng != null) {
                 Bitmap bitmap = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
                 if (googleMap != null && bitmap != null) {
-                    pickupMarker = googleMap.a(new com.google.android.gms.maps.model.j()
-                            .Z(pickupLatLng)
-                            .S(com.google.android.gms.maps.model.b_2.a(bitmap)));
+                    pickupMarker = googleMap.addMarker(new MarkerOptions()
+                            .position(pickupLatLng)
+                            .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
                 }
             }
             hasPickupMarker = true;
@@ -6623,9 +6622,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             markerBitmap;
     private LocationRequest
             locationRequest;
-    private com.google.android.gms.common.api.f
+    private GoogleApiClient
             apiClient;
-    private com.google.android.gms.maps.c_2
+    private GoogleMap
             map;
     Snackbar
             snackbar;
@@ -7083,7 +7082,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * Null until a drop marker has been placed.
      */
-    public com.google.android.gms.maps.model.i destinationMarker = null;
+    public Marker destinationMarker = null;
 
     ImageView iconView;
 
@@ -7462,7 +7461,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
 
             // re-estimate the fare only once a drop location is known
-            if (dropLatLng != null && dropLatLng.a!=0 && dropLatLng.b!= 0) {
+            if (dropLatLng != null && dropLatLng.latitude!=0 && dropLatLng.longitude!= 0) {
                 // The flag is set only on this path, just before the task is built. A click with
                 // no usable drop leaves it as it was.
                 AppConfig.isOfflineMode = true;
