@@ -1145,12 +1145,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     @Override
-    public void E(ConnectionResult bVar) {
+    public void onConnectionFailed(ConnectionResult bVar) {
 
     }
 
     @Override
-    public void F(Location location) {
+    public void onLocationChanged(Location location) {
         currentLocation2 = location;
         defaultLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         if (getActivity() != null) {
@@ -1470,7 +1470,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             bookingIndicator.hide();
             // Reads the fragment's vehicleType when the response arrives, not the taxiType this
             // request was built with.
-            bookingManager.showRates(HomeFragment.this.vehicleType, initKm, perKmCharge, fixAmount, waitingCharge, taxiDescription, capacity);
+            bookingManager.showRateCard(HomeFragment.this.vehicleType, initKm, perKmCharge, fixAmount, waitingCharge, taxiDescription, capacity);
         }
     }
 
@@ -5545,7 +5545,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         protected String doInBackground(String... params) {
             String osmUrl = "";
             try {
-                osmUrl = Utill.getUrlContent(params[0], context2);
+                osmUrl = Utill.downloadUrl(params[0], context2);
                 System.out.println("Acme Rider GetDirectionsByOSM doInBackground url: " + osmUrl);
             } catch (Exception exc) {
                 System.out.println("Acme Rider GetDirectionsByOSM doInBackground error: " + exc.toString());
@@ -5631,7 +5631,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 }
 
             } else {
-                messageHelper.show("Please check your network connection...");
+                messageHelper.showToast("Please check your network connection...");
             }
         }
     }
@@ -5642,7 +5642,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
         @Override
-        public void onFailure() {
+        public void onNoNetwork() {
             AppConfig.isSplashShown = false;
         }
 
@@ -5703,12 +5703,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
         @Override
-        public void onSuccess() {
+        public void onPopupReady() {
             String pushId = SecurePrefs.getString(getActivity(), AppConfig.pushMsgIdKey, "0");
             if (!pushId.equals(notificationId)) {
                 SecurePrefs.putString(FacebookSdk.getApplicationContext(), AppConfig.pushMsgIdKey, notificationId);
                 SecurePrefs.putBoolean(FacebookSdk.getApplicationContext(), AppConfig.pushShownKey, false);
-                SecurePrefs.putString(FacebookSdk.getApplicationContext(), AppConfig.pushNeedToShowKey, cType);
+                SecurePrefs.putString(FacebookSdk.getApplicationContext(), AppConfig.pushNeedToShowKey, showPopup);
                 SecurePrefs.putString(FacebookSdk.getApplicationContext(), AppConfig.pushTitleKey, popupTitle);
                 SecurePrefs.putString(FacebookSdk.getApplicationContext(), AppConfig.pushMessageKey, popupMessage);
                 SecurePrefs.putString(FacebookSdk.getApplicationContext(), AppConfig.pushImageUrlKey, popupImage);
@@ -5725,12 +5725,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
         @Override
-        public void onFailure() {
-            messageHelper.show("" + errorMessage);
+        public void onEstimateFailed() {
+            messageHelper.showToast("" + errorMessage);
         }
 
         @Override
-        public void onSuccess() {
+        public void onEstimateSuccess() {
             BitmapDescriptorFactory.fromResource(R.mipmap.drop_marker_2);
             AppConfig.vehicleTypeName = apCost;
             AppConfig.vehicleModel = eta;
@@ -5766,7 +5766,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             driverText.setText(estimate10);
             estimateMiniLorryText.setText(estimate14);
             estimateLorryText.setText(estimate13);
-            Utill.refreshTextViews(carTypeViews);
+            Utill.showViews(carTypeViews);
         }
     }
 
@@ -5777,12 +5777,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
         @Override
-        public void onFailure() {
+        public void onError() {
 
         }
 
         @Override
-        public void onSuccess() {
+        public void onLoaded() {
             carTypes = personalCards;
             serviceTypes = businessCards;
             System.out.println("Acme Rider HomeFragment DEFAULT_PAYMENT_TYPE");
@@ -5813,7 +5813,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
         @Override
-        public void onSuccess() {
+        public void onFinished() {
             if (lastAddress2.length() > 0) {
                 mapOverlayLayout.removeView(driverMarkerView);
                 lastAddress2 = "";
@@ -5838,21 +5838,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             showView(messageView);
 
             TextView tvConfrmMsg = (TextView) rootView.findViewById(R.id.tv_msg_conform);
-            tvConfrmMsg.setText(success4);
+            tvConfrmMsg.setText(message);
             bookingConfirmBar.setVisibility(View.GONE);
             Button okButton = (Button) rootView.findViewById(R.id.btn_msg_succss_ok);
 
             SuccessOkClickListener successOkClick = new SuccessOkClickListener();
             okButton.setOnClickListener(successOkClick);
             System.out.println("Acme Rider HomeFragment SuccessOkClick created 1 ");
-            loadingHelper.dismiss();
+            loadingHelper.hide();
         }
     }
     public static boolean isTripEnded;
     private static boolean showRoute;
     /**
-     * Booking stage, using AppConfig constants: NONE_TYPE when idle, TYPE_THREE while waiting for
-     * dispatch, TYPE_FOUR or TYPE_FIVE once a driver is dispatched, and TYPE_SIX while waiting for
+     * Booking stage, using AppConfig constants: noneType when idle, typeThree while waiting for
+     * dispatch, typeFour or typeFive once a driver is dispatched, and typeSix while waiting for
      * a rating.
      */
     public static int bookingState;
@@ -5864,7 +5864,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public static boolean isLocationLocked;
     public TextView tripStatusLabel;
     public View bookingPanel;
-    public InfoDialog cancelInfoDialog;
     boolean cancelAllowed;
     public ImageView tripDetailsIcon;
     /**
@@ -5905,13 +5904,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 mapOverlayLayout.removeView(overlayView);
                 bookingSheet.resume();
                 bookingConfirmBar.setVisibility(View.GONE);
-                bookingState = AppConfig.TYPE_THREE;
+                bookingState = AppConfig.typeThree;
                 cancelAllowed = false;
             } else if (status == STATUS_DISPATCH) {
                 bookingConfirmBar.setVisibility(View.GONE);
                 mapOverlayLayout.removeView(overlayView);
                 driverId = cabNo;
-                bookingState = AppConfig.TYPE_FIVE;
+                bookingState = AppConfig.typeFive;
                 vehicleType = cabType;
                 new RideFareTask(driverId, vehicleType, context2).execute();
                 if (bookingStatus.equals("TS") || bookingStatus.equals("TF")) {
@@ -5927,12 +5926,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 }
             } else if (status == STATUS_NON_RATING) {
                 vehicleType = cabType;
-                bookingState = AppConfig.TYPE_SIX;
+                bookingState = AppConfig.typeSix;
                 cancelRefreshTimer();
                 System.out.println("Booking id" + bookingId2);
                 if (!bookingInitiated) {
                     bookingInitiated = true;
-                    showRatingScreen();
+                    openPaymentScreen();
                 }
             }
             if (bottomSheet2 != null) {
@@ -5955,7 +5954,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 }
             }
             hasPickupMarker = true;
-            carMarkerHelper.setVisibility(View.GONE);
+            centerMarker.setVisibility(View.GONE);
             searchPanel.setVisibility(View.GONE);
             isTrackingVehicle = false;
             // Rebuilds the options menu so its items match the state restored above.
@@ -6009,9 +6008,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
         @Override
-        public void onBookingClosed() {
+        public void onBookingCancelled() {
             cancelRefreshTimer();
-            bookingState = AppConfig.NONE_TYPE;
+            bookingState = AppConfig.noneType;
             resetHome();
         }
 
@@ -6043,12 +6042,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
         /**
-         * Moves to TYPE_FOUR and loads the dispatched driver's fare details.
+         * Moves to typeFour and loads the dispatched driver's fare details.
          */
         @Override
         public void onDispatched() {
             driverId = cabNo;
-            bookingState = AppConfig.TYPE_FOUR;
+            bookingState = AppConfig.typeFour;
             new RideFareTask(driverId, vehicleType, context2).execute();
         }
 
@@ -6077,7 +6076,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onTrackFailed() {
             cancelRefreshTimer();
-            bookingState = AppConfig.NONE_TYPE;
+            bookingState = AppConfig.noneType;
             fareCalculator.hide();
             resetHome();
         }
@@ -6086,7 +6085,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         public void onTracked() {
             // destinationLatLng is reused to hold the driver's current position. The distance
             // below is from the driver to the pickup point.
-            destinationLatLng = driverLatLng;
+            destinationLatLng = position;
             // The empty provider name is enough here because these Locations are only used for
             // distanceTo.
             Location location = new Location("");
@@ -6108,7 +6107,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     SecurePrefs.putBoolean(getActivity(), AppConfig.tripInProgressKey, true);
                     // "AP" branch: shows the driver as arrived and keeps cancel available from the
                     // menu.
-                    if (DriverStatusCallback.this.tripStatus.equals("AP")) {
+                    if (DriverStatusCallback.this.status.equals("AP")) {
                         getActivity();
                         statusText.setText("Driver arrived");
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.font_blue));
@@ -6118,7 +6117,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         showNotification("MetroRide", "Your driver has arrived...", canShowArrivedAlert);
                         playTone(canShowArrivedAlert, R.raw.notification_sound);
                         canShowArrivedAlert = false;
-                    } else if (DriverStatusCallback.this.tripStatus.equals("OW")) {
+                    } else if (DriverStatusCallback.this.status.equals("OW")) {
                         getActivity();
                         statusText.setText("Driver is " + minutes + " minutes away");
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_light_green));
@@ -6128,7 +6127,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         showNotification("MetroRide", "Your driver is on the way...", canShowOnWayAlert);
                         playTone(canShowOnWayAlert, R.raw.notification_sound);
                         canShowOnWayAlert = false;
-                    } else if (DriverStatusCallback.this.tripStatus.equals("TS")) {
+                    } else if (DriverStatusCallback.this.status.equals("TS")) {
                         getActivity();
                         CancelHireDialog cancelHireDialog = fareCalculator;
                         // The cancel-hire dialog is closed only if it is showing.
@@ -6149,7 +6148,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         hireShareIcon.setVisibility(View.VISIBLE);
                         arrivalIcon.setVisibility(View.VISIBLE);
                         tripDetailsIcon.setVisibility(View.VISIBLE);
-                    } else if (DriverStatusCallback.this.tripStatus.equals("TF")) {
+                    } else if (DriverStatusCallback.this.status.equals("TF")) {
                         isTripEnded = true;
                         if (getActivity() != null) {
                             getActivity().setTitle("Trip End");
@@ -6157,7 +6156,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         statusText.setText("RefNo : " + bookingId2);
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.red));
                         tripStatusLabel.setText("Trip End");
-                        bookingState = AppConfig.TYPE_SIX;
+                        bookingState = AppConfig.typeSix;
                         cancelRefreshTimer();
                         // A failure while dismissing the loading dialog is ignored so the rating
                         // screen still opens.
@@ -6166,22 +6165,22 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                                 loadingDialog.dismiss();
                             }
                         } catch (Exception e) {}
-                        showRatingScreen();
-                    } else if (DriverStatusCallback.this.tripStatus.equals("CA")) {
+                        openPaymentScreen();
+                    } else if (DriverStatusCallback.this.status.equals("CA")) {
                         cancelRefreshTimer();
-                        bookingState = AppConfig.NONE_TYPE;
+                        bookingState = AppConfig.noneType;
                         fareCalculator.hide();
                         resetHome();
                         resetHome();
-                        if (DriverStatusCallback.this.showCancelMessage.equals("Y")) {
-                            InfoDialog dialog = cancelInfoDialog;
+                        if (DriverStatusCallback.this.showMessage.equals("Y")) {
+                            CustomAlertDialog dialog = carMarkerHelper;
                             if (dialog != null) {
-                                dialog.show(DriverStatusCallback.this.messageTitle, DriverStatusCallback.this.messageBody);
-                                cancelInfoDialog.cancelButton.setVisibility(View.INVISIBLE);
-                                cancelInfoDialog.okButton.setOnClickListener(new View.OnClickListener() {
+                                dialog.showAlert(DriverStatusCallback.this.heading, DriverStatusCallback.this.message);
+                                carMarkerHelper.cancelButton.setVisibility(View.INVISIBLE);
+                                carMarkerHelper.okButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        cancelInfoDialog.hide();
+                                        carMarkerHelper.hide();
                                     }
                                 });
                             }
@@ -6195,9 +6194,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // marker moved, and otherwise a new vehicle marker is added.
                     if (showRoute) {
                         if (routeLine != null) {
-                            HomeFragment.moveVehicleMarker(googleMap, routeLine, routePoints, false, vehicleType);
+                            HomeFragment.animateMarkerAlongPath(googleMap, routeLine, routePoints, false, vehicleType);
                         } else {
-                            addVehicleMarker(googleMap, routePoints, markerBitmap, vehicleType);
+                            drawRouteMarkers(googleMap, routePoints, markerBitmap, vehicleType);
                         }
                     }
                 }
@@ -6244,7 +6243,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 bookingSheet.findingLayout.setVisibility(View.VISIBLE);
                 bookingSheet.cancellingLayout.setVisibility(View.GONE);
                 cancelRefreshTimer();
-                bookingState = AppConfig.NONE_TYPE;
+                bookingState = AppConfig.noneType;
                 // Removing messageView can fail if it was never shown. The error is caught so
                 // resetHome still runs.
                 try {
