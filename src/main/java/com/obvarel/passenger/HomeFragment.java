@@ -864,7 +864,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // "Y" is still used up here, and a show call that throws is not retried.
             com.obvarel.passenger.utill.SecurePrefs.putBoolean(getActivity(), AppConfig.pushShownKey, true);
             if (needToShow.equals("Y")) {
-                routeDrawer.show(type, title, msg, imgUrl);
+                routeDrawer.showNotification(type, title, msg, imgUrl);
                 routeDrawer.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -882,7 +882,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     public void clearMap() {
         removeMapMarkers();
-        refreshMap();
+        showCars();
     }
     /**
      * "NA" marks an absent value here and in several other string fields, and it is sent as-is
@@ -1034,7 +1034,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         clearMarkers();
         for (int i = 0; i < coordinates.size(); i++) {
 
-            addMarker(coordinates.get(i).latitude, coordinates.get(i).longitude, coordinates.get(i).bearing);
+            addMarker(coordinates.get(i).latitude, coordinates.get(i).longitude, coordinates.get(i).heading);
         }
 
     }
@@ -1599,7 +1599,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 String message = "Hey fellow, I'm riding with RideNow. You can track my ride using following link http://tracking.ridenow.example/etasharing/track.php?refno="+bookingId2+"\n";
-                shareText(message);
+                shareRideDetails(message);
                 // The share button allows a single share. The hireShareIcon handler below leaves
                 // its icon enabled for repeated shares.
                 shareButton.setEnabled(false);
@@ -1936,7 +1936,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         hireShareIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 String message = "Hey fellow, I'm riding with RideNow. You can track my ride using following link http://tracking.ridenow.example/etasharing/track.php?refno=" + bookingId2 + "\n";
-                shareText(message);
+                shareRideDetails(message);
             }
         });
 
@@ -2101,7 +2101,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         dropAddressLayer = rootView.findViewById(R.id.drop_adress_layer);
         destinationLabel = rootView.findViewById(R.id.tv_dropAdress);
         destinationLabel.setTypeface(destinationLabel.getTypeface(), Typeface.BOLD);
-        dropAddressLayer.setOnClickListener(new DropAddressClickListener());
+        dropAddressLayer.setOnClickListener(new ButtonClickListener());
         destinationLabel.setText("Where are you going?");
         dropAddressClearButton = rootView.findViewById(R.id.drop_address_clear_later);
         // Clearing the drop address resets the whole booking.
@@ -2182,6 +2182,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         drinkDriveImage = (ImageView) rootView.findViewById(R.id.img_DrinkDrive);
         arrowIcon2 = (ImageView) rootView.findViewById(R.id.img_Bike);
         centerPinImage = (ImageView) rootView.findViewById(R.id.img_Driver);
+        // onCameraIdle selects the saved vehicle type through these names.
+        taxiButton = carIcon;
+        vehicleOneButton = menuIcon;
+        vehicleTwoButton = menuIcon2;
+        vehicleThreeButton = arrowIcon;
+        vehicleFourButton = cancelIcon;
+        vehicleFiveButton = callIcon;
+        vehicleSixButton = bikeVehicleIcon;
+        vehicleSevenButton = autoVehicleIcon;
+        vehicleEightButton = backIcon;
+        vehicleNineButton = arrowIcon2;
+        vehicleTenButton = drinkDriveImage;
+        vehicleElevenButton = shareIcon;
+        vehicleTwelveButton = centerPinImage;
+        vehicleThirteenButton = bookingIcon;
         rideLaterCancelImage = (ImageView) rootView.findViewById(R.id.iv_rideLaterCancel);
         backButtonImage = (ImageView) rootView.findViewById(R.id.iv_back_button);
         cancelTripImage = (ImageView) rootView.findViewById(R.id.iv_cancelTrip);
@@ -2233,7 +2248,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         callIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusCancelled));
         carIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusPaid));
         arrowIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeProfile));
-        centerPinImage.setOnClickListener(new VehicleSelectListener(AppConfig.driverCabType));
+        centerPinImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodePayment));
 
 
         destinationPanel = (View) rootView.findViewById(R.id.my_location_wrapper);
@@ -2263,6 +2278,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         dropLabel = (TextView) rootView.findViewById(R.id.tv_tuck_mineta);
         drinkDriveEtaText = (TextView) rootView.findViewById(R.id.tv_DrinkDrive_mineta);
+        driverTypeText = drinkDriveEtaText;
         baseFareText2 = (TextView) rootView.findViewById(R.id.tv_nano_mineta);
         distanceFareText = (TextView) rootView.findViewById(R.id.tv_mini_mineta);
         capacityText = (TextView) rootView.findViewById(R.id.tv_wagonr_mineta);
@@ -2382,6 +2398,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         dropPanel = (LinearLayout) rootView.findViewById(R.id.lo_miniTruck);
         bottomPanel2 = (LinearLayout) rootView.findViewById(R.id.lo_lorry);
         cardOption = (LinearLayout) rootView.findViewById(R.id.lo_truck);
+        // showSelectedVehicle borders these boxes under their own names.
+        vanBox = leftPanel;
+        minivanBox = bottomContainer;
+        miniTruckBox = dropPanel;
+        lorryBox = bottomPanel2;
+        truckBox = cardOption;
         bikeLayout = (LinearLayout) rootView.findViewById(R.id.lo_Bike);
         driverLayout = (LinearLayout) rootView.findViewById(R.id.lo_Driver);
 
@@ -2560,7 +2582,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         paymentCode = "NA";
         cancelReason = "NA";
         cardMask = "CA";
-        showPromoCode("NA");
+        setPromoCode("NA");
 
         // Set last, so both flags become true only after every view, dialog and default above is
         // in place.
@@ -2750,40 +2772,40 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     }
                 });
                 // The saved vehicle type is applied once, on the first idle before any destination
-                // search. It defaults to taxiType when nothing is saved, and any unrecognised
+                // search. It defaults to statusPaid when nothing is saved, and any unrecognised
                 // saved value falls back to vehicleOneButton. callOnClick runs that button's click
                 // listener as if it were tapped.
                 if (!isDestinationSearched && !initialVehicleSelected) {
                     // Select the saved vehicle type once, after the first camera idle.
-                    int type = SecurePrefs.getInt(getActivity(), AppConfig.cabTypeKey, AppConfig.taxiType);
+                    int type = SecurePrefs.getInt(getActivity(), AppConfig.cabTypeKey, AppConfig.statusPaid);
                     ImageView button;
-                    if (type == AppConfig.vehicleTypeOne) {
+                    if (type == AppConfig.statusNew) {
                         button = vehicleOneButton;
-                    } else if (type == AppConfig.vehicleTypeTwo) {
+                    } else if (type == AppConfig.statusArrived) {
                         button = vehicleTwoButton;
-                    } else if (type == AppConfig.taxiType) {
+                    } else if (type == AppConfig.statusPaid) {
                         button = taxiButton;
-                    } else if (type == AppConfig.vehicleTypeThree) {
+                    } else if (type == AppConfig.statusStarted) {
                         button = vehicleThreeButton;
-                    } else if (type == AppConfig.vehicleTypeFour) {
+                    } else if (type == AppConfig.statusCompleted) {
                         button = vehicleFourButton;
-                    } else if (type == AppConfig.vehicleTypeFive) {
+                    } else if (type == AppConfig.statusCancelled) {
                         button = vehicleFiveButton;
-                    } else if (type == AppConfig.vehicleTypeSix) {
+                    } else if (type == AppConfig.statusRated) {
                         button = vehicleSixButton;
-                    } else if (type == AppConfig.vehicleTypeSeven) {
+                    } else if (type == AppConfig.statusExpired) {
                         button = vehicleSevenButton;
-                    } else if (type == AppConfig.vehicleTypeEight) {
+                    } else if (type == AppConfig.statusRejected) {
                         button = vehicleEightButton;
-                    } else if (type == AppConfig.vehicleTypeNine) {
+                    } else if (type == AppConfig.requestCodeProfile) {
                         button = vehicleNineButton;
-                    } else if (type == AppConfig.vehicleTypeTen) {
+                    } else if (type == AppConfig.requestCodeLocation) {
                         button = vehicleTenButton;
-                    } else if (type == AppConfig.vehicleTypeEleven) {
+                    } else if (type == AppConfig.requestCodeBooking) {
                         button = vehicleElevenButton;
-                    } else if (type == AppConfig.vehicleTypeTwelve) {
+                    } else if (type == AppConfig.requestCodePayment) {
                         button = vehicleTwelveButton;
-                    } else if (type == AppConfig.vehicleTypeThirteen) {
+                    } else if (type == AppConfig.requestCodeLogin) {
                         button = vehicleThirteenButton;
                     } else {
                         button = vehicleOneButton;
@@ -2793,7 +2815,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 } else if (isDestinationSearched) {
                     return;
                 }
-                refreshMapState();
+                showCars();
             }
         });
         map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
@@ -2846,9 +2868,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 return marker.getTitle() == null;
             }
         });
-        // The camera is positioned before initMapState runs.
+        // The camera is positioned before showCars runs.
         centerOnLastKnownLocation(getActivity());
-        initMapState();
+        showCars();
     }
 
     /** Watches the location mode on a background thread and dismisses the dialog once it is high accuracy. */
@@ -3436,12 +3458,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         }
 
-        // cardMask is reset to "CA" before showPaymentMethod runs, so the payment view starts from
+        // cardMask is reset to "CA" before setPaymentLabel runs, so the payment view starts from
         // this value on every ride-later entry.
         cancelReason = "NA";
         cardMask = "CA";
-        showPromoCode(paymentCode);
-        showPaymentMethod(cardMask);
+        setPromoCode(paymentCode);
+        setPaymentLabel(cardMask);
         // A fixed pickup marker is added only when the pickup, the map and the marker bitmap all
         // exist. The centre marker is hidden either way.
         if (pickupLatLng != null) {
@@ -3612,7 +3634,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
 
-        if (requestCode == AppConfig.scheduleRequest) {
+        if (requestCode == AppConfig.typeTwo) {
 
             if (data != null) {
 
@@ -3657,14 +3679,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
 
-        if (requestCode == AppConfig.promoCodeRequest) {
+        if (requestCode == AppConfig.zoomLevelBlock) {
 
             if (data != null) {
 
                 paymentCode = data.getStringExtra("promocode");
                 data.getStringExtra(AppConfig.selectedBookingTypeKey);
 
-                showPromoCode(paymentCode);
+                setPromoCode(paymentCode);
 
             }
             return;
@@ -3703,9 +3725,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // Every request code other than placeSearchRequest is handled and returned inside this
         // block, so the code after it runs only for a place search result.
-        if (requestCode != AppConfig.placeSearchRequest) {
+        if (requestCode != AppConfig.zoomLevelMax) {
 
-            if (requestCode == AppConfig.paymentRequest) {
+            if (requestCode == AppConfig.zoomLevelClose) {
                 if (data != null) {
                     clientCode = data.getStringExtra("cooperateID");
                     this.cardMask = data.getStringExtra("cardMask");
@@ -3799,8 +3821,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         initialized = false;
         destinationLabel.setText("Fetching...");
 
-        resetMapState();
-        resetRouteState();
+        removeMapMarkers();
+        clearDirections();
         hasPickupMarker = true;
 
         bookingMode = AppConfig.bookingTypeLater;
@@ -4521,7 +4543,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             markerKey2 = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
-        } else if (vehicleType == AppConfig.typeDriver) {
+        } else if (vehicleType == AppConfig.requestCodePayment) {
             resId = R.mipmap.you_driver_map;
             markerKey2 = "MAP" + vehicleType;
             markerWidth = 24;
@@ -4595,7 +4617,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             markerResId = R.mipmap.no_alcohol_map;
         } else if (vehicleType == AppConfig.requestCodeProfile) {
             markerResId = R.mipmap.you_ride_map;
-        } else if (vehicleType == AppConfig.typeDriver) {
+        } else if (vehicleType == AppConfig.requestCodePayment) {
             markerResId = R.mipmap.you_driver_map;
         } else if (vehicleType == AppConfig.statusArrived) {
             markerResId = R.mipmap.mark_nano;
@@ -4680,9 +4702,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
             @Override
             public void onGpsEnabled(String reason) {
-                // The session is cleared before the flag is set back, so the flag is true only
+                // The GPS dialog is dismissed before the flag is set back, so the flag is true only
                 // after the reset.
-                clearSession();
+                dismissGpsDialog();
                 isGpsOk = true;
 
             }
@@ -4945,7 +4967,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         destinationAddress = "";
         cabType2 = "NA";
         destinationLabel.setText("Where are you going?");
-        resetMapState();
+        removeMapMarkers();
     }
 
     /**
@@ -5015,7 +5037,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 initialized = true;
                 mode = AppConfig.bookingTypeNow;
                 centerMarker.setVisibility(View.VISIBLE);
-                resetMapState();
+                removeMapMarkers();
             }
 
         }
@@ -5112,7 +5134,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusDispatched){
+        else if(vehicleType== AppConfig.statusNew){
             menuIcon.setImageResource(R.mipmap.tuk_fill_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
             callIcon.setImageResource(R.mipmap.city_empty_2);
@@ -5174,7 +5196,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.vehicleNone){
+        else if(vehicleType== AppConfig.statusDispatched){
             carIcon.setImageResource(R.mipmap.car_empty_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
             menuIcon.setImageResource(R.mipmap.tuk_empty_2);
@@ -5205,7 +5227,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusRated){
+        else if(vehicleType== AppConfig.statusArrived){
             menuIcon2.setImageResource(R.mipmap.eco_fill);
             carIcon.setImageResource(R.mipmap.car_empty_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
@@ -5238,7 +5260,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
 
         }
-        else if(vehicleType== AppConfig.statusArrived){
+        else if(vehicleType== AppConfig.statusCompleted){
             cancelIcon.setImageResource(R.mipmap.wagonr_fill);
             carIcon.setImageResource(R.mipmap.car_empty_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
@@ -5270,7 +5292,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.vehicleTruck){
+        else if(vehicleType== AppConfig.statusRated){
             bikeVehicleIcon.setImageResource(R.mipmap.truck_fill);
             cancelIcon.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
@@ -5301,7 +5323,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.vehicleMinivan){
+        else if(vehicleType== AppConfig.statusExpired){
             autoVehicleIcon.setImageResource(R.mipmap.minivan_fill);
             bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
             cancelIcon.setImageResource(R.mipmap.wagonr_empty);
@@ -5332,7 +5354,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.vehicleMiniTruck){
+        else if(vehicleType== AppConfig.requestCodeLogin){
             bookingIcon.setImageResource(R.mipmap.minitruck_fill);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
             bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
@@ -5363,7 +5385,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.vehicleVan){
+        else if(vehicleType== AppConfig.statusRejected){
             backIcon.setImageResource(R.mipmap.van_fill_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5394,7 +5416,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.vehicleLorry){
+        else if(vehicleType== AppConfig.requestCodeBooking){
             backIcon.setImageResource(R.mipmap.van_empty_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5425,7 +5447,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.vehicleDrinkDrive){
+        else if(vehicleType== AppConfig.requestCodeLocation){
             backIcon.setImageResource(R.mipmap.van_empty_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5456,7 +5478,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.vehicleYouRide){
+        else if(vehicleType== AppConfig.requestCodeProfile){
             backIcon.setImageResource(R.mipmap.van_empty_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5487,7 +5509,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.vehicleYouDriver){
+        else if(vehicleType== AppConfig.requestCodePayment){
             backIcon.setImageResource(R.mipmap.van_empty_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5521,7 +5543,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // Runs after whichever branch matched. It also runs when vehicleType matches none of the
         // branches, and in that case no icon or border has been changed.
-        onVehicleSelected();
+        showCars();
 
     }
     public static List<RideInfo> carTypes, serviceTypes;
@@ -6322,11 +6344,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 if(isDispatchPaused || NetworkUtils.getConnectionType(getActivity()) == NetworkUtils.UNKNOWN_TYPE) {
                     //Nothing
                 } else if(pickupLatLng != null) {
-                    new TripRequestCallback(bookingId2, vehicleType, pickupLatLng.latitude, pickupLatLng.longitude, context2).execute();
+                    new NonDispatchCallback(bookingId2, vehicleType, pickupLatLng.latitude, pickupLatLng.longitude, context2).execute();
                 } else {
                     // With no pickup point known yet, the request still goes out with 0.0, 0.0 as
                     // coordinates.
-                    new TripRequestCallback(bookingId2, vehicleType, 0.0, 0.0, context2).execute();
+                    new NonDispatchCallback(bookingId2, vehicleType, 0.0, 0.0, context2).execute();
                 }
             } else if (bookingState == AppConfig.typeFour) {
                 new RideFareTask(driverId, vehicleType, context2).execute();
@@ -6469,8 +6491,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
             cancelReason = "NA";
 
-            showPromoCode(paymentCode);
-            showPaymentMethod(cardMask);
+            setPromoCode(paymentCode);
+            setPaymentLabel(cardMask);
 
             // Outside the service area only the hint is shown. The map and panels stay as they
             // are.
@@ -6713,7 +6735,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                             if (tempHomeAddress.equals(String.valueOf(vehicleType))) {
                                 showNA = false;
-                                showPromoCode(paymentCode);
+                                setPromoCode(paymentCode);
                                 break;
                             } else {
                                 showNA = true;
@@ -6724,7 +6746,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     }
 
                     if (showNA) {
-                        showPromoCode("NA");
+                        setPromoCode("NA");
                     }
                 }
 
@@ -6740,7 +6762,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 }else if (vehicleType== AppConfig.requestCodeProfile)
                 {
                     bikeEtaText.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.cabTypeDriver)
+                }else if (vehicleType== AppConfig.requestCodePayment)
                 {
                     driverEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.statusArrived)
@@ -7093,12 +7115,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     private class VehicleSelectListener implements View.OnClickListener {
 
         /**
-         * Building a listener overwrites the fragment's vehicleType with the given type straight
-         * away, before any click. Creating several listeners in a row leaves vehicleType at the
-         * last one's type until a click changes it.
+         * The type is not stored. Building the fourteen listeners in initViews must leave the
+         * fragment's vehicleType as it was.
          */
         public VehicleSelectListener(int type) {
-            vehicleType = type;
         }
 
         @Override
@@ -7250,7 +7270,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeProfile);
             } else if (view.getId() == R.id.img_Driver) {
-                vehicleType = AppConfig.vehicleDriverType;
+                vehicleType = AppConfig.requestCodePayment;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7271,7 +7291,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.vehicleDriverType);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodePayment);
             } else if (view.getId() == R.id.img_eco) {
                 vehicleType = AppConfig.statusArrived;
 
