@@ -110,13 +110,16 @@ import com.obvarel.passenger.model.Coordinates;
 import com.obvarel.passenger.model.MapUpdater;
 import com.obvarel.passenger.model.RideInfo;
 import com.obvarel.passenger.service.BookingLaterTask;
+import com.obvarel.passenger.service.BookingNowTask;
 import com.obvarel.passenger.service.BookingStatusTask;
 import com.obvarel.passenger.service.CancelBookingTask;
 import com.obvarel.passenger.service.CardHistoryTask;
 import com.obvarel.passenger.service.CheckAppUpdateTask;
+import com.obvarel.passenger.service.DispatchDriverTask;
 import com.obvarel.passenger.service.IconDataTask;
 import com.obvarel.passenger.service.MinEtaAllTask;
 import com.obvarel.passenger.service.NonDispatchCheckingTask;
+import com.obvarel.passenger.service.NonDispatchDriverTask;
 import com.obvarel.passenger.service.RecentLocationTask;
 import com.obvarel.passenger.service.RideEstimateTask;
 import com.obvarel.passenger.service.SaveFavouriteTask;
@@ -1209,6 +1212,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         getActivity().startService(intent);
     }
 
+    /**
+     * Looks up the address of the settled map centre for the pickup text.
+     */
+    protected void updateCenterAddress() {
+        Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
+        intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", addressReceiver);
+        intent.putExtra("FROMADDRESS", "PICKUP");
+        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", centerLocation);
+        getActivity().startService(intent);
+    }
+
     public void requestRide() {
 
         // bookingState becomes 1 before any check, and the rejection paths below do not change it
@@ -1311,6 +1325,41 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
             messageHelper.showToast("Pick and drop locations cannot be the same");
             resetBookingUi();
+        }
+    }
+
+    /**
+     * Book-now request. A booked ride waits for dispatch in the booking sheet, which the timer
+     * polls while bookingState is typeThree.
+     */
+    private class RideRequestTask extends BookingNowTask {
+
+        public RideRequestTask(LatLng pickupLocation, LatLng gpsLocation, String pickTime, int cabType, Context context, String lateHireDistance, String lateHireCost, String landmark, String promoCode, String paymentType,
+                               String packageName, String cardMask, String cooperateId, LatLng dropLocation, String voucherNo, String ccTokenId, String pickAddress, String dropAddress, String dropPlace, String remark) {
+            super(pickupLocation, gpsLocation, pickTime, cabType, context, lateHireDistance, lateHireCost, landmark, promoCode, paymentType,
+                    packageName, cardMask, cooperateId, dropLocation, voucherNo, ccTokenId, pickAddress, dropAddress, dropPlace, remark);
+        }
+
+        @Override
+        public void onBookingSuccess() {
+            loadingHelper.hide();
+            bookingId2 = bookingId;
+            bookingConfirmBar.setVisibility(View.GONE);
+            bookingSheet.resume();
+            bookingState = AppConfig.typeThree;
+        }
+
+        @Override
+        public void onBookingFailed() {
+            loadingHelper.hide();
+            messageHelper.showToast(statusMessage);
+            resetBookingUi();
+        }
+
+        @Override
+        public void onAwaitDispatch() {
+            loadingHelper.hide();
+            messageHelper.showToast(statusMessage);
         }
     }
 
@@ -2063,7 +2112,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     public void openPaymentScreen() {
 
-        PaymentFragment paymentFragment = new PaymentFragment(bookingId, vehicleType);
+        PaymentFragment paymentFragment = new PaymentFragment(bookingId2, vehicleType);
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.mainContainer, paymentFragment);
         fragmentTransaction.addToBackStack(null);
@@ -2203,6 +2252,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         bookNowButton = (Button) rootView.findViewById(R.id.btn_next_button);
         bookButton2 = (Button) rootView.findViewById(R.id.btn_book_button);
         hireInfoImage = (ImageView) rootView.findViewById(R.id.iv_hireAndVehicleInfo);
+        tripDetailsIcon = hireInfoImage;
 
 
         bottomIcon = (ImageView) rootView.findViewById(R.id.iv_paymentType);
@@ -2219,6 +2269,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         etaMessageTextView = (TextView) rootView.findViewById(R.id.notification_2);
         statusText = (TextView) rootView.findViewById(R.id.notification_4);
         etaLabel = (TextView) rootView.findViewById(R.id.tv_hireStatus);
+        tripStatusLabel = etaLabel;
         centerPin = (ImageView) rootView.findViewById(R.id.ic_mylocation);
         dropIcon = (ImageView) rootView.findViewById(R.id.ic_myfoodie);
         driverPhotoIcon = (ImageView) rootView.findViewById(R.id.ic_ratecard);
@@ -2254,6 +2305,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         destinationPanel = (View) rootView.findViewById(R.id.my_location_wrapper);
         rootView.findViewById(R.id.my_foodie_wrapper);
         arrivedView = (View) rootView.findViewById(R.id.ratecard_wrapper);
+        locationPanel = arrivedView;
         confirmPanel = (View) rootView.findViewById(R.id.back_wrapper);
         cancelLayer = (View) rootView.findViewById(R.id.favorite_wrapper);
         // Both wrappers send their touches to this fragment's onTouch.
@@ -2467,6 +2519,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
         textView_landMark = (TextView) rootView.findViewById(R.id.textView_landMark);
+        landmarkText = textView_landMark;
 
 
         // Marks the first drawer item as selected. The drawer menu must hold at least one item, or
@@ -3381,6 +3434,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         AppConfig.Boxed = Boolean.TRUE;
 
         addressText = (TextView) rootView.findViewById(R.id.tv_adress);
+        pickupAddressText = addressText;
         addressText.setTypeface(addressText.getTypeface(), Typeface.BOLD);
         pickupButtonView = rootView.findViewById(R.id.pickup_adress_layer);
         bottomSheetView = rootView.findViewById(R.id.lo_rideLater);
@@ -4026,6 +4080,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         new ContextHolder(getActivity());
         initNetworkChecks();
+        showCancelDialog();
 
         setBackKeyListener();
         // Cancelled before a new timer is scheduled, so a re-created view does not leave two
@@ -6079,6 +6134,55 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onNonDispatched() {
             new DispatchingDriverTask(cabNo, vehicleType).execute();
+        }
+    }
+
+    /**
+     * Loads the dispatched driver into the driver panel, then hands the booking to tracking.
+     */
+    private class RideFareTask extends DispatchDriverTask {
+
+        public RideFareTask(String cabNo, int cabType, Context context) {
+            super(cabNo, sessionManager, cabType, context);
+        }
+
+        @Override
+        public void onDriverReady() {
+            bookingSheet.hide();
+            dispatchDriverNameText.setText(displayName);
+            dispatchVehicleText.setText(vehicleDescription);
+            dispatchRatingText.setText(rating + "");
+            etaText.setText(regNoDisplay);
+            initialKmText.setText(initialKm + "");
+            firstKmFare.setText(fixAmount + "");
+            afterKmFare.setText(perKmCharge + "");
+            minimumFareText.setText(waitingCharge + "");
+            // The call button dials dropLocationName and the photo dialog shows driverPhotoPath.
+            dropLocationName = mobile;
+            driverPhotoPath = imageUrl;
+            Glide.with(context2).load(imageUrl).into(profileImage);
+            bookingState = AppConfig.typeFive;
+        }
+    }
+
+    /**
+     * Shows the next candidate driver in the booking sheet while the booking is not dispatched.
+     */
+    private class DispatchingDriverTask extends NonDispatchDriverTask {
+
+        public DispatchingDriverTask(String cabNo, int cabType) {
+            super(cabNo, sessionManager, cabType);
+        }
+
+        @Override
+        public void onDriverLoaded() {
+            bookingSheet.driverNameText.setText(fullName);
+            bookingSheet.plateNoText.setText(regNo);
+            Glide.with(context2).load(imgUrl).into(bookingSheet.driverPhoto);
+        }
+
+        @Override
+        public void onDriverError(String error) {
         }
     }
 
