@@ -1212,17 +1212,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         getActivity().startService(intent);
     }
 
-    /**
-     * Looks up the address of the settled map centre for the pickup text.
-     */
-    protected void updateCenterAddress() {
-        Intent intent = new Intent(getActivity(), FetchAddressIntentService.class);
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", addressReceiver);
-        intent.putExtra("FROMADDRESS", "PICKUP");
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", centerLocation);
-        getActivity().startService(intent);
-    }
-
     public void requestRide() {
 
         // bookingState becomes 1 before any check, and the rejection paths below do not change it
@@ -2810,13 +2799,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // pickupLatLng unchanged.
                 if (mapMode == AppConfig.bookingTypeNow && !isDestinationSearched) {
                     pickupLatLng = target;
+                    currentLocation = centerLocation;
                 }
                 // Address lookup runs only while googleApiClient is connected and in book-now
                 // mode. Otherwise the pickup label keeps the "Fetching..." text set when the move
                 // started.
                 if (googleApiClient.isConnected()) {
                     if (centerLocation != null && mapMode == AppConfig.bookingTypeNow) {
-                        updateCenterAddress();
+                        startPickupAddressService();
                     }
                 }
                 getActivity().runOnUiThread(new Runnable() {
@@ -2885,7 +2875,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             AppConfig.isProgrammaticMove = Boolean.TRUE;
                         }
                         // Shows "Fetching..." while the camera moves; the idle listener then
-                        // replaces it through updateCenterAddress when the client is connected.
+                        // replaces it through startPickupAddressService when the client is connected.
                         if (mapMode == AppConfig.bookingTypeNow && !isDestinationSearched) {
                             pickupAddressText.setText("Fetching...");
                         }
