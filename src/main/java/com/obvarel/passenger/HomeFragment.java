@@ -183,6 +183,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * Clears the success message and returns to the idle home state. bookingState goes back to
      * AppConfig.noneType before resetHome runs.
+     * <p>
+     * Closes the message overlay and returns to the idle state. Setting noneType lets the timer
+     * resume nearby-vehicle polling.
+     * A failure to detach or remove the message view is logged and ignored, so the toolbar and
+     * home state are restored either way. bookingState is set before resetHome runs.
      */
     private class SuccessOkClickListener implements View.OnClickListener {
 
@@ -204,6 +209,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
 
+    /**
+     * Wired to btn_confirm_cancel, and it only calls resetBookingUi.
+     * Calls resetBookingUi, while CancelClickListener calls resetBooking. The two listeners lead
+     * to different methods, so attach the one whose reset is wanted.
+     */
     private class CancelClickListener2 implements View.OnClickListener {
 
         @Override
@@ -216,6 +226,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * Every outcome hides cancelLoader. Only onCancelled stops the refresh timer and resets home;
      * failures and network errors keep the booking and ask for a retry.
+     * <p>
+     * Handles the outcome of a booking cancellation. Every outcome hides cancelLoader, so the
+     * loader never stays up after the task reports back. Only a confirmed cancellation stops the
+     * refresh timer and resets the home screen.
      */
     private class RideRequestCallback extends CancelBookingTask {
 
@@ -242,6 +256,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onCancelMo() {
             // Only the loader is hidden here; the booking state and timer stay as they are.
+            // Unlike the other outcomes, this one shows no toast, changes no timer and does not
+            // reset the screen.
             cancelLoader.hide();
         }
 
@@ -257,6 +273,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * Both callbacks first clear every marker from the previous response, so vehicles from an
      * earlier poll never stay on the map. markers starts as null and must be a list before either
      * callback runs.
+     * Shows nearby vehicles for one pickup point and vehicle type.
      */
     public class MapUpdateTask extends VehicleTask {
         public MapUpdateTask(LatLng pickupLocation, int vehicleType, String accessToken, Context context) {
@@ -278,6 +295,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
             HomeFragment.this.markers.clear();
 
+            // Every response clears all existing markers first. New markers are drawn only when
+            // the response's type matches the selected vehicleType.
             // Drops a response whose type no longer matches the selected vehicle. For example, a
             // request made for type 2 that answers after the user picked type 3 leaves the map
             // empty.
@@ -287,12 +306,26 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
     }
 
+    /**
+     * Delivers address lookups on the thread of the Handler it is given. The caller tag in the
+     * result picks the pickup or the drop handler; any exception, including a missing tag, drops
+     * the result silently.
+     * <p>
+     * ResultReceiver is Parcelable, and lint's ParcelCreator check flags subclasses that declare
+     * no CREATOR. The annotation silences that check for this class.
+     */
     @SuppressLint("ParcelCreator")
     class AddressResultReceiver extends ResultReceiver {
+        /**
+         * Results are delivered on the thread of the given handler.
+         */
         public AddressResultReceiver(Handler handler) {
             super(handler);
         }
 
+        /**
+         *  Receives a looked-up address and shows it as the pickup or the drop address.
+         */
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Any non-zero result code is ignored and no text changes.
@@ -320,6 +353,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public static boolean isSavingLocation;
     public static boolean isTrackingVehicle;
     public static boolean isActive = true;
+    /**
+     * Static, so the value survives this fragment instance and is cleared by the reset paths in
+     * the click handlers.
+     */
     public static boolean isLocationReady;
     public static boolean isBookingActive2;
     static Timer refreshTimer;
@@ -335,6 +372,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public static List<LatLng> routePoints = new ArrayList<>();
     public static AudioManager audioManager = null;
     public static MediaPlayer tripTonePlayer = null;
+    /** Current route polyline. */
     public static Polyline routePolyline = null;
     public static final PatternItem dotPattern;
     public static final PatternItem gapPattern;
@@ -493,6 +531,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     LatLng currentLatLng = null;
     boolean isCameraMoved = false;
     String pickupPlaceId = "";
+    /**
+     * etaLabel3 holds the last ETA text. "No Vehicles" in it disables booking.
+     */
     String etaLabel3 = "5 Mins";
     public String cancelReason2 = "";
     String placeType = "HOME";
@@ -890,6 +931,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * "NA" marks an absent value here and in several other string fields, and it is sent as-is
      * with the ride request.
+     * "NA" means no business client has been chosen; a payment result replaces it.
+     * Client (cooperate) id loaded from preferences.
      */
     public static String clientCode = "NA";
     public static View locationPanel;
@@ -948,6 +991,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
     }
 
+    /**
+     * Both outcomes hide the loader before the toast, so it never stays on screen after the SOS
+     * request finishes.
+     */
     public class SosAlertTask extends SosMessageTask {
 
 
@@ -970,6 +1017,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
     }
 
+    /**
+     * All three outcomes are ignored; the location update is sent without feedback to the screen.
+     */
     public class PickupMarker extends UpdateBrowseLocationTask {
 
         public PickupMarker(Context context, String okMsg, double currentLatitude, double currentLongitude, String deviceToken) {
@@ -2001,6 +2051,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public String selectedAddress = "";
     String cabType = "";
 
+    /**
+     * Calls resetBooking, while CancelClickListener2 calls resetBookingUi.
+     */
     public class CancelClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
@@ -2153,10 +2206,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * These static fields are shared by every instance of the fragment. initViews overwrites them,
      * so they refer to the views and dialogs of the most recently initialized instance.
+     * Static views are shared with other classes and are replaced each time a new view is built.
      */
     public static ImageView centerMarker;
     /**
      * Starts true and is set true again at the end of initViews.
+     * Starts true and is set false once a place search result sets up a trip.
      */
     public static boolean initialized = true;
     public static RateCardDialog bookingManager = null;
@@ -2170,10 +2225,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     public View trafficAlertLayer;
 
-    /**
-     * "NA" marks an unset code. While paymentMethod is "CP", the promo code screen cannot be
-     * opened.
-     */
     public String cardMask = "CA";
 
     public ForegroundColorSpan blueSpan;
@@ -2675,6 +2726,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * null means no destination chosen. fitMapToRoute then centers on the user instead of framing
      * a route.
+     * Stays null until a drop is chosen. While null, or while either latitude or longitude is
+     * zero, a vehicle click does not start a fare estimate.
      */
     public LatLng dropLatLng = null;
 
@@ -5107,6 +5160,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * bottomPanel bordered. The status constants and the vehicle constants are all compared
      * against this one field, so their values must all differ. If two were equal, only the earlier
      * branch in showSelectedVehicle would ever run for that value.
+     * <p>
+     * vehicleType starts at AppConfig.statusPaid and is the type that ETA and vehicle responses
+     * are compared against.
+     * <p>
+     * The default type is statusPaid, the same code carIcon selects and paymentTypeMap labels
+     * "Car".
+     * <p>
+     * Starts at the same constant the car branch assigns, so an untouched fragment behaves as if
+     * the car were selected.
      */
     public int vehicleType=AppConfig.statusPaid;
 
@@ -5921,6 +5983,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * Booking stage, using AppConfig constants: noneType when idle, typeThree while waiting for
      * dispatch, typeFour or typeFive once a driver is dispatched, and typeSix while waiting for
      * a rating.
+     * Set back to AppConfig.noneType when the success message is dismissed.
      */
     public static int bookingState;
     /**
@@ -6712,6 +6775,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             messageHelper;
     public UpdateDialog
             apiService;
+    /**
+     * Static, so the value is shared by every instance and outlives a recreated fragment for as
+     * long as the process runs.
+     */
     public static boolean
             gpsAlertShown;
     boolean
@@ -6721,10 +6788,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             false;
     public CancelHireDialog
             fareCalculator;
-    /**
-     * vehicleType starts at AppConfig.statusPaid and is the type that ETA and vehicle responses
-     * are compared against.
-     */
     public int
             retryCount = 0;
     public RelativeLayout.LayoutParams
@@ -6743,15 +6806,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             map;
     Snackbar
             snackbar;
-    /**
-     * etaLabel3 holds the last ETA text. "No Vehicles" in it disables booking.
-     */
     String
             addressText2 = "",
             dropLocationName = "";
     /**
      * "NA" is both the default payment code and the value shown when no favourite entry matches
      * the selected type.
+     * "NA" marks an unset code. While paymentMethod is "CP", the promo code screen cannot be
+     * opened.
      */
     public String
             paymentCode = "NA";
