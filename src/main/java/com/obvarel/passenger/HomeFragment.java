@@ -1392,6 +1392,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         public void onBookingFailed() {
             loadingHelper.hide();
             messageHelper.showToast(statusMessage);
+            bookingState = AppConfig.noneType;
             resetBookingUi();
         }
 
