@@ -230,7 +230,7 @@ public class AboutActivity extends AppCompatActivity {
         // The font is applied last so it reaches every view inflated above; views added later do
         // not get it.
         ViewGroup rootView=findViewById(android.R.id.content);
-        appliedFont.apply(rootView);
+        appliedFont.applyFont(rootView);
     }
 
     @Override

@@ -428,7 +428,7 @@ public class AddFavouriteActivity extends Activity implements GoogleApiClient.Co
         //Set the Arimo font globally
         FontApplier appliedFont = new FontApplier(this.getAssets(),"Arimo-Regular.ttf");
         ViewGroup rootView= (ViewGroup) findViewById(android.R.id.content);
-        appliedFont.apply(rootView);
+        appliedFont.applyFont(rootView);
 
     }
 

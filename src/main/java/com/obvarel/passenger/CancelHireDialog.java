@@ -71,7 +71,7 @@ public class CancelHireDialog {
         otherReasonInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
 
         FontApplier applier = new FontApplier(this.context.getAssets(), "Arimo-Regular.ttf");
-        applier.apply((ViewGroup) dialog.findViewById(android.R.id.content));
+        applier.applyFont((ViewGroup) dialog.findViewById(android.R.id.content));
 
     }
 

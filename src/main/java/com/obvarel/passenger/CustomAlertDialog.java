@@ -47,7 +47,7 @@ public class CustomAlertDialog {
         valueInput = (EditText) dialog.findViewById(R.id.et_valueCustomAlertDialog);
 
         FontApplier applier = new FontApplier(this.activity.getAssets(), "Arimo-Regular.ttf");
-        applier.apply((ViewGroup) dialog.findViewById(android.R.id.content));
+        applier.applyFont((ViewGroup) dialog.findViewById(android.R.id.content));
     }
 
     /**

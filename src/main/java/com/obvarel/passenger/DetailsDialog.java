@@ -31,7 +31,7 @@ public class DetailsDialog {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
         FontApplier applier = new FontApplier(this.context.getAssets(), "Arimo-Regular.ttf");
-        applier.apply((ViewGroup) dialog.findViewById(android.R.id.content));
+        applier.applyFont((ViewGroup) dialog.findViewById(android.R.id.content));
 
     }
 

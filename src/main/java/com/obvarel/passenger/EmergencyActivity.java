@@ -66,7 +66,7 @@ public class EmergencyActivity extends AppCompatActivity {
         // Runs after the layout exists so the font reaches every view under the content root
         // present at this point.
         FontApplier fontApplier = new FontApplier(getAssets(), "Arimo-Regular.ttf");
-        fontApplier.apply((ViewGroup) findViewById(android.R.id.content));
+        fontApplier.applyFont((ViewGroup) findViewById(android.R.id.content));
     }
 
     /**

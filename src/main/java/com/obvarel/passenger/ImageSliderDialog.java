@@ -39,7 +39,7 @@ public class ImageSliderDialog {
         closeButton = (ImageView) dialog.findViewById(R.id.iv_popupClose);
 
         FontApplier applier = new FontApplier(this.activity.getAssets(), "Arimo-Regular.ttf");
-        applier.apply((ViewGroup) dialog.findViewById(android.R.id.content));
+        applier.applyFont((ViewGroup) dialog.findViewById(android.R.id.content));
 
     }
 

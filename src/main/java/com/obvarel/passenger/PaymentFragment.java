@@ -553,7 +553,7 @@ public class PaymentFragment extends Fragment {
 
         // Applied last so the font reaches every view in the inflated tree.
         FontApplier applier = new FontApplier(getActivity().getAssets(), "Arimo-Regular.ttf");
-        applier.applyTo((ViewGroup) rootView);
+        applier.applyFont((ViewGroup) rootView);
 
         return rootView;
     }

@@ -329,7 +329,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
         // Applied last, once all views exist, to the whole content view.
         FontApplier fontApplier = new FontApplier(getAssets(),"Arimo-Regular.ttf");
         ViewGroup viewGroup = findViewById(android.R.id.content);
-        fontApplier.apply(viewGroup);
+        fontApplier.applyFont(viewGroup);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class YourRidesActivity extends Activity{
         historyLoadTask.execute();
 
         FontApplier fontApplier = new FontApplier(getAssets(), "Arimo-Regular.ttf");
-        fontApplier.apply((ViewGroup) findViewById(android.R.id.content));
+        fontApplier.applyFont((ViewGroup) findViewById(android.R.id.content));
     }
 
     /**

@@ -23,7 +23,7 @@ import com.obvarel.passenger.R;
 import com.obvarel.passenger.YourPaymentsActivity;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.model.RideInfo;
-import com.obvarel.passenger.service.ApiClient;
+import com.obvarel.passenger.service.HttpRequest;
 import com.obvarel.passenger.service.CardHistoryTask;
 import com.obvarel.passenger.utill.FontApplier;
 import com.obvarel.passenger.utill.SecurePrefs;
@@ -231,8 +231,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             } catch (Exception e) {
             }
 
-            ApiClient simpleRequest = new ApiClient();
-            String response = simpleRequest.sendPostRequest(AppConfig.updateCardUrl, postDataParams, context, "");
+            HttpRequest simpleRequest = new HttpRequest();
+            String response = simpleRequest.post(AppConfig.updateCardUrl, postDataParams, context, "");
             System.out.println("Acme Taxi CardAdapter response " + response);
             return response;
         }
@@ -337,8 +337,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
             } catch (Exception e) {
             }
 
-            ApiClient simpleRequest = new ApiClient();
-            String response = simpleRequest.sendPostRequest(AppConfig.updatePaymentTypeUrl, postDataParams, context, "");
+            HttpRequest simpleRequest = new HttpRequest();
+            String response = simpleRequest.post(AppConfig.updatePaymentTypeUrl, postDataParams, context, "");
             System.out.println("Acme Taxi CardAdapter response " + response);
             return response;
         }

@@ -39,7 +39,7 @@ public abstract class BookingHistoryTask extends AsyncTask<Void, Void, String>
             System.out.println("ObvaRel Passenger BookingHistory post params: " + jo);
         }catch (JSONException ignore){}
 
-        String result = new ApiClient().post(AppConfig.historyUrl, jo,context,"");
+        String result = new HttpRequest().post(AppConfig.historyUrl, jo,context,"");
         return result;
     }
 

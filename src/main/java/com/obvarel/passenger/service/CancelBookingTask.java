@@ -49,7 +49,7 @@ public abstract class CancelBookingTask extends AsyncTask<Void, Void, String> {
 			
 		}
 		
-		String respond =  new ApiClient().post(AppConfig.cancelBookingUrl,jsonobject, context,"");
+		String respond =  new HttpRequest().post(AppConfig.cancelBookingUrl,jsonobject, context,"");
 
 		return respond;
 		

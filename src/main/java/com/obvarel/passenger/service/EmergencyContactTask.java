@@ -36,7 +36,7 @@ public abstract class EmergencyContactTask extends AsyncTask<Void, Void, String>
             postparams.put("mobile", mobile);
             System.out.println("Acme Rider EmergencyContactService postdataparams data: "+postparams.toString());
         } catch (Exception e) {}
-        return new HttpRequest().postAuthorized(AppConfig.emergencyContactUrl, postparams, context, "");
+        return new HttpRequest().post(AppConfig.emergencyContactUrl, postparams, context, "");
     }
     @Override
     protected void onPostExecute(String result) {

@@ -96,7 +96,7 @@ public abstract class FareTask extends AsyncTask<Void, Void, String> {
             System.out.println("ObvaRel Passenger PaymentSerivce post params: " + jo);
         }catch (JSONException ignore){}
 
-        String result = new ApiClient().post(AppConfig.hireBillUrl,jo,context,"");
+        String result = new HttpRequest().post(AppConfig.hireBillUrl,jo,context,"");
         return result;
     }
     

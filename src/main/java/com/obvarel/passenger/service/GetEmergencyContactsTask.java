@@ -32,7 +32,7 @@ public abstract class GetEmergencyContactsTask extends AsyncTask<Void, Void, Str
         } catch (Exception e) {
             System.out.println("Acme Rider GetEmergencyContacts postdataparams error: "+e.getMessage());
         }
-        return new HttpRequest().postAuthorized(AppConfig.getEmergencyContactsUrl, postparams, context, "");
+        return new HttpRequest().post(AppConfig.getEmergencyContactsUrl, postparams, context, "");
     }
     @Override
     protected void onPostExecute(String result) {

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the server to email the invoice for a booking. Uses post rather than postAuthorized, so no
+ * Asks the server to email the invoice for a booking. Uses the two-argument post, so no
  * Context is needed.
  */
 public abstract class InvoiceRequestTask extends AsyncTask<Void, Void, String> {

@@ -53,7 +53,7 @@ public abstract class MinEtaAllTask extends AsyncTask<String, Void, String> {
         } catch (JSONException e) {
             System.out.println("ObvaRel Passenger MinEtaAllService post params error: " + e.getMessage());
         }
-        return new HttpRequest().postWithSession(AppConfig.allMinetaUrl, postDataParams, context,"");
+        return new HttpRequest().post(AppConfig.allMinetaUrl, postDataParams, context,"");
     }
 
     @Override

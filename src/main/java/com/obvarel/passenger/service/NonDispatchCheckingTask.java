@@ -58,7 +58,7 @@ public abstract class NonDispatchCheckingTask extends AsyncTask<Void, Void, Stri
             System.out.println("ObvaRel Passenger NonDispatchCheckingService post params error: " + e.getMessage());
         }
 
-        return new HttpRequest().postWithSession(AppConfig.dispatchCheckUrl, postDataParams, context,"");
+        return new HttpRequest().post(AppConfig.dispatchCheckUrl, postDataParams, context,"");
     }
 
     @Override

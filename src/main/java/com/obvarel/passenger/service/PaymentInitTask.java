@@ -34,7 +34,7 @@ public abstract class PaymentInitTask extends AsyncTask<Void, Void, String> {
     } catch (JSONException e) {
       System.out.println("DemoTaxi App WebPaymentInitService post params error: " + e.getMessage());
     }
-    return new HttpRequest().postAuthorized(AppConfig.pcwPaymentInitUrl, postDataParams, context, "");
+    return new HttpRequest().post(AppConfig.pcwPaymentInitUrl, postDataParams, context, "");
   }
 
   @Override

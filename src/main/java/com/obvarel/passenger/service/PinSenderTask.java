@@ -50,7 +50,7 @@ public abstract class PinSenderTask extends AsyncTask<Void, Void, String>{
 			System.out.println("ObvaRel Passenger PinSenderService postdataparams error: " + e.getMessage());
 		}    
 		
-		 String result = new ApiClient().post(AppConfig.pinRequestUrl,json);
+		 String result = new HttpRequest().post(AppConfig.pinRequestUrl,json);
 		 
 	     return result;
 	}

@@ -48,7 +48,7 @@ public abstract class PlaceDetailsTask extends AsyncTask<Void, Void, String> {
       System.out.println("DemoTaxi App GetPlaceDetailsService postdataparams error: " + e.getMessage());
     }
 
-    return new HttpRequest().postAuthorized(AppConfig.placeDetailUrl, postdataparams, context, "");
+    return new HttpRequest().post(AppConfig.placeDetailUrl, postdataparams, context, "");
   }
 
   @Override

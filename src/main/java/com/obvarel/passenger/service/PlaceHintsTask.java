@@ -48,7 +48,7 @@ public abstract class PlaceHintsTask extends AsyncTask<Void, Void, String> {
     } catch (Exception e) {
 
     }
-    return new HttpRequest().postAuthorized(AppConfig.googlePlaceHintUrl, postdataparams, context, "");
+    return new HttpRequest().post(AppConfig.googlePlaceHintUrl, postdataparams, context, "");
   }
 
   @Override

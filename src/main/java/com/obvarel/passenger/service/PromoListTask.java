@@ -51,7 +51,7 @@ public abstract class PromoListTask extends AsyncTask<Void, Void, String> {
 		} catch (JSONException e) {
 			System.out.println("ObvaRel Passenger PromoListService post params error: " +e.getMessage());
 		}
-		String respond =  new ApiClient().post(AppConfig.validPromoCodesUrl,jsonobject, context,"");		
+		String respond =  new HttpRequest().post(AppConfig.validPromoCodesUrl,jsonobject, context,"");		
 		
 		return respond;
 	}

@@ -42,7 +42,7 @@ public abstract class RatingTask extends AsyncTask<Void, Void, String> {
 			
 		}
 		
-		String respond =  new ApiClient().post(AppConfig.ratingUrl,jsonobject, context,"");
+		String respond =  new HttpRequest().post(AppConfig.ratingUrl,jsonobject, context,"");
 		return respond;
 	}
 

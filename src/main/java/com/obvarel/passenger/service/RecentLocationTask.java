@@ -37,7 +37,7 @@ public abstract class RecentLocationTask extends AsyncTask<Void, Void, String> {
     } catch (JSONException e) {
       System.out.println("DemoTaxi App GetRecentLocationServeice post params error: " + e.getMessage());
     }
-    return new HttpRequest().postAuthorized(AppConfig.recentBookingUrl, postDataParams, context, "");
+    return new HttpRequest().post(AppConfig.recentBookingUrl, postDataParams, context, "");
   }
 
   @Override

@@ -39,7 +39,7 @@ public abstract class RegisterTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             System.out.println("Acme Rider EtaxiRegisterService postdataparams error: "+e.getMessage());
         }
-        return new HttpRequest().postAuthorized(AppConfig.preLoginVerifyUrl, postparams, context, "");
+        return new HttpRequest().post(AppConfig.preLoginVerifyUrl, postparams, context, "");
     }
     @Override
     protected void onPostExecute(String result) {

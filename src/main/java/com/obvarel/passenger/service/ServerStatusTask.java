@@ -84,7 +84,7 @@ public abstract class ServerStatusTask extends AsyncTask<Void, Void, String> {
                    jsonObj.getLong("serverTime");
 
                     // EXP_AT is reset to 0 on every successful status reply.
-                    SecurePrefs.saveInt(context, "EXP_AT", 0);
+                    SecurePrefs.putInt(context, "EXP_AT", 0);
 
                     JSONArray packageObj = jsonObj.getJSONArray("package");
                     appVersion = jsonObj.getInt("appversion");

@@ -43,7 +43,7 @@ public abstract class TaxiRateTask extends AsyncTask<Void, Void, String> {
 
     }
 
-    return new HttpRequest().postAuthorized(AppConfig.taxiRatesUrl, postdataparams, context, "");
+    return new HttpRequest().post(AppConfig.taxiRatesUrl, postdataparams, context, "");
   }
 
   @Override

@@ -47,7 +47,7 @@ public abstract class TrackTask extends AsyncTask<Void, Void, String> {
             postparams.put("cabtype", cabType);
             System.out.println("Acme Rider TrackService post params: "+postparams);
         } catch (JSONException e) {}
-        return new HttpRequest().postAuthorized(AppConfig.lastLocationUrl, postparams, context, "");
+        return new HttpRequest().post(AppConfig.lastLocationUrl, postparams, context, "");
     }
     @Override
     protected void onPostExecute(String result) {

@@ -40,7 +40,7 @@ public abstract class UpdateBrowseLocationTask extends AsyncTask<Void, Void, Str
             postparams.put("fcm_token", fcmToken);
         } catch (Exception e) {}
         System.out.println("Acme Rider UpdateBrowseLocationService post params: "+postparams);
-        return new HttpRequest().postAuthorized(AppConfig.accessPointUrl, postparams, context, "");
+        return new HttpRequest().post(AppConfig.accessPointUrl, postparams, context, "");
     }
     @Override
     protected void onPostExecute(String result) {

@@ -30,7 +30,7 @@ public abstract class UpdateFcmTokenTask extends AsyncTask<Void, Void, String> {
         } catch (Exception e) {
             System.out.println("Acme Rider UpdateFcmRefreshToken post params error: "+e.getMessage());
         }
-        return new HttpRequest().postAuthorized(AppConfig.updateFcmTokenUrl, postparams, context, "");
+        return new HttpRequest().post(AppConfig.updateFcmTokenUrl, postparams, context, "");
     }
     @Override
     protected void onPostExecute(String result) {

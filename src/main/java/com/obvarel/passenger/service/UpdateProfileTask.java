@@ -36,7 +36,7 @@ public abstract class UpdateProfileTask extends AsyncTask<Void, Void, String> {
         } catch (JSONException e) {
             System.out.println("Acme Rider UpdateProfileService post params error: "+e.getMessage());
         }
-        return new HttpRequest().postAuthorized(AppConfig.updateProfileUrl, postparams, context, "");
+        return new HttpRequest().post(AppConfig.updateProfileUrl, postparams, context, "");
     }
     @Override
     protected void onPostExecute(String result) {

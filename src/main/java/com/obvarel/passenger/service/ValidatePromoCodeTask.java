@@ -52,7 +52,7 @@ public abstract class ValidatePromoCodeTask extends AsyncTask<Void, Void, String
         } catch (JSONException e) {
             System.out.println("Acme Rider ValidatePromoCode post params error: "+e.getMessage());
         }
-        return new HttpRequest().postAuthorized(AppConfig.promoCodeValidationUrl, postparams, context, "");
+        return new HttpRequest().post(AppConfig.promoCodeValidationUrl, postparams, context, "");
     }
     @Override
     protected void onPostExecute(String result) {

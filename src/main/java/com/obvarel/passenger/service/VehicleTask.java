@@ -50,7 +50,7 @@ public abstract class VehicleTask extends AsyncTask<String, Void, String> {
     } catch (JSONException e) {
       System.out.println("DemoTaxi App VehicleService post params error: " + e.getMessage());
     }
-    return new HttpRequest().postAuthorized(AppConfig.freeTaxiesUrl, postDataParams, context, "");
+    return new HttpRequest().post(AppConfig.freeTaxiesUrl, postDataParams, context, "");
   }
 
   @Override
