@@ -4151,7 +4151,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         new IconDataTask(getActivity()).execute();
 
         FontApplier applier = new FontApplier(getActivity().getAssets(), "Arimo-Regular.ttf");
-        applier.apply((ViewGroup) rootView);
+        applier.applyFont((ViewGroup) rootView);
 
         return rootView;
     }
@@ -7032,7 +7032,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 cancelButton = layoutInflater.inflate(R.layout.msg_save_location, null, false);
                 cancelButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
                 FontApplier fontApplier4 = new FontApplier(getActivity().getAssets(), "Roboto-Regular.ttf");
-                fontApplier4.apply((ViewGroup) cancelButton);
+                fontApplier4.applyFont((ViewGroup) cancelButton);
 
                 // isSavingLocation and isBookingActive are static and flip together. The cancel
                 // handler sets them back in the opposite order.
