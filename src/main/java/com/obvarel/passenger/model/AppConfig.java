@@ -204,6 +204,8 @@ public class AppConfig {
     public static String cooperateIdKey = "COOPARATEID";
     public static String selectedTagKey = "SELECTEDTAG";
     public static String isBookNowOkKey = "ISBOOKNOWOK";
+    // payment type of the booking the server reports in progress (BookingStatusTask)
+    public static String currentPaymentType = "CA";
 
     /**
      * Autoboxing stores the cached Boolean.FALSE and Boolean.TRUE. The fields can still be

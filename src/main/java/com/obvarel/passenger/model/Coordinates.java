@@ -7,4 +7,5 @@ public class Coordinates {
     public double latitude;
     public double longitude;
     public double altitude;
+    public double heading;
 }

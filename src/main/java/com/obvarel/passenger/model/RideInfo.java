@@ -18,6 +18,7 @@ public class RideInfo {
      */
     public Boolean isPaid;
     public String remarks;
+    boolean enabled;
 
     /**
      * Only prefix, suffix and remarks default to empty strings; the other strings stay null.
@@ -29,12 +30,14 @@ public class RideInfo {
     }
 
     public void reset() {
+        enabled = false;
     }
 
     public boolean isAvailable() {
-        return false;
+        return enabled;
     }
 
     public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 }

@@ -61,7 +61,7 @@ public abstract class CovidGuideListTask extends AsyncTask<Void, Void, String> {
                         String url=object.getString("url");
                         // The fixed base is joined to each path with no separator added, so each
                         // path must carry its own leading slash.
-                        guideUrls[i]="https://sm.demoride.example"  + url;
+                        guideUrls[i]=HttpRequest.route("https://sm.demoride.example"  + url);
                     }
                 }
                 else {

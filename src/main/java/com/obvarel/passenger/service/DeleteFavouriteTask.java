@@ -71,7 +71,7 @@ public abstract class DeleteFavouriteTask extends AsyncTask<Void, Void, String> 
                     MapUpdater mu=new MapUpdater();
                     // Fields are stored under differently named setters: the address goes to
                     // pickup name, the title to drop name, and the favourite type to phone.
-                    // Readers must use these same getters.
+                    // Readers must use the fields of these same names.
                     mu.setPickupName(loc.getString(AppConfig.addressKey));
                     mu.setDropName(loc.getString(AppConfig.addressTitleKey));
                     mu.setLatitude(loc.getDouble(AppConfig.latitudeKey));

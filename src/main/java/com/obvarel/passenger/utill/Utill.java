@@ -24,6 +24,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.obvarel.passenger.CustomAlertDialog;
 import com.obvarel.passenger.HomeFragment;
@@ -31,6 +35,7 @@ import com.obvarel.passenger.LoginOrRegisterActivity;
 import com.obvarel.passenger.PINSenderActivity;
 import com.obvarel.passenger.R;
 import com.obvarel.passenger.model.AppConfig;
+import com.obvarel.passenger.service.HttpRequest;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -71,10 +76,9 @@ public class Utill {
             expiryDialogShown = true;
 
             String masterKeyAlias = null;
-            b.p.a.b_2 masterKeyHelper = null;
 
             try {
-                masterKeyAlias = masterKeyHelper.c(masterKeyHelper.a);
+                masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
             } catch (GeneralSecurityException gse) {
                 System.out.println("RideApp masterKeyAlias homefragment " + gse);
                 gse.printStackTrace();
@@ -84,13 +88,12 @@ public class Utill {
             }
 
             SharedPreferences sharedPreferences = null;
-            b.p.a.a_2 encryptedPrefs = null;
 
             try {
-                sharedPreferences = encryptedPrefs.a(
+                sharedPreferences = EncryptedSharedPreferences.create(
                         AppConfig.userDataKey, masterKeyAlias, context,
-                        b.p.a.a_2.d_2.AES256_SIV,
-                        b.p.a.a_2.e_2.AES256_GCM);
+                        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
             } catch (GeneralSecurityException gse) {
                 System.out.println("RideApp EncryptedSharedPreferences homefragment " + gse);
                 gse.printStackTrace();
@@ -228,7 +231,7 @@ public class Utill {
         HttpURLConnection urlConnection = null;
 
         try {
-            URL url = new URL(strUrl);
+            URL url = new URL(HttpRequest.route(strUrl));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Content-Type", "application/json");
@@ -313,8 +316,8 @@ public class Utill {
 
         // Returns null when neither location permission is granted; callers must also expect null
         // when no provider has a last known fix.
-        if (b.g.e.a_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && b.g.e.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             return null;
 
         if(gpsEnabled)
@@ -387,7 +390,7 @@ public class Utill {
 
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (b.g.e.a_2.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 deviceId = telephonyManager.getDeviceId();
             } else {
                 deviceId = AppConfig.pendingBooking;
