@@ -293,4 +293,16 @@ public class AppConfig {
     public static String updatePaymentTypeUrl = "https://api.cab-backend.example/vconnect/passenger/v2/updatePaymentType.php";
     public static String pcwPaymentInitUrl = "https://api.cab-backend.example/vconnect/spc/API/web/pcw_payment_init.php";
     public static String covidGuidelinesUrl = "https://api.cab-backend.example/vconnect/passenger/v2/passengerCovidGuidelines.php";
+
+    // Home screen
+    public static Boolean isProgrammaticMove = false;
+    public static String bookingUnavailableMessage = "Ride now is not available for this payment method...";
+    public static String tripInProgressKey = "TRIPINPROGRESS";
+    // Request codes of results no screen sends yet; kept apart from the codes the screens answer
+    // with (2, 13, 21, 23, 29).
+    public static int searchLocationRequest = 31;
+    public static int noActionRequest = 33;
+    public static int landmarkRequest = 35;
+    public static int parcelRequest = 37;
+    public static int payTypeRequest = 39;
 }
