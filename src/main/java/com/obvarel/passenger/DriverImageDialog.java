@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 public class DriverImageDialog {
@@ -51,7 +53,7 @@ public class DriverImageDialog {
                 if (imageUrl == null || imageUrl.equals("")) {
                     driverImage.setImageResource(R.mipmap.ic_driver_3);
                 } else {
-                    c.b.a.c_2.r(context).r(imageUrl).k(driverImage);
+                    Glide.with(context).load(imageUrl).into(driverImage);
                 }
             } catch (Exception e) {
                 driverImage.setImageResource(R.mipmap.ic_driver_3);

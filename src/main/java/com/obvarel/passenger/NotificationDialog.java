@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.obvarel.passenger.utill.FontApplier;
 
 /**
@@ -66,7 +67,7 @@ public class NotificationDialog {
                 if (image == null || image.equals("")) {
                     imageView.setImageResource(R.mipmap.ic_sinha_banner);
                 } else {
-                    c.b.a.c_2.r(context).r(image).k(imageView);
+                    Glide.with(context).load(image).into(imageView);
                 }
             } catch (Exception e) {
                 imageView.setImageResource(R.mipmap.ic_sinha_banner);
@@ -80,7 +81,7 @@ public class NotificationDialog {
                 if (image == null || image.equals("")) {
                     imageView.setImageResource(R.mipmap.ic_sinha_banner);
                 } else {
-                    c.b.a.c_2.r(context).r(image).k(imageView);
+                    Glide.with(context).load(image).into(imageView);
                 }
             } catch (Exception e) {
                 imageView.setImageResource(R.mipmap.ic_sinha_banner);
