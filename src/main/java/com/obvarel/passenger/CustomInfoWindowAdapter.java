@@ -5,10 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
 /**
  * Inflates custom_infowindow_layout for the marker it is given.
  */
-public class CustomInfoWindowAdapter implements com.google.android.gms.maps.c_2.a_2 {
+public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     LayoutInflater inflater=null;
     Context context=null;
@@ -18,7 +21,7 @@ public class CustomInfoWindowAdapter implements com.google.android.gms.maps.c_2.
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.i marker) {
+    public View getInfoWindow(Marker marker) {
 
         // A new view is inflated on every call, and nothing is cached.
         inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -27,7 +30,7 @@ public class CustomInfoWindowAdapter implements com.google.android.gms.maps.c_2.
         TextView addressText = markerView.findViewById(R.id.tv_infowindow_address);
         try {
             // Any exception here leaves the address blank.
-            addressText.setText(marker.c());
+            addressText.setText(marker.getTitle());
         } catch (Exception e) {
             System.out.println("Acme Rider CustomInfoWindow getInfoWindow error1: " + e.getMessage());
             addressText.setText("");
@@ -35,9 +38,9 @@ public class CustomInfoWindowAdapter implements com.google.android.gms.maps.c_2.
 
         TextView marker_text = markerView.findViewById(R.id.tv_infoWindowPickDrop);
         try{
-            // b() must hold a color resource id as decimal text. A parse or lookup failure falls
+            // getSnippet() must hold a color resource id as decimal text. A parse or lookup failure falls
             // back to singha_yellow_2.
-            int color = Integer.parseInt(marker.b());
+            int color = Integer.parseInt(marker.getSnippet());
             marker_text.setBackgroundColor(context.getResources().getColor(color));
         } catch (Exception e){
             System.out.println("Acme Rider CustomInfoWindow getInfoWindow error2: " + e.getMessage());
@@ -48,7 +51,7 @@ public class CustomInfoWindowAdapter implements com.google.android.gms.maps.c_2.
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.i marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 }
