@@ -10,6 +10,8 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
+import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
 import com.obvarel.passenger.service.CovidGuideListTask;
 import com.obvarel.passenger.utill.FontApplier;
@@ -94,14 +96,14 @@ public class ImageSliderDialog {
             // Replaces any adapter from an earlier show.
             bannerAdapter = new ImageSliderAdapter(activity, guideUrls);
             imageSlider.setSliderAdapter(bannerAdapter);
-            imageSlider.setIndicatorAnimation(com.smarteist.autoimageslider.a.c.d.e_2.WORM);
-            imageSlider.setSliderTransformAnimation(com.smarteist.autoimageslider.d_2.SIMPLETRANSFORMATION);
+            imageSlider.setIndicatorAnimation(IndicatorAnimationType.WORM);
+            imageSlider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
             imageSlider.setAutoCycleDirection(2);
             imageSlider.setIndicatorSelectedColor(activity.getResources().getColor(R.color.obvarel_green));
             imageSlider.setIndicatorUnselectedColor(activity.getResources().getColor(R.color.white));
             // Four seconds between slides.
             imageSlider.setScrollTimeInSec(4); // set scroll delay in seconds
-            imageSlider.k();
+            imageSlider.startAutoCycle();
         }
 
         @Override
