@@ -538,7 +538,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public String cancelReason2 = "";
     String placeType = "HOME";
     public Polyline routePolyline2 = null;
-    int paymentType = AppConfig.defaultPayType;
     String fromLocationName = "";
     String pickupLocationName = "";
     public String lastAddress2 = "";
@@ -834,9 +833,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 marker.setRotation(startNodeBearing);
                 marker.setAnchor(0.5f, 0.5f);
 
-                // For AppConfig.rotationLocked, g is called again with 0 after the bearing call,
+                // For AppConfig.requestCodePayment, g is called again with 0 after the bearing call,
                 // so the bearing value does not stay on the marker.
-                if (rotateType == AppConfig.rotationLocked)
+                if (rotateType == AppConfig.requestCodePayment)
                     marker.setRotation(0);
 
                 // Repeat till progress is complete.
@@ -1046,7 +1045,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         String pickupAddress;
 
-        pickupAddress = AppConfig.pickupAddress;
+        pickupAddress = AppConfig.emptyText;
         double currentLatitude = AppConfig.originLatitude;
         double currentLongitude = AppConfig.originLongitude;
         System.out.println("ObvaRel Passenger  pickup Address " + pickupAddress);
@@ -1470,9 +1469,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             int width = (int) (20 * screenDensity);
             int height = (int) (45 * screenDensity);
 
-            if ((vehicleType == AppConfig.deliveryBookingStatus) ||
-                    (vehicleType == AppConfig.deliveryBookedStatus) ||
-                    (vehicleType == AppConfig.airportBookingStatus)) {
+            if ((vehicleType == AppConfig.requestCodeLocation) ||
+                    (vehicleType == AppConfig.requestCodeProfile) ||
+                    (vehicleType == AppConfig.requestCodePayment)) {
 
                 width = (int) (24 * screenDensity);
                 height = (int) (54 * screenDensity);
@@ -1489,9 +1488,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             String vehicleStatus = "MAP" + vehicleType;
             Bitmap bitmap;
 
-            if ((vehicleType == AppConfig.deliveryBookingStatus) ||
-                    (vehicleType == AppConfig.deliveryBookedStatus) ||
-                    (vehicleType == AppConfig.airportBookingStatus)) {
+            if ((vehicleType == AppConfig.requestCodeLocation) ||
+                    (vehicleType == AppConfig.requestCodeProfile) ||
+                    (vehicleType == AppConfig.requestCodePayment)) {
                 bitmap = createMarkerBitmap(vehicleStatus, markerResId, 24, 54);
             } else {
                 bitmap = createMarkerBitmap(vehicleStatus, markerResId, AppConfig.maxNotificationCount, AppConfig.notificationTimeout);
@@ -3081,7 +3080,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             builder = new CameraPosition.Builder();
             builder.target(new LatLng(location.getLatitude(),
                     location.getLongitude()));
-            builder.zoom(AppConfig.defaultZoom);
+            builder.zoom(AppConfig.mapPaddingTop);
             cameraPosition = builder.build();
             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } else {
@@ -3108,7 +3107,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 builder = new CameraPosition.Builder();
                 final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 builder.target(latLng);
-                builder.zoom(AppConfig.defaultZoom);
+                builder.zoom(AppConfig.mapPaddingTop);
                 cameraPosition = builder.build();
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
@@ -3151,7 +3150,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 builder = new CameraPosition.Builder();
                 builder.target(new LatLng(googleMap.getMyLocation().getLatitude(),
                         googleMap.getMyLocation().getLongitude()));
-                builder.zoom(AppConfig.defaultZoom);
+                builder.zoom(AppConfig.mapPaddingTop);
                 cameraPosition = builder.build();
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
@@ -3179,7 +3178,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 builder = new CameraPosition.Builder();
                 builder.target(new LatLng(AppConfig.lastKnownLocation.getLatitude(),
                         AppConfig.lastKnownLocation.getLongitude()));
-                builder.zoom(AppConfig.defaultZoom);
+                builder.zoom(AppConfig.mapPaddingTop);
                 cameraPosition = builder.build();
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
@@ -3207,7 +3206,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     builder = new CameraPosition.Builder();
                     builder.target(new LatLng(currentLocation.getLatitude(),
                             currentLocation.getLongitude()));
-                    builder.zoom(AppConfig.defaultZoom);
+                    builder.zoom(AppConfig.mapPaddingTop);
                     cameraPosition = builder.build();
                     googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
@@ -3231,7 +3230,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         builder = new CameraPosition.Builder();
                         builder.target(new LatLng(lastKnownLocation.getLatitude(),
                                 lastKnownLocation.getLongitude()));
-                        builder.zoom(AppConfig.defaultZoom);
+                        builder.zoom(AppConfig.mapPaddingTop);
                         cameraPosition = builder.build();
                         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         Handler handler = new Handler();
@@ -3261,7 +3260,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             builder = new CameraPosition.Builder();
                             builder.target(new LatLng(Double.parseDouble(latitude),
                                     Double.parseDouble(longitude)));
-                            builder.zoom(AppConfig.defaultZoom);
+                            builder.zoom(AppConfig.mapPaddingTop);
                             cameraPosition = builder.build();
                             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
@@ -3312,7 +3311,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         builder = new CameraPosition.Builder();
                         builder.target(new LatLng(mCurrentLocation.getLatitude(),
                                 mCurrentLocation.getLongitude()));
-                        builder.zoom(AppConfig.defaultZoom);
+                        builder.zoom(AppConfig.mapPaddingTop);
                         cameraPosition = builder.build();
                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
@@ -3365,7 +3364,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     builder = new CameraPosition.Builder();
                     builder.target(new LatLng(mCurrentLocation.getLatitude(),
                             mCurrentLocation.getLongitude()));
-                    builder.zoom(AppConfig.defaultZoom);
+                    builder.zoom(AppConfig.mapPaddingTop);
                     cameraPosition = builder.build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
@@ -3475,7 +3474,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // bottomSheet2 must be in mapOverlayLayout before setupDropAddressLayer runs.
         mapOverlayLayout.addView(bottomSheet2, dropLayoutParams);
         setupDropAddressLayer();
-        AppConfig.Boxed = Boolean.TRUE;
+        AppConfig.trueBoxed = Boolean.TRUE;
 
         addressText = (TextView) rootView.findViewById(R.id.tv_adress);
         pickupAddressText = addressText;
@@ -3803,7 +3802,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
 
-        if (requestCode == AppConfig.pickupSearchRequest) {
+        if (requestCode == AppConfig.zoomLevelFar) {
             String stringExtra5 = data.getStringExtra("address");
             // Only an empty "address" resets to the pickup address; a non-empty value is ignored
             // here.
