@@ -46,7 +46,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotificationFromPayload(RemoteMessage.Notification notification) {
         String body = notification.getBody();
-        String title = notification.b();
+        String title = notification.getTitle();
 
         NotificationPayload pushPayload = new NotificationPayload();
         pushPayload.setTitle(title);
