@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         nameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_navName);
         nameView.setText(SecurePrefs.getString(this, "CLIENTNAME", ""));
-        // Keeps GpsTrackerService.lastLocation current for the home screen.
+        // Keeps GpsTrackerService.lastLocation fresh for the home screen.
         startService(new Intent(this, GpsTrackerService.class));
     }
 
