@@ -1,5 +1,6 @@
 package com.obvarel.passenger;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.obvarel.passenger.services.GpsTrackerService;
 import com.obvarel.passenger.utill.SecurePrefs;
 
 /**
@@ -48,6 +50,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         nameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_navName);
         nameView.setText(SecurePrefs.getString(this, "CLIENTNAME", ""));
+        // Keeps GpsTrackerService.lastLocation fresh for the home screen.
+        startService(new Intent(this, GpsTrackerService.class));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.obvarel.passenger;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
@@ -16,5 +17,14 @@ public class MyApplication extends Application {
         super.onCreate();
         FacebookSdk.sdkInitialize(this);
         FirebaseApp.initializeApp(this);
+    }
+
+    /**
+     * The install referrer sent with the login: the package that installed the app, "NA" when
+     * unknown.
+     */
+    public static String getReferrer(Context context) {
+        String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+        return installer != null ? installer : "NA";
     }
 }

@@ -33,8 +33,14 @@ import com.obvarel.passenger.utill.SecurePrefs;
 import com.obvarel.passenger.utill.SessionManager;
 import com.obvarel.passenger.utill.Utill;
 
-import b.g.e.a_2;
-import b.p.a.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -96,7 +102,7 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 	 */
 	public void initBlockTimers() {
 		 currentTime = (int) System.currentTimeMillis(); 
-		 blockedTime = SecurePrefs.getInt(this, String.valueOf(AppConfig.lastUpdateTime),0); 
+		 blockedTime = SecurePrefs.getInt(this, "PINBLOCKEDTIME",0); 
 		 System.out.println("CityRide Passenger : blockedTime "+blockedTime);
 		 // Both times pass through the same int cast, and the gap is taken as an absolute value.
 		 elapsedTime = Math.abs(currentTime-blockedTime);
@@ -105,11 +111,11 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 		 // Runs for 60 s. Each tick disables resend again, so the button stays off until onFinish.
 		 resendTimer = new CountDownTimer(60000, 1000) { 
     	     public void onTick(long millisUntilFinished) {
-    	    	 resendButton.setBackground(a_2.f(getApplication(), R.drawable.button_style_disable));
+    	    	 resendButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_disable));
     	    	 resendButton.setEnabled(false);  
     	     }
     	     public void onFinish() {
-    	    	 resendButton.setBackground(a_2.f(getApplication(), R.drawable.button_style_singha));
+    	    	 resendButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_singha));
            	     resendButton.setEnabled(true);
     	     }
     	 }; 
@@ -118,9 +124,9 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 		 // again, so nothing else can enable them while it runs.
 		 blockTimer = new CountDownTimer(300000, 1000) { 
     	     public void onTick(long millisUntilFinished) {
-    	    	    doneButton.setBackground(a_2.f(getApplication(), R.drawable.button_style_disable));
+    	    	    doneButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_disable));
            		    doneButton.setEnabled(false);
-           		    resendButton.setBackground(a_2.f(getApplication(), R.drawable.button_style_disable));
+           		    resendButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_disable));
          	     	resendButton.setEnabled(false);
            		    
            		    long diff = millisUntilFinished; 
@@ -137,9 +143,13 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
            		    isBlocked = true; 
     	     }
     	     public void onFinish() {
-    	    	 doneButton.setBackground(a_2.f(getApplication(), R.drawable.button_style_singha)); 
+    	    	 // The attempt count is cleared as well, or resendOtp would refuse the new code.
+    	    	 attemptsCount = 0;
+    	    	 SecurePrefs.putInt(PINSenderActivity.this, String.valueOf(AppConfig.errorCode), 0);
+    	    	 
+    	    	 doneButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_singha)); 
                	 doneButton.setEnabled(true);
-               	 resendButton.setBackground(a_2.f(getApplication(), R.drawable.button_style_singha));
+               	 resendButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_singha));
              	 resendButton.setEnabled(true);
            	        
            	     // When the lockout ends, a new code is sent.
@@ -154,9 +164,9 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
     	 // this runs for 180000 ms.
     	 remainingBlockTimer = new CountDownTimer(300000-elapsedTime, 1000) { 
     	     public void onTick(long millisUntilFinished) {
-    	    	    doneButton.setBackground(a_2.f(getApplication(), R.drawable.button_style_disable));
+    	    	    doneButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_disable));
            		    doneButton.setEnabled(false);
-           		    resendButton.setBackground(a_2.f(getApplication(), R.drawable.button_style_disable));
+           		    resendButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_disable));
          	     	resendButton.setEnabled(false);
            		    
            		    long diff = millisUntilFinished; 
@@ -175,9 +185,9 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
     	    	 // again.
     	    	 SecurePrefs.putInt(PINSenderActivity.this, String.valueOf(AppConfig.errorCode), 0);
     	    	 
-    	    	 doneButton.setBackground(a_2.f(getApplication(), R.drawable.button_style_singha)); 
+    	    	 doneButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_singha)); 
                	 doneButton.setEnabled(true);
-               	 resendButton.setBackground(a_2.f(getApplication(), R.drawable.button_style_singha));
+               	 resendButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_singha));
              	 resendButton.setEnabled(true);
            	        
            	     resendOtp(); 
@@ -197,9 +207,9 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
     		 
     		 resendOtp(); 
     	     updateInstructionText();  
-    	     doneButton.setBackground(a_2.f(getApplication(), R.drawable.button_style_singha)); 
+    	     doneButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_singha)); 
            	 doneButton.setEnabled(true);
-           	 resendButton.setBackground(a_2.f(getApplication(), R.drawable.button_style_singha));
+           	 resendButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_singha));
          	 resendButton.setEnabled(true);
            	 
            	 isBlocked = false;  
@@ -241,7 +251,7 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 				// Too many attempts: lock PIN entry for five minutes
 				if(!isBlocked) {
 					blockedTime = (int) System.currentTimeMillis();
-					SecurePrefs.putInt(PINSenderActivity.this, String.valueOf(AppConfig.lastUpdateTime), blockedTime);
+					SecurePrefs.putInt(PINSenderActivity.this, "PINBLOCKEDTIME", blockedTime);
 					blockTimer.start();   
 				}
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.otp_attempts_exeed), Toast.LENGTH_SHORT).show();
@@ -361,7 +371,7 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
     	
     	String masterKeyAlias = null;
 		try {
-			masterKeyAlias = b_2.c(b_2.a);
+			masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
 		} catch (GeneralSecurityException e2) {
 			e2.printStackTrace();
 		} catch (IOException e2) {
@@ -370,7 +380,7 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 		 try {
 			// prefs.edit() below needs this call to have succeeded, because an exception leaves
 			// prefs null.
-			prefs = b.p.a.a_2.a(AppConfig.userDataKey,masterKeyAlias, getApplicationContext(), b.p.a.a_2.d_2.AES256_SIV, b.p.a.a_2.e_2.AES256_GCM);
+			prefs = EncryptedSharedPreferences.create(AppConfig.userDataKey,masterKeyAlias, getApplicationContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
 		} catch (GeneralSecurityException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -401,15 +411,15 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 	 * Called before each resend so the retriever is listening when the new code arrives.
 	 */
 	public void startSmsRetriever() {
-	    c.c.a.c.j.k<Void> task = c.c.a.c.b.a.d.a_2.a(this).t();
+	    Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
 
 	    // Both results are ignored
-	    task.f(new c.c.a.c.j.g<Void>() {
+	    task.addOnSuccessListener(new OnSuccessListener<Void>() {
 	        @Override
 	        public void onSuccess(Void aVoid) {
 	        }
 	    });
-	    task.d(new c.c.a.c.j.f() {   
+	    task.addOnFailureListener(new OnFailureListener() {   
 	        @Override
 	        public void onFailure(Exception e) {
 	        }
@@ -423,14 +433,14 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 	public void logout() {
 		String masterKeyAlias = null;
 		try {
-			masterKeyAlias = b_2.c(b_2.a);
+			masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
 		} catch (GeneralSecurityException e2) {
 			e2.printStackTrace();
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
 		 try {
-			prefs = b.p.a.a_2.a(AppConfig.userDataKey,masterKeyAlias, getApplicationContext(), b.p.a.a_2.d_2.AES256_SIV, b.p.a.a_2.e_2.AES256_GCM);
+			prefs = EncryptedSharedPreferences.create(AppConfig.userDataKey,masterKeyAlias, getApplicationContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
 		} catch (GeneralSecurityException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
@@ -636,7 +646,7 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 			remainingBlockTimer.cancel();
 			System.out.println("CityRide Passenger : blockedTime onDestroy "+blockedTime);
 			// Stores the lockout start so the next onCreate can resume any remaining time.
-			SecurePrefs.putInt(PINSenderActivity.this, String.valueOf(AppConfig.lastUpdateTime), blockedTime);
+			SecurePrefs.putInt(PINSenderActivity.this, "PINBLOCKEDTIME", blockedTime);
 		}
 		@Override
 		public void onPause() {
@@ -646,6 +656,11 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 		@Override
 		public void onResume() {
 			super.onResume(); 
-			registerReceiver(smsReceiver, new IntentFilter("com.obvarel.passenger.ACTION_SMS_RECEIVED")); 
+			// From API 33 the receiver must be marked; it hears only this app's own broadcast.
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(smsReceiver, new IntentFilter("com.obvarel.passenger.ACTION_SMS_RECEIVED"), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(smsReceiver, new IntentFilter("com.obvarel.passenger.ACTION_SMS_RECEIVED")); 
+			}
 		}      
 }

@@ -137,8 +137,8 @@ public class SplashActivity extends Activity implements LocationListener,
 // Create the LocationRequest object
 
         locationRequest = LocationRequest.create();
-        locationRequest.K(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.H(1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(1000L);
 
 
         try {
@@ -186,8 +186,8 @@ public class SplashActivity extends Activity implements LocationListener,
     protected synchronized void buildGoogleApiClient() {
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.c(this);
-        builder.d(this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         builder.addApi(LocationServices.API);
         apiClient = builder.build();
 
@@ -218,7 +218,7 @@ public class SplashActivity extends Activity implements LocationListener,
         AlertDialog.Builder dialog;
         dialog = new AlertDialog.Builder(this);
         // This is assigned to the static field even when GPS is on and the dialog is never shown.
-        gpsDialog = dialog.a();
+        gpsDialog = dialog.create();
 
         // Only the GPS provider decides; an enabled network provider does not suppress the dialog.
         if (!gps_enabled) {
@@ -251,7 +251,7 @@ public class SplashActivity extends Activity implements LocationListener,
         buildGoogleApiClient();
 
         if (apiClient != null) {
-            apiClient.f();
+            apiClient.connect();
         }
 
     }
@@ -285,10 +285,10 @@ public class SplashActivity extends Activity implements LocationListener,
         // "NA" is stored whenever fetching the instance id throws, so the key is always written.
         String instanceId = "NA";
         try {
-            instanceId = FirebaseInstanceId.getInstance().c();
+            instanceId = FirebaseInstanceId.getInstance().getToken();
             System.out.println("Northwind Passenger Firebase token received");
-            FirebaseMessaging.getInstance().b("global");
-            FirebaseMessaging.getInstance().b("android");
+            FirebaseMessaging.getInstance().subscribeToTopic("global");
+            FirebaseMessaging.getInstance().subscribeToTopic("android");
         } catch (Exception e) {
             System.out.println("Northwind Passenger Firebase token error: " + e.getMessage());
             instanceId = "NA";
@@ -365,7 +365,7 @@ public class SplashActivity extends Activity implements LocationListener,
 
         AlertDialog.Builder dialog;
         dialog = new AlertDialog.Builder(this);
-        gpsDialog = dialog.a();
+        gpsDialog = dialog.create();
 
 
         // notify user
@@ -523,13 +523,13 @@ public class SplashActivity extends Activity implements LocationListener,
 
         connectivityMonitor.setConnectivityListener(new NetworkMonitor.ConnectivityListener() {
             @Override
-            public void onDisconnected(String message) {
+            public void onNetworkLost(String message) {
                 networkAvailable = false;
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                       connectionDialog.showMessage("Check Your Data Connection...");
+                       connectionDialog.showError("Check Your Data Connection...");
 
                     }
                 });
@@ -537,7 +537,7 @@ public class SplashActivity extends Activity implements LocationListener,
             }
 
             @Override
-            public void onConnected(String message) {
+            public void onNetworkAvailable(String message) {
                 networkAvailable = true;
 
                 if (networkAvailable && gpsEnabled) {
@@ -551,7 +551,7 @@ public class SplashActivity extends Activity implements LocationListener,
                     }, 1000L);
                 }
 
-                connectionDialog.dismissDialog();
+                connectionDialog.hide();
 
             }
 
@@ -613,8 +613,8 @@ public class SplashActivity extends Activity implements LocationListener,
         stopLocationUpdates();
 
         // The client is disconnected and released only while it is connected.
-        if (apiClient != null && apiClient.o()) {
-            apiClient.g();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
             apiClient = null;
         }
 

@@ -16,7 +16,10 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -55,9 +58,9 @@ public class StateCheckerActivity extends Activity {
             String id = null;
             // Below API 19 no lookup is made, and null reaches onPostExecute.
             if (android.os.Build.VERSION.SDK_INT >= 19) {
-                c.c.a.c.a.a.a_2.a_3 adInfo = null;
+                AdvertisingIdClient.Info adInfo = null;
                 try {
-                    adInfo = c.c.a.c.a.a.a_2.b(getApplicationContext());
+                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
 
                 } catch (GooglePlayServicesNotAvailableException e) {
                     System.out.println("Farely Rider StateCheckerActivity getAdvertiseId GooglePlayServicesNotAvailableException: " + e.getMessage());
@@ -73,7 +76,7 @@ public class StateCheckerActivity extends Activity {
                 // If the lookup above threw, adInfo is still null. Catching the
                 // NullPointerException makes the task return null instead of failing.
                 try {
-                    id = adInfo.a();
+                    id = adInfo.getId();
                 } catch (NullPointerException e) {
                     System.out.println("Farely Rider StateCheckerActivity getAdvertiseId NullPointerException: " + e.getMessage());
                     e.printStackTrace();
@@ -98,10 +101,10 @@ public class StateCheckerActivity extends Activity {
     public void registerFirebaseToken() {
         String fcmInstanceId = "";
         try {
-            fcmInstanceId = FirebaseInstanceId.b().c();
+            fcmInstanceId = FirebaseInstanceId.getInstance().getToken();
             System.out.println("Farely Rider Firebase token: " + fcmInstanceId);
-            FirebaseMessaging.a().b("global");
-            FirebaseMessaging.a().b("android");
+            FirebaseMessaging.getInstance().subscribeToTopic("global");
+            FirebaseMessaging.getInstance().subscribeToTopic("android");
 
         } catch (Exception e) {
             System.out.println("Farely Rider Firebase token error: " + e.getMessage());
@@ -144,7 +147,7 @@ public class StateCheckerActivity extends Activity {
 
         String masterKeyAlias = null;
         try {
-            masterKeyAlias = b.p.a.b_2.c(b.p.a.b_2.a);
+            masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (GeneralSecurityException e) {
             System.out.println("Farely Rider masterKeyAlias statechecker " + e);
             e.printStackTrace();
@@ -156,7 +159,7 @@ public class StateCheckerActivity extends Activity {
         // This uses the same file key and schemes as onReady and UserRegitrationActivity, so all
         // three read the same stored values.
         try {
-            prefs = b.p.a.a_2.a(AppConfig.userDataKey, masterKeyAlias, getApplicationContext(), b.p.a.a_2.d_2.AES256_SIV, b.p.a.a_2.e_2.AES256_GCM);
+            prefs = EncryptedSharedPreferences.create(AppConfig.userDataKey, masterKeyAlias, getApplicationContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (GeneralSecurityException e) {
             System.out.println("Farely Rider EncryptedSharedPreferences statechecker " + e);
             e.printStackTrace();
@@ -299,7 +302,7 @@ public class StateCheckerActivity extends Activity {
             SharedPreferences dataPrefs = null;
             String masterKeyAlias = null;
             try {
-                masterKeyAlias = b.p.a.b_2.c(b.p.a.b_2.a);
+                masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
             } catch (GeneralSecurityException e) {
                 System.out.println("Farely Rider masterKeyAlias homefragment " + e);
                 e.printStackTrace();
@@ -309,7 +312,7 @@ public class StateCheckerActivity extends Activity {
             }
 
             try {
-                dataPrefs = b.p.a.a_2.a(AppConfig.userDataKey, masterKeyAlias, getApplicationContext(), b.p.a.a_2.d_2.AES256_SIV, b.p.a.a_2.e_2.AES256_GCM);
+                dataPrefs = EncryptedSharedPreferences.create(AppConfig.userDataKey, masterKeyAlias, getApplicationContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
             } catch (GeneralSecurityException e) {
                 System.out.println("Farely Rider EncryptedSharedPreferences homefragment " + e);
                 e.printStackTrace();

@@ -20,6 +20,13 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.mukesh.countrypicker.Country;
+import com.mukesh.countrypicker.CountryPicker;
+import com.mukesh.countrypicker.OnCountryPickerListener;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.service.RegisterTask;
 import com.obvarel.passenger.utill.FontApplier;
@@ -32,9 +39,9 @@ import java.util.regex.Pattern;
 
 /**
  * Registration form for name, title, mobile with dial code, and optional e-mail. On server success
- * it saves them to encrypted prefs and opens PIN verification. a(...) is the c.d.a.d_2 callback.
+ * it saves them to encrypted prefs and opens PIN verification. onSelectCountry is the country picker's callback.
  */
-public class UserRegitrationActivity extends Activity implements c.d.a.d_2 {
+public class UserRegitrationActivity extends Activity implements OnCountryPickerListener {
     Spinner countrySpinner;
     public EditText nameEditText;
     public EditText mobileEditText;
@@ -62,9 +69,9 @@ public class UserRegitrationActivity extends Activity implements c.d.a.d_2 {
      */
     String dialCode = "+94";
     public TextView countryCodeTextView;
-    private c.d.a.c_2 countryPicker;
+    private CountryPicker countryPicker;
     ImageView flagImageView;
-    private c.d.a.c_2.g countryPickerBuilder;
+    private CountryPicker.Builder countryPickerBuilder;
     String countryCode = "LK";
     public int titlePosition = 0;
     boolean nameValid = false;
@@ -144,28 +151,28 @@ public class UserRegitrationActivity extends Activity implements c.d.a.d_2 {
 
     private void openCountryPicker() {
         if (countryPicker != null) {
-            countryPicker.s(this);
+            countryPicker.showDialog(this);
         }
     }
 
     @Override
-    public void a(c.d.a.b_2 countryInfo) {
-        int flagId = countryInfo.c();
+    public void onSelectCountry(Country countryInfo) {
+        int flagId = countryInfo.getFlag();
         flagImageView.setImageResource(flagId);
-        countryCodeTextView.setText(countryInfo.b());
+        countryCodeTextView.setText(countryInfo.getDialCode());
         // minMobileLength becomes the digit count of the number returned here, e.g. 412345678
         // gives 9. parseInt accepts a leading '+'. Any exception sets min equal to max (15), so
         // only 15-digit numbers then pass.
         try {
-            c.c.f.a.h phoneUtil = c.c.f.a.h.k();
-            int countryCode = Integer.parseInt(countryInfo.b());
-            minMobileLength = String.valueOf(phoneUtil.i(phoneUtil.p(countryCode)).f()).length();
+            PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+            int countryCode = Integer.parseInt(countryInfo.getDialCode());
+            minMobileLength = String.valueOf(phoneUtil.getExampleNumber(phoneUtil.getRegionCodeForCountryCode(countryCode)).getNationalNumber()).length();
         } catch (Exception e) {
             minMobileLength = maxMobileLength;
         }
 
-        dialCode = countryInfo.b();
-        countryCode = countryInfo.a();
+        dialCode = countryInfo.getDialCode();
+        countryCode = countryInfo.getCode();
 
         // "LK" forces a fixed length of 10 and caps input at 10. Other countries cap at 15. The
         // field is cleared so a number typed for the previous country is dropped.
@@ -316,17 +323,17 @@ public class UserRegitrationActivity extends Activity implements c.d.a.d_2 {
      * The initial flag is "LK", matching the default countryCode and dialCode.
      */
     public void setupCountryPicker() {
-        countryPickerBuilder = new c.d.a.c_2.g();
-        countryPickerBuilder.l(this);
-        countryPickerBuilder.i(this);
+        countryPickerBuilder = new CountryPicker.Builder();
+        countryPickerBuilder.with(this);
+        countryPickerBuilder.listener(this);
 
-        countryPickerBuilder.k(2);
-        countryPickerBuilder.h(true);
-        countryPickerBuilder.j(1);
-        countryPicker = countryPickerBuilder.g();
+        countryPickerBuilder.theme(2);
+        countryPickerBuilder.canSearch(true);
+        countryPickerBuilder.sortBy(1);
+        countryPicker = countryPickerBuilder.build();
 
-        c.d.a.b_2 country = countryPicker.m("LK");
-        int flagId = country.c();
+        Country country = countryPicker.getCountryByISO("LK");
+        int flagId = country.getFlag();
         flagImageView.setImageResource(flagId);
     }
 
@@ -364,7 +371,7 @@ public class UserRegitrationActivity extends Activity implements c.d.a.d_2 {
 
         String masterKeyAlias = null;
         try {
-            masterKeyAlias = b.p.a.b_2.c(b.p.a.b_2.a);
+            masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (GeneralSecurityException e) {
             System.out.println("Farely Rider masterKeyAlias statechecker " + e);
             e.printStackTrace();
@@ -374,7 +381,7 @@ public class UserRegitrationActivity extends Activity implements c.d.a.d_2 {
         }
 
         try {
-            encryptedPrefs = b.p.a.a_2.a(AppConfig.userDataKey, masterKeyAlias, getApplicationContext(), b.p.a.a_2.d_2.AES256_SIV, b.p.a.a_2.e_2.AES256_GCM);
+            encryptedPrefs = EncryptedSharedPreferences.create(AppConfig.userDataKey, masterKeyAlias, getApplicationContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (GeneralSecurityException e) {
             System.out.println("Farely Rider EncryptedSharedPreferences statechecker " + e);
             e.printStackTrace();

@@ -21,7 +21,7 @@ public class SmsReceiverViaGoogle extends BroadcastReceiver {
 		    Bundle extras = intent.getExtras();
 		    Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
-		    switch (status.z()) {
+		    switch (status.getStatusCode()) {
 		        case 0: // success
 		            // Get SMS message contents
 		            String fullMessage = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
