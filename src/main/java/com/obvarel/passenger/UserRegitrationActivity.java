@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 /**
  * Registration form for name, title, mobile with dial code, and optional e-mail. On server success
- * it saves them to encrypted prefs and opens PIN verification. onSelectCountry is the country picker's callback.
+ * it saves them to encrypted prefs and opens PIN verification. onSelectCountry is the picker's callback.
  */
 public class UserRegitrationActivity extends Activity implements OnCountryPickerListener {
     Spinner countrySpinner;
