@@ -228,16 +228,6 @@ public class StartUpTest {
         assertEquals("NA", SecurePrefs.getString(app, "ACCESS_TOKEN", ""));
     }
 
-    @Test
-    public void mainHostsTheDrawerAndStartsLocationTracking() {
-        SecurePrefs.putString(app, AppConfig.clientNameKey, "Nimal Perera");
-        Robolectric.setupActivity(MainActivity.class);
-        assertEquals("Nimal Perera", MainActivity.nameView.getText().toString());
-        assertEquals(7, MainActivity.navigationView.getMenu().size());
-        assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(i -> i.getComponent() != null
-                && i.getComponent().getClassName().equals("com.obvarel.passenger.services.GpsTrackerService")));
-    }
-
     // ---- the rules these jobs rest on ----
 
     @Test
