@@ -111,11 +111,12 @@ public class StartUpTest {
         return checker;
     }
 
-    void storeUser(boolean loggedIn, String token) {
+    /** A signed-in user with this access token. */
+    void storeUser(String token) {
         SecurePrefs.putString(app, AppConfig.clientMobileKey, MOBILE);
         SecurePrefs.putString(app, AppConfig.clientNameKey, "Nimal");
         SecurePrefs.putString(app, AppConfig.countryCodeKey, "+94");
-        SecurePrefs.putBoolean(app, AppConfig.isClientLoggedInKey, loggedIn);
+        SecurePrefs.putBoolean(app, AppConfig.isClientLoggedInKey, true);
         SecurePrefs.putString(app, "ACCESS_TOKEN", token);
     }
 
@@ -207,7 +208,7 @@ public class StartUpTest {
 
     @Test
     public void sessionExpiredContinuesToPinOrLogsOut() throws Exception {
-        storeUser(true, "tok");
+        storeUser("tok");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         Utill.showSessionExpired(main);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -251,11 +252,11 @@ public class StartUpTest {
 
     @Test
     public void serverStatusOutcomes() throws Exception {
-        storeUser(true, "NA");
+        storeUser("NA");
         StateCheckerActivity checker = launch();
         assertEquals(SplashActivity.class.getName(), started(checker).getComponent().getClassName());
 
-        storeUser(true, "expired-token");
+        storeUser("expired-token");
         checker = launch();
         Intent pin = started(checker);
         assertEquals(PINSenderActivity.class.getName(), pin.getComponent().getClassName());
