@@ -57,6 +57,11 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks;
     private boolean connecting, connected;
 
+    /** Play services' own classes (GoogleApi, behind the SMS Retriever) subclass it this way. */
+    protected GoogleApiClient() {
+        this(null, new ArrayList<ConnectionCallbacks>());
+    }
+
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
         this.callbacks = callbacks;
