@@ -1176,9 +1176,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // GpsMonitor.requestCodeGps lets the result from the settings screen be matched
+                // GpsMonitor.LOCATION_SETTINGS_REQUEST lets the result from the settings screen be matched
                 // when it returns.
-                startActivityForResult(intent, GpsMonitor.requestCodeGps);
+                startActivityForResult(intent, GpsMonitor.LOCATION_SETTINGS_REQUEST);
             }
         });
         showAlertDialog(gpsDialog);
@@ -3327,7 +3327,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     messageHelper.showToast("Please wait for getting your location...");
                     int locationMode = Utill.getLocationMode(getActivity());
                     if (locationMode != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
-                        if (GpsMonitor.canShowAlert()) {
+                        if (GpsMonitor.isGpsEnabled()) {
                             if (gpsAlertDialog != null) {
                                 if (gpsAlertDialog.isShowing()) {
                                     gpsAlertDialog.dismiss();
@@ -4199,7 +4199,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // Errors while stopping the monitors are ignored so the pause always completes.
         try {
-            GpsMonitor.stopTracking();
+            GpsMonitor.stopMonitoring();
             NetworkMonitor.stopMonitoring();
         } catch (Exception error) {
 
@@ -4359,9 +4359,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // All location work requires fine or coarse location permission. Without either, a resume
         // only shows the GPS dialog and re-enables the two buttons.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            NetworkMonitor.check();
+            NetworkMonitor.startMonitoring();
 
-            GpsMonitor.check();
+            GpsMonitor.startMonitoring();
             // The alert flag is reset and the counter raised on every resume where permission is
             // held.
             gpsAlertShown = false;
@@ -4961,7 +4961,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // only a disabled GPS provider triggers the dialog
         if (!isGpsEnabled) {
             // Not cancelable, so the settings button is the only way out. The result comes back
-            // under GpsMonitor.requestCodeGps.
+            // under GpsMonitor.LOCATION_SETTINGS_REQUEST.
             gpsDialog.setCancelable(false);
             gpsDialog.setTitle("GPS Disabled");
             gpsDialog.setMessage(getResources().getString(R.string.gps_network_not_enabled));
@@ -4969,7 +4969,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivityForResult(intent, GpsMonitor.requestCodeGps);
+                    startActivityForResult(intent, GpsMonitor.LOCATION_SETTINGS_REQUEST);
                 }
             });
             showAlertDialog(gpsDialog);
@@ -6580,7 +6580,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     @Override
                     public void run() {
 
-                        if (Utill.getLocationMode(getActivity()) != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY && GpsMonitor.isEnabled()
+                        if (Utill.getLocationMode(getActivity()) != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY && GpsMonitor.isGpsEnabled()
                                 && !gpsAlertShown && AppConfig.maxRetryCount % 8 == 0) {
 
                             // The static reference is about to be replaced, so any dialog still
