@@ -61,8 +61,8 @@ public class AboutActivity extends AppCompatActivity {
             window.setStatusBarColor(this.getResources().getColor(R.color.singha_yellow_2));
         }
 
-        this.getSupportActionBar().u(true);
-        this.getSupportActionBar().s(new
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setBackgroundDrawable(new
                 ColorDrawable(this.getResources().getColor(R.color.obvarel_green)
         ));
         setTitle("About Us");
@@ -71,7 +71,7 @@ public class AboutActivity extends AppCompatActivity {
         // SRC_ATOP paints the filter colour over the icon's visible pixels and keeps the icon's
         // alpha shape.
         upArrow.setColorFilter(getResources().getColor(R.color.transparent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().w(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
     }
 

@@ -28,10 +28,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
-
-import b.g.e.a_2;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -39,6 +38,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.service.SaveFavouriteTask;
@@ -128,10 +128,10 @@ public class AddFavouriteActivity extends Activity implements GoogleApiClient.Co
      */
     synchronized void buildApiClient() {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.c(this);
-        builder.d(this);
-        builder.a(com.google.android.gms.location.e_2.c);
-        googleApiClient = builder.e();
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(LocationServices.API);
+        googleApiClient = builder.build();
     }
 
     @Override
@@ -270,8 +270,8 @@ public class AddFavouriteActivity extends Activity implements GoogleApiClient.Co
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         criteria = new Criteria();
 
-        if (a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
             // With enabledOnly false the best provider may be disabled, so the last known fix can
             // be old or missing.
@@ -305,8 +305,8 @@ public class AddFavouriteActivity extends Activity implements GoogleApiClient.Co
         }
 
         mapView = findViewById(R.id.mapViewFavourite);
-        mapView.b(savedInstanceState);
-        mapView.e();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
 
         addressText = (TextView) findViewById(R.id.tv_address);
 
@@ -359,12 +359,12 @@ public class AddFavouriteActivity extends Activity implements GoogleApiClient.Co
 
                 // The location layer and the first camera move happen only with both permissions;
                 // otherwise the map stays where it starts.
-                if (a_2.a(AddFavouriteActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                        a_2.a(AddFavouriteActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(AddFavouriteActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(AddFavouriteActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-                    map.l(true);
-                    map.h().a(false);
-                    map.h().b(false);
+                    map.setMyLocationEnabled(true);
+                    map.getUiSettings().setCompassEnabled(false);
+                    map.getUiSettings().setMyLocationButtonEnabled(false);
 
                     // A null view takes the first camera branch in moveCameraToMyLocation, which
                     // the button never does.
@@ -374,17 +374,17 @@ public class AddFavouriteActivity extends Activity implements GoogleApiClient.Co
                     toast.showToast("Permission Denied...");
                 }
 
-                map.m(new GoogleMap.b_2() {
+                map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                     @Override
-                    public void I() {
+                    public void onCameraIdle() {
 
-                        LatLng latLng = map.e().a;
+                        LatLng latLng = map.getCameraPosition().target;
 
                         centerLocation = new Location("Center");
-                        centerLocation.setLatitude(latLng.a);
-                        centerLocation.setLongitude(latLng.b);
+                        centerLocation.setLatitude(latLng.latitude);
+                        centerLocation.setLongitude(latLng.longitude);
 
-                        if (centerLocation != null && googleApiClient.o()) {
+                        if (centerLocation != null && googleApiClient.isConnected()) {
                             startAddressService();
                         }
                     }
@@ -461,9 +461,9 @@ public class AddFavouriteActivity extends Activity implements GoogleApiClient.Co
         if (map != null && currentLocation != null) {
 
             if (view == null) {
-                map.i(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), AppConfig.mapPaddingTop));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), AppConfig.mapPaddingTop));
             } else {
-                map.c(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), AppConfig.mapPaddingTop));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), AppConfig.mapPaddingTop));
             }
 
         } else {
@@ -534,7 +534,7 @@ public class AddFavouriteActivity extends Activity implements GoogleApiClient.Co
         // from being torn down.
         try {
             if (mapView!=null) {
-                mapView.c();
+                mapView.onDestroy();
             }
         } catch(Exception e) {
             System.out.println("SampleRide Passenger AddFavouriteActivity onDestroy mapView error: "+e.getMessage());
@@ -546,7 +546,7 @@ public class AddFavouriteActivity extends Activity implements GoogleApiClient.Co
     protected void onPause() {
         super.onPause();
         if (mapView != null) {
-            mapView.d();
+            mapView.onPause();
         }
     }
 
@@ -555,22 +555,22 @@ public class AddFavouriteActivity extends Activity implements GoogleApiClient.Co
         super.onResume();
 
         if (mapView != null) {
-            mapView.e();
+            mapView.onResume();
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        googleApiClient.f();
+        googleApiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        if (googleApiClient != null && googleApiClient.o()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 

@@ -15,7 +15,13 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
+import com.bumptech.glide.Glide;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.obvarel.passenger.model.AppConfig;
@@ -36,7 +42,7 @@ import java.text.DecimalFormat;
  *
  * Loads the bill details of a trip, shows them and lets the passenger have the invoice emailed.
  */
-public class DetailBillActivity extends androidx.appcompat.app.e_2 {
+public class DetailBillActivity extends AppCompatActivity {
 
     /**
      * Static, so it is shared across instances. Each call to bindViews replaces it with one bound
@@ -92,13 +98,13 @@ public class DetailBillActivity extends androidx.appcompat.app.e_2 {
         }
 
         @Override
-        public void onInvoiceSent() {
+        public void onSuccess() {
             emailProgress.hide();
             toastHelper.showToast("Invoice has been emailed...");
         }
 
         @Override
-        public void onInvoiceError(String m) {
+        public void onFailure(String m) {
             emailProgress.hide();
             toastHelper.showToast(m);
         }
@@ -161,17 +167,17 @@ public class DetailBillActivity extends androidx.appcompat.app.e_2 {
 
             // A null or empty URL, or an exception thrown while starting the load, leaves the
             // default driver image.
-            if (driverImageUrl != null && !driverImageUrl.equals("")) {
+            if (driverImage != null && !driverImage.equals("")) {
                 try {
-                    c.b.a.c_2
-                            .r(getApplicationContext())
-                            .r(driverImageUrl)
-                            .k(driverImage);
+                    Glide
+                            .with(getApplicationContext())
+                            .load(driverImage)
+                            .into(DetailBillActivity.this.driverImage);
                 } catch (Exception e) {
-                    driverImage.setImageResource(R.mipmap.ic_driver_3);
+                    DetailBillActivity.this.driverImage.setImageResource(R.mipmap.ic_driver_3);
                 }
             } else {
-                driverImage.setImageResource(R.mipmap.ic_driver_3);
+                DetailBillActivity.this.driverImage.setImageResource(R.mipmap.ic_driver_3);
             }
 
             // Display cab type icon image
@@ -341,7 +347,7 @@ public class DetailBillActivity extends androidx.appcompat.app.e_2 {
                     dataLoaded = false;
 
                     dataLoaded = false;
-                    retrySnackbar.t();
+                    retrySnackbar.dismiss();
 
                     // loadingBackground stays visible from the failed attempt. Only a complete
                     // load hides it again.
@@ -354,14 +360,14 @@ public class DetailBillActivity extends androidx.appcompat.app.e_2 {
             }
         });
 
-        retrySnackbar.b0(getResources().getColor(R.color.vconnect_yellow));
+        retrySnackbar.setActionTextColor(getResources().getColor(R.color.vconnect_yellow));
 
         // Style the snackbar text and background
-        View sbView = retrySnackbar.C();
+        View sbView = retrySnackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.white));
-        sbView.setBackgroundColor(b.g.e.a_2.d(this, R.color.budget_color_main));
-        retrySnackbar.P();
+        sbView.setBackgroundColor(ContextCompat.getColor(this, R.color.budget_color_main));
+        retrySnackbar.show();
     }
 
     @Override
@@ -378,12 +384,12 @@ public class DetailBillActivity extends androidx.appcompat.app.e_2 {
         }
 
         // Display back button and set customized back button
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(
                 new ColorDrawable(getResources().getColor(R.color.obvarel_green)));
         Drawable arrow = getResources().getDrawable(R.mipmap.ic_back_home_48);
         arrow.setColorFilter(getResources().getColor(R.color.transparent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().w(arrow);
+        getSupportActionBar().setHomeAsUpIndicator(arrow);
 
 
         // Retrieve the booking information from the intent
@@ -397,7 +403,7 @@ public class DetailBillActivity extends androidx.appcompat.app.e_2 {
 
         String masterKeyAlias = null;
         try {
-            masterKeyAlias = b.p.a.b_2.c(b.p.a.b_2.a);
+            masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
 
         } catch (GeneralSecurityException e) {
             System.out.println("RideApp Passenger masterKeyAlias homefragment " + e);
@@ -408,12 +414,12 @@ public class DetailBillActivity extends androidx.appcompat.app.e_2 {
         }
 
         try {
-            securePrefs = b.p.a.a_2.a(
+            securePrefs = EncryptedSharedPreferences.create(
                     AppConfig.userDataKey,
                     masterKeyAlias,
                     getApplicationContext(),
-                    b.p.a.a_2.d_2.AES256_SIV,
-                    b.p.a.a_2.e_2.AES256_GCM
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             );
         } catch (GeneralSecurityException e) {
             System.out.println("RideApp Passenger EncryptedSharedPreferences homefragment " + e);

@@ -506,13 +506,13 @@ public class EmergencyActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.singha_yellow_2));
         }
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(new
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new
                 ColorDrawable(getResources().getColor(R.color.obvarel_green)));
         setTitle("Emergency");
         Drawable drawable = getResources().getDrawable(R.mipmap.ic_back_home_48);
         drawable.setColorFilter(getResources().getColor(R.color.transparent), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().w(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
     }
 
     @Override

@@ -18,6 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
+
+import com.bumptech.glide.Glide;
 
 import com.obvarel.passenger.service.FareTask;
 import com.obvarel.passenger.service.RatingTask;
@@ -517,7 +521,7 @@ public class PaymentFragment extends Fragment {
 
         String masterKeyAlias = null;
         try {
-            masterKeyAlias = b.p.a.b_2.c(b.p.a.b_2.a);
+            masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (GeneralSecurityException e) {
             System.out.println("Example Ride masterKeyAlias homefragment " + e);
             e.printStackTrace();
@@ -528,12 +532,12 @@ public class PaymentFragment extends Fragment {
 
         try {
             // prefs must be built before rideId is read from it below.
-            prefs = b.p.a.a_2.a(
+            prefs = EncryptedSharedPreferences.create(
                     AppConfig.userDataKey,
                     masterKeyAlias,
                     context,
-                    b.p.a.a_2.d_2.AES256_SIV,
-                    b.p.a.a_2.e_2.AES256_GCM
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             );
         } catch (GeneralSecurityException e) {
             System.out.println("Example Ride EncryptedSharedPreferences homefragment " + e);
@@ -577,7 +581,7 @@ public class PaymentFragment extends Fragment {
     }
 
     /**
-     * Runs the fare request for this trip. Fields such as fareText, meterOnTime and driverPicUrl
+     * Runs the fare request for this trip. Fields such as fareText, meterOnTime and driverImage
      * come from FareTask.
      */
     private class BillLoadTask extends FareTask {
@@ -632,16 +636,16 @@ public class PaymentFragment extends Fragment {
 
             // A null or empty URL, or any exception while starting the load, leaves the default
             // driver icon.
-            if (driverPicUrl != null && !driverPicUrl.equals("")) {
+            if (driverImage != null && !driverImage.equals("")) {
                 try {
-                    c.b.a.c_2.s(getActivity())
-                            .r(driverPicUrl)
-                            .k(driverImage);
+                    Glide.with(getActivity())
+                            .load(driverImage)
+                            .into(PaymentFragment.this.driverImage);
                 } catch (Exception e) {
-                    driverImage.setImageResource(R.mipmap.ic_driver_3);
+                    PaymentFragment.this.driverImage.setImageResource(R.mipmap.ic_driver_3);
                 }
             } else {
-                driverImage.setImageResource(R.mipmap.ic_driver_3);
+                PaymentFragment.this.driverImage.setImageResource(R.mipmap.ic_driver_3);
             }
 
             // Both flags are set before refreshVisibility, which needs both to show the bill.
@@ -679,10 +683,10 @@ public class PaymentFragment extends Fragment {
                 alerts.showToast("You give " + PaymentFragment.this.rating + " rating(s) for driver");
             }
             HomeFragment home = new HomeFragment();
-            androidx.fragment.app.n transaction = getFragmentManager().a();
-            transaction.j(R.id.mainContainer, home);
-            transaction.e(null);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.mainContainer, home);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
 
         @Override
@@ -692,10 +696,10 @@ public class PaymentFragment extends Fragment {
                 alerts.showToast("You give " + PaymentFragment.this.rating + " rating(s) for driver");
             }
             HomeFragment home = new HomeFragment();
-            androidx.fragment.app.n transaction = getFragmentManager().a();
-            transaction.j(R.id.mainContainer, home);
-            transaction.e(null);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.mainContainer, home);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 }

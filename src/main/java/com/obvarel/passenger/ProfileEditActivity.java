@@ -203,12 +203,12 @@ public class ProfileEditActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.singha_yellow_2));
         }
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(new ColorDrawable(getResources().getColor(R.color.white)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
         Drawable upArrow = getResources().getDrawable(R.mipmap.ic_close_activity_3);
         // SRC_ATOP keeps the icon's shape and replaces its colour.
         upArrow.setColorFilter(getResources().getColor(R.color.budget_color_main), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().w(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
     }
 
     /**

@@ -196,7 +196,7 @@ public class PromoCodeActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.singha_yellow_2));
         }
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
     }
 
     /**

@@ -42,13 +42,13 @@ public class SettingsActivity extends AppCompatActivity {
 // finally change the color
             window.setStatusBarColor(this.getResources().getColor(R.color.singha_yellow_2));
         }
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(new ColorDrawable(this.getResources().getColor(R.color.white)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.getResources().getColor(R.color.white)));
         setTitle("Settings");
 
         Drawable drawable = this.getResources().getDrawable(R.mipmap.ic_close_activity_3);
         drawable.setColorFilter(this.getResources().getColor(R.color.budget_color_main), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().w(drawable);
+        getSupportActionBar().setHomeAsUpIndicator(drawable);
 
     }
 

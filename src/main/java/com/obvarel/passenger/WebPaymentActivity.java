@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
@@ -91,8 +92,8 @@ public class WebPaymentActivity extends AppCompatActivity {
             w.setStatusBarColor(getResources().getColor(R.color.vconnect_yellow));
         }
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(new ColorDrawable(getResources().getColor(R.color.vconnect_yellow)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.vconnect_yellow)));
         setTitle("Add Card");
 
         Bundle extras = getIntent().getExtras();
@@ -103,7 +104,7 @@ public class WebPaymentActivity extends AppCompatActivity {
 
         Drawable myDrawable = getResources().getDrawable(R.mipmap.ic_close_activity_3);
         myDrawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().w(myDrawable);
+        getSupportActionBar().setHomeAsUpIndicator(myDrawable);
 
         String masterKeyAlias = null;
         try {
@@ -140,7 +141,7 @@ public class WebPaymentActivity extends AppCompatActivity {
 
         // Without the permission, onCreate stops here. The WebView is never configured, no payment
         // URL is requested and no network listener is added.
-        if (b.g.e.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 

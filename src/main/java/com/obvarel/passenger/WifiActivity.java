@@ -42,13 +42,13 @@ public class WifiActivity extends AppCompatActivity {
             w.setStatusBarColor(getResources().getColor(R.color.vconnect_yellow));
         }
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(new ColorDrawable(getResources().getColor(R.color.vconnect_yellow)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.vconnect_yellow)));
         setTitle("Skyline Wi-Fi");
 
         Drawable myDrawable = getResources().getDrawable(R.drawable.ic_back_arrow);
         myDrawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().w(myDrawable);
+        getSupportActionBar().setHomeAsUpIndicator(myDrawable);
 
         Intent intent = getIntent();
         String wifiName = intent.getStringExtra(AppConfig.wifiNameKey);

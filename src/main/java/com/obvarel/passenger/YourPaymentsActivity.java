@@ -127,11 +127,10 @@ public class YourPaymentsActivity extends AppCompatActivity {
                 // The outcome comes back through onActivityResult with request code 50, which
                 // triggers a card reload.
                 Intent intent = new Intent(YourPaymentsActivity.this, WebPaymentActivity.class);
-                startActivityForResult(intent, 50 );
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("from","activity");
-                startActivity(intent);
+                startActivityForResult(intent, 50 );
 
 
             }
@@ -179,8 +178,8 @@ public class YourPaymentsActivity extends AppCompatActivity {
         businessRecycler = (RecyclerView) findViewById(R.id.card_recycler_business);
         LinearLayoutManager layoutManager = new LinearLayoutManager(YourPaymentsActivity.this);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(YourPaymentsActivity.this);
-        layoutManager.C2(RecyclerView.VERTICAL);
-        layoutManager1.C2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        layoutManager1.setOrientation(RecyclerView.VERTICAL);
         cardRecycler.setLayoutManager(layoutManager);
         businessRecycler.setLayoutManager(layoutManager1);
 
@@ -204,7 +203,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
 
         }
 
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
     }
 
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKeys;
 
 import com.obvarel.passenger.adapters.RideHistoryAdapter;
 import com.obvarel.passenger.model.AppConfig;
@@ -63,7 +65,7 @@ public class YourRidesActivity extends Activity{
         String masterKeyAlias = null;
 
         try {
-            masterKeyAlias = b.p.a.b_2.c(b.p.a.b_2.a);
+            masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
         } catch (GeneralSecurityException e) {
             System.out.println("Acme Rider masterKeyAlias homefragment " + e);
             e.printStackTrace();
@@ -73,12 +75,12 @@ public class YourRidesActivity extends Activity{
         }
 
         try {
-            encryptedPrefs = b.p.a.a_2.a(
+            encryptedPrefs = EncryptedSharedPreferences.create(
                     AppConfig.userDataKey,
                     masterKeyAlias,
                     getApplicationContext(),
-                    b.p.a.a_2.d_2.AES256_SIV,
-                    b.p.a.a_2.e_2.AES256_GCM);
+                    EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (GeneralSecurityException e) {
             System.out.println("Acme Rider EncryptedSharedPreferences homefragment " + e);
             e.printStackTrace();
@@ -130,9 +132,9 @@ public class YourRidesActivity extends Activity{
         LinearLayoutManager historyLayoutManager = new LinearLayoutManager(this);
         LinearLayoutManager ongoingLayoutManager = new LinearLayoutManager(this);
         LinearLayoutManager cancelledLayoutManager = new LinearLayoutManager(this);
-        historyLayoutManager.C2(LinearLayoutManager.VERTICAL);
-        ongoingLayoutManager.C2(LinearLayoutManager.VERTICAL);
-        cancelledLayoutManager.C2(LinearLayoutManager.VERTICAL);
+        historyLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        ongoingLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        cancelledLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         historyRecycler.setLayoutManager(historyLayoutManager);
         ongoingRecycler.setLayoutManager(ongoingLayoutManager);
@@ -222,19 +224,19 @@ public class YourRidesActivity extends Activity{
             historyAdapter = new RideHistoryAdapter(hireRides,getApplicationContext(),YourRidesActivity.this);
             LinearLayoutManager historyLayoutManager = new LinearLayoutManager(YourRidesActivity.this);
             historyRecycler.setLayoutManager(historyLayoutManager);
-            historyRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+            historyRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             historyRecycler.setAdapter(historyAdapter);
 
             ongoingAdapter = new RideHistoryAdapter(uberRides,getApplicationContext(),YourRidesActivity.this);
             LinearLayoutManager ongoingLayoutManager = new LinearLayoutManager(YourRidesActivity.this);
             ongoingRecycler.setLayoutManager(ongoingLayoutManager);
-            ongoingRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+            ongoingRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             ongoingRecycler.setAdapter(ongoingAdapter);
 
             cancelledAdapter = new RideHistoryAdapter(cancelledRides,getApplicationContext(),YourRidesActivity.this);
             LinearLayoutManager cancelledLayoutManager = new LinearLayoutManager(YourRidesActivity.this);
             cancelledRecycler.setLayoutManager(cancelledLayoutManager);
-            cancelledRecycler.setItemAnimator(new androidx.recyclerview.widget.c_2());
+            cancelledRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
             cancelledRecycler.setAdapter(cancelledAdapter);
             // Hidden only after all three adapters are attached.
             detailsDialog.hide();

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.facebook.FacebookSdk;
 import com.obvarel.passenger.CustomAlertDialog;
 import com.obvarel.passenger.CustomToast;
 import com.obvarel.passenger.DetailsDialog;
@@ -159,7 +161,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     holder.cardDetail.setVisibility(View.VISIBLE);
                     holder.cardDetail.setText(showCard.subtitle);
 
-                    c.b.a.c_2.r(this.context).r(showCard.reference).k(holder.logoImage);
+                    Glide.with(this.context).load(showCard.reference).into(holder.logoImage);
 
                     // The status decides the delete icon. MASTERCARD, VISA and "003" show it, and
                     // "003" also swaps in the bundled Amex icon. CASH hides it. Any other status
@@ -253,7 +255,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                         SetDefaultCardTask setDefaultcardTask = new SetDefaultCardTask(cardId,"CA","0","NA","CASH","","NA","NA",true);
                         setDefaultcardTask.execute();
                     }else{
-                        RefreshCardsTask refreshCardsTask = new RefreshCardsTask(com.facebook.o.e(),cardId);
+                        RefreshCardsTask refreshCardsTask = new RefreshCardsTask(FacebookSdk.getApplicationContext(),cardId);
                         refreshCardsTask.execute();
                     }
 
@@ -282,13 +284,13 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
         @Override
         public void onLoaded() {
-            YourPaymentsActivity.cardAdapter = new CardAdapter(personalCards, com.facebook.o.e(),CardAdapter.this.activity);
+            YourPaymentsActivity.cardAdapter = new CardAdapter(personalCards, FacebookSdk.getApplicationContext(),CardAdapter.this.activity);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(CardAdapter.this.activity);
             YourPaymentsActivity.cardRecycler.setLayoutManager(mLayoutManager);
             YourPaymentsActivity.cardRecycler.setItemAnimator(new DefaultItemAnimator());
             YourPaymentsActivity.cardRecycler.setAdapter(YourPaymentsActivity.cardAdapter);
 
-            YourPaymentsActivity.businessAdapter = new CardAdapter(businessCards, com.facebook.o.e(),CardAdapter.this.activity);
+            YourPaymentsActivity.businessAdapter = new CardAdapter(businessCards, FacebookSdk.getApplicationContext(),CardAdapter.this.activity);
             RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(CardAdapter.this.activity);
             YourPaymentsActivity.businessRecycler.setLayoutManager(mLayoutManager2);
             YourPaymentsActivity.businessRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -368,7 +370,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     if(deleteAfter){
                         System.out.println("Acme Taxi CardAdapter result true" + result);
                         System.out.println("Acme Taxi YourPaymentsActivity Delete Card");
-                        RefreshCardsTask refreshCardsTask = new RefreshCardsTask(com.facebook.o.e(),cardId);
+                        RefreshCardsTask refreshCardsTask = new RefreshCardsTask(FacebookSdk.getApplicationContext(),cardId);
                         refreshCardsTask.execute();
                     }else{
                         activity.finish();

@@ -39,7 +39,7 @@ class CardClickListener implements View.OnClickListener {
                 adapter.confirmDialog.cancelButton.setVisibility(View.VISIBLE);
                 adapter.confirmDialog.cancelButton.setText("Skip");
                 adapter.confirmDialog.cancelButton.setOnClickListener(new SkipRemarkListener(this));
-                SecurePrefs.putInt(adapter.context,AppConfig.ccExpiredStatusKey,card.rating);
+                SecurePrefs.putInt(adapter.context,AppConfig.isBookNowOkKey,card.rating);
                 AppConfig.naValue = card.remarks;
             }else{
                 CardAdapter.messageHelper.showToast(card.remarks);
@@ -50,7 +50,7 @@ class CardClickListener implements View.OnClickListener {
             System.out.println("Acme Taxi  Title " + card.subtitle);
             // Personal entries send the request at once. deleteAfter is false, so the activity
             // finishes on success.
-            SecurePrefs.putInt(adapter.context,AppConfig.ccExpiredStatusKey,1);
+            SecurePrefs.putInt(adapter.context,AppConfig.isBookNowOkKey,1);
             CardAdapter.SetDefaultCardTask setDefaultcardTask = adapter.new SetDefaultCardTask(YourPaymentsActivity.authToken,card.title,card.message,"NA",card.subtitle,card.message,"NA",card.reference,false);
             setDefaultcardTask.execute();
         }

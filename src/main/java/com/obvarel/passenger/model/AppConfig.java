@@ -104,6 +104,21 @@ public class AppConfig {
     public static String vehicleModel = "NA";
     public static String vehicleNumber = "NA";
 
+    // Server cab-type codes, as Utill.getVehicleTypeName and the home screen's vehicle boxes use them
+    public static int cabTypeTuk = 1;
+    public static int cabTypeEco = 2;
+    public static int cabTypeMini = 3;
+    public static int cabTypeWagonR = 4;
+    public static int cabTypeCity = 5;
+    public static int cabTypeCar = 6;
+    public static int cabTypeTruck = 7;
+    public static int cabTypeMinivan = 8;
+    public static int cabTypeVan = 9;
+    public static int cabTypeVan2 = 10;
+    public static int cabTypeNoAlcohol = 12;
+    public static int cabTypeLorry = 14;
+    public static int cabTypeMiniTruck = 18;
+
     public static int bookingTypeNow = 1;
     public static int bookingTypeLater = 2;
     public static String pickupMode = "pickup";
