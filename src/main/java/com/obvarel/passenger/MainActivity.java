@@ -50,12 +50,42 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         nameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_navName);
         nameView.setText(SecurePrefs.getString(this, "CLIENTNAME", ""));
+        nameView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, ProfileEditActivity.class).putExtra("flag", "name").putExtra("from", "name")
+                        .putExtra("name", nameView.getText().toString()).putExtra("email", SecurePrefs.getString(MainActivity.this, "CLIENTEMAIL", ""))
+                        .putExtra("mobile", SecurePrefs.getString(MainActivity.this, "CLIENT_MOBILE", "")));
+            }
+        });
         // Keeps GpsTrackerService.lastLocation fresh for the home screen.
         startService(new Intent(this, GpsTrackerService.class));
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.nav_your_rides:
+                startActivity(new Intent(this, YourRidesActivity.class));
+                break;
+            case R.id.nav_invite_friends:
+                Intent invite = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+                startActivity(Intent.createChooser(invite, "Invite friends"));
+                break;
+            case R.id.nav_news_offers:
+                startActivity(new Intent(this, PromoCodeActivity.class).putExtra("promoC", "NA"));
+                break;
+            case R.id.nav_emergency:
+                startActivity(new Intent(this, EmergencyActivity.class));
+                break;
+            case R.id.nav_about:
+                startActivity(new Intent(this, AboutActivity.class));
+                break;
+            case R.id.nav_settings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                break;
+        }
         drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }

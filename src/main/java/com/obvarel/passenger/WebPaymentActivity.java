@@ -170,7 +170,7 @@ public class WebPaymentActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 System.out.println("Acme Rider WebPaymentActivity webView onReceivedError ");
                 loadingDialog.hide();
-                NetworkMonitor.refresh();
+                NetworkMonitor.startMonitoring();
             }
 
             @Override
@@ -225,9 +225,9 @@ public class WebPaymentActivity extends AppCompatActivity {
         // stays up until onSuccess or a page finish.
         new WebPaymentActivity.PaymentUrlTask(authToken,deviceId,this).execute();
 
-        networkMonitor.addListener(new NetworkMonitor.ConnectivityListener(){
+        networkMonitor.setConnectivityListener(new NetworkMonitor.ConnectivityListener(){
             @Override
-            public void onNetworkFail(String status) {
+            public void onNetworkLost(String status) {
                 networkReady = false;
 
                 System.out.println("Acme Rider WebPaymentActivity AddCard onNetworkFail ");
@@ -248,7 +248,7 @@ public class WebPaymentActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNetworkReady(String status) {
+            public void onNetworkAvailable(String status) {
                 networkReady = true;
                 System.out.println("Acme Rider WebPaymentActivity webView onNetworkReady ");
                 statusView.hide();
@@ -261,7 +261,7 @@ public class WebPaymentActivity extends AppCompatActivity {
         super.onDestroy();
         try{
             // Exceptions from release are ignored so teardown always completes.
-            NetworkMonitor.release();
+            NetworkMonitor.stopMonitoring();
         }catch (Exception ex){}
     }
 
@@ -294,7 +294,7 @@ public class WebPaymentActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Re-checks connectivity each time the screen returns to the foreground.
-        NetworkMonitor.refresh();
+        NetworkMonitor.startMonitoring();
 
 
     }

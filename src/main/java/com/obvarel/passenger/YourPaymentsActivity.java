@@ -298,9 +298,9 @@ public class YourPaymentsActivity extends AppCompatActivity {
         loadingDialog.showDetails("Loading Payment data...");
         new YourPaymentsActivity.CardLoadTask(YourPaymentsActivity.this,authToken).execute();
 
-        networkMonitor.addListener(new NetworkMonitor.ConnectivityListener(){
+        networkMonitor.setConnectivityListener(new NetworkMonitor.ConnectivityListener(){
             @Override
-            public void onNetworkFail(String status) {
+            public void onNetworkLost(String status) {
                 networkReady = false;
                 System.out.println("Acme Rider YourPaymentsActivity AddCard onNetworkFail ");
 
@@ -318,7 +318,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNetworkReady(String status) {
+            public void onNetworkAvailable(String status) {
                 networkReady = true;
                 System.out.println("Acme Rider YourPaymentsActivity AddCard onNetworkReady ");
                 statusView.hide();
@@ -335,7 +335,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         try{
-            NetworkMonitor.release();
+            NetworkMonitor.stopMonitoring();
         }catch (Exception ex){}
     }
 
@@ -355,7 +355,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        NetworkMonitor.refresh();
+        NetworkMonitor.startMonitoring();
 
 
     }
