@@ -1,0 +1,161 @@
+package com.obvarel.passenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.obvarel.passenger.service.BookingLaterTask;
+import com.obvarel.passenger.service.BookingNowTask;
+import com.obvarel.passenger.service.LoginTask;
+import com.obvarel.passenger.service.PinSenderTask;
+import com.obvarel.passenger.service.RegisterTask;
+import com.obvarel.passenger.utill.SecurePrefs;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import keystore.FakeAndroidKeyStore;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account and side screens against the backend stand-in, signed in as a registered passenger. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    static final String MOBILE = "0771234567", EMAIL = "nimal@mail.lk";
+    static final LatLng PICKUP = new LatLng(6.8803198, 79.8728418), DROP = new LatLng(6.8940, 79.8553);
+    Context app = RuntimeEnvironment.getApplication();
+    Activity ctx;
+    String lastBooking;
+
+    @Before
+    public void signIn() throws Exception {
+        FakeAndroidKeyStore.install();
+        Backend.start();
+        ctx = Robolectric.setupActivity(Activity.class);
+        run(new RegisterTask(ctx, "+94", MOBILE, "Nimal Perera", EMAIL, "LK") {
+            public void onSuccess() { }
+            public void onError(String msg) { }
+        });
+        run(new PinSenderTask(ctx, "+94", MOBILE, "Nimal Perera", EMAIL) {
+            public void onSuccess3() { }
+            public void onFailure3(String msg) { }
+        });
+        String sms = Backend.lastMessageTo(MOBILE);
+        String pin = sms.substring(sms.indexOf(':') + 2, sms.indexOf(':') + 6);
+        run(new LoginTask(ctx, "+94", MOBILE, "NA", "Nimal Perera", EMAIL, null, 0, 0, 1, "35", pin, "robolectric", "android", "PHONE", "", "NA") {
+            public void onSuccess2() { }
+            public void onFailure2(String msg) { }
+        });
+        SecurePrefs.putString(app, "CLIENT_MOBILE", MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static <T extends AsyncTask> T run(T task) throws Exception {
+        task.execute((Object[]) null);
+        task.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return task;
+    }
+
+    /** Lets the app's own tasks finish: idles the main looper until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    String bookNow() throws Exception {
+        run(new BookingNowTask(PICKUP, PICKUP, "", 1, ctx, "", "", "", "NA", "CA", "NA", "NA", "NA", DROP, "NA", "NA", "Flower Road", "Majestic City", "NA", "") {
+            public void onBookingSuccess() { lastBooking = bookingId; }
+            public void onBookingFailed() { }
+            public void onAwaitDispatch() { }
+        });
+        return lastBooking;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void ridesListTheirTabsOpenTheBillAndMailTheInvoice() throws Exception {
+        Backend.driverCancel(bookNow(), "The car broke down");
+        String done = bookNow();
+        for (int i = 0; i < 5; i++) Backend.advance(done);
+        String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L));
+        run(new BookingLaterTask("TUK", PICKUP, PICKUP, later, 1, ctx, "", "", "NA", "CA", "NA", "NA", DROP, "NA", "Flower Road", "Galle Face", "NA", "3 Km", "LKR 400", "10 Mins", "NA", "NA", "") {
+            public void onFinished() { }
+        });
+
+        YourRidesActivity rides = Robolectric.setupActivity(YourRidesActivity.class);
+        RecyclerView history = rides.findViewById(R.id.ride_recycler_history);
+        RecyclerView upcoming = rides.findViewById(R.id.ride_recycler_ongoing);
+        waitFor(() -> history.getChildCount() == 1);
+        View row = history.getChildAt(0);
+        assertEquals("Flower Road", text(row, R.id.ride_pickup));
+        assertEquals("Majestic City", text(row, R.id.ride_drop));
+        assertEquals("TUK", text(row, R.id.tv_cabType));
+        assertTrue(text(row, R.id.ride_price).startsWith("LKR "));
+
+        rides.findViewById(R.id.ride_btn_ongoing).performClick();
+        assertEquals(View.VISIBLE, rides.findViewById(R.id.ride_ongoing).getVisibility());
+        assertEquals(View.GONE, rides.findViewById(R.id.ride_history).getVisibility());
+        waitFor(() -> upcoming.getChildCount() == 1);
+        assertEquals("LKR 400", text(upcoming.getChildAt(0), R.id.ride_EstPrice));
+        rides.findViewById(R.id.ride_btn_cancelled).performClick();
+        RecyclerView cancelled = rides.findViewById(R.id.ride_recycler_cancelled);
+        waitFor(() -> cancelled.getChildCount() == 1);
+
+        row.findViewById(R.id.elements_wrapper).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(done, open.getStringExtra("BOOKING_ID"));
+        DetailBillActivity bill = Robolectric.buildActivity(DetailBillActivity.class, open).setup().get();
+        waitFor(() -> bill.dataLoaded);
+        assertEquals("Trip Id - R" + done, bill.getTitle().toString());
+        assertEquals("Flower Road", text(bill.getWindow().getDecorView(), R.id.tv_pickup_location));
+        assertEquals("TUK", text(bill.getWindow().getDecorView(), R.id.cabType));
+        assertEquals(R.mipmap.tuk_fill_2, shadowOf(((android.widget.ImageView) bill.findViewById(R.id.imageView_carIcon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_cash, shadowOf(((android.widget.ImageView) bill.findViewById(R.id.iv_paymentType)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, bill.findViewById(R.id.loading_bg_white).getVisibility());
+
+        bill.findViewById(R.id.lin_mail_btn).performClick();
+        waitFor(() -> Backend.lastMessageTo(EMAIL) != null);
+        waitFor(() -> "Invoice has been emailed...".equals(text(ShadowToast.getLatestToast().getView(), R.id.text)));
+        assertTrue(Backend.lastMessageTo(EMAIL).startsWith("Invoice R" + done));
+    }
+}
