@@ -158,4 +158,92 @@ public class AccountScreensTest {
         waitFor(() -> "Invoice has been emailed...".equals(text(ShadowToast.getLatestToast().getView(), R.id.text)));
         assertTrue(Backend.lastMessageTo(EMAIL).startsWith("Invoice R" + done));
     }
+
+    @Test
+    public void paymentsAddACardThroughTheWebPageAndMakeItTheDefault() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        YourPaymentsActivity payments = Robolectric.setupActivity(YourPaymentsActivity.class);
+        RecyclerView cards = payments.findViewById(R.id.card_recycler_list);
+        waitFor(() -> cards.getChildCount() == 1);
+        assertEquals("CASH", text(cards.getChildAt(0), R.id.card_detail));
+
+        payments.findViewById(R.id.add_credit_cards).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult addCard = shadowOf(payments).getNextStartedActivityForResult();
+        assertEquals("activity", addCard.intent.getStringExtra("from"));
+        WebPaymentActivity web = Robolectric.buildActivity(WebPaymentActivity.class, addCard.intent).setup().get();
+        android.webkit.WebView page = web.findViewById(R.id.wv_credit_card);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        String session = shadowOf(page).getLastLoadedUrl().split("session=")[1];
+        // The page's form goes to the return address; the WebView lets only that address through.
+        String done = System.getProperty("passenger.backend") + "/card/done?session=" + session + "&pan=4111111111111111&month=12&year=2030";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, done));
+        assertEquals(done, shadowOf(page).getLastLoadedUrl());
+        new java.net.URL(done).openStream().close();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(web.isFinishing());
+        assertEquals(50, shadowOf(web).getResultCode());
+
+        shadowOf(payments).receiveResult(addCard.intent, 50, shadowOf(web).getResultIntent());
+        waitFor(() -> cards.getChildCount() == 2);
+        View visa = cards.getChildAt(1);
+        assertEquals("XXXX-XXXX-XXXX-1111", text(visa, R.id.card_detail));
+        visa.findViewById(R.id.checkbox_card).performClick();
+        waitFor(payments::isFinishing);
+        assertEquals(23, shadowOf(payments).getResultCode());
+        assertEquals("CC", shadowOf(payments).getResultIntent().getStringExtra("paymentType"));
+        assertEquals("XXXX-XXXX-XXXX-1111", shadowOf(payments).getResultIntent().getStringExtra("cardMask"));
+        assertEquals(1, SecurePrefs.getInt(app, "ISBOOKNOWOK", 0));
+    }
+
+    /** Adds a card as the card-entry page would. */
+    void addCard(String pan) throws Exception {
+        String[] page = new String[1];
+        run(new com.obvarel.passenger.service.PaymentInitTask("", "", ctx) {
+            public void onSuccess() { page[0] = paymentPageUrl.replace("/card?", "/card/done?"); }
+        });
+        new java.net.URL(page[0] + "&pan=" + pan + "&month=12&year=2030").openStream().close();
+    }
+
+    @Test
+    public void paymentsRemoveACardOnlyWhenConfirmedAndTakeACorporateAccountWithItsRemark() throws Exception {
+        addCard("5500000000000004");
+        Backend.addCorporate(MOBILE, "CORP7", "Acme Ltd", 1);
+        // The stand-in opens corporate accounts with cooperateBooking 0; the app asks for a remark only at 1.
+        java.util.Map<?, ?> users = org.robolectric.util.ReflectionHelpers.getStaticField(Backend.class, "users");
+        java.util.List<org.json.JSONObject> corporates = org.robolectric.util.ReflectionHelpers.getField(users.get(MOBILE), "corporates");
+        corporates.get(0).put("cooperateBooking", 1);
+        YourPaymentsActivity payments = Robolectric.setupActivity(YourPaymentsActivity.class);
+        RecyclerView cards = payments.findViewById(R.id.card_recycler_list);
+        waitFor(() -> cards.getChildCount() == 2);
+
+        cards.getChildAt(1).findViewById(R.id.img_del).performClick();
+        assertEquals("Are you sure you want to remove card XXXX-XXXX-XXXX-0004?", text(dialog().getWindow().getDecorView(), R.id.tv_alertBody));
+        dialog().findViewById(R.id.btn_alertCancel).performClick();
+        assertFalse(dialog().isShowing());
+        cards.getChildAt(1).findViewById(R.id.img_del).performClick();
+        assertTrue(dialog().isShowing());
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> YourPaymentsActivity.cardRecycler.getChildCount() == 1);
+        assertEquals("CASH", text(YourPaymentsActivity.cardRecycler.getChildAt(0), R.id.card_detail));
+
+        payments.findViewById(R.id.ride_btn_business).performClick();
+        RecyclerView business = payments.findViewById(R.id.card_recycler_business);
+        assertEquals(View.VISIBLE, payments.findViewById(R.id.card_business).getVisibility());
+        waitFor(() -> business.getChildCount() == 2);
+        View acme = business.getChildAt(1);
+        assertEquals("Acme Ltd", text(acme, R.id.biz_detail));
+        acme.findViewById(R.id.checkbox_card).performClick();
+        Dialog remark = dialog();
+        assertEquals("Add a Remark", text(remark.getWindow().getDecorView(), R.id.tv_alertHeader));
+        remark.findViewById(R.id.btn_alertOk).performClick();
+        assertEquals("Add a remark", text(ShadowToast.getLatestToast().getView(), R.id.text));
+        ((TextView) remark.findViewById(R.id.et_valueCustomAlertDialog)).setText("Client visit");
+        remark.findViewById(R.id.btn_alertOk).performClick();
+        waitFor(payments::isFinishing);
+        Intent chosen = shadowOf(payments).getResultIntent();
+        assertEquals("CP", chosen.getStringExtra("paymentType"));
+        assertEquals("CORP7", chosen.getStringExtra("cooperateID"));
+        assertEquals("Client visit", chosen.getStringExtra("remark"));
+        assertEquals(1, SecurePrefs.getInt(app, "ISBOOKNOWOK", 0));
+    }
 }
