@@ -246,4 +246,113 @@ public class AccountScreensTest {
         assertEquals("Client visit", chosen.getStringExtra("remark"));
         assertEquals(1, SecurePrefs.getInt(app, "ISBOOKNOWOK", 0));
     }
+
+    PromoCodeActivity promoScreen(int cabType) {
+        Intent intent = new Intent(app, PromoCodeActivity.class).putExtra("SELECTED_CAB_TYPE_PC", cabType)
+                .putExtra("SELECTEDBOOKINGTYPE", "RN").putExtra("promoC", "NA").putExtra("picloc", PICKUP);
+        return Robolectric.buildActivity(PromoCodeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void promoCodesListApplyAndValidate() throws Exception {
+        PromoCodeActivity promos = promoScreen(1);
+        RecyclerView list = promos.findViewById(R.id.promo_recycler_list);
+        waitFor(() -> list.getChildCount() == 2);
+        View tuk = list.getChildAt(1);
+        assertEquals("TUK50", text(tuk, R.id.tv_promocode));
+        assertEquals("LKR 50 off a tuk", text(tuk, R.id.promo_name));
+        tuk.findViewById(R.id.bt_promoapply).performClick();
+        assertTrue(promos.isFinishing());
+        assertEquals(21, shadowOf(promos).getResultCode());
+        assertEquals("TUK50", shadowOf(promos).getResultIntent().getStringExtra("promocode"));
+
+        PromoCodeActivity typed = promoScreen(6);
+        TextView code = typed.findViewById(R.id.editText_promocode);
+        typed.findViewById(R.id.btn_promocodeSubmit).performClick();
+        assertEquals("Please enter code...", text(ShadowToast.getLatestToast().getView(), R.id.text));
+        code.setText("NOSUCH");
+        typed.findViewById(R.id.btn_promocodeSubmit).performClick();
+        waitFor(() -> "Invalid PromoCode...".equals(text(ShadowToast.getLatestToast().getView(), R.id.text)));
+        typed.findViewById(R.id.iv_clearPromocode).performClick();
+        assertEquals("", code.getText().toString());
+        code.setText("WELCOME10");
+        typed.findViewById(R.id.btn_promocodeSubmit).performClick();
+        waitFor(typed::isFinishing);
+        assertEquals("WELCOME10", shadowOf(typed).getResultIntent().getStringExtra("promocode"));
+
+        RecyclerView carList = typed.findViewById(R.id.promo_recycler_list);
+        waitFor(() -> carList.getChildCount() == 2);
+        carList.getChildAt(1).findViewById(R.id.bt_promoapply).performClick();
+        assertEquals(typed.getString(R.string.invalid_promo_selectedcab), text(ShadowToast.getLatestToast().getView(), R.id.text));
+    }
+
+    @Test
+    public void profileEditsTheNameShownInTheDrawerAndTheEmail() throws Exception {
+        SecurePrefs.putString(app, "CLIENTNAME", "Nimal Perera");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity.nameView.performClick();
+        ProfileEditActivity profile = Robolectric.buildActivity(ProfileEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.lo_editName).getVisibility());
+        TextView first = profile.findViewById(R.id.et_firstName), last = profile.findViewById(R.id.et_lastName);
+        assertEquals("Nimal", first.getText().toString());
+        first.setText("");
+        last.setText("");
+        profile.findViewById(R.id.btn_saveName).performClick();
+        assertEquals("Enter Name", first.getError().toString());
+        first.setText("Nimal Ranjith");
+        last.setText("Perera");
+        profile.findViewById(R.id.btn_saveName).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals("Nimal Ranjith Perera", MainActivity.nameView.getText().toString());
+        assertEquals("Nimal Ranjith Perera", SecurePrefs.getString(app, "CLIENTNAME", ""));
+
+        Intent intent = new Intent(app, ProfileEditActivity.class).putExtra("flag", "email").putExtra("from", "email")
+                .putExtra("name", "Nimal Ranjith Perera").putExtra("email", EMAIL).putExtra("mobile", MOBILE);
+        ProfileEditActivity email = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
+        TextView field = email.findViewById(R.id.et_email);
+        assertEquals(EMAIL, field.getText().toString());
+        field.setText("nimal@");
+        email.findViewById(R.id.btn_saveEmail).performClick();
+        assertEquals("Enter Valid Email Address", field.getError().toString());
+        field.setText("ranjith@mail.lk");
+        email.findViewById(R.id.btn_saveEmail).performClick();
+        waitFor(email::isFinishing);
+        assertEquals("ranjith@mail.lk", SecurePrefs.getString(app, "CLIENTEMAIL", ""));
+    }
+
+    @Test
+    public void emergencyContactsAddSaveEditAndDeleteForBoth() throws Exception {
+        EmergencyActivity screen = Robolectric.setupActivity(EmergencyActivity.class);
+        waitFor(() -> !((Dialog) screen.progressHelper.dialog).isShowing());
+        for (int slot = 1; slot <= 2; slot++) {
+            int add = slot == 1 ? R.id.iv_addContact1 : R.id.iv_addContact2, save = slot == 1 ? R.id.iv_saveContact1 : R.id.iv_saveContact2;
+            TextView name = screen.findViewById(slot == 1 ? R.id.et_ecName1 : R.id.et_ecName2);
+            TextView phone = screen.findViewById(slot == 1 ? R.id.et_ecPhone1 : R.id.et_ecPhone2);
+            screen.findViewById(add).performClick();
+            assertEquals(View.VISIBLE, screen.findViewById(slot == 1 ? R.id.lo_contactBody1 : R.id.lo_contactBody2).getVisibility());
+            screen.findViewById(save).performClick();
+            assertEquals("Please enter a name...", name.getError().toString());
+            name.setText("Contact " + slot);
+            phone.setText("071111111" + slot);
+            screen.findViewById(save).performClick();
+            waitFor(() -> !name.isEnabled());
+            assertEquals(View.VISIBLE, screen.findViewById(slot == 1 ? R.id.iv_editContact1 : R.id.iv_editContact2).getVisibility());
+            screen.findViewById(slot == 1 ? R.id.iv_editContact1 : R.id.iv_editContact2).performClick();
+            assertTrue(name.isEnabled());
+        }
+        EmergencyActivity again = Robolectric.setupActivity(EmergencyActivity.class);
+        waitFor(() -> "Contact 2".equals(again.nameInput2.getText().toString()));
+        assertEquals("0711111111", again.phoneInput1.getText().toString());
+        assertFalse(again.nameInput1.isEnabled());
+
+        again.findViewById(R.id.iv_deleteContact1).performClick();
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> again.nameInput1.getText().length() == 0);
+        again.findViewById(R.id.iv_deleteContact2).performClick();
+        assertEquals("Delete Contact 2", text(dialog().getWindow().getDecorView(), R.id.tv_alertHeader));
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> again.contactAddLayout2.getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.iv_deleteContact2).performClick();
+        assertEquals("No contacts to delete...", text(ShadowToast.getLatestToast().getView(), R.id.text));
+    }
 }
