@@ -19,8 +19,16 @@ import java.util.Locale;
  */
 public class FetchAddressIntentService extends IntentService {
 
+    Geocoder geocoder;
+
     public FetchAddressIntentService() {
         super("FetchAddressIntentService");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        geocoder = new Geocoder(this, Locale.getDefault());
     }
 
     @Override
@@ -30,7 +38,7 @@ public class FetchAddressIntentService extends IntentService {
         int resultCode = 1;
         String message = "No address found";
         try {
-            List<Address> addresses = new Geocoder(this, Locale.getDefault()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 StringBuilder lines = new StringBuilder(addresses.get(0).getAddressLine(0));
                 for (int i = 1; i <= addresses.get(0).getMaxAddressLineIndex(); i++) {

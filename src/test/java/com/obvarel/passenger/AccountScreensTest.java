@@ -355,4 +355,113 @@ public class AccountScreensTest {
         again.findViewById(R.id.iv_deleteContact2).performClick();
         assertEquals("No contacts to delete...", text(ShadowToast.getLatestToast().getView(), R.id.text));
     }
+
+    /** Runs the address lookup the screen started, with the geocoder answering this street. */
+    static void geocode(Activity screen, String street) throws Exception {
+        Intent lookup = shadowOf(screen).getNextStartedService();
+        while (lookup.getComponent() == null) lookup = shadowOf(screen).getNextStartedService();
+        assertEquals(FetchAddressIntentService.class.getName(), lookup.getComponent().getClassName());
+        FetchAddressIntentService service = Robolectric.buildIntentService(FetchAddressIntentService.class, lookup).create().get();
+        android.location.Address address = new android.location.Address(java.util.Locale.US);
+        address.setAddressLine(0, street);
+        address.setAddressLine(1, "Colombo");
+        shadowOf(service.geocoder).setFromLocation(java.util.Collections.singletonList(address));
+        service.onHandleIntent(lookup);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void drag(View view, float dx, float dy) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+    }
+
+    @Test
+    public void favouritePlaceIsPickedOnTheMapSavedAndListedInThePlaceSearch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent search = new Intent(app, PickLocationActivity2.class).putExtra("from", "drop").putExtra("pick_location", "Flower Road")
+                .putExtra("pick_lat", PICKUP.latitude).putExtra("pick_lon", PICKUP.longitude);
+        org.robolectric.android.controller.ActivityController<PickLocationActivity2> places = Robolectric.buildActivity(PickLocationActivity2.class, search).setup();
+        PickLocationActivity2 picker = places.get();
+        assertEquals("Flower Road", text(picker.findViewById(android.R.id.content), R.id.et_pickLocation));
+        picker.findViewById(R.id.tv_addFavourite).performClick();
+
+        AddFavouriteActivity favourite = Robolectric.buildActivity(AddFavouriteActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        geocode(favourite, "12 Flower Road");
+        assertEquals("12 Flower Road, Colombo", text(favourite.findViewById(android.R.id.content), R.id.tv_address));
+        drag(favourite.findViewById(R.id.mapViewFavourite), 40, 60);
+        assertEquals("Fetching...", text(favourite.findViewById(android.R.id.content), R.id.tv_address));
+        geocode(favourite, "3 Ward Place");
+        favourite.findViewById(R.id.rbWork).performClick();
+        favourite.findViewById(R.id.btn_addFavourite).performClick();
+        waitFor(favourite::isFinishing);
+        assertEquals("Successfully added to favourite...", text(ShadowToast.getLatestToast().getView(), R.id.text));
+
+        places.pause().resume();
+        ((TextView) picker.findViewById(R.id.et_searchLocation)).setText("ward");
+        waitFor(() -> PickLocationActivity2.placesList.getVisibility() == View.VISIBLE && PickLocationActivity2.placesList.getAdapter().getCount() == 1);
+        View row = PickLocationActivity2.placeAdapter.getView(0, null, PickLocationActivity2.placesList);
+        assertEquals("WORK", text(row, R.id.tv_placeTitle));
+        assertEquals("3 Ward Place, Colombo", text(row, R.id.tv_placeName));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_deleteFavourite).getVisibility());
+        row.findViewById(R.id.lo_placeWrapper).performClick();
+        assertTrue(picker.isFinishing());
+        Intent chosen = shadowOf(picker).getResultIntent();
+        assertEquals("3 Ward Place, Colombo", chosen.getStringExtra("address"));
+        assertEquals("Flower Road", chosen.getStringExtra("address_pick"));
+        assertEquals(PICKUP.latitude, chosen.getDoubleExtra("latitude_pick", 0), 1e-9);
+    }
+
+    static String toast() {
+        return text(ShadowToast.getLatestToast().getView(), R.id.text);
+    }
+
+    @Test
+    public void favouriteRulesPlaceHintsAndDeletingAFavourite() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        SecurePrefs.putString(app, "LASTLOCATIONLAT", "51.5");
+        SecurePrefs.putString(app, "LASTLOCATIONLON", "-0.12");
+        AddFavouriteActivity favourite = Robolectric.setupActivity(AddFavouriteActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        favourite.findViewById(R.id.btn_addFavourite).performClick();
+        assertEquals("Please wait...", toast());
+        geocode(favourite, "Baker Street");
+        favourite.findViewById(R.id.btn_addFavourite).performClick();
+        assertEquals("Please select a location inside the country...", toast());
+
+        SecurePrefs.putString(app, "LASTLOCATIONLAT", "6.9");
+        SecurePrefs.putString(app, "LASTLOCATIONLON", "79.86");
+        favourite.findViewById(R.id.iv_myLocationFavourite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        geocode(favourite, "5 Park Street");
+        favourite.findViewById(R.id.rbOther).performClick();
+        TextView title = favourite.findViewById(R.id.et_otherTitle);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        favourite.findViewById(R.id.btn_addFavourite).performClick();
+        assertEquals("Please give a title...", title.getError().toString());
+        title.setText("Gym");
+        favourite.findViewById(R.id.btn_addFavourite).performClick();
+        waitFor(favourite::isFinishing);
+
+        Intent search = new Intent(app, PickLocationActivity2.class).putExtra("from", "drop").putExtra("pick_location", "Flower Road");
+        PickLocationActivity2 picker = Robolectric.buildActivity(PickLocationActivity2.class, search).setup().get();
+        TextView query = picker.findViewById(R.id.et_searchLocation);
+        query.setText("gym");
+        waitFor(() -> PickLocationActivity2.placesList.getVisibility() == View.VISIBLE && PickLocationActivity2.placesList.getAdapter().getCount() == 1);
+        View gym = PickLocationActivity2.placeAdapter.getView(0, null, PickLocationActivity2.placesList);
+        assertEquals(R.mipmap.ic_heart_favourite, shadowOf(((android.widget.ImageView) gym.findViewById(R.id.iv_markPlace)).getDrawable()).getCreatedFromResId());
+        gym.findViewById(R.id.iv_deleteFavourite).performClick();
+        assertEquals("Are you sure to delete?", text(dialog().getWindow().getDecorView(), R.id.tv_alertBody));
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> "Favourite deleted successfully".equals(toast()));
+        waitFor(() -> PickLocationActivity2.placesList.getVisibility() == View.VISIBLE && PickLocationActivity2.placesList.getAdapter().getCount() == 0);
+
+        query.setText("galle face");
+        waitFor(() -> PickLocationActivity2.placesList.getVisibility() == View.VISIBLE && PickLocationActivity2.placesList.getAdapter().getCount() == 1);
+        PickLocationActivity2.placeAdapter.getView(0, null, PickLocationActivity2.placesList).findViewById(R.id.lo_placeWrapper).performClick();
+        waitFor(picker::isFinishing);
+        assertEquals("Galle Face Green, Galle Road, Colombo 03", shadowOf(picker).getResultIntent().getStringExtra("address"));
+        assertEquals(29, shadowOf(picker).getResultCode());
+    }
 }
