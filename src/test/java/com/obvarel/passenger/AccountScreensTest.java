@@ -464,4 +464,68 @@ public class AccountScreensTest {
         assertEquals("Galle Face Green, Galle Road, Colombo 03", shadowOf(picker).getResultIntent().getStringExtra("address"));
         assertEquals(29, shadowOf(picker).getResultCode());
     }
+
+    @Test
+    public void upcomingRideCancelsOnConfirmationAndAFailedBillOffersARetry() throws Exception {
+        String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L));
+        run(new BookingLaterTask("TUK", PICKUP, PICKUP, later, 1, ctx, "", "", "NA", "CA", "NA", "NA", DROP, "NA", "Flower Road", "Galle Face", "NA", "3 Km", "LKR 400", "10 Mins", "NA", "NA", "") {
+            public void onFinished() { }
+        });
+        YourRidesActivity rides = Robolectric.setupActivity(YourRidesActivity.class);
+        RecyclerView upcoming = rides.findViewById(R.id.ride_recycler_ongoing);
+        rides.findViewById(R.id.ride_btn_ongoing).performClick();
+        waitFor(() -> upcoming.getChildCount() == 1);
+        assertEquals(0, ((RecyclerView) rides.findViewById(R.id.ride_recycler_history)).getAdapter().getItemCount());
+        upcoming.getChildAt(0).findViewById(R.id.ride_btn_cancel).performClick();
+        assertEquals("Are you sure to cancel?", text(dialog().getWindow().getDecorView(), R.id.tv_alertBody));
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> upcoming.getAdapter().getItemCount() == 0);
+        assertEquals("Trip successfully canceled...", toast());
+
+        Backend.stop();
+        Intent intent = new Intent(app, DetailBillActivity.class).putExtra("BOOKING_ID", "1").putExtra("REFNO", "R1").putExtra("CABTYPE", 1);
+        DetailBillActivity bill = Robolectric.buildActivity(DetailBillActivity.class, intent).setup().get();
+        waitFor(() -> bill.loadFailed);
+        View snackbar = bill.retrySnackbar.getView();
+        assertEquals("Please try again...", text(snackbar, R.id.snackbar_text));
+        assertEquals(View.VISIBLE, bill.findViewById(R.id.loading_bg_white).getVisibility());
+        snackbar.findViewById(R.id.snackbar_action).performClick();
+        assertFalse(bill.loadFailed);
+        waitFor(() -> bill.loadFailed);
+    }
+
+    @Test
+    public void billFragmentShowsTheTripAndSendsTheRatingOrTheSkip() throws Exception {
+        String done = bookNow();
+        for (int i = 0; i < 5; i++) Backend.advance(done);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        PaymentFragment bill = new PaymentFragment(done, 1);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, bill).commitNow();
+        waitFor(() -> bill.dataLoaded);
+        View root = bill.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_detailView).getVisibility());
+        assertEquals("Booking ID: R" + done, text(root, R.id.payment_ref));
+        assertEquals("Majestic City", text(root, R.id.payment_drop_location));
+        assertFalse(MainActivity.navigationView.getMenu().findItem(R.id.nav_your_rides).isEnabled());
+
+        root.findViewById(R.id.rl_done_bill).performClick();
+        assertEquals("Please Rate the Driver...", toast());
+        ((android.widget.RatingBar) root.findViewById(R.id.ratingBar1)).setRating(1);
+        root.findViewById(R.id.rl_done_bill).performClick();
+        assertEquals("Please select an option...", toast());
+        root.findViewById(R.id.tv_reasonDriving).performClick();
+        root.findViewById(R.id.rl_done_bill).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
+        assertEquals("You give 1.0 rating(s) for driver", toast());
+
+        String skipped = bookNow();
+        for (int i = 0; i < 5; i++) Backend.advance(skipped);
+        PaymentFragment next = new PaymentFragment(skipped, 1);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, next).commitNow();
+        waitFor(() -> next.dataLoaded);
+        next.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_skip));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
+        // Rated or skipped, the trip is over: the next booking goes through.
+        assertFalse(bookNow().equals(skipped));
+    }
 }
