@@ -53,6 +53,8 @@ public class AccountScreensTest {
     @Before
     public void signIn() throws Exception {
         FakeAndroidKeyStore.install();
+        // A new process would start the SDK with this test's application, not an earlier one.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.facebook.FacebookSdk.class, "applicationContext", app);
         Backend.start();
         ctx = Robolectric.setupActivity(Activity.class);
         run(new RegisterTask(ctx, "+94", MOBILE, "Nimal Perera", EMAIL, "LK") {
@@ -108,6 +110,10 @@ public class AccountScreensTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? "" : text(ShadowToast.getLatestToast().getView(), R.id.text);
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -155,7 +161,7 @@ public class AccountScreensTest {
 
         bill.findViewById(R.id.lin_mail_btn).performClick();
         waitFor(() -> Backend.lastMessageTo(EMAIL) != null);
-        waitFor(() -> "Invoice has been emailed...".equals(text(ShadowToast.getLatestToast().getView(), R.id.text)));
+        waitFor(() -> "Invoice has been emailed...".equals(toast()));
         assertTrue(Backend.lastMessageTo(EMAIL).startsWith("Invoice R" + done));
     }
 
@@ -236,7 +242,7 @@ public class AccountScreensTest {
         Dialog remark = dialog();
         assertEquals("Add a Remark", text(remark.getWindow().getDecorView(), R.id.tv_alertHeader));
         remark.findViewById(R.id.btn_alertOk).performClick();
-        assertEquals("Add a remark", text(ShadowToast.getLatestToast().getView(), R.id.text));
+        assertEquals("Add a remark", toast());
         ((TextView) remark.findViewById(R.id.et_valueCustomAlertDialog)).setText("Client visit");
         remark.findViewById(R.id.btn_alertOk).performClick();
         waitFor(payments::isFinishing);
@@ -269,10 +275,10 @@ public class AccountScreensTest {
         PromoCodeActivity typed = promoScreen(6);
         TextView code = typed.findViewById(R.id.editText_promocode);
         typed.findViewById(R.id.btn_promocodeSubmit).performClick();
-        assertEquals("Please enter code...", text(ShadowToast.getLatestToast().getView(), R.id.text));
+        assertEquals("Please enter code...", toast());
         code.setText("NOSUCH");
         typed.findViewById(R.id.btn_promocodeSubmit).performClick();
-        waitFor(() -> "Invalid PromoCode...".equals(text(ShadowToast.getLatestToast().getView(), R.id.text)));
+        waitFor(() -> "Invalid PromoCode...".equals(toast()));
         typed.findViewById(R.id.iv_clearPromocode).performClick();
         assertEquals("", code.getText().toString());
         code.setText("WELCOME10");
@@ -283,7 +289,7 @@ public class AccountScreensTest {
         RecyclerView carList = typed.findViewById(R.id.promo_recycler_list);
         waitFor(() -> carList.getChildCount() == 2);
         carList.getChildAt(1).findViewById(R.id.bt_promoapply).performClick();
-        assertEquals(typed.getString(R.string.invalid_promo_selectedcab), text(ShadowToast.getLatestToast().getView(), R.id.text));
+        assertEquals(typed.getString(R.string.invalid_promo_selectedcab), toast());
     }
 
     @Test
@@ -353,7 +359,7 @@ public class AccountScreensTest {
         dialog().findViewById(R.id.btn_alertOk).performClick();
         waitFor(() -> again.contactAddLayout2.getVisibility() == View.VISIBLE);
         again.findViewById(R.id.iv_deleteContact2).performClick();
-        assertEquals("No contacts to delete...", text(ShadowToast.getLatestToast().getView(), R.id.text));
+        assertEquals("No contacts to delete...", toast());
     }
 
     /** Runs the address lookup the screen started, with the geocoder answering this street. */
@@ -396,7 +402,7 @@ public class AccountScreensTest {
         favourite.findViewById(R.id.rbWork).performClick();
         favourite.findViewById(R.id.btn_addFavourite).performClick();
         waitFor(favourite::isFinishing);
-        assertEquals("Successfully added to favourite...", text(ShadowToast.getLatestToast().getView(), R.id.text));
+        assertEquals("Successfully added to favourite...", toast());
 
         places.pause().resume();
         ((TextView) picker.findViewById(R.id.et_searchLocation)).setText("ward");
@@ -411,10 +417,6 @@ public class AccountScreensTest {
         assertEquals("3 Ward Place, Colombo", chosen.getStringExtra("address"));
         assertEquals("Flower Road", chosen.getStringExtra("address_pick"));
         assertEquals(PICKUP.latitude, chosen.getDoubleExtra("latitude_pick", 0), 1e-9);
-    }
-
-    static String toast() {
-        return text(ShadowToast.getLatestToast().getView(), R.id.text);
     }
 
     @Test
