@@ -50,10 +50,13 @@ public class SideScreensTest {
 
         int[] items = {R.id.nav_your_rides, R.id.nav_news_offers, R.id.nav_emergency, R.id.nav_about, R.id.nav_settings};
         Class<?>[] screens = {YourRidesActivity.class, PromoCodeActivity.class, EmergencyActivity.class, AboutActivity.class, SettingsActivity.class};
+        Intent opened = null;
         for (int i = 0; i < items.length; i++) {
             MainActivity.navigationView.getMenu().performIdentifierAction(items[i], 0);
-            assertEquals(screens[i].getName(), next(main).getComponent().getClassName());
+            opened = next(main);
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
         }
+        assertEquals("Settings", Robolectric.buildActivity(SettingsActivity.class, opened).setup().get().getTitle().toString());
         MainActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_invite_friends, 0);
         Intent share = next(main).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
