@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         .putExtra("mobile", SecurePrefs.getString(MainActivity.this, "CLIENT_MOBILE", "")));
             }
         });
-        // Keeps GpsTrackerService.lastLocation current for the home screen.
+        // Keeps GpsTrackerService.lastLocation fresh for the home screen.
         startService(new Intent(this, GpsTrackerService.class));
     }
 
