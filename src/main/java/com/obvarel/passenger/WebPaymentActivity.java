@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
@@ -91,8 +92,8 @@ public class WebPaymentActivity extends AppCompatActivity {
             w.setStatusBarColor(getResources().getColor(R.color.vconnect_yellow));
         }
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(new ColorDrawable(getResources().getColor(R.color.vconnect_yellow)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.vconnect_yellow)));
         setTitle("Add Card");
 
         Bundle extras = getIntent().getExtras();
@@ -103,7 +104,7 @@ public class WebPaymentActivity extends AppCompatActivity {
 
         Drawable myDrawable = getResources().getDrawable(R.mipmap.ic_close_activity_3);
         myDrawable.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().w(myDrawable);
+        getSupportActionBar().setHomeAsUpIndicator(myDrawable);
 
         String masterKeyAlias = null;
         try {
@@ -140,7 +141,7 @@ public class WebPaymentActivity extends AppCompatActivity {
 
         // Without the permission, onCreate stops here. The WebView is never configured, no payment
         // URL is requested and no network listener is added.
-        if (b.g.e.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -169,7 +170,7 @@ public class WebPaymentActivity extends AppCompatActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 System.out.println("Acme Rider WebPaymentActivity webView onReceivedError ");
                 loadingDialog.hide();
-                NetworkMonitor.refresh();
+                NetworkMonitor.startMonitoring();
             }
 
             @Override
@@ -224,9 +225,9 @@ public class WebPaymentActivity extends AppCompatActivity {
         // stays up until onSuccess or a page finish.
         new WebPaymentActivity.PaymentUrlTask(authToken,deviceId,this).execute();
 
-        networkMonitor.addListener(new NetworkMonitor.ConnectivityListener(){
+        networkMonitor.setConnectivityListener(new NetworkMonitor.ConnectivityListener(){
             @Override
-            public void onNetworkFail(String status) {
+            public void onNetworkLost(String status) {
                 networkReady = false;
 
                 System.out.println("Acme Rider WebPaymentActivity AddCard onNetworkFail ");
@@ -247,7 +248,7 @@ public class WebPaymentActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNetworkReady(String status) {
+            public void onNetworkAvailable(String status) {
                 networkReady = true;
                 System.out.println("Acme Rider WebPaymentActivity webView onNetworkReady ");
                 statusView.hide();
@@ -260,7 +261,7 @@ public class WebPaymentActivity extends AppCompatActivity {
         super.onDestroy();
         try{
             // Exceptions from release are ignored so teardown always completes.
-            NetworkMonitor.release();
+            NetworkMonitor.stopMonitoring();
         }catch (Exception ex){}
     }
 
@@ -293,7 +294,7 @@ public class WebPaymentActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Re-checks connectivity each time the screen returns to the foreground.
-        NetworkMonitor.refresh();
+        NetworkMonitor.startMonitoring();
 
 
     }

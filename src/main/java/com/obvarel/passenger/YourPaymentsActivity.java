@@ -127,11 +127,10 @@ public class YourPaymentsActivity extends AppCompatActivity {
                 // The outcome comes back through onActivityResult with request code 50, which
                 // triggers a card reload.
                 Intent intent = new Intent(YourPaymentsActivity.this, WebPaymentActivity.class);
-                startActivityForResult(intent, 50 );
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("from","activity");
-                startActivity(intent);
+                startActivityForResult(intent, 50 );
 
 
             }
@@ -179,8 +178,8 @@ public class YourPaymentsActivity extends AppCompatActivity {
         businessRecycler = (RecyclerView) findViewById(R.id.card_recycler_business);
         LinearLayoutManager layoutManager = new LinearLayoutManager(YourPaymentsActivity.this);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(YourPaymentsActivity.this);
-        layoutManager.C2(RecyclerView.VERTICAL);
-        layoutManager1.C2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        layoutManager1.setOrientation(RecyclerView.VERTICAL);
         cardRecycler.setLayoutManager(layoutManager);
         businessRecycler.setLayoutManager(layoutManager1);
 
@@ -204,7 +203,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
 
         }
 
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
     }
 
 
@@ -299,9 +298,9 @@ public class YourPaymentsActivity extends AppCompatActivity {
         loadingDialog.showDetails("Loading Payment data...");
         new YourPaymentsActivity.CardLoadTask(YourPaymentsActivity.this,authToken).execute();
 
-        networkMonitor.addListener(new NetworkMonitor.ConnectivityListener(){
+        networkMonitor.setConnectivityListener(new NetworkMonitor.ConnectivityListener(){
             @Override
-            public void onNetworkFail(String status) {
+            public void onNetworkLost(String status) {
                 networkReady = false;
                 System.out.println("Acme Rider YourPaymentsActivity AddCard onNetworkFail ");
 
@@ -319,7 +318,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNetworkReady(String status) {
+            public void onNetworkAvailable(String status) {
                 networkReady = true;
                 System.out.println("Acme Rider YourPaymentsActivity AddCard onNetworkReady ");
                 statusView.hide();
@@ -336,7 +335,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         try{
-            NetworkMonitor.release();
+            NetworkMonitor.stopMonitoring();
         }catch (Exception ex){}
     }
 
@@ -356,7 +355,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        NetworkMonitor.refresh();
+        NetworkMonitor.startMonitoring();
 
 
     }

@@ -1,0 +1,533 @@
+package com.obvarel.passenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.obvarel.passenger.service.BookingLaterTask;
+import com.obvarel.passenger.service.BookingNowTask;
+import com.obvarel.passenger.service.LoginTask;
+import com.obvarel.passenger.service.PinSenderTask;
+import com.obvarel.passenger.service.RegisterTask;
+import com.obvarel.passenger.utill.SecurePrefs;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import keystore.FakeAndroidKeyStore;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account and side screens against the backend stand-in, signed in as a registered passenger. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    static final String MOBILE = "0771234567", EMAIL = "nimal@mail.lk";
+    static final LatLng PICKUP = new LatLng(6.8803198, 79.8728418), DROP = new LatLng(6.8940, 79.8553);
+    Context app = RuntimeEnvironment.getApplication();
+    Activity ctx;
+    String lastBooking;
+
+    @Before
+    public void signIn() throws Exception {
+        FakeAndroidKeyStore.install();
+        // A new process would start the SDK with this test's application, not an earlier one.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.facebook.FacebookSdk.class, "applicationContext", app);
+        Backend.start();
+        ctx = Robolectric.setupActivity(Activity.class);
+        run(new RegisterTask(ctx, "+94", MOBILE, "Nimal Perera", EMAIL, "LK") {
+            public void onSuccess() { }
+            public void onError(String msg) { }
+        });
+        run(new PinSenderTask(ctx, "+94", MOBILE, "Nimal Perera", EMAIL) {
+            public void onSuccess3() { }
+            public void onFailure3(String msg) { }
+        });
+        String sms = Backend.lastMessageTo(MOBILE);
+        String pin = sms.substring(sms.indexOf(':') + 2, sms.indexOf(':') + 6);
+        run(new LoginTask(ctx, "+94", MOBILE, "NA", "Nimal Perera", EMAIL, null, 0, 0, 1, "35", pin, "robolectric", "android", "PHONE", "", "NA") {
+            public void onSuccess2() { }
+            public void onFailure2(String msg) { }
+        });
+        SecurePrefs.putString(app, "CLIENT_MOBILE", MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static <T extends AsyncTask> T run(T task) throws Exception {
+        task.execute((Object[]) null);
+        task.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return task;
+    }
+
+    /** Lets the app's own tasks finish: idles the main looper until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    String bookNow() throws Exception {
+        run(new BookingNowTask(PICKUP, PICKUP, "", 1, ctx, "", "", "", "NA", "CA", "NA", "NA", "NA", DROP, "NA", "NA", "Flower Road", "Majestic City", "NA", "") {
+            public void onBookingSuccess() { lastBooking = bookingId; }
+            public void onBookingFailed() { }
+            public void onAwaitDispatch() { }
+        });
+        return lastBooking;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? "" : text(ShadowToast.getLatestToast().getView(), R.id.text);
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void ridesListTheirTabsOpenTheBillAndMailTheInvoice() throws Exception {
+        Backend.driverCancel(bookNow(), "The car broke down");
+        String done = bookNow();
+        for (int i = 0; i < 5; i++) Backend.advance(done);
+        String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L));
+        run(new BookingLaterTask("TUK", PICKUP, PICKUP, later, 1, ctx, "", "", "NA", "CA", "NA", "NA", DROP, "NA", "Flower Road", "Galle Face", "NA", "3 Km", "LKR 400", "10 Mins", "NA", "NA", "") {
+            public void onFinished() { }
+        });
+
+        YourRidesActivity rides = Robolectric.setupActivity(YourRidesActivity.class);
+        RecyclerView history = rides.findViewById(R.id.ride_recycler_history);
+        RecyclerView upcoming = rides.findViewById(R.id.ride_recycler_ongoing);
+        waitFor(() -> history.getChildCount() == 1);
+        View row = history.getChildAt(0);
+        assertEquals("Flower Road", text(row, R.id.ride_pickup));
+        assertEquals("Majestic City", text(row, R.id.ride_drop));
+        assertEquals("TUK", text(row, R.id.tv_cabType));
+        assertTrue(text(row, R.id.ride_price).startsWith("LKR "));
+
+        rides.findViewById(R.id.ride_btn_ongoing).performClick();
+        assertEquals(View.VISIBLE, rides.findViewById(R.id.ride_ongoing).getVisibility());
+        assertEquals(View.GONE, rides.findViewById(R.id.ride_history).getVisibility());
+        waitFor(() -> upcoming.getChildCount() == 1);
+        assertEquals("LKR 400", text(upcoming.getChildAt(0), R.id.ride_EstPrice));
+        rides.findViewById(R.id.ride_btn_cancelled).performClick();
+        RecyclerView cancelled = rides.findViewById(R.id.ride_recycler_cancelled);
+        waitFor(() -> cancelled.getChildCount() == 1);
+
+        row.findViewById(R.id.elements_wrapper).performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(done, open.getStringExtra("BOOKING_ID"));
+        DetailBillActivity bill = Robolectric.buildActivity(DetailBillActivity.class, open).setup().get();
+        waitFor(() -> bill.dataLoaded);
+        assertEquals("Trip Id - R" + done, bill.getTitle().toString());
+        assertEquals("Flower Road", text(bill.getWindow().getDecorView(), R.id.tv_pickup_location));
+        assertEquals("TUK", text(bill.getWindow().getDecorView(), R.id.cabType));
+        assertEquals(R.mipmap.tuk_fill_2, shadowOf(((android.widget.ImageView) bill.findViewById(R.id.imageView_carIcon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_cash, shadowOf(((android.widget.ImageView) bill.findViewById(R.id.iv_paymentType)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, bill.findViewById(R.id.loading_bg_white).getVisibility());
+
+        bill.findViewById(R.id.lin_mail_btn).performClick();
+        waitFor(() -> Backend.lastMessageTo(EMAIL) != null);
+        waitFor(() -> "Invoice has been emailed...".equals(toast()));
+        assertTrue(Backend.lastMessageTo(EMAIL).startsWith("Invoice R" + done));
+    }
+
+    @Test
+    public void paymentsAddACardThroughTheWebPageAndMakeItTheDefault() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        YourPaymentsActivity payments = Robolectric.setupActivity(YourPaymentsActivity.class);
+        RecyclerView cards = payments.findViewById(R.id.card_recycler_list);
+        waitFor(() -> cards.getChildCount() == 1);
+        assertEquals("CASH", text(cards.getChildAt(0), R.id.card_detail));
+
+        payments.findViewById(R.id.add_credit_cards).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult addCard = shadowOf(payments).getNextStartedActivityForResult();
+        assertEquals("activity", addCard.intent.getStringExtra("from"));
+        WebPaymentActivity web = Robolectric.buildActivity(WebPaymentActivity.class, addCard.intent).setup().get();
+        android.webkit.WebView page = web.findViewById(R.id.wv_credit_card);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        String session = shadowOf(page).getLastLoadedUrl().split("session=")[1];
+        // The page's form goes to the return address; the WebView lets only that address through.
+        String done = System.getProperty("passenger.backend") + "/card/done?session=" + session + "&pan=4111111111111111&month=12&year=2030";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, done));
+        assertEquals(done, shadowOf(page).getLastLoadedUrl());
+        new java.net.URL(done).openStream().close();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(web.isFinishing());
+        assertEquals(50, shadowOf(web).getResultCode());
+
+        shadowOf(payments).receiveResult(addCard.intent, 50, shadowOf(web).getResultIntent());
+        waitFor(() -> cards.getChildCount() == 2);
+        View visa = cards.getChildAt(1);
+        assertEquals("XXXX-XXXX-XXXX-1111", text(visa, R.id.card_detail));
+        visa.findViewById(R.id.checkbox_card).performClick();
+        waitFor(payments::isFinishing);
+        assertEquals(23, shadowOf(payments).getResultCode());
+        assertEquals("CC", shadowOf(payments).getResultIntent().getStringExtra("paymentType"));
+        assertEquals("XXXX-XXXX-XXXX-1111", shadowOf(payments).getResultIntent().getStringExtra("cardMask"));
+        assertEquals(1, SecurePrefs.getInt(app, "ISBOOKNOWOK", 0));
+    }
+
+    /** Adds a card as the card-entry page would. */
+    void addCard(String pan) throws Exception {
+        String[] page = new String[1];
+        run(new com.obvarel.passenger.service.PaymentInitTask("", "", ctx) {
+            public void onSuccess() { page[0] = paymentPageUrl.replace("/card?", "/card/done?"); }
+        });
+        new java.net.URL(page[0] + "&pan=" + pan + "&month=12&year=2030").openStream().close();
+    }
+
+    @Test
+    public void paymentsRemoveACardOnlyWhenConfirmedAndTakeACorporateAccountWithItsRemark() throws Exception {
+        addCard("5500000000000004");
+        Backend.addCorporate(MOBILE, "CORP7", "Acme Ltd", 1);
+        // The stand-in opens corporate accounts with cooperateBooking 0; the app asks for a remark only at 1.
+        java.util.Map<?, ?> users = org.robolectric.util.ReflectionHelpers.getStaticField(Backend.class, "users");
+        java.util.List<org.json.JSONObject> corporates = org.robolectric.util.ReflectionHelpers.getField(users.get(MOBILE), "corporates");
+        corporates.get(0).put("cooperateBooking", 1);
+        YourPaymentsActivity payments = Robolectric.setupActivity(YourPaymentsActivity.class);
+        RecyclerView cards = payments.findViewById(R.id.card_recycler_list);
+        waitFor(() -> cards.getChildCount() == 2);
+
+        cards.getChildAt(1).findViewById(R.id.img_del).performClick();
+        assertEquals("Are you sure you want to remove card XXXX-XXXX-XXXX-0004?", text(dialog().getWindow().getDecorView(), R.id.tv_alertBody));
+        dialog().findViewById(R.id.btn_alertCancel).performClick();
+        assertFalse(dialog().isShowing());
+        cards.getChildAt(1).findViewById(R.id.img_del).performClick();
+        assertTrue(dialog().isShowing());
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> YourPaymentsActivity.cardRecycler.getChildCount() == 1);
+        assertEquals("CASH", text(YourPaymentsActivity.cardRecycler.getChildAt(0), R.id.card_detail));
+
+        payments.findViewById(R.id.ride_btn_business).performClick();
+        RecyclerView business = payments.findViewById(R.id.card_recycler_business);
+        assertEquals(View.VISIBLE, payments.findViewById(R.id.card_business).getVisibility());
+        waitFor(() -> business.getChildCount() == 2);
+        View acme = business.getChildAt(1);
+        assertEquals("Acme Ltd", text(acme, R.id.biz_detail));
+        acme.findViewById(R.id.checkbox_card).performClick();
+        Dialog remark = dialog();
+        assertEquals("Add a Remark", text(remark.getWindow().getDecorView(), R.id.tv_alertHeader));
+        remark.findViewById(R.id.btn_alertOk).performClick();
+        assertEquals("Add a remark", toast());
+        ((TextView) remark.findViewById(R.id.et_valueCustomAlertDialog)).setText("Client visit");
+        remark.findViewById(R.id.btn_alertOk).performClick();
+        waitFor(payments::isFinishing);
+        Intent chosen = shadowOf(payments).getResultIntent();
+        assertEquals("CP", chosen.getStringExtra("paymentType"));
+        assertEquals("CORP7", chosen.getStringExtra("cooperateID"));
+        assertEquals("Client visit", chosen.getStringExtra("remark"));
+        assertEquals(1, SecurePrefs.getInt(app, "ISBOOKNOWOK", 0));
+    }
+
+    PromoCodeActivity promoScreen(int cabType) {
+        Intent intent = new Intent(app, PromoCodeActivity.class).putExtra("SELECTED_CAB_TYPE_PC", cabType)
+                .putExtra("SELECTEDBOOKINGTYPE", "RN").putExtra("promoC", "NA").putExtra("picloc", PICKUP);
+        return Robolectric.buildActivity(PromoCodeActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void promoCodesListApplyAndValidate() throws Exception {
+        PromoCodeActivity promos = promoScreen(1);
+        RecyclerView list = promos.findViewById(R.id.promo_recycler_list);
+        waitFor(() -> list.getChildCount() == 2);
+        View tuk = list.getChildAt(1);
+        assertEquals("TUK50", text(tuk, R.id.tv_promocode));
+        assertEquals("LKR 50 off a tuk", text(tuk, R.id.promo_name));
+        tuk.findViewById(R.id.bt_promoapply).performClick();
+        assertTrue(promos.isFinishing());
+        assertEquals(21, shadowOf(promos).getResultCode());
+        assertEquals("TUK50", shadowOf(promos).getResultIntent().getStringExtra("promocode"));
+
+        PromoCodeActivity typed = promoScreen(6);
+        TextView code = typed.findViewById(R.id.editText_promocode);
+        typed.findViewById(R.id.btn_promocodeSubmit).performClick();
+        assertEquals("Please enter code...", toast());
+        code.setText("NOSUCH");
+        typed.findViewById(R.id.btn_promocodeSubmit).performClick();
+        waitFor(() -> "Invalid PromoCode...".equals(toast()));
+        typed.findViewById(R.id.iv_clearPromocode).performClick();
+        assertEquals("", code.getText().toString());
+        code.setText("WELCOME10");
+        typed.findViewById(R.id.btn_promocodeSubmit).performClick();
+        waitFor(typed::isFinishing);
+        assertEquals("WELCOME10", shadowOf(typed).getResultIntent().getStringExtra("promocode"));
+
+        RecyclerView carList = typed.findViewById(R.id.promo_recycler_list);
+        waitFor(() -> carList.getChildCount() == 2);
+        carList.getChildAt(1).findViewById(R.id.bt_promoapply).performClick();
+        assertEquals(typed.getString(R.string.invalid_promo_selectedcab), toast());
+    }
+
+    @Test
+    public void profileEditsTheNameShownInTheDrawerAndTheEmail() throws Exception {
+        SecurePrefs.putString(app, "CLIENTNAME", "Nimal Perera");
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        MainActivity.nameView.performClick();
+        ProfileEditActivity profile = Robolectric.buildActivity(ProfileEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.lo_editName).getVisibility());
+        TextView first = profile.findViewById(R.id.et_firstName), last = profile.findViewById(R.id.et_lastName);
+        assertEquals("Nimal", first.getText().toString());
+        first.setText("");
+        last.setText("");
+        profile.findViewById(R.id.btn_saveName).performClick();
+        assertEquals("Enter Name", first.getError().toString());
+        first.setText("Nimal Ranjith");
+        last.setText("Perera");
+        profile.findViewById(R.id.btn_saveName).performClick();
+        waitFor(profile::isFinishing);
+        assertEquals("Nimal Ranjith Perera", MainActivity.nameView.getText().toString());
+        assertEquals("Nimal Ranjith Perera", SecurePrefs.getString(app, "CLIENTNAME", ""));
+
+        Intent intent = new Intent(app, ProfileEditActivity.class).putExtra("flag", "email").putExtra("from", "email")
+                .putExtra("name", "Nimal Ranjith Perera").putExtra("email", EMAIL).putExtra("mobile", MOBILE);
+        ProfileEditActivity email = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
+        TextView field = email.findViewById(R.id.et_email);
+        assertEquals(EMAIL, field.getText().toString());
+        field.setText("nimal@");
+        email.findViewById(R.id.btn_saveEmail).performClick();
+        assertEquals("Enter Valid Email Address", field.getError().toString());
+        field.setText("ranjith@mail.lk");
+        email.findViewById(R.id.btn_saveEmail).performClick();
+        waitFor(email::isFinishing);
+        assertEquals("ranjith@mail.lk", SecurePrefs.getString(app, "CLIENTEMAIL", ""));
+    }
+
+    @Test
+    public void emergencyContactsAddSaveEditAndDeleteForBoth() throws Exception {
+        EmergencyActivity screen = Robolectric.setupActivity(EmergencyActivity.class);
+        waitFor(() -> !((Dialog) screen.progressHelper.dialog).isShowing());
+        for (int slot = 1; slot <= 2; slot++) {
+            int add = slot == 1 ? R.id.iv_addContact1 : R.id.iv_addContact2, save = slot == 1 ? R.id.iv_saveContact1 : R.id.iv_saveContact2;
+            TextView name = screen.findViewById(slot == 1 ? R.id.et_ecName1 : R.id.et_ecName2);
+            TextView phone = screen.findViewById(slot == 1 ? R.id.et_ecPhone1 : R.id.et_ecPhone2);
+            screen.findViewById(add).performClick();
+            assertEquals(View.VISIBLE, screen.findViewById(slot == 1 ? R.id.lo_contactBody1 : R.id.lo_contactBody2).getVisibility());
+            screen.findViewById(save).performClick();
+            assertEquals("Please enter a name...", name.getError().toString());
+            name.setText("Contact " + slot);
+            phone.setText("071111111" + slot);
+            screen.findViewById(save).performClick();
+            waitFor(() -> !name.isEnabled());
+            assertEquals(View.VISIBLE, screen.findViewById(slot == 1 ? R.id.iv_editContact1 : R.id.iv_editContact2).getVisibility());
+            screen.findViewById(slot == 1 ? R.id.iv_editContact1 : R.id.iv_editContact2).performClick();
+            assertTrue(name.isEnabled());
+        }
+        EmergencyActivity again = Robolectric.setupActivity(EmergencyActivity.class);
+        waitFor(() -> "Contact 2".equals(again.nameInput2.getText().toString()));
+        assertEquals("0711111111", again.phoneInput1.getText().toString());
+        assertFalse(again.nameInput1.isEnabled());
+
+        again.findViewById(R.id.iv_deleteContact1).performClick();
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> again.nameInput1.getText().length() == 0);
+        again.findViewById(R.id.iv_deleteContact2).performClick();
+        assertEquals("Delete Contact 2", text(dialog().getWindow().getDecorView(), R.id.tv_alertHeader));
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> again.contactAddLayout2.getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.iv_deleteContact2).performClick();
+        assertEquals("No contacts to delete...", toast());
+    }
+
+    /** Runs the address lookup the screen started, with the geocoder answering this street. */
+    static void geocode(Activity screen, String street) throws Exception {
+        Intent lookup = shadowOf(screen).getNextStartedService();
+        while (lookup.getComponent() == null) lookup = shadowOf(screen).getNextStartedService();
+        assertEquals(FetchAddressIntentService.class.getName(), lookup.getComponent().getClassName());
+        FetchAddressIntentService service = Robolectric.buildIntentService(FetchAddressIntentService.class, lookup).create().get();
+        android.location.Address address = new android.location.Address(java.util.Locale.US);
+        address.setAddressLine(0, street);
+        address.setAddressLine(1, "Colombo");
+        shadowOf(service.geocoder).setFromLocation(java.util.Collections.singletonList(address));
+        service.onHandleIntent(lookup);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void drag(View view, float dx, float dy) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+    }
+
+    @Test
+    public void favouritePlaceIsPickedOnTheMapSavedAndListedInThePlaceSearch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent search = new Intent(app, PickLocationActivity2.class).putExtra("from", "drop").putExtra("pick_location", "Flower Road")
+                .putExtra("pick_lat", PICKUP.latitude).putExtra("pick_lon", PICKUP.longitude);
+        org.robolectric.android.controller.ActivityController<PickLocationActivity2> places = Robolectric.buildActivity(PickLocationActivity2.class, search).setup();
+        PickLocationActivity2 picker = places.get();
+        assertEquals("Flower Road", text(picker.findViewById(android.R.id.content), R.id.et_pickLocation));
+        picker.findViewById(R.id.tv_addFavourite).performClick();
+
+        AddFavouriteActivity favourite = Robolectric.buildActivity(AddFavouriteActivity.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        geocode(favourite, "12 Flower Road");
+        assertEquals("12 Flower Road, Colombo", text(favourite.findViewById(android.R.id.content), R.id.tv_address));
+        drag(favourite.findViewById(R.id.mapViewFavourite), 40, 60);
+        assertEquals("Fetching...", text(favourite.findViewById(android.R.id.content), R.id.tv_address));
+        geocode(favourite, "3 Ward Place");
+        favourite.findViewById(R.id.rbWork).performClick();
+        favourite.findViewById(R.id.btn_addFavourite).performClick();
+        waitFor(favourite::isFinishing);
+        assertEquals("Successfully added to favourite...", toast());
+
+        places.pause().resume();
+        ((TextView) picker.findViewById(R.id.et_searchLocation)).setText("ward");
+        waitFor(() -> PickLocationActivity2.placesList.getVisibility() == View.VISIBLE && PickLocationActivity2.placesList.getAdapter().getCount() == 1);
+        View row = PickLocationActivity2.placeAdapter.getView(0, null, PickLocationActivity2.placesList);
+        assertEquals("WORK", text(row, R.id.tv_placeTitle));
+        assertEquals("3 Ward Place, Colombo", text(row, R.id.tv_placeName));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_deleteFavourite).getVisibility());
+        row.findViewById(R.id.lo_placeWrapper).performClick();
+        assertTrue(picker.isFinishing());
+        Intent chosen = shadowOf(picker).getResultIntent();
+        assertEquals("3 Ward Place, Colombo", chosen.getStringExtra("address"));
+        assertEquals("Flower Road", chosen.getStringExtra("address_pick"));
+        assertEquals(PICKUP.latitude, chosen.getDoubleExtra("latitude_pick", 0), 1e-9);
+    }
+
+    @Test
+    public void favouriteRulesPlaceHintsAndDeletingAFavourite() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        SecurePrefs.putString(app, "LASTLOCATIONLAT", "51.5");
+        SecurePrefs.putString(app, "LASTLOCATIONLON", "-0.12");
+        AddFavouriteActivity favourite = Robolectric.setupActivity(AddFavouriteActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        favourite.findViewById(R.id.btn_addFavourite).performClick();
+        assertEquals("Please wait...", toast());
+        geocode(favourite, "Baker Street");
+        favourite.findViewById(R.id.btn_addFavourite).performClick();
+        assertEquals("Please select a location inside the country...", toast());
+
+        SecurePrefs.putString(app, "LASTLOCATIONLAT", "6.9");
+        SecurePrefs.putString(app, "LASTLOCATIONLON", "79.86");
+        favourite.findViewById(R.id.iv_myLocationFavourite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        geocode(favourite, "5 Park Street");
+        favourite.findViewById(R.id.rbOther).performClick();
+        TextView title = favourite.findViewById(R.id.et_otherTitle);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        favourite.findViewById(R.id.btn_addFavourite).performClick();
+        assertEquals("Please give a title...", title.getError().toString());
+        title.setText("Gym");
+        favourite.findViewById(R.id.btn_addFavourite).performClick();
+        waitFor(favourite::isFinishing);
+
+        Intent search = new Intent(app, PickLocationActivity2.class).putExtra("from", "drop").putExtra("pick_location", "Flower Road");
+        PickLocationActivity2 picker = Robolectric.buildActivity(PickLocationActivity2.class, search).setup().get();
+        TextView query = picker.findViewById(R.id.et_searchLocation);
+        query.setText("gym");
+        waitFor(() -> PickLocationActivity2.placesList.getVisibility() == View.VISIBLE && PickLocationActivity2.placesList.getAdapter().getCount() == 1);
+        View gym = PickLocationActivity2.placeAdapter.getView(0, null, PickLocationActivity2.placesList);
+        assertEquals(R.mipmap.ic_heart_favourite, shadowOf(((android.widget.ImageView) gym.findViewById(R.id.iv_markPlace)).getDrawable()).getCreatedFromResId());
+        gym.findViewById(R.id.iv_deleteFavourite).performClick();
+        assertEquals("Are you sure to delete?", text(dialog().getWindow().getDecorView(), R.id.tv_alertBody));
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> "Favourite deleted successfully".equals(toast()));
+        waitFor(() -> PickLocationActivity2.placesList.getVisibility() == View.VISIBLE && PickLocationActivity2.placesList.getAdapter().getCount() == 0);
+
+        query.setText("galle face");
+        waitFor(() -> PickLocationActivity2.placesList.getVisibility() == View.VISIBLE && PickLocationActivity2.placesList.getAdapter().getCount() == 1);
+        PickLocationActivity2.placeAdapter.getView(0, null, PickLocationActivity2.placesList).findViewById(R.id.lo_placeWrapper).performClick();
+        waitFor(picker::isFinishing);
+        assertEquals("Galle Face Green, Galle Road, Colombo 03", shadowOf(picker).getResultIntent().getStringExtra("address"));
+        assertEquals(29, shadowOf(picker).getResultCode());
+    }
+
+    @Test
+    public void upcomingRideCancelsOnConfirmationAndAFailedBillOffersARetry() throws Exception {
+        String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L));
+        run(new BookingLaterTask("TUK", PICKUP, PICKUP, later, 1, ctx, "", "", "NA", "CA", "NA", "NA", DROP, "NA", "Flower Road", "Galle Face", "NA", "3 Km", "LKR 400", "10 Mins", "NA", "NA", "") {
+            public void onFinished() { }
+        });
+        YourRidesActivity rides = Robolectric.setupActivity(YourRidesActivity.class);
+        RecyclerView upcoming = rides.findViewById(R.id.ride_recycler_ongoing);
+        rides.findViewById(R.id.ride_btn_ongoing).performClick();
+        waitFor(() -> upcoming.getChildCount() == 1);
+        assertEquals(0, ((RecyclerView) rides.findViewById(R.id.ride_recycler_history)).getAdapter().getItemCount());
+        upcoming.getChildAt(0).findViewById(R.id.ride_btn_cancel).performClick();
+        assertEquals("Are you sure to cancel?", text(dialog().getWindow().getDecorView(), R.id.tv_alertBody));
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> upcoming.getAdapter().getItemCount() == 0);
+        assertEquals("Trip successfully canceled...", toast());
+
+        Backend.stop();
+        Intent intent = new Intent(app, DetailBillActivity.class).putExtra("BOOKING_ID", "1").putExtra("REFNO", "R1").putExtra("CABTYPE", 1);
+        DetailBillActivity bill = Robolectric.buildActivity(DetailBillActivity.class, intent).setup().get();
+        waitFor(() -> bill.loadFailed);
+        View snackbar = bill.retrySnackbar.getView();
+        assertEquals("Please try again...", text(snackbar, R.id.snackbar_text));
+        assertEquals(View.VISIBLE, bill.findViewById(R.id.loading_bg_white).getVisibility());
+        snackbar.findViewById(R.id.snackbar_action).performClick();
+        assertFalse(bill.loadFailed);
+        waitFor(() -> bill.loadFailed);
+    }
+
+    @Test
+    public void billFragmentShowsTheTripAndSendsTheRatingOrTheSkip() throws Exception {
+        String done = bookNow();
+        for (int i = 0; i < 5; i++) Backend.advance(done);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        PaymentFragment bill = new PaymentFragment(done, 1);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, bill).commitNow();
+        waitFor(() -> bill.dataLoaded);
+        View root = bill.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_detailView).getVisibility());
+        assertEquals("Booking ID: R" + done, text(root, R.id.payment_ref));
+        assertEquals("Majestic City", text(root, R.id.payment_drop_location));
+        assertFalse(MainActivity.navigationView.getMenu().findItem(R.id.nav_your_rides).isEnabled());
+
+        root.findViewById(R.id.rl_done_bill).performClick();
+        assertEquals("Please Rate the Driver...", toast());
+        ((android.widget.RatingBar) root.findViewById(R.id.ratingBar1)).setRating(1);
+        root.findViewById(R.id.rl_done_bill).performClick();
+        assertEquals("Please select an option...", toast());
+        root.findViewById(R.id.tv_reasonDriving).performClick();
+        root.findViewById(R.id.rl_done_bill).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
+        assertEquals("You give 1.0 rating(s) for driver", toast());
+
+        String skipped = bookNow();
+        for (int i = 0; i < 5; i++) Backend.advance(skipped);
+        PaymentFragment next = new PaymentFragment(skipped, 1);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, next).commitNow();
+        waitFor(() -> next.dataLoaded);
+        next.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_skip));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
+        // Rated or skipped, the trip is over: the next booking goes through.
+        assertFalse(bookNow().equals(skipped));
+    }
+}
