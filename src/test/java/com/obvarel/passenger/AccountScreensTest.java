@@ -76,6 +76,8 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
+        // The payment screens leave the app-wide connectivity watch on, as a running app would.
+        com.obvarel.passenger.utill.NetworkMonitor.stopMonitoring();
         Backend.stop();
     }
 
