@@ -5,32 +5,47 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.model.LatLng;
 import com.obvarel.passenger.service.BookingLaterTask;
 import com.obvarel.passenger.service.BookingNowTask;
 import com.obvarel.passenger.service.LoginTask;
+import com.obvarel.passenger.service.PaymentInitTask;
 import com.obvarel.passenger.service.PinSenderTask;
 import com.obvarel.passenger.service.RegisterTask;
+import com.obvarel.passenger.utill.NetworkMonitor;
 import com.obvarel.passenger.utill.SecurePrefs;
 
+import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import keystore.FakeAndroidKeyStore;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +53,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The account and side screens against the backend stand-in, signed in as a registered passenger. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +73,7 @@ public class AccountScreensTest {
     public void signIn() throws Exception {
         FakeAndroidKeyStore.install();
         // A new process would start the SDK with this test's application, not an earlier one.
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.facebook.FacebookSdk.class, "applicationContext", app);
+        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", app);
         Backend.start();
         ctx = Robolectric.setupActivity(Activity.class);
         run(new RegisterTask(ctx, "+94", MOBILE, "Nimal Perera", EMAIL, "LK") {
@@ -77,7 +96,7 @@ public class AccountScreensTest {
     @After
     public void tearDown() {
         // The payment screens leave the app-wide connectivity watch on, as a running app would.
-        com.obvarel.passenger.utill.NetworkMonitor.stopMonitoring();
+        NetworkMonitor.stopMonitoring();
         Backend.stop();
     }
 
@@ -108,6 +127,13 @@ public class AccountScreensTest {
         return lastBooking;
     }
 
+    void bookLater() throws Exception {
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L));
+        run(new BookingLaterTask("TUK", PICKUP, PICKUP, tomorrow, 1, ctx, "", "", "NA", "CA", "NA", "NA", DROP, "NA", "Flower Road", "Galle Face", "NA", "3 Km", "LKR 400", "10 Mins", "NA", "NA", "") {
+            public void onFinished() { }
+        });
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -125,10 +151,7 @@ public class AccountScreensTest {
         Backend.driverCancel(bookNow(), "The car broke down");
         String done = bookNow();
         for (int i = 0; i < 5; i++) Backend.advance(done);
-        String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L));
-        run(new BookingLaterTask("TUK", PICKUP, PICKUP, later, 1, ctx, "", "", "NA", "CA", "NA", "NA", DROP, "NA", "Flower Road", "Galle Face", "NA", "3 Km", "LKR 400", "10 Mins", "NA", "NA", "") {
-            public void onFinished() { }
-        });
+        bookLater();
 
         YourRidesActivity rides = Robolectric.setupActivity(YourRidesActivity.class);
         RecyclerView history = rides.findViewById(R.id.ride_recycler_history);
@@ -157,8 +180,8 @@ public class AccountScreensTest {
         assertEquals("Trip Id - R" + done, bill.getTitle().toString());
         assertEquals("Flower Road", text(bill.getWindow().getDecorView(), R.id.tv_pickup_location));
         assertEquals("TUK", text(bill.getWindow().getDecorView(), R.id.cabType));
-        assertEquals(R.mipmap.tuk_fill_2, shadowOf(((android.widget.ImageView) bill.findViewById(R.id.imageView_carIcon)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.mipmap.ic_cash, shadowOf(((android.widget.ImageView) bill.findViewById(R.id.iv_paymentType)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.tuk_fill_2, shadowOf(((ImageView) bill.findViewById(R.id.imageView_carIcon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_cash, shadowOf(((ImageView) bill.findViewById(R.id.iv_paymentType)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, bill.findViewById(R.id.loading_bg_white).getVisibility());
 
         bill.findViewById(R.id.lin_mail_btn).performClick();
@@ -169,25 +192,25 @@ public class AccountScreensTest {
 
     @Test
     public void paymentsAddACardThroughTheWebPageAndMakeItTheDefault() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         YourPaymentsActivity payments = Robolectric.setupActivity(YourPaymentsActivity.class);
         RecyclerView cards = payments.findViewById(R.id.card_recycler_list);
         waitFor(() -> cards.getChildCount() == 1);
         assertEquals("CASH", text(cards.getChildAt(0), R.id.card_detail));
 
         payments.findViewById(R.id.add_credit_cards).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult addCard = shadowOf(payments).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult addCard = shadowOf(payments).getNextStartedActivityForResult();
         assertEquals("activity", addCard.intent.getStringExtra("from"));
         WebPaymentActivity web = Robolectric.buildActivity(WebPaymentActivity.class, addCard.intent).setup().get();
-        android.webkit.WebView page = web.findViewById(R.id.wv_credit_card);
+        WebView page = web.findViewById(R.id.wv_credit_card);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         String session = shadowOf(page).getLastLoadedUrl().split("session=")[1];
         // The page's form goes to the return address; the WebView lets only that address through.
         String done = System.getProperty("passenger.backend") + "/card/done?session=" + session + "&pan=4111111111111111&month=12&year=2030";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, done));
         assertEquals(done, shadowOf(page).getLastLoadedUrl());
-        new java.net.URL(done).openStream().close();
-        page.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        new URL(done).openStream().close();
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(web.isFinishing());
         assertEquals(50, shadowOf(web).getResultCode());
 
@@ -206,10 +229,10 @@ public class AccountScreensTest {
     /** Adds a card as the card-entry page would. */
     void addCard(String pan) throws Exception {
         String[] page = new String[1];
-        run(new com.obvarel.passenger.service.PaymentInitTask("", "", ctx) {
+        run(new PaymentInitTask("", "", ctx) {
             public void onSuccess() { page[0] = paymentPageUrl.replace("/card?", "/card/done?"); }
         });
-        new java.net.URL(page[0] + "&pan=" + pan + "&month=12&year=2030").openStream().close();
+        new URL(page[0] + "&pan=" + pan + "&month=12&year=2030").openStream().close();
     }
 
     @Test
@@ -217,8 +240,8 @@ public class AccountScreensTest {
         addCard("5500000000000004");
         Backend.addCorporate(MOBILE, "CORP7", "Acme Ltd", 1);
         // The stand-in opens corporate accounts with cooperateBooking 0; the app asks for a remark only at 1.
-        java.util.Map<?, ?> users = org.robolectric.util.ReflectionHelpers.getStaticField(Backend.class, "users");
-        java.util.List<org.json.JSONObject> corporates = org.robolectric.util.ReflectionHelpers.getField(users.get(MOBILE), "corporates");
+        Map<?, ?> users = ReflectionHelpers.getStaticField(Backend.class, "users");
+        List<JSONObject> corporates = ReflectionHelpers.getField(users.get(MOBILE), "corporates");
         corporates.get(0).put("cooperateBooking", 1);
         YourPaymentsActivity payments = Robolectric.setupActivity(YourPaymentsActivity.class);
         RecyclerView cards = payments.findViewById(R.id.card_recycler_list);
@@ -331,7 +354,7 @@ public class AccountScreensTest {
     @Test
     public void emergencyContactsAddSaveEditAndDeleteForBoth() throws Exception {
         EmergencyActivity screen = Robolectric.setupActivity(EmergencyActivity.class);
-        waitFor(() -> !((Dialog) screen.progressHelper.dialog).isShowing());
+        waitFor(() -> !screen.progressHelper.dialog.isShowing());
         for (int slot = 1; slot <= 2; slot++) {
             int add = slot == 1 ? R.id.iv_addContact1 : R.id.iv_addContact2, save = slot == 1 ? R.id.iv_saveContact1 : R.id.iv_saveContact2;
             TextView name = screen.findViewById(slot == 1 ? R.id.et_ecName1 : R.id.et_ecName2);
@@ -370,26 +393,26 @@ public class AccountScreensTest {
         while (lookup.getComponent() == null) lookup = shadowOf(screen).getNextStartedService();
         assertEquals(FetchAddressIntentService.class.getName(), lookup.getComponent().getClassName());
         FetchAddressIntentService service = Robolectric.buildIntentService(FetchAddressIntentService.class, lookup).create().get();
-        android.location.Address address = new android.location.Address(java.util.Locale.US);
+        Address address = new Address(Locale.US);
         address.setAddressLine(0, street);
         address.setAddressLine(1, "Colombo");
-        shadowOf(service.geocoder).setFromLocation(java.util.Collections.singletonList(address));
+        shadowOf(service.geocoder).setFromLocation(Collections.singletonList(address));
         service.onHandleIntent(lookup);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void drag(View view, float dx, float dy) {
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100 + dx, 100 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100 + dx, 100 + dy, 0));
     }
 
     @Test
     public void favouritePlaceIsPickedOnTheMapSavedAndListedInThePlaceSearch() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent search = new Intent(app, PickLocationActivity2.class).putExtra("from", "drop").putExtra("pick_location", "Flower Road")
                 .putExtra("pick_lat", PICKUP.latitude).putExtra("pick_lon", PICKUP.longitude);
-        org.robolectric.android.controller.ActivityController<PickLocationActivity2> places = Robolectric.buildActivity(PickLocationActivity2.class, search).setup();
+        ActivityController<PickLocationActivity2> places = Robolectric.buildActivity(PickLocationActivity2.class, search).setup();
         PickLocationActivity2 picker = places.get();
         assertEquals("Flower Road", text(picker.findViewById(android.R.id.content), R.id.et_pickLocation));
         picker.findViewById(R.id.tv_addFavourite).performClick();
@@ -423,7 +446,7 @@ public class AccountScreensTest {
 
     @Test
     public void favouriteRulesPlaceHintsAndDeletingAFavourite() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SecurePrefs.putString(app, "LASTLOCATIONLAT", "51.5");
         SecurePrefs.putString(app, "LASTLOCATIONLON", "-0.12");
         AddFavouriteActivity favourite = Robolectric.setupActivity(AddFavouriteActivity.class);
@@ -454,7 +477,7 @@ public class AccountScreensTest {
         query.setText("gym");
         waitFor(() -> PickLocationActivity2.placesList.getVisibility() == View.VISIBLE && PickLocationActivity2.placesList.getAdapter().getCount() == 1);
         View gym = PickLocationActivity2.placeAdapter.getView(0, null, PickLocationActivity2.placesList);
-        assertEquals(R.mipmap.ic_heart_favourite, shadowOf(((android.widget.ImageView) gym.findViewById(R.id.iv_markPlace)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_heart_favourite, shadowOf(((ImageView) gym.findViewById(R.id.iv_markPlace)).getDrawable()).getCreatedFromResId());
         gym.findViewById(R.id.iv_deleteFavourite).performClick();
         assertEquals("Are you sure to delete?", text(dialog().getWindow().getDecorView(), R.id.tv_alertBody));
         dialog().findViewById(R.id.btn_alertOk).performClick();
@@ -471,10 +494,7 @@ public class AccountScreensTest {
 
     @Test
     public void upcomingRideCancelsOnConfirmationAndAFailedBillOffersARetry() throws Exception {
-        String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 86400000L));
-        run(new BookingLaterTask("TUK", PICKUP, PICKUP, later, 1, ctx, "", "", "NA", "CA", "NA", "NA", DROP, "NA", "Flower Road", "Galle Face", "NA", "3 Km", "LKR 400", "10 Mins", "NA", "NA", "") {
-            public void onFinished() { }
-        });
+        bookLater();
         YourRidesActivity rides = Robolectric.setupActivity(YourRidesActivity.class);
         RecyclerView upcoming = rides.findViewById(R.id.ride_recycler_ongoing);
         rides.findViewById(R.id.ride_btn_ongoing).performClick();
@@ -514,7 +534,7 @@ public class AccountScreensTest {
 
         root.findViewById(R.id.rl_done_bill).performClick();
         assertEquals("Please Rate the Driver...", toast());
-        ((android.widget.RatingBar) root.findViewById(R.id.ratingBar1)).setRating(1);
+        ((RatingBar) root.findViewById(R.id.ratingBar1)).setRating(1);
         root.findViewById(R.id.rl_done_bill).performClick();
         assertEquals("Please select an option...", toast());
         root.findViewById(R.id.tv_reasonDriving).performClick();
@@ -527,7 +547,7 @@ public class AccountScreensTest {
         PaymentFragment next = new PaymentFragment(skipped, 1);
         main.getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, next).commitNow();
         waitFor(() -> next.dataLoaded);
-        next.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_skip));
+        next.onOptionsItemSelected(new RoboMenuItem(R.id.action_skip));
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
         // Rated or skipped, the trip is over: the next booking goes through.
         assertFalse(bookNow().equals(skipped));
