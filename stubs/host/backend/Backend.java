@@ -233,9 +233,10 @@ public final class Backend {
     }
 
     /** Requests still go to the stopped server's address, so they fail as with no server. */
-    public static synchronized void stop() {
-        if (server != null) server.stop(0);
+    public static void stop() {
+        HttpServer running = server;
         server = null;
+        if (running != null) running.stop(0);
     }
 
     public static void main(String[] args) throws Exception {
@@ -347,7 +348,7 @@ public final class Backend {
     /** Makes a passenger a member of a corporate account. */
     public static synchronized void addCorporate(String mobile, String corporateId, String company, int bookNow) throws Exception {
         users.get(mobile).corporates.add(json("iscooperate", true, "company", company, "corporateID", corporateId, "bookNow", bookNow,
-                "cooperateBooking", 0, "cooperateBookingMassage", bookNow == 1 ? company : company + " does not allow booking now"));
+                "cooperateBooking", 1, "cooperateBookingMassage", bookNow == 1 ? company : company + " does not allow booking now"));
     }
 
     static void cancel(Booking b, String by, String reason) {
@@ -460,7 +461,7 @@ public final class Backend {
                 "InitialKm", (int) rate(t, 3), "PerKMCharge", rate(t, 5), "WaitingPerMinute", rate(t, 6), "FixAmount", rate(t, 4),
                 "RunningKM", round(b.km), "HireCost", hire, "Discount", discount, "TotalPayable", round(hire + waiting - discount),
                 "WaitingTime", waitMinutes, "WaitingTime1", String.format(Locale.US, "%02d:%02d:%02d", waitSeconds / 3600, waitSeconds / 60 % 60, waitSeconds % 60),
-                "WaitingCost", waiting, "PaymentType", b.payment.equals("CC") ? "Card" : b.payment.equals("CP") ? "Corporate" : "Cash",
+                "WaitingCost", waiting, "PaymentType", b.payment.equals("CC") ? "CreditCard" : b.payment.equals("CP") ? "Corporate" : "Cash",
                 "PaymentReceive", "Y", "refno", b.ref, "MeterONTime", time(b.meterOn), "MeterOFFTime", time(b.meterOff),
                 "PickUpAddress", b.pickAddress, "DropAddress", b.dropAddress);
     }

@@ -60,11 +60,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
         // Keeps GpsTrackerService.lastLocation fresh for the home screen.
         startService(new Intent(this, GpsTrackerService.class));
+        getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, new HomeFragment()).commit();
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.nav_book_ride:
+                getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, new HomeFragment()).commit();
+                break;
             case R.id.nav_your_rides:
                 startActivity(new Intent(this, YourRidesActivity.class));
                 break;
