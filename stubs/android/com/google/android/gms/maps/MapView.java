@@ -3,18 +3,20 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
- * A plain view holding one GoogleMap, handed to onMapReady as soon as it is asked for. It draws nothing;
+ * A plain view holding one GoogleMap, handed to onMapReady on the main thread. It draws nothing;
  * a drag pans the map and a tap selects a marker.
  */
 public class MapView extends FrameLayout {
 
-    private final GoogleMap map = new GoogleMap(this);
+    final GoogleMap map = new GoogleMap(this);
     private float downX, downY, lastX, lastY;
     private boolean dragging;
 
@@ -26,9 +28,13 @@ public class MapView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** The map is ready as soon as its view exists, so the callback comes at once. */
-    public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(map);
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
     }
 
     // The lifecycle calls have nothing to start, keep or release: there is no renderer.
