@@ -2873,7 +2873,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // listener as if it were tapped.
                 if (!isDestinationSearched && !initialVehicleSelected) {
                     // Select the saved vehicle type once, after the first camera idle.
-                    int type = SecurePrefs.getInt(getActivity(), AppConfig.cabTypeKey, AppConfig.statusPaid);
+                    int type = SecurePrefs.getInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusPaid);
                     ImageView button;
                     if (type == AppConfig.statusNew) {
                         button = vehicleOneButton;
