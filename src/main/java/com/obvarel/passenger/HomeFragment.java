@@ -2083,6 +2083,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // A null or empty address leaves the clear button and the map markers unchanged.
                 if (destinationAddress != null && !destinationAddress.equals("")) {
                     dropAddressClearButton.setVisibility(View.VISIBLE);
+                    destinationLabel.setText(destinationAddress);
                     Bitmap iconBitmap2 = com.obvarel.passenger.utill.Utill.createCustomMarker(getActivity(), destinationAddress, R.color.obvarel_green, R.mipmap.ic_drop_location_marker);
                     System.out.println("selected PlaceABC" + cabType);
                     System.out.println("selected PlaceEFG" + destinationAddress);
@@ -2420,6 +2421,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         paymentLabel2 = (TextView) rootView.findViewById(R.id.tv_paymentType);
         paymentText = (TextView) rootView.findViewById(R.id.tv_paySelectCash);
+        paymentTypeText = paymentText;
         payTypeImage = (ImageView) rootView.findViewById(R.id.iv_payTypeIMG);
 
         promoText = (TextView) rootView.findViewById(R.id.tv_paySelectPromcode);
@@ -2458,6 +2460,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         mapHelper = new DriverImageDialog(getActivity());
 
         fareCalculator = new CancelHireDialog(getActivity());
+        cancelHireDialog = fareCalculator;
 
         apiService = new UpdateDialog(getActivity());
 

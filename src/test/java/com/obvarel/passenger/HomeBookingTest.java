@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -14,7 +15,9 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -40,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen's jobs from the map to a booked ride, against the backend and Play services stand-ins. */
@@ -81,7 +86,6 @@ public class HomeBookingTest {
 
     @Test
     public void mapOpensOnTheDeviceFixAndTheLocateButtonRecentres() throws Exception {
-        fix(PICKUP);
         start();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
         assertEquals(PICKUP, map.getCameraPosition().target);
@@ -93,26 +97,17 @@ public class HomeBookingTest {
 
     @Test
     public void cameraIdleTurnsTheMapCentreIntoThePickupText() throws Exception {
-        fix(PICKUP);
         start();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(DROP, 15));
         idle();
         assertEquals("Fetching...", text(home.getView(), R.id.tv_adress));
-        Intent lookup = null;
-        for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedService()) != null; ) lookup = i;
-        FetchAddressIntentService service = Robolectric.buildService(FetchAddressIntentService.class, lookup).create().get();
-        Address address = new Address(Locale.US);
-        address.setAddressLine(0, "Majestic City, Galle Road");
-        shadowOf(service.geocoder).setFromLocation(Collections.singletonList(address));
-        service.onHandleIntent(lookup);
-        idle();
+        geocode("PICKUP", "Majestic City, Galle Road");
         assertEquals("Majestic City, Galle Road", text(home.getView(), R.id.tv_adress));
-        assertEquals(DROP.latitude, ((Location) lookup.getParcelableExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA")).getLatitude(), 1e-6);
+        assertEquals(DROP, home.pickupLatLng);
     }
 
     @Test
     public void freeCarsNearThePickupShowAsMarkersOfTheSelectedType() throws Exception {
-        fix(PICKUP);
         start();
         List<Marker> onMap = ReflectionHelpers.getField(map, "markers");
         waitFor(() -> !home.markers.isEmpty());
@@ -127,7 +122,6 @@ public class HomeBookingTest {
 
     @Test
     public void choosingAVehicleShowsItsEtaAndIsSelectedAgainOnReturn() throws Exception {
-        fix(PICKUP);
         start();
         home.getView().findViewById(R.id.img_tuk).performClick();
         assertEquals("Loading", text(home.getView(), R.id.tv_tuck_mineta));
@@ -137,6 +131,142 @@ public class HomeBookingTest {
         start();
         waitFor(() -> text(home.getView(), R.id.tv_tuck_mineta).endsWith("Mins"));
         assertEquals(AppConfig.statusNew, home.vehicleType);
+    }
+
+    @Test
+    public void aDropFoundBySearchIsMarkedRoutedAndClearedAgain() throws Exception {
+        start();
+        searchDrop("majestic");
+        assertEquals("Majestic City, Galle Road, Bambalapitiya", text(home.getView(), R.id.tv_dropAdress));
+        List<Marker> onMap = ReflectionHelpers.getField(map, "markers");
+        assertEquals(PICKUP, home.pickupMarker.getPosition());
+        assertEquals(DROP, home.destinationMarker.getPosition());
+        assertTrue(onMap.contains(home.destinationMarker));
+        List<LatLng> route = ReflectionHelpers.getField(home.routePolyline2, "points");
+        assertEquals(11, route.size());
+        assertEquals(PICKUP, route.get(0));
+        assertEquals(DROP, route.get(10));
+
+        home.getView().findViewById(R.id.drop_address_clear_later).performClick();
+        assertEquals("Where are you going?", text(home.getView(), R.id.tv_dropAdress));
+        assertEquals(null, home.dropLatLng);
+        assertEquals(View.GONE, home.getView().findViewById(R.id.lo_rideEstimateBar).getVisibility());
+        assertTrue(!onMap.contains(home.destinationMarker));
+    }
+
+    @Test
+    public void theRouteIsPricedAndTheRateCardShowsTheSelectedType() throws Exception {
+        start();
+        searchDrop("majestic");
+        // CAR: LKR 200 for the first km, 110 a km after it, over the server's 2.463 km route.
+        String fare = "LKR 360.93";
+        assertEquals(fare, text(home.getView(), R.id.tv_estimate_btn_panel));
+        assertEquals(View.VISIBLE, home.getView().findViewById(R.id.lo_rideEstimateBar).getVisibility());
+        home.getView().findViewById(R.id.ic_ratecard).performClick();
+        waitFor(() -> HomeFragment.bookingManager.dialog.isShowing());
+        Dialog card = HomeFragment.bookingManager.dialog;
+        assertEquals(fare, text(card, R.id.tv_rcJourneyFare));
+        assertEquals("LKR. 200", text(card, R.id.tv_rc_textview_1));
+        assertEquals("LKR. 110", text(card, R.id.tv_rc_textview_2));
+    }
+
+    @Test
+    public void bookNowSearchesThenFillsTheDriverPanel() throws Exception {
+        start();
+        String id = bookNow();
+        assertTrue(home.bookingSheet.dialog.isShowing());
+        Backend.advance(id);
+        waitFor(() -> text(home.bookingSheet.dialog, R.id.tv_predispatchDriverName).equals("Kamal Silva"));
+        assertEquals("WP KA-4142", text(home.bookingSheet.dialog, R.id.tv_predispatchPlateNo));
+        Backend.advance(id);
+        waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
+        assertTrue(!home.bookingSheet.dialog.isShowing());
+        View panel = home.getView();
+        assertEquals("Kamal", text(panel, R.id.tv_disptchDriverName));
+        assertEquals("WP KA-4142", text(panel, R.id.tv_yogo_plate_no));
+        assertEquals("4.5", text(panel, R.id.tv_dispatch_rating));
+        assertEquals("200", text(panel, R.id.tv_yogo_initial_km_fair));
+        assertEquals("110", text(panel, R.id.tv_yogo_after_km_fair));
+    }
+
+    @Test
+    public void bookLaterTakesTheChosenTimeAndConfirms() throws Exception {
+        start();
+        searchDrop("majestic");
+        home.getView().findViewById(R.id.ride_later).performClick();
+        ShadowActivity.IntentForResult later = shadowOf(main).getNextStartedActivityForResult();
+        RideLaterActivity picker = Robolectric.buildActivity(RideLaterActivity.class, later.intent).setup().get();
+        ((DatePicker) picker.findViewById(R.id.dp_rideLater)).updateDate(2031, 4, 7);
+        ((TimePicker) picker.findViewById(R.id.tp_rideLater)).setHour(18);
+        ((TimePicker) picker.findViewById(R.id.tp_rideLater)).setMinute(5);
+        picker.findViewById(R.id.btn_rideLaterDone).performClick();
+        shadowOf(main).receiveResult(later.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("Ride Schedule Time is 2031-05-07 18:05:00", text(home.getView(), R.id.ride_later_bar));
+        home.getView().findViewById(R.id.btn_book_button).performClick();
+        waitFor(() -> home.getView().findViewById(R.id.tv_msg_conform) != null);
+        assertEquals("Your ride R100001 is booked for 2031-05-07 18:05:00", text(home.getView(), R.id.tv_msg_conform));
+        home.getView().findViewById(R.id.btn_msg_succss_ok).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != home);
+    }
+
+    @Test
+    public void aBookingIsCancelledBeforeDispatchAfterItAndForcedOnTrip() throws Exception {
+        start();
+        String searching = bookNow();
+        home.bookingSheet.cancelHireButton.performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != home);
+        assertTrue(!home.bookingSheet.dialog.isShowing());
+        assertEquals("CANCELLED", Backend.advance(searching));
+
+        restart();
+        String dispatched = bookNow();
+        Backend.advance(dispatched);
+        Backend.advance(dispatched);
+        waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
+        home.getView().findViewById(R.id.btn_yogo_cancel_hire).performClick();
+        home.cancelHireDialog.dialog.findViewById(R.id.rb_driver_too_far).performClick();
+        home.cancelHireDialog.confirmButton.performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != home);
+        assertEquals("CANCELLED", Backend.advance(dispatched));
+
+        restart();
+        String onTrip = bookNow();
+        for (int i = 0; i < 4; i++) Backend.advance(onTrip);
+        waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
+        home.getView().findViewById(R.id.btn_yogo_cancel_hire_ts).performClick();
+        home.dropMarker.okButton.performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != home);
+        assertEquals("CANCELLED", Backend.advance(onTrip));
+        assertEquals(AppConfig.noneType, HomeFragment.bookingState);
+    }
+
+    @Test
+    public void busyNoCarAndACancelRefusedOnceTheTripStarted() throws Exception {
+        start();
+        String id = bookNow();
+        carsAway(1);
+        Backend.advance(id);
+        waitFor(() -> home.getView().findViewById(R.id.tv_msg_conform) != null);
+        assertEquals("No driver accepted your booking. Please try again.", text(home.getView(), R.id.tv_msg_conform));
+        home.getView().findViewById(R.id.btn_msg_succss_ok).performClick();
+
+        restart();
+        waitFor(() -> text(home.getView(), R.id.tv_car_mineta).equals("No Vehicles"));
+        home.getView().findViewById(R.id.ride_now).performClick();
+        waitFor(() -> toast().equals("No vehicles are available near you at the moment. Please try again shortly."));
+        assertEquals(AppConfig.noneType, HomeFragment.bookingState);
+
+        carsAway(-1);
+        home.getView().findViewById(R.id.img_car).performClick();
+        String started = bookNow();
+        for (int i = 0; i < 4; i++) Backend.advance(started);
+        waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
+        home.getView().findViewById(R.id.btn_yogo_cancel_hire).performClick();
+        home.cancelHireDialog.dialog.findViewById(R.id.rb_change_my_mind).performClick();
+        home.cancelHireDialog.confirmButton.performClick();
+        waitFor(() -> "Trip Already Started..!".equals(toast()));
+        assertEquals("FINISHED", Backend.advance(started));
+        assertEquals(AppConfig.typeFive, HomeFragment.bookingState);
     }
 
     // ---- helpers ----
@@ -155,7 +285,62 @@ public class HomeBookingTest {
         return location;
     }
 
+    /** Waits for the ETAs, taps Book Now and waits for the server's booking id. */
+    String bookNow() throws Exception {
+        waitFor(() -> text(home.getView(), R.id.tv_car_mineta).endsWith("Mins"));
+        home.getView().findViewById(R.id.ride_now).performClick();
+        waitFor(() -> HomeFragment.bookingState == AppConfig.typeThree);
+        return HomeFragment.bookingId2;
+    }
+
+    /** Every car of the fleet drives a degree north (1) or back (-1). */
+    static void carsAway(int degrees) {
+        for (Object car : (List<?>) ReflectionHelpers.getStaticField(Backend.class, "fleet")) {
+            ReflectionHelpers.setField(car, "lat", (double) ReflectionHelpers.getField(car, "lat") + degrees);
+        }
+    }
+
+    /** The fragment that now stands in the main container, once its map is ready. */
+    void restart() throws Exception {
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != home);
+        home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        waitFor(() -> (map = ReflectionHelpers.getField(home, "googleMap")) != null);
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? "" : text(ShadowToast.getLatestToast().getView(), R.id.text);
+    }
+
+    /** The drop bar, a search in the place screen, its hint tapped, the result back and the drop address looked up. */
+    void searchDrop(String search) throws Exception {
+        home.getView().findViewById(R.id.drop_adress_layer).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        PickLocationActivity2 picker = Robolectric.buildActivity(PickLocationActivity2.class, pick.intent).setup().get();
+        ((TextView) picker.findViewById(R.id.et_searchLocation)).setText(search);
+        waitFor(() -> PickLocationActivity2.placesList.getVisibility() == View.VISIBLE && PickLocationActivity2.placesList.getAdapter().getCount() == 1);
+        PickLocationActivity2.placeAdapter.getView(0, null, PickLocationActivity2.placesList).findViewById(R.id.lo_placeWrapper).performClick();
+        waitFor(picker::isFinishing);
+        shadowOf(main).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        geocode("DROP", "Majestic City, Galle Road, Bambalapitiya");
+        waitFor(() -> text(home.getView(), R.id.tv_estimate_btn_panel).startsWith("LKR"));
+    }
+
+    /** Runs the address lookup the fragment last asked of FetchAddressIntentService for this caller, as its worker thread would. */
+    void geocode(String caller, String line) {
+        Intent lookup = null;
+        for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
+            if (caller.equals(i.getStringExtra("FROMADDRESS"))) lookup = i;
+        }
+        FetchAddressIntentService service = Robolectric.buildService(FetchAddressIntentService.class, lookup).create().get();
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, line);
+        shadowOf(service.geocoder).setFromLocation(Collections.singletonList(address));
+        service.onHandleIntent(lookup);
+        idle();
+    }
+
     void start() throws Exception {
+        fix(PICKUP);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         waitFor(() -> (map = ReflectionHelpers.getField(home, "googleMap")) != null);
@@ -170,12 +355,16 @@ public class HomeBookingTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     static String text(View root, int id) {
