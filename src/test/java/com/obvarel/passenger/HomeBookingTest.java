@@ -96,6 +96,14 @@ public class HomeBookingTest {
     }
 
     @Test
+    public void withoutAFixTheMapOpensOnTheLastSavedPlace() throws Exception {
+        SecurePrefs.putString(app, AppConfig.lastLatitudeKey, "" + DROP.latitude);
+        SecurePrefs.putString(app, AppConfig.lastLongitudeKey, "" + DROP.longitude);
+        open();
+        assertEquals(DROP, map.getCameraPosition().target);
+    }
+
+    @Test
     public void cameraIdleTurnsTheMapCentreIntoThePickupText() throws Exception {
         start();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(DROP, 15));
@@ -341,6 +349,10 @@ public class HomeBookingTest {
 
     void start() throws Exception {
         fix(PICKUP);
+        open();
+    }
+
+    void open() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         waitFor(() -> (map = ReflectionHelpers.getField(home, "googleMap")) != null);
