@@ -126,6 +126,13 @@ public class HomeBookingTest {
         assertTrue(onMap.contains(car));
         assertEquals(new LatLng(6.8763198, 79.8728418), car.getPosition());
         assertEquals(home.markerIcon, ReflectionHelpers.getField(car, "icon"));
+        // The car drives off; the periodic checker's vehicle refresh (every 16th tick) takes its marker away.
+        carsAway(1);
+        HomeFragment.PeriodicServiceCheckerTask checker = home.new PeriodicServiceCheckerTask();
+        waitFor(() -> {
+            checker.run();
+            return home.markers.isEmpty() && !onMap.contains(car);
+        });
     }
 
     @Test
@@ -144,6 +151,8 @@ public class HomeBookingTest {
     @Test
     public void aDropFoundBySearchIsMarkedRoutedAndClearedAgain() throws Exception {
         start();
+        home.getView().findViewById(R.id.pickup_adress_layer).performClick();
+        assertEquals(PickLocationActivity2.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         searchDrop("majestic");
         assertEquals("Majestic City, Galle Road, Bambalapitiya", text(home.getView(), R.id.tv_dropAdress));
         List<Marker> onMap = ReflectionHelpers.getField(map, "markers");
