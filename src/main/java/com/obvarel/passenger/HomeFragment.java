@@ -6369,9 +6369,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_light_green));
                         tripStatusLabel.setText("Accepted Trip");
                     }
-                    // The route is drawn only when showRoute is set. An existing routeLine has its
-                    // marker moved, and otherwise a new vehicle marker is added.
-                    if (showRoute) {
+                    // The first fix draws the vehicle's marker; later fixes move it, or add it
+                    // again when it could not be drawn.
+                    if (!isTrackingVehicle) { drawVehicleTrack(); } else {
                         if (routeLine != null) {
                             HomeFragment.animateMarkerAlongPath(googleMap, routeLine, routePoints, false, vehicleType);
                         } else {

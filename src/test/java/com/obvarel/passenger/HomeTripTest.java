@@ -1,0 +1,158 @@
+package com.obvarel.passenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.obvarel.passenger.model.AppConfig;
+import com.obvarel.passenger.service.BookingNowTask;
+import com.obvarel.passenger.service.LoginTask;
+import com.obvarel.passenger.service.PinSenderTask;
+import com.obvarel.passenger.service.RegisterTask;
+import com.obvarel.passenger.utill.SecurePrefs;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home screen's trip jobs and extras, signed in against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTripTest {
+    static final String MOBILE = "0771234567";
+    static final LatLng PICKUP = new LatLng(6.8803198, 79.8728418), DROP = new LatLng(6.8940, 79.8553);
+    Context app = RuntimeEnvironment.getApplication();
+    Activity ctx;
+    MainActivity main;
+    String booking;
+
+    /** Jobs 3, 1 and 2: a booking the server holds comes back when home opens, is tracked to its end, billed and rated. */
+    @Test
+    public void restoresTracksBillsAndRatesTheTrip() throws Exception {
+        String id = bookNow();
+        open();
+        waitFor(() -> HomeFragment.bookingState == AppConfig.typeThree);
+        Backend.advance(id);
+        Backend.advance(id);
+        waitFor(() -> text(R.id.notification_4).startsWith("Driver is"));
+        assertEquals("Kamal", text(R.id.tv_disptchDriverName));
+        assertEquals("Your driver is on the way...", lastNotification());
+        assertEquals(6.8763198, HomeFragment.routeLine.getPosition().latitude, 1e-6);
+        main.findViewById(R.id.btn_yogo_call_driver).performClick();
+        assertEquals("tel:0770000011", shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.profile_image_driver_dispatch).performClick();
+        assertTrue(HomeFragment.mapHelper.dialog.isShowing());
+        main.findViewById(R.id.iv_trafficOW).performClick();
+        assertEquals(R.mipmap.ic_traffic_fill, shadowOf(((ImageView) main.findViewById(R.id.iv_trafficOW)).getDrawable()).getCreatedFromResId());
+        Backend.advance(id);
+        waitFor(() -> text(R.id.notification_4).equals("Driver arrived"));
+        assertEquals("Your driver has arrived...", lastNotification());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(PICKUP.latitude, HomeFragment.routeLine.getPosition().latitude, 1e-6);
+        Backend.advance(id);
+        waitFor(() -> text(R.id.notification_4).equals("RefNo : " + id));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sos_wrapper).getVisibility());
+        Backend.advance(id);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof PaymentFragment);
+        waitFor(() -> text(R.id.payment_ref).contains("R" + id));
+        RatingBar stars = main.findViewById(R.id.ratingBar1);
+        stars.setRating(1);
+        main.findViewById(R.id.rl_done_bill).performClick();
+        assertEquals("Please select an option...", toast());
+        main.findViewById(R.id.tv_reasonDriving).performClick();
+        main.findViewById(R.id.rl_done_bill).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
+        assertEquals("COMPLETED", Backend.advance(id));
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        Backend.start();
+        ctx = Robolectric.setupActivity(Activity.class);
+        run(new RegisterTask(ctx, "+94", MOBILE, "Nimal Perera", "nimal@mail.lk", "LK") {
+            public void onSuccess() { }
+            public void onError(String msg) { }
+        });
+        run(new PinSenderTask(ctx, "+94", MOBILE, "Nimal Perera", "nimal@mail.lk") {
+            public void onSuccess3() { }
+            public void onFailure3(String msg) { }
+        });
+        String sms = Backend.lastMessageTo(MOBILE);
+        String pin = sms.substring(sms.indexOf(':') + 2, sms.indexOf(':') + 6);
+        run(new LoginTask(ctx, "+94", MOBILE, "NA", "Nimal Perera", "nimal@mail.lk", null, 0, 0, 1, "35", pin, "robolectric", "android", "PHONE", "", "NA") {
+            public void onSuccess2() { }
+            public void onFailure2(String msg) { }
+        });
+        SecurePrefs.putString(app, "CLIENT_MOBILE", MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    void open() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String lastNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(manager).getNotification(300)).getContentText().toString();
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    String bookNow() throws Exception {
+        run(new BookingNowTask(PICKUP, PICKUP, "", 1, ctx, "", "", "", "NA", "CA", "NA", "NA", "NA", DROP, "NA", "NA", "Flower Road", "Majestic City", "NA", "") {
+            public void onBookingSuccess() { booking = bookingId; }
+            public void onBookingFailed() { }
+            public void onAwaitDispatch() { }
+        });
+        return booking;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static <T extends AsyncTask> T run(T task) throws Exception {
+        task.execute((Object[]) null);
+        task.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return task;
+    }
+
+    /** Lets the app's own tasks and its 5 s checker run: idles the main looper until the condition holds. */
+    void waitFor(BooleanSupplier condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
