@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.service.BookingNowTask;
+import com.obvarel.passenger.service.HttpRequest;
 import com.obvarel.passenger.service.LoginTask;
 import com.obvarel.passenger.service.PinSenderTask;
 import com.obvarel.passenger.service.RegisterTask;
@@ -27,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +91,38 @@ public class HomeTripTest {
         assertEquals("COMPLETED", Backend.advance(id));
     }
 
+    /** Jobs 4, 5, 11 and the driver's cancel of job 1, on a trip under way: SOS, share, the guidelines slider. */
+    @Test
+    public void onTripSosSharesGuidesAndTheDriversCancel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(6.881);
+        fix.setLongitude(79.873);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        new HttpRequest().post(AppConfig.emergencyContactUrl, new JSONObject().put("flag", "1-save").put("name", "Amara").put("mobile", "0711111111"), ctx, "");
+        String id = bookNow();
+        for (int i = 0; i < 4; i++) Backend.advance(id);
+        open();
+        waitFor(() -> text(R.id.notification_4).equals("RefNo : " + id));
+        main.findViewById(R.id.iv_sos).performClick();
+        home().cameraListener.okButton.performClick();
+        assertEquals("tel:119", shadowOf(main).getNextStartedActivity().getDataString());
+        waitFor(() -> Backend.lastMessageTo("0711111111") != null);
+        assertTrue(Backend.lastMessageTo("0711111111"), Backend.lastMessageTo("0711111111").contains("at 6.881,79.873 in cab WP KA-4107"));
+        main.findViewById(R.id.iv_hireShare).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("track.php?refno=" + id + "\n"));
+        main.findViewById(R.id.iv_covid).performClick();
+        waitFor(() -> home().mapHelper2.bannerAdapter != null);
+        assertEquals(3, home().mapHelper2.bannerAdapter.getCount());
+        assertTrue(home().mapHelper2.dialog.isShowing());
+        HomeFragment tracking = home();
+        Backend.driverCancel(id, "Vehicle broke down");
+        waitFor(() -> tracking.carMarkerHelper.dialog.isShowing() && home() != tracking);
+        assertEquals("Vehicle broke down", tracking.carMarkerHelper.bodyText.getText().toString());
+    }
+
     @Before
     public void signIn() throws Exception {
         Backend.start();
@@ -123,6 +161,10 @@ public class HomeTripTest {
 
     static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    HomeFragment home() {
+        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     String text(int id) {
