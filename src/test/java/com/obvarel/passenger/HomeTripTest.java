@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home screen's trip jobs and extras, signed in against the backend stand-in. */
@@ -123,6 +125,30 @@ public class HomeTripTest {
         assertEquals("Vehicle broke down", tracking.carMarkerHelper.bodyText.getText().toString());
     }
 
+    /** Jobs 9 and 11 with no booking: the stored push popup, the launch popup, the forced update and the companion app link. */
+    @Test
+    public void idleHomeShowsPopupsTheForcedUpdateAndTheCompanionLink() throws Exception {
+        SecurePrefs.putBoolean(app, AppConfig.newNotificationKey, true);
+        SecurePrefs.putString(app, AppConfig.notificationTitleKey, "Rainy day");
+        Backend.postLaunchMessage("Festival", "20% off");
+        Backend.latestVersion = Backend.minVersion = 99;
+        Backend.updateHeader = "Update now";
+        AppConfig.isSplashShown = false; // as the launcher screen leaves it
+        open();
+        waitFor(() -> home().apiService.dialog.isShowing() && home().routeDrawer.dialog.isShowing());
+        assertEquals("Rainy day", text(ShadowDialog.getShownDialogs().get(0), R.id.nt_title));
+        assertEquals(View.VISIBLE, home().routeDrawer.imageView.getVisibility());
+        assertEquals("Update now", home().apiService.headerView.getText().toString());
+        assertEquals(View.INVISIBLE, home().apiService.cancelButton.getVisibility());
+        main.findViewById(R.id.ic_myfoodie).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.obvarel.foodie", shadowOf(main).getNextStartedActivity().getDataString());
+        home().apiService.dialog.onBackPressed();
+        assertTrue(home().apiService.dialog.isShowing());
+        home().apiService.updateButton.performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("market://details?id="));
+        assertTrue(main.isFinishing());
+    }
+
     @Before
     public void signIn() throws Exception {
         Backend.start();
@@ -165,6 +191,10 @@ public class HomeTripTest {
 
     HomeFragment home() {
         return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     String text(int id) {
