@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.service.BookingNowTask;
@@ -149,6 +151,36 @@ public class HomeTripTest {
         assertTrue(main.isFinishing());
     }
 
+    /** Jobs 7 and 8 from the confirm bar: a promo code and a corporate payment type come back and show on the bar. */
+    @Test
+    public void confirmBarTakesPromoCodeAndPaymentType() throws Exception {
+        Backend.addCorporate(MOBILE, "CORP7", "Acme Ltd", 1);
+        open();
+        main.findViewById(R.id.tv_paySelectPromcode).performClick();
+        PromoCodeActivity promos = Robolectric.buildActivity(PromoCodeActivity.class, shadowOf(main).peekNextStartedActivity()).setup().get();
+        RecyclerView list = promos.findViewById(R.id.promo_recycler_list);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.bt_promoapply).performClick();
+        deliver(promos);
+        assertEquals("WELCOME10", text(R.id.tv_paySelectPromcode));
+        assertEquals("Promo Code\nWELCOME10", text(R.id.tv_paymentType));
+
+        main.findViewById(R.id.tv_paySelectCash).performClick();
+        YourPaymentsActivity payments = Robolectric.buildActivity(YourPaymentsActivity.class, shadowOf(main).peekNextStartedActivity()).setup().get();
+        payments.findViewById(R.id.ride_btn_business).performClick();
+        RecyclerView business = payments.findViewById(R.id.card_recycler_business);
+        waitFor(() -> business.getChildCount() == 2);
+        business.getChildAt(1).findViewById(R.id.checkbox_card).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((TextView) remark.findViewById(R.id.et_valueCustomAlertDialog)).setText("Client visit");
+        remark.findViewById(R.id.btn_alertOk).performClick();
+        waitFor(payments::isFinishing);
+        deliver(payments);
+        assertEquals("Business", text(R.id.tv_paySelectCash));
+        assertEquals("CP", SecurePrefs.getString(app, AppConfig.selectedPaymentTypeKey, ""));
+        assertEquals("CORP7", SecurePrefs.getString(app, AppConfig.cooperateIdKey, ""));
+    }
+
     @Before
     public void signIn() throws Exception {
         Backend.start();
@@ -187,6 +219,12 @@ public class HomeTripTest {
 
     static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** Hands a finished screen's result back to the home screen that started it, as Android does. */
+    void deliver(Activity screen) {
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     HomeFragment home() {
