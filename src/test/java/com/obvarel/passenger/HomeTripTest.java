@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -31,6 +33,8 @@ import com.obvarel.passenger.service.RegisterTask;
 import com.obvarel.passenger.utill.SecurePrefs;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -99,11 +103,7 @@ public class HomeTripTest {
     @Test
     public void onTripSosSharesGuidesAndTheDriversCancel() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(6.881);
-        fix.setLongitude(79.873);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        locate(6.881, 79.873);
         new HttpRequest().post(AppConfig.emergencyContactUrl, new JSONObject().put("flag", "1-save").put("name", "Amara").put("mobile", "0711111111"), ctx, "");
         String id = bookNow();
         for (int i = 0; i < 4; i++) Backend.advance(id);
@@ -181,6 +181,32 @@ public class HomeTripTest {
         assertEquals("CORP7", SecurePrefs.getString(app, AppConfig.cooperateIdKey, ""));
     }
 
+    /** Job 6: recent places come from the server, and the current place is saved as Work. */
+    @Test
+    public void savesTheCurrentPlaceAndLoadsRecentPlaces() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Backend.driverCancel(bookNow(), "Passenger not found");
+        open();
+        locate(6.881, 79.873);
+        waitFor(() -> HomeFragment.nearbyDrivers != null && HomeFragment.nearbyDrivers.size() == 2);
+        assertEquals("Flower Road", HomeFragment.nearbyDrivers.get(0).pickupName);
+        main.findViewById(R.id.iv_myLocationOW).performClick();
+        Intent[] lookup = {null};
+        waitFor(() -> (lookup[0] = shadowOf(main).getNextStartedService()) != null && lookup[0].hasExtra("FROMADDRESS")
+                && lookup[0].getParcelableExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA") != null);
+        FetchAddressIntentService service = Robolectric.buildIntentService(FetchAddressIntentService.class, lookup[0]).create().get();
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, "3 Ward Place");
+        shadowOf(service.geocoder).setFromLocation(Collections.singletonList(address));
+        service.onHandleIntent(lookup[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ic_favourite).performClick();
+        assertEquals("3 Ward Place", text(R.id.tv_save_adress));
+        ((ViewGroup) main.findViewById(R.id.radioBtnGroup)).getChildAt(1).performClick();
+        main.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> toast().equals("Favourite location saved successfully..."));
+    }
+
     @Before
     public void signIn() throws Exception {
         Backend.start();
@@ -218,12 +244,21 @@ public class HomeTripTest {
     }
 
     static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+        return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     /** Hands a finished screen's result back to the home screen that started it, as Android does. */
     void deliver(Activity screen) {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void locate(double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
