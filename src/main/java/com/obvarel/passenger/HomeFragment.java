@@ -4106,6 +4106,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         isBookingActive = true;
         isPollingPaused = false;
         bookingInitiated = false;
+        isTrackingVehicle = false;
         NonDispatchCheckingTask.lastCabNo = "";
         addressTag = "HOME";
 

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -207,6 +210,39 @@ public class HomeTripTest {
         waitFor(() -> toast().equals("Favourite location saved successfully..."));
     }
 
+    /** Job 10: the high-accuracy alert on the checker's tick, then GPS off and the network lost while home is open. */
+    @Test
+    public void alertsOnLocationModeGpsOffAndNetworkLost() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_SENSORS_ONLY);
+        open();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("GPS Mode Alert", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> home().bookingInfo.dialog.isShowing());
+    }
+
+    /** Job 3's other branches: a finished trip reopens on its bill, skipped from the menu; a dead session logs out. */
+    @Test
+    public void restoresTheBillToSkipAndLogsOutADeadSession() throws Exception {
+        String id = bookNow();
+        for (int i = 0; i < 5; i++) Backend.advance(id);
+        open();
+        waitFor(() -> home() == null);
+        waitFor(() -> text(R.id.payment_ref).contains("R" + id));
+        shadowOf(main).clickMenuItem(R.id.action_skip);
+        waitFor(() -> home() != null);
+        assertEquals("COMPLETED", Backend.advance(id));
+        SecurePrefs.putString(app, "ACCESS_TOKEN", "expired");
+        open();
+        waitFor(main::isFinishing);
+        assertEquals(LoginOrRegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Before
     public void signIn() throws Exception {
         Backend.start();
@@ -263,7 +299,7 @@ public class HomeTripTest {
     }
 
     HomeFragment home() {
-        return (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof PaymentFragment ? null : (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
     static String text(Dialog dialog, int id) {
