@@ -33,6 +33,8 @@ import com.obvarel.passenger.service.HttpRequest;
 import com.obvarel.passenger.service.LoginTask;
 import com.obvarel.passenger.service.PinSenderTask;
 import com.obvarel.passenger.service.RegisterTask;
+import com.obvarel.passenger.utill.GpsMonitor;
+import com.obvarel.passenger.utill.NetworkMonitor;
 import com.obvarel.passenger.utill.SecurePrefs;
 
 import java.time.Duration;
@@ -215,6 +217,7 @@ public class HomeTripTest {
     public void alertsOnLocationModeGpsOffAndNetworkLost() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_SENSORS_ONLY);
+        AppConfig.maxRetryCount = 7; // as in a new process: the first resume makes it 8
         open();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("GPS Mode Alert", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
@@ -266,6 +269,9 @@ public class HomeTripTest {
 
     @After
     public void tearDown() {
+        // The app-wide watches outlive the screen, as in a running app; the next test has a new app.
+        NetworkMonitor.stopMonitoring();
+        GpsMonitor.stopMonitoring();
         Backend.stop();
     }
 
