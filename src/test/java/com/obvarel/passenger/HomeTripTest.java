@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -54,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen's trip jobs and extras, signed in against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +149,8 @@ public class HomeTripTest {
         assertEquals(View.VISIBLE, home().routeDrawer.imageView.getVisibility());
         assertEquals("Update now", home().apiService.headerView.getText().toString());
         assertEquals(View.INVISIBLE, home().apiService.cancelButton.getVisibility());
+        Drawable badge = ReflectionHelpers.getField(MainActivity.drawerToggle, "mHomeAsUpIndicator");
+        assertEquals(R.mipmap.ic_navigation_drawer_notification, shadowOf(badge).getCreatedFromResId());
         main.findViewById(R.id.ic_myfoodie).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.obvarel.foodie", shadowOf(main).getNextStartedActivity().getDataString());
         home().apiService.dialog.onBackPressed();
