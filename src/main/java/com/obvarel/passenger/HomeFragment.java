@@ -6029,6 +6029,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             favouriteIcon.setVisibility(View.INVISIBLE);
             pickupLatLng = new LatLng(lat, lon);
             isLocationLocked = false;
+            // The booking's own cab type stands; the saved type is not applied on the next idle.
+            initialVehicleSelected = true;
             // Still searching for a driver. Cancelling from the menu stays off until dispatch.
             if (status == STATUS_NON_DISPATCH) {
                 vehicleType = cabType;

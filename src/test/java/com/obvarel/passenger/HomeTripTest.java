@@ -77,6 +77,7 @@ public class HomeTripTest {
         Backend.advance(id);
         waitFor(() -> text(R.id.notification_4).startsWith("Driver is"));
         assertEquals("Kamal", text(R.id.tv_disptchDriverName));
+        assertEquals(1, home().vehicleType);
         assertEquals("Your driver is on the way...", lastNotification());
         assertEquals(6.8763198, HomeFragment.routeLine.getPosition().latitude, 1e-6);
         main.findViewById(R.id.btn_yogo_call_driver).performClick();
