@@ -4109,6 +4109,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         isBookingActive = true;
         isPollingPaused = false;
         bookingInitiated = false;
+        isTrackingVehicle = false;
         NonDispatchCheckingTask.lastCabNo = "";
         addressTag = "HOME";
 
@@ -6031,6 +6032,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             favouriteIcon.setVisibility(View.INVISIBLE);
             pickupLatLng = new LatLng(lat, lon);
             isLocationLocked = false;
+            // The booking's own cab type stands; the saved type is not applied on the next idle.
+            initialVehicleSelected = true;
             // Still searching for a driver. Cancelling from the menu stays off until dispatch.
             if (status == STATUS_NON_DISPATCH) {
                 vehicleType = cabType;
@@ -6372,9 +6375,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_light_green));
                         tripStatusLabel.setText("Accepted Trip");
                     }
-                    // The route is drawn only when showRoute is set. An existing routeLine has its
-                    // marker moved, and otherwise a new vehicle marker is added.
-                    if (showRoute) {
+                    // The first fix draws the vehicle's marker; later fixes move it, or add it
+                    // again when it could not be drawn.
+                    if (!isTrackingVehicle) { drawVehicleTrack(); } else {
                         if (routeLine != null) {
                             HomeFragment.animateMarkerAlongPath(googleMap, routeLine, routePoints, false, vehicleType);
                         } else {

@@ -1,0 +1,350 @@
+package com.obvarel.passenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.location.Address;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.obvarel.passenger.model.AppConfig;
+import com.obvarel.passenger.service.BookingNowTask;
+import com.obvarel.passenger.service.HttpRequest;
+import com.obvarel.passenger.service.LoginTask;
+import com.obvarel.passenger.service.PinSenderTask;
+import com.obvarel.passenger.service.RegisterTask;
+import com.obvarel.passenger.utill.GpsMonitor;
+import com.obvarel.passenger.utill.NetworkMonitor;
+import com.obvarel.passenger.utill.SecurePrefs;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The home screen's trip jobs and extras, signed in against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTripTest {
+    static final String MOBILE = "0771234567";
+    static final LatLng PICKUP = new LatLng(6.8803198, 79.8728418), DROP = new LatLng(6.8940, 79.8553);
+    Context app = RuntimeEnvironment.getApplication();
+    Activity ctx;
+    MainActivity main;
+    String booking;
+
+    /** Jobs 3, 1 and 2: a booking the server holds comes back when home opens, is tracked to its end, billed and rated. */
+    @Test
+    public void restoresTracksBillsAndRatesTheTrip() throws Exception {
+        String id = bookNow();
+        open();
+        waitFor(() -> HomeFragment.bookingState == AppConfig.typeThree);
+        Backend.advance(id);
+        Backend.advance(id);
+        waitFor(() -> text(R.id.notification_4).startsWith("Driver is"));
+        assertEquals("Kamal", text(R.id.tv_disptchDriverName));
+        assertEquals(1, home().vehicleType);
+        assertEquals("Your driver is on the way...", lastNotification());
+        assertEquals(6.8763198, HomeFragment.routeLine.getPosition().latitude, 1e-6);
+        main.findViewById(R.id.btn_yogo_call_driver).performClick();
+        assertEquals("tel:0770000011", shadowOf(main).getNextStartedActivity().getDataString());
+        main.findViewById(R.id.profile_image_driver_dispatch).performClick();
+        assertTrue(HomeFragment.mapHelper.dialog.isShowing());
+        main.findViewById(R.id.iv_trafficOW).performClick();
+        assertEquals(R.mipmap.ic_traffic_fill, shadowOf(((ImageView) main.findViewById(R.id.iv_trafficOW)).getDrawable()).getCreatedFromResId());
+        Backend.advance(id);
+        waitFor(() -> text(R.id.notification_4).equals("Driver arrived"));
+        assertEquals("Your driver has arrived...", lastNotification());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(PICKUP.latitude, HomeFragment.routeLine.getPosition().latitude, 1e-6);
+        Backend.advance(id);
+        waitFor(() -> text(R.id.notification_4).equals("RefNo : " + id));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sos_wrapper).getVisibility());
+        Backend.advance(id);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof PaymentFragment);
+        waitFor(() -> text(R.id.payment_ref).contains("R" + id));
+        RatingBar stars = main.findViewById(R.id.ratingBar1);
+        stars.setRating(1);
+        main.findViewById(R.id.rl_done_bill).performClick();
+        assertEquals("Please select an option...", toast());
+        main.findViewById(R.id.tv_reasonDriving).performClick();
+        main.findViewById(R.id.rl_done_bill).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
+        assertEquals("COMPLETED", Backend.advance(id));
+    }
+
+    /** Jobs 4, 5, 11 and the driver's cancel of job 1, on a trip under way: SOS, share, the guidelines slider. */
+    @Test
+    public void onTripSosSharesGuidesAndTheDriversCancel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locate(6.881, 79.873);
+        new HttpRequest().post(AppConfig.emergencyContactUrl, new JSONObject().put("flag", "1-save").put("name", "Amara").put("mobile", "0711111111"), ctx, "");
+        String id = bookNow();
+        for (int i = 0; i < 4; i++) Backend.advance(id);
+        open();
+        waitFor(() -> text(R.id.notification_4).equals("RefNo : " + id));
+        main.findViewById(R.id.iv_sos).performClick();
+        home().cameraListener.okButton.performClick();
+        assertEquals("tel:119", shadowOf(main).getNextStartedActivity().getDataString());
+        waitFor(() -> Backend.lastMessageTo("0711111111") != null);
+        assertTrue(Backend.lastMessageTo("0711111111"), Backend.lastMessageTo("0711111111").contains("at 6.881,79.873 in cab WP KA-4107"));
+        main.findViewById(R.id.iv_hireShare).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("track.php?refno=" + id + "\n"));
+        main.findViewById(R.id.iv_covid).performClick();
+        waitFor(() -> home().mapHelper2.bannerAdapter != null);
+        assertEquals(3, home().mapHelper2.bannerAdapter.getCount());
+        assertTrue(home().mapHelper2.dialog.isShowing());
+        HomeFragment tracking = home();
+        Backend.driverCancel(id, "Vehicle broke down");
+        waitFor(() -> tracking.carMarkerHelper.dialog.isShowing() && home() != tracking);
+        assertEquals("Vehicle broke down", tracking.carMarkerHelper.bodyText.getText().toString());
+    }
+
+    /** Jobs 9 and 11 with no booking: the stored push popup, the launch popup, the forced update and the companion app link. */
+    @Test
+    public void idleHomeShowsPopupsTheForcedUpdateAndTheCompanionLink() throws Exception {
+        SecurePrefs.putBoolean(app, AppConfig.newNotificationKey, true);
+        SecurePrefs.putString(app, AppConfig.notificationTitleKey, "Rainy day");
+        Backend.postLaunchMessage("Festival", "20% off");
+        Backend.latestVersion = Backend.minVersion = 99;
+        Backend.updateHeader = "Update now";
+        AppConfig.isSplashShown = false; // as the launcher screen leaves it
+        open();
+        waitFor(() -> home().apiService.dialog.isShowing() && home().routeDrawer.dialog.isShowing());
+        assertEquals("Rainy day", text(ShadowDialog.getShownDialogs().get(0), R.id.nt_title));
+        assertEquals(View.VISIBLE, home().routeDrawer.imageView.getVisibility());
+        assertEquals("Update now", home().apiService.headerView.getText().toString());
+        assertEquals(View.INVISIBLE, home().apiService.cancelButton.getVisibility());
+        Drawable badge = ReflectionHelpers.getField(MainActivity.drawerToggle, "mHomeAsUpIndicator");
+        assertEquals(R.mipmap.ic_navigation_drawer_notification, shadowOf(badge).getCreatedFromResId());
+        main.findViewById(R.id.ic_myfoodie).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.obvarel.foodie", shadowOf(main).getNextStartedActivity().getDataString());
+        home().apiService.dialog.onBackPressed();
+        assertTrue(home().apiService.dialog.isShowing());
+        home().apiService.updateButton.performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("market://details?id="));
+        assertTrue(main.isFinishing());
+    }
+
+    /** Jobs 7 and 8 from the confirm bar: a promo code and a corporate payment type come back and show on the bar. */
+    @Test
+    public void confirmBarTakesPromoCodeAndPaymentType() throws Exception {
+        Backend.addCorporate(MOBILE, "CORP7", "Acme Ltd", 1);
+        open();
+        main.findViewById(R.id.tv_paySelectPromcode).performClick();
+        PromoCodeActivity promos = Robolectric.buildActivity(PromoCodeActivity.class, shadowOf(main).peekNextStartedActivity()).setup().get();
+        RecyclerView list = promos.findViewById(R.id.promo_recycler_list);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.bt_promoapply).performClick();
+        deliver(promos);
+        assertEquals("WELCOME10", text(R.id.tv_paySelectPromcode));
+        assertEquals("Promo Code\nWELCOME10", text(R.id.tv_paymentType));
+
+        main.findViewById(R.id.tv_paySelectCash).performClick();
+        YourPaymentsActivity payments = Robolectric.buildActivity(YourPaymentsActivity.class, shadowOf(main).peekNextStartedActivity()).setup().get();
+        payments.findViewById(R.id.ride_btn_business).performClick();
+        RecyclerView business = payments.findViewById(R.id.card_recycler_business);
+        waitFor(() -> business.getChildCount() == 2);
+        business.getChildAt(1).findViewById(R.id.checkbox_card).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        ((TextView) remark.findViewById(R.id.et_valueCustomAlertDialog)).setText("Client visit");
+        remark.findViewById(R.id.btn_alertOk).performClick();
+        waitFor(payments::isFinishing);
+        deliver(payments);
+        assertEquals("Business", text(R.id.tv_paySelectCash));
+        assertEquals("CP", SecurePrefs.getString(app, AppConfig.selectedPaymentTypeKey, ""));
+        assertEquals("CORP7", SecurePrefs.getString(app, AppConfig.cooperateIdKey, ""));
+    }
+
+    /** Job 6: recent places come from the server, and the current place is saved as Work. */
+    @Test
+    public void savesTheCurrentPlaceAndLoadsRecentPlaces() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Backend.driverCancel(bookNow(), "Passenger not found");
+        open();
+        locate(6.881, 79.873);
+        waitFor(() -> HomeFragment.nearbyDrivers != null && HomeFragment.nearbyDrivers.size() == 2);
+        assertEquals("Flower Road", HomeFragment.nearbyDrivers.get(0).pickupName);
+        main.findViewById(R.id.iv_myLocationOW).performClick();
+        Intent[] lookup = {null};
+        waitFor(() -> (lookup[0] = shadowOf(main).getNextStartedService()) != null && lookup[0].hasExtra("FROMADDRESS")
+                && lookup[0].getParcelableExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA") != null);
+        FetchAddressIntentService service = Robolectric.buildIntentService(FetchAddressIntentService.class, lookup[0]).create().get();
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, "3 Ward Place");
+        shadowOf(service.geocoder).setFromLocation(Collections.singletonList(address));
+        service.onHandleIntent(lookup[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ic_favourite).performClick();
+        assertEquals("3 Ward Place", text(R.id.tv_save_adress));
+        ((ViewGroup) main.findViewById(R.id.radioBtnGroup)).getChildAt(1).performClick();
+        main.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> toast().equals("Favourite location saved successfully..."));
+    }
+
+    /** Job 10: the high-accuracy alert on the checker's tick, then GPS off and the network lost while home is open. */
+    @Test
+    public void alertsOnLocationModeGpsOffAndNetworkLost() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_SENSORS_ONLY);
+        AppConfig.maxRetryCount = 7; // as in a new process: the first resume makes it 8
+        open();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("GPS Mode Alert", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> home().bookingInfo.dialog.isShowing());
+    }
+
+    /** Job 3's other branches: a finished trip reopens on its bill, skipped from the menu; a dead session logs out. */
+    @Test
+    public void restoresTheBillToSkipAndLogsOutADeadSession() throws Exception {
+        String id = bookNow();
+        for (int i = 0; i < 5; i++) Backend.advance(id);
+        open();
+        waitFor(() -> home() == null);
+        waitFor(() -> text(R.id.payment_ref).contains("R" + id));
+        shadowOf(main).clickMenuItem(R.id.action_skip);
+        waitFor(() -> home() != null);
+        assertEquals("COMPLETED", Backend.advance(id));
+        SecurePrefs.putString(app, "ACCESS_TOKEN", "expired");
+        open();
+        waitFor(main::isFinishing);
+        assertEquals(LoginOrRegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        Backend.start();
+        ctx = Robolectric.setupActivity(Activity.class);
+        run(new RegisterTask(ctx, "+94", MOBILE, "Nimal Perera", "nimal@mail.lk", "LK") {
+            public void onSuccess() { }
+            public void onError(String msg) { }
+        });
+        run(new PinSenderTask(ctx, "+94", MOBILE, "Nimal Perera", "nimal@mail.lk") {
+            public void onSuccess3() { }
+            public void onFailure3(String msg) { }
+        });
+        String sms = Backend.lastMessageTo(MOBILE);
+        String pin = sms.substring(sms.indexOf(':') + 2, sms.indexOf(':') + 6);
+        run(new LoginTask(ctx, "+94", MOBILE, "NA", "Nimal Perera", "nimal@mail.lk", null, 0, 0, 1, "35", pin, "robolectric", "android", "PHONE", "", "NA") {
+            public void onSuccess2() { }
+            public void onFailure2(String msg) { }
+        });
+        SecurePrefs.putString(app, "CLIENT_MOBILE", MOBILE);
+    }
+
+    @After
+    public void tearDown() {
+        // The app-wide watches outlive the screen, as in a running app; the next test has a new app.
+        NetworkMonitor.stopMonitoring();
+        GpsMonitor.stopMonitoring();
+        Backend.stop();
+    }
+
+    void open() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String lastNotification() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(manager).getNotification(300)).getContentText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** Hands a finished screen's result back to the home screen that started it, as Android does. */
+    void deliver(Activity screen) {
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void locate(double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    HomeFragment home() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof PaymentFragment ? null : (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    String bookNow() throws Exception {
+        run(new BookingNowTask(PICKUP, PICKUP, "", 1, ctx, "", "", "", "NA", "CA", "NA", "NA", "NA", DROP, "NA", "NA", "Flower Road", "Majestic City", "NA", "") {
+            public void onBookingSuccess() { booking = bookingId; }
+            public void onBookingFailed() { }
+            public void onAwaitDispatch() { }
+        });
+        return booking;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static <T extends AsyncTask> T run(T task) throws Exception {
+        task.execute((Object[]) null);
+        task.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return task;
+    }
+
+    /** Lets the app's own tasks and its 5 s checker run: idles the main looper until the condition holds. */
+    void waitFor(BooleanSupplier condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
