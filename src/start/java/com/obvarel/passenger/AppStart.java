@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
-import keystore.FakeAndroidKeyStore;
 
 /**
  * The start: Robolectric hosts the app. It starts the backend stand-in on 127.0.0.1, launches the
@@ -33,7 +32,6 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        FakeAndroidKeyStore.install();
         System.out.println("backend stand-in: " + Backend.start());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,

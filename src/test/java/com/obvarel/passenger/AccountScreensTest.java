@@ -1,5 +1,6 @@
 package com.obvarel.passenger;
 
+import static com.obvarel.passenger.TestSteps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,14 +22,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.model.LatLng;
 import com.obvarel.passenger.service.BookingLaterTask;
 import com.obvarel.passenger.service.BookingNowTask;
-import com.obvarel.passenger.service.LoginTask;
 import com.obvarel.passenger.service.PaymentInitTask;
-import com.obvarel.passenger.service.PinSenderTask;
-import com.obvarel.passenger.service.RegisterTask;
 import com.obvarel.passenger.utill.NetworkMonitor;
 import com.obvarel.passenger.utill.SecurePrefs;
 
@@ -40,11 +36,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
-import keystore.FakeAndroidKeyStore;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -71,26 +65,9 @@ public class AccountScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        FakeAndroidKeyStore.install();
-        // A new process would start the SDK with this test's application, not an earlier one.
-        ReflectionHelpers.setStaticField(FacebookSdk.class, "applicationContext", app);
         Backend.start();
         ctx = Robolectric.setupActivity(Activity.class);
-        run(new RegisterTask(ctx, "+94", MOBILE, "Nimal Perera", EMAIL, "LK") {
-            public void onSuccess() { }
-            public void onError(String msg) { }
-        });
-        run(new PinSenderTask(ctx, "+94", MOBILE, "Nimal Perera", EMAIL) {
-            public void onSuccess3() { }
-            public void onFailure3(String msg) { }
-        });
-        String sms = Backend.lastMessageTo(MOBILE);
-        String pin = sms.substring(sms.indexOf(':') + 2, sms.indexOf(':') + 6);
-        run(new LoginTask(ctx, "+94", MOBILE, "NA", "Nimal Perera", EMAIL, null, 0, 0, 1, "35", pin, "robolectric", "android", "PHONE", "", "NA") {
-            public void onSuccess2() { }
-            public void onFailure2(String msg) { }
-        });
-        SecurePrefs.putString(app, "CLIENT_MOBILE", MOBILE);
+        TestSteps.signIn(ctx, MOBILE, EMAIL);
     }
 
     @After
@@ -98,14 +75,6 @@ public class AccountScreensTest {
         // The payment screens leave the app-wide connectivity watch on, as a running app would.
         NetworkMonitor.stopMonitoring();
         Backend.stop();
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static <T extends AsyncTask> T run(T task) throws Exception {
-        task.execute((Object[]) null);
-        task.get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        return task;
     }
 
     /** Lets the app's own tasks finish: idles the main looper until the condition holds. */

@@ -17,8 +17,6 @@ import com.obvarel.passenger.utill.SecurePrefs;
 import java.io.File;
 import java.nio.file.Files;
 
-import keystore.FakeAndroidKeyStore;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonHelpersTest {
-    @Before
-    public void installKeyStore() {
-        FakeAndroidKeyStore.install();
-    }
-
     @Test
     public void securePrefsKeepsValuesEncrypted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -1,5 +1,6 @@
 package com.obvarel.passenger;
 
+import static com.obvarel.passenger.TestSteps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
@@ -24,15 +24,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.obvarel.passenger.model.AppConfig;
-import com.obvarel.passenger.service.LoginTask;
-import com.obvarel.passenger.service.PinSenderTask;
-import com.obvarel.passenger.service.RegisterTask;
 import com.obvarel.passenger.utill.SecurePrefs;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -61,21 +57,7 @@ public class HomeBookingTest {
     public void signIn() throws Exception {
         Backend.start();
         Activity ctx = Robolectric.setupActivity(Activity.class);
-        run(new RegisterTask(ctx, "+94", MOBILE, "Nimal Perera", "nimal@mail.lk", "LK") {
-            public void onSuccess() { }
-            public void onError(String msg) { }
-        });
-        run(new PinSenderTask(ctx, "+94", MOBILE, "Nimal Perera", "nimal@mail.lk") {
-            public void onSuccess3() { }
-            public void onFailure3(String msg) { }
-        });
-        String sms = Backend.lastMessageTo(MOBILE);
-        String pin = sms.substring(sms.indexOf(':') + 2, sms.indexOf(':') + 6);
-        run(new LoginTask(ctx, "+94", MOBILE, "NA", "Nimal Perera", "nimal@mail.lk", null, 0, 0, 1, "35", pin, "robolectric", "android", "PHONE", "", "NA") {
-            public void onSuccess2() { }
-            public void onFailure2(String msg) { }
-        });
-        SecurePrefs.putString(app, "CLIENT_MOBILE", MOBILE);
+        TestSteps.signIn(ctx, MOBILE, "nimal@mail.lk");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -365,14 +347,6 @@ public class HomeBookingTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         waitFor(() -> (map = ReflectionHelpers.getField(home, "googleMap")) != null);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static <T extends AsyncTask> T run(T task) throws Exception {
-        task.execute((Object[]) null);
-        task.get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        return task;
     }
 
     static void waitFor(BooleanSupplier condition) throws Exception {

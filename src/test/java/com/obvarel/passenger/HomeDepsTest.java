@@ -13,8 +13,6 @@ import android.widget.TimePicker;
 
 import com.obvarel.passenger.model.AppConfig;
 
-import keystore.FakeAndroidKeyStore;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeDepsTest {
-    @Before
-    public void installKeyStore() {
-        FakeAndroidKeyStore.install();
-    }
-
     @Test
     public void cancelHireDialogTakesTheCheckedReasonsText() {
         Activity activity = Robolectric.setupActivity(Activity.class);

@@ -1,5 +1,6 @@
 package com.obvarel.passenger;
 
+import static com.obvarel.passenger.TestSteps.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +31,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.service.BookingNowTask;
 import com.obvarel.passenger.service.HttpRequest;
-import com.obvarel.passenger.service.LoginTask;
-import com.obvarel.passenger.service.PinSenderTask;
-import com.obvarel.passenger.service.RegisterTask;
 import com.obvarel.passenger.utill.GpsMonitor;
 import com.obvarel.passenger.utill.NetworkMonitor;
 import com.obvarel.passenger.utill.SecurePrefs;
@@ -41,7 +38,6 @@ import com.obvarel.passenger.utill.SecurePrefs;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -255,21 +251,7 @@ public class HomeTripTest {
     public void signIn() throws Exception {
         Backend.start();
         ctx = Robolectric.setupActivity(Activity.class);
-        run(new RegisterTask(ctx, "+94", MOBILE, "Nimal Perera", "nimal@mail.lk", "LK") {
-            public void onSuccess() { }
-            public void onError(String msg) { }
-        });
-        run(new PinSenderTask(ctx, "+94", MOBILE, "Nimal Perera", "nimal@mail.lk") {
-            public void onSuccess3() { }
-            public void onFailure3(String msg) { }
-        });
-        String sms = Backend.lastMessageTo(MOBILE);
-        String pin = sms.substring(sms.indexOf(':') + 2, sms.indexOf(':') + 6);
-        run(new LoginTask(ctx, "+94", MOBILE, "NA", "Nimal Perera", "nimal@mail.lk", null, 0, 0, 1, "35", pin, "robolectric", "android", "PHONE", "", "NA") {
-            public void onSuccess2() { }
-            public void onFailure2(String msg) { }
-        });
-        SecurePrefs.putString(app, "CLIENT_MOBILE", MOBILE);
+        TestSteps.signIn(ctx, MOBILE, "nimal@mail.lk");
     }
 
     @After
@@ -328,14 +310,6 @@ public class HomeTripTest {
             public void onAwaitDispatch() { }
         });
         return booking;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static <T extends AsyncTask> T run(T task) throws Exception {
-        task.execute((Object[]) null);
-        task.get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-        return task;
     }
 
     /** Lets the app's own tasks and its 5 s checker run: idles the main looper until the condition holds. */

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.obvarel.passenger.utill.SecurePrefs;
 
-import keystore.FakeAndroidKeyStore;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SideScreensTest {
-    @Before
-    public void setUp() {
-        FakeAndroidKeyStore.install();
-    }
-
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -42,7 +42,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
-import keystore.FakeAndroidKeyStore;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +64,6 @@ public class StartUpTest {
 
     @Before
     public void setUp() throws Exception {
-        FakeAndroidKeyStore.install();
         Backend.start();
         app = RuntimeEnvironment.getApplication();
         Utill.expiryDialogShown = false;

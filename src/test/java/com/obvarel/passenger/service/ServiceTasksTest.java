@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
-import keystore.FakeAndroidKeyStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,6 @@ public class ServiceTasksTest {
 
     @Before
     public void setUp() throws Exception {
-        FakeAndroidKeyStore.install();
         base = Backend.start();
         ctx = Robolectric.buildActivity(Activity.class).setup().get();
         Utill.expiryDialogShown = false;

@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.obvarel.passenger.MainActivity;
 
-import keystore.FakeAndroidKeyStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +31,6 @@ public class GpsTrackerServiceTest {
 
     @Before
     public void setUp() {
-        FakeAndroidKeyStore.install();
         app = RuntimeEnvironment.getApplication();
     }
 

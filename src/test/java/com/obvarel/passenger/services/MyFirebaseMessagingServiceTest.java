@@ -27,7 +27,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
-import keystore.FakeAndroidKeyStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +43,6 @@ public class MyFirebaseMessagingServiceTest {
 
     @Before
     public void setUp() {
-        FakeAndroidKeyStore.install();
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
     }
