@@ -1,6 +1,13 @@
 package com.obvarel.passenger;
 
+import static com.obvarel.passenger.TestSteps.DROP;
+import static com.obvarel.passenger.TestSteps.MOBILE;
+import static com.obvarel.passenger.TestSteps.PICKUP;
+import static com.obvarel.passenger.TestSteps.bookNow;
 import static com.obvarel.passenger.TestSteps.run;
+import static com.obvarel.passenger.TestSteps.text;
+import static com.obvarel.passenger.TestSteps.toast;
+import static com.obvarel.passenger.TestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,16 +24,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.obvarel.passenger.service.BookingLaterTask;
-import com.obvarel.passenger.service.BookingNowTask;
 import com.obvarel.passenger.service.PaymentInitTask;
-import com.obvarel.passenger.utill.NetworkMonitor;
 import com.obvarel.passenger.utill.SecurePrefs;
 
 import java.net.URL;
@@ -36,11 +39,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,52 +49,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The account and side screens against the backend stand-in, signed in as a registered passenger. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-    static final String MOBILE = "0771234567", EMAIL = "nimal@mail.lk";
-    static final LatLng PICKUP = new LatLng(6.8803198, 79.8728418), DROP = new LatLng(6.8940, 79.8553);
+    static final String EMAIL = "nimal@mail.lk";
     Context app = RuntimeEnvironment.getApplication();
     Activity ctx;
-    String lastBooking;
 
     @Before
     public void signIn() throws Exception {
         Backend.start();
         ctx = Robolectric.setupActivity(Activity.class);
         TestSteps.signIn(ctx, MOBILE, EMAIL);
-    }
-
-    @After
-    public void tearDown() {
-        // The payment screens leave the app-wide connectivity watch on, as a running app would.
-        NetworkMonitor.stopMonitoring();
-        Backend.stop();
-    }
-
-    /** Lets the app's own tasks finish: idles the main looper until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    String bookNow() throws Exception {
-        run(new BookingNowTask(PICKUP, PICKUP, "", 1, ctx, "", "", "", "NA", "CA", "NA", "NA", "NA", DROP, "NA", "NA", "Flower Road", "Majestic City", "NA", "") {
-            public void onBookingSuccess() { lastBooking = bookingId; }
-            public void onBookingFailed() { }
-            public void onAwaitDispatch() { }
-        });
-        return lastBooking;
     }
 
     void bookLater() throws Exception {
@@ -103,22 +74,14 @@ public class AccountScreensTest {
         });
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? "" : text(ShadowToast.getLatestToast().getView(), R.id.text);
-    }
-
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void ridesListTheirTabsOpenTheBillAndMailTheInvoice() throws Exception {
-        Backend.driverCancel(bookNow(), "The car broke down");
-        String done = bookNow();
+        Backend.driverCancel(bookNow(ctx), "The car broke down");
+        String done = bookNow(ctx);
         for (int i = 0; i < 5; i++) Backend.advance(done);
         bookLater();
 
@@ -485,40 +448,5 @@ public class AccountScreensTest {
         snackbar.findViewById(R.id.snackbar_action).performClick();
         assertFalse(bill.loadFailed);
         waitFor(() -> bill.loadFailed);
-    }
-
-    @Test
-    public void billFragmentShowsTheTripAndSendsTheRatingOrTheSkip() throws Exception {
-        String done = bookNow();
-        for (int i = 0; i < 5; i++) Backend.advance(done);
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        PaymentFragment bill = new PaymentFragment(done, 1);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, bill).commitNow();
-        waitFor(() -> bill.dataLoaded);
-        View root = bill.getView();
-        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_detailView).getVisibility());
-        assertEquals("Booking ID: R" + done, text(root, R.id.payment_ref));
-        assertEquals("Majestic City", text(root, R.id.payment_drop_location));
-        assertFalse(MainActivity.navigationView.getMenu().findItem(R.id.nav_your_rides).isEnabled());
-
-        root.findViewById(R.id.rl_done_bill).performClick();
-        assertEquals("Please Rate the Driver...", toast());
-        ((RatingBar) root.findViewById(R.id.ratingBar1)).setRating(1);
-        root.findViewById(R.id.rl_done_bill).performClick();
-        assertEquals("Please select an option...", toast());
-        root.findViewById(R.id.tv_reasonDriving).performClick();
-        root.findViewById(R.id.rl_done_bill).performClick();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
-        assertEquals("You give 1.0 rating(s) for driver", toast());
-
-        String skipped = bookNow();
-        for (int i = 0; i < 5; i++) Backend.advance(skipped);
-        PaymentFragment next = new PaymentFragment(skipped, 1);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, next).commitNow();
-        waitFor(() -> next.dataLoaded);
-        next.onOptionsItemSelected(new RoboMenuItem(R.id.action_skip));
-        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof HomeFragment);
-        // Rated or skipped, the trip is over: the next booking goes through.
-        assertFalse(bookNow().equals(skipped));
     }
 }

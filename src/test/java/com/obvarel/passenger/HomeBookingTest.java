@@ -1,6 +1,11 @@
 package com.obvarel.passenger;
 
-import static com.obvarel.passenger.TestSteps.run;
+import static com.obvarel.passenger.TestSteps.DROP;
+import static com.obvarel.passenger.TestSteps.MOBILE;
+import static com.obvarel.passenger.TestSteps.PICKUP;
+import static com.obvarel.passenger.TestSteps.text;
+import static com.obvarel.passenger.TestSteps.toast;
+import static com.obvarel.passenger.TestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +34,8 @@ import com.obvarel.passenger.utill.SecurePrefs;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen's jobs from the map to a booked ride, against the backend and Play services stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBookingTest {
-    static final String MOBILE = "0771234567";
-    static final LatLng PICKUP = new LatLng(6.8803198, 79.8728418), DROP = new LatLng(6.8940, 79.8553);
     Context app = RuntimeEnvironment.getApplication();
     MainActivity main;
     HomeFragment home;
@@ -59,11 +59,6 @@ public class HomeBookingTest {
         Activity ctx = Robolectric.setupActivity(Activity.class);
         TestSteps.signIn(ctx, MOBILE, "nimal@mail.lk");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
     }
 
     @Test
@@ -306,10 +301,6 @@ public class HomeBookingTest {
         waitFor(() -> (map = ReflectionHelpers.getField(home, "googleMap")) != null);
     }
 
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? "" : text(ShadowToast.getLatestToast().getView(), R.id.text);
-    }
-
     /** The drop bar, a search in the place screen, its hint tapped, the result back and the drop address looked up. */
     void searchDrop(String search) throws Exception {
         home.getView().findViewById(R.id.drop_adress_layer).performClick();
@@ -347,22 +338,5 @@ public class HomeBookingTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         waitFor(() -> (map = ReflectionHelpers.getField(home, "googleMap")) != null);
-    }
-
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,10 @@
 package com.obvarel.passenger;
 
-import static com.obvarel.passenger.TestSteps.run;
+import static com.obvarel.passenger.TestSteps.MOBILE;
+import static com.obvarel.passenger.TestSteps.PICKUP;
+import static com.obvarel.passenger.TestSteps.bookNow;
+import static com.obvarel.passenger.TestSteps.toast;
+import static com.obvarel.passenger.TestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,22 +31,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.messaging.RemoteMessage;
 import com.obvarel.passenger.model.AppConfig;
-import com.obvarel.passenger.service.BookingNowTask;
 import com.obvarel.passenger.service.HttpRequest;
-import com.obvarel.passenger.utill.GpsMonitor;
-import com.obvarel.passenger.utill.NetworkMonitor;
+import com.obvarel.passenger.services.MyFirebaseMessagingService;
 import com.obvarel.passenger.utill.SecurePrefs;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,23 +50,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The home screen's trip jobs and extras, signed in against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTripTest {
-    static final String MOBILE = "0771234567";
-    static final LatLng PICKUP = new LatLng(6.8803198, 79.8728418), DROP = new LatLng(6.8940, 79.8553);
     Context app = RuntimeEnvironment.getApplication();
     Activity ctx;
     MainActivity main;
-    String booking;
 
     /** Jobs 3, 1 and 2: a booking the server holds comes back when home opens, is tracked to its end, billed and rated. */
     @Test
     public void restoresTracksBillsAndRatesTheTrip() throws Exception {
-        String id = bookNow();
+        String id = bookNow(ctx);
         open();
         waitFor(() -> HomeFragment.bookingState == AppConfig.typeThree);
         Backend.advance(id);
@@ -93,6 +89,8 @@ public class HomeTripTest {
         Backend.advance(id);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof PaymentFragment);
         waitFor(() -> text(R.id.payment_ref).contains("R" + id));
+        main.findViewById(R.id.rl_done_bill).performClick();
+        assertEquals("Please Rate the Driver...", toast());
         RatingBar stars = main.findViewById(R.id.ratingBar1);
         stars.setRating(1);
         main.findViewById(R.id.rl_done_bill).performClick();
@@ -109,7 +107,7 @@ public class HomeTripTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locate(6.881, 79.873);
         new HttpRequest().post(AppConfig.emergencyContactUrl, new JSONObject().put("flag", "1-save").put("name", "Amara").put("mobile", "0711111111"), ctx, "");
-        String id = bookNow();
+        String id = bookNow(ctx);
         for (int i = 0; i < 4; i++) Backend.advance(id);
         open();
         waitFor(() -> text(R.id.notification_4).equals("RefNo : " + id));
@@ -131,19 +129,18 @@ public class HomeTripTest {
         assertEquals("Vehicle broke down", tracking.carMarkerHelper.bodyText.getText().toString());
     }
 
-    /** Jobs 9 and 11 with no booking: the stored push popup, the launch popup, the forced update and the companion app link. */
+    /** Jobs 9 and 11 with no booking: a push message's popup, the launch popup, the forced update and the companion app link. */
     @Test
     public void idleHomeShowsPopupsTheForcedUpdateAndTheCompanionLink() throws Exception {
-        SecurePrefs.putBoolean(app, AppConfig.newNotificationKey, true);
-        SecurePrefs.putString(app, AppConfig.notificationTitleKey, "Rainy day");
-        Backend.postLaunchMessage("Festival", "20% off");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com")
+                .addData("title", "Rain").addData("message", "Book early").addData("popup_title", "Rainy day").addData("popup_Message", "Book early")
+                .addData("is_show_popup", "Y").addData("popup_type", "C").addData("popup_id", "7").build());
         Backend.latestVersion = Backend.minVersion = 99;
         Backend.updateHeader = "Update now";
         AppConfig.isSplashShown = false; // as the launcher screen leaves it
         open();
         waitFor(() -> home().apiService.dialog.isShowing() && home().routeDrawer.dialog.isShowing());
-        assertEquals("Rainy day", text(ShadowDialog.getShownDialogs().get(0), R.id.nt_title));
-        assertEquals(View.VISIBLE, home().routeDrawer.imageView.getVisibility());
+        assertEquals("Rainy day", home().routeDrawer.titleView.getText().toString());
         assertEquals("Update now", home().apiService.headerView.getText().toString());
         assertEquals(View.INVISIBLE, home().apiService.cancelButton.getVisibility());
         Drawable badge = ReflectionHelpers.getField(MainActivity.drawerToggle, "mHomeAsUpIndicator");
@@ -155,6 +152,11 @@ public class HomeTripTest {
         home().apiService.updateButton.performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("market://details?id="));
         assertTrue(main.isFinishing());
+
+        Backend.postLaunchMessage("Festival", "20% off");
+        open();
+        waitFor(() -> home().routeDrawer.dialog.isShowing() && home().routeDrawer.imageView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home().routeDrawer.titleView.getVisibility());
     }
 
     /** Jobs 7 and 8 from the confirm bar: a promo code and a corporate payment type come back and show on the bar. */
@@ -191,7 +193,7 @@ public class HomeTripTest {
     @Test
     public void savesTheCurrentPlaceAndLoadsRecentPlaces() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Backend.driverCancel(bookNow(), "Passenger not found");
+        Backend.driverCancel(bookNow(ctx), "Passenger not found");
         open();
         locate(6.881, 79.873);
         waitFor(() -> HomeFragment.nearbyDrivers != null && HomeFragment.nearbyDrivers.size() == 2);
@@ -233,7 +235,7 @@ public class HomeTripTest {
     /** Job 3's other branches: a finished trip reopens on its bill, skipped from the menu; a dead session logs out. */
     @Test
     public void restoresTheBillToSkipAndLogsOutADeadSession() throws Exception {
-        String id = bookNow();
+        String id = bookNow(ctx);
         for (int i = 0; i < 5; i++) Backend.advance(id);
         open();
         waitFor(() -> home() == null);
@@ -254,14 +256,6 @@ public class HomeTripTest {
         TestSteps.signIn(ctx, MOBILE, "nimal@mail.lk");
     }
 
-    @After
-    public void tearDown() {
-        // The app-wide watches outlive the screen, as in a running app; the next test has a new app.
-        NetworkMonitor.stopMonitoring();
-        GpsMonitor.stopMonitoring();
-        Backend.stop();
-    }
-
     void open() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -270,10 +264,6 @@ public class HomeTripTest {
     String lastNotification() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(shadowOf(manager).getNotification(300)).getContentText().toString();
-    }
-
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     /** Hands a finished screen's result back to the home screen that started it, as Android does. */
@@ -295,30 +285,7 @@ public class HomeTripTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof PaymentFragment ? null : (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     String text(int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    String bookNow() throws Exception {
-        run(new BookingNowTask(PICKUP, PICKUP, "", 1, ctx, "", "", "", "NA", "CA", "NA", "NA", "NA", DROP, "NA", "NA", "Flower Road", "Majestic City", "NA", "") {
-            public void onBookingSuccess() { booking = bookingId; }
-            public void onBookingFailed() { }
-            public void onAwaitDispatch() { }
-        });
-        return booking;
-    }
-
-    /** Lets the app's own tasks and its 5 s checker run: idles the main looper until the condition holds. */
-    void waitFor(BooleanSupplier condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        return TestSteps.text(main.getWindow().getDecorView(), id);
     }
 }

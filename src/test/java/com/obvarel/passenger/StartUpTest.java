@@ -1,5 +1,9 @@
 package com.obvarel.passenger;
 
+import static com.obvarel.passenger.TestSteps.MOBILE;
+import static com.obvarel.passenger.TestSteps.text;
+import static com.obvarel.passenger.TestSteps.toast;
+import static com.obvarel.passenger.TestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,11 +43,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +61,6 @@ import org.robolectric.util.ReflectionHelpers;
 /** Start-up and sign-in, from the launcher to the main screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
-    static final String MOBILE = "0771234567";
     Application app;
 
     @Before
@@ -67,18 +68,6 @@ public class StartUpTest {
         Backend.start();
         app = RuntimeEnvironment.getApplication();
         Utill.expiryDialogShown = false;
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** The next screen started, past the permission requests, which also show as started activities. */
@@ -91,14 +80,6 @@ public class StartUpTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = next(from)) != null);
         return next[0];
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** The launcher after the user grants both permissions. */

@@ -1,5 +1,6 @@
 package com.obvarel.passenger.services;
 
+import static com.obvarel.passenger.TestSteps.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,24 +11,18 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obvarel.passenger.StateCheckerActivity;
 import com.obvarel.passenger.model.AppConfig;
-import com.obvarel.passenger.service.LoginTask;
-import com.obvarel.passenger.service.PinSenderTask;
-import com.obvarel.passenger.service.RegisterTask;
 import com.obvarel.passenger.utill.NotificationUtils;
 import com.obvarel.passenger.utill.SecurePrefs;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +40,6 @@ public class MyFirebaseMessagingServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
     }
 
     Notification posted() {
@@ -95,20 +85,7 @@ public class MyFirebaseMessagingServiceTest {
     public void newTokenIsStoredAndSentForTheSignedInPassenger() throws Exception {
         Backend.start();
         Activity ctx = Robolectric.buildActivity(Activity.class).setup().get();
-        run(new RegisterTask(ctx, "+94", "0771234567", "Nimal", "", "LK") {
-            public void onSuccess() { }
-            public void onError(String msg) { }
-        });
-        run(new PinSenderTask(ctx, "+94", "0771234567", "Nimal", "") {
-            public void onSuccess3() { }
-            public void onFailure3(String msg) { }
-        });
-        String sms = Backend.lastMessageTo("0771234567");
-        run(new LoginTask(ctx, "+94", "0771234567", "NA", "Nimal", "", null, 0, 0, 1, "35", sms.substring(sms.indexOf(':') + 2, sms.indexOf(':') + 6), "robolectric", "android", "PHONE", "", "NA") {
-            public void onSuccess2() { }
-            public void onFailure2(String msg) { }
-        });
-        SecurePrefs.putString(app, AppConfig.clientMobileKey, "0771234567");
+        signIn(ctx, "0771234567", "");
 
         service.onNewToken("token-2");
 
@@ -119,13 +96,6 @@ public class MyFirebaseMessagingServiceTest {
             Thread.sleep(10);
         }
         assertEquals("token-2", serverToken("0771234567"));
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static void run(AsyncTask task) throws Exception {
-        task.execute((Object[]) null);
-        task.get(10, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The token the backend stand-in keeps for the passenger. */
