@@ -1106,8 +1106,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         bookingConfirmBar.setVisibility(View.GONE);
 
-        locationPanel.startAnimation(slideInAnim);
-        locationPanel.setVisibility(View.VISIBLE);
+        arrivedView.startAnimation(slideInAnim);
+        arrivedView.setVisibility(View.VISIBLE);
         // Removing and then re-adding puts both views on top in this order. Adding a view that
         // still has a parent would throw.
         mapOverlayLayout.removeView(bottomSheet2);
@@ -1712,69 +1712,69 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         cancelBookingButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                cancelHireDialog.show();
+                fareCalculator.show();
                 // setOnClickListener replaces the previous listener, so binding on every show
-                // never stacks handlers. This also lets the shared dialogs (cancelHireDialog here,
+                // never stacks handlers. This also lets the shared dialogs (fareCalculator here,
                 // cameraListener for both booking cancel and SOS) carry whichever action was bound
                 // last.
-                cancelHireDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+                fareCalculator.confirmButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // A RadioGroup reports -1 when no reason is checked, and in that case
                         // nothing is sent. For "other", the trimmed free text becomes the comment,
                         // or "" when the field has no text.
-                        if (cancelHireDialog.reasonGroup.getCheckedRadioButtonId() != -1) {
-                            if (cancelHireDialog.reasonType.equals("other")) {
+                        if (fareCalculator.reasonGroup.getCheckedRadioButtonId() != -1) {
+                            if (fareCalculator.reasonType.equals("other")) {
                                 cancelReason2 = "Other";
-                                if (cancelHireDialog.otherReasonInput.getText() != null) {
-                                    cancelComment = cancelHireDialog.otherReasonInput.getText().toString().trim();
+                                if (fareCalculator.otherReasonInput.getText() != null) {
+                                    cancelComment = fareCalculator.otherReasonInput.getText().toString().trim();
                                 } else {
                                     cancelComment = "";
                                 }
                             } else {
-                                cancelReason2 = cancelHireDialog.selectedReason;
-                                cancelComment = cancelHireDialog.otherReason;
+                                cancelReason2 = fareCalculator.selectedReason;
+                                cancelComment = fareCalculator.otherReason;
                             }
 
                             errorHelper.showDetails("Cancelling trip...");
                             new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, cancelReason2, cancelComment, "N",context2).execute();
-                            cancelHireDialog.hide();
+                            fareCalculator.hide();
                             return;
                         }
                         messageHelper.showToast("Please select a reason...");
                     }
                 });
 
-                cancelHireDialog.backButton.setOnClickListener(new View.OnClickListener() {
+                fareCalculator.backButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        cancelHireDialog.hide();
+                        fareCalculator.hide();
                     }
                 });
 
                 // This handler repeats the confirm button's logic, so the two must stay in step.
                 // Only action code 6 submits; any other action returns false and falls through to
                 // default handling.
-                cancelHireDialog.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                fareCalculator.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                         if (i != 6) {
                             return false;
                         }
-                        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(cancelHireDialog.otherReasonInput.getWindowToken(), 0);
-                        if (cancelHireDialog.reasonGroup.getCheckedRadioButtonId() != -1) {
-                            if (cancelHireDialog.reasonType.equals("other")) {
+                        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(fareCalculator.otherReasonInput.getWindowToken(), 0);
+                        if (fareCalculator.reasonGroup.getCheckedRadioButtonId() != -1) {
+                            if (fareCalculator.reasonType.equals("other")) {
                                 cancelReason2 = "Other";
-                                if (cancelHireDialog.otherReasonInput.getText() != null) {
-                                    cancelComment = cancelHireDialog.otherReasonInput.getText().toString().trim();
+                                if (fareCalculator.otherReasonInput.getText() != null) {
+                                    cancelComment = fareCalculator.otherReasonInput.getText().toString().trim();
                                 } else {
                                     cancelComment = "";
                                 }
                             } else {
-                                cancelReason2 = cancelHireDialog.selectedReason;
-                                cancelComment = cancelHireDialog.otherReason;
+                                cancelReason2 = fareCalculator.selectedReason;
+                                cancelComment = fareCalculator.otherReason;
                             }
 
                             errorHelper.showDetails("Cancelling trip...");
                             new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, cancelReason2, cancelComment, "N",context2).execute();
-                            cancelHireDialog.hide();
+                            fareCalculator.hide();
                             return true;
                         }
                         messageHelper.showToast("Please select a reason...");
@@ -2221,7 +2221,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     ImageView drinkDriveImage, arrowIcon2;
     public LinearLayout destinationLayout;
     TextView driverEtaText;
-    TextView drinkDriveEtaText;
     TextView textView_landMark;
 
     public View trafficAlertLayer;
@@ -2272,28 +2271,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         drinkDriveImage = (ImageView) rootView.findViewById(R.id.img_DrinkDrive);
         arrowIcon2 = (ImageView) rootView.findViewById(R.id.img_Bike);
         centerPinImage = (ImageView) rootView.findViewById(R.id.img_Driver);
-        // onCameraIdle selects the saved vehicle type through these names.
-        taxiButton = carIcon;
-        vehicleOneButton = menuIcon;
-        vehicleTwoButton = menuIcon2;
-        vehicleThreeButton = arrowIcon;
-        vehicleFourButton = cancelIcon;
-        vehicleFiveButton = callIcon;
-        vehicleSixButton = bikeVehicleIcon;
-        vehicleSevenButton = autoVehicleIcon;
-        vehicleEightButton = backIcon;
-        vehicleNineButton = arrowIcon2;
-        vehicleTenButton = drinkDriveImage;
-        vehicleElevenButton = shareIcon;
-        vehicleTwelveButton = centerPinImage;
-        vehicleThirteenButton = bookingIcon;
         rideLaterCancelImage = (ImageView) rootView.findViewById(R.id.iv_rideLaterCancel);
         backButtonImage = (ImageView) rootView.findViewById(R.id.iv_back_button);
         cancelTripImage = (ImageView) rootView.findViewById(R.id.iv_cancelTrip);
         bookNowButton = (Button) rootView.findViewById(R.id.btn_next_button);
         bookButton2 = (Button) rootView.findViewById(R.id.btn_book_button);
         hireInfoImage = (ImageView) rootView.findViewById(R.id.iv_hireAndVehicleInfo);
-        tripDetailsIcon = hireInfoImage;
 
 
         bottomIcon = (ImageView) rootView.findViewById(R.id.iv_paymentType);
@@ -2309,8 +2292,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         descriptionText = (TextView) rootView.findViewById(R.id.notification_1);
         etaMessageTextView = (TextView) rootView.findViewById(R.id.notification_2);
         statusText = (TextView) rootView.findViewById(R.id.notification_4);
-        etaLabel = (TextView) rootView.findViewById(R.id.tv_hireStatus);
-        tripStatusLabel = etaLabel;
+        tripStatusLabel = (TextView) rootView.findViewById(R.id.tv_hireStatus);
         centerPin = (ImageView) rootView.findViewById(R.id.ic_mylocation);
         dropIcon = (ImageView) rootView.findViewById(R.id.ic_myfoodie);
         driverPhotoIcon = (ImageView) rootView.findViewById(R.id.ic_ratecard);
@@ -2346,7 +2328,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         destinationPanel = (View) rootView.findViewById(R.id.my_location_wrapper);
         rootView.findViewById(R.id.my_foodie_wrapper);
         arrivedView = (View) rootView.findViewById(R.id.ratecard_wrapper);
-        locationPanel = arrivedView;
         confirmPanel = (View) rootView.findViewById(R.id.back_wrapper);
         cancelLayer = (View) rootView.findViewById(R.id.favorite_wrapper);
         // Both wrappers send their touches to this fragment's onTouch.
@@ -2370,8 +2351,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         distanceText3 = (TextView) rootView.findViewById(R.id.tv_vanac_mineta);
 
         dropLabel = (TextView) rootView.findViewById(R.id.tv_tuck_mineta);
-        drinkDriveEtaText = (TextView) rootView.findViewById(R.id.tv_DrinkDrive_mineta);
-        driverTypeText = drinkDriveEtaText;
+        driverTypeText = (TextView) rootView.findViewById(R.id.tv_DrinkDrive_mineta);
         baseFareText2 = (TextView) rootView.findViewById(R.id.tv_nano_mineta);
         distanceFareText = (TextView) rootView.findViewById(R.id.tv_mini_mineta);
         capacityText = (TextView) rootView.findViewById(R.id.tv_wagonr_mineta);
@@ -2421,7 +2401,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         paymentLabel2 = (TextView) rootView.findViewById(R.id.tv_paymentType);
         paymentText = (TextView) rootView.findViewById(R.id.tv_paySelectCash);
-        paymentTypeText = paymentText;
         payTypeImage = (ImageView) rootView.findViewById(R.id.iv_payTypeIMG);
 
         promoText = (TextView) rootView.findViewById(R.id.tv_paySelectPromcode);
@@ -2460,7 +2439,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         mapHelper = new DriverImageDialog(getActivity());
 
         fareCalculator = new CancelHireDialog(getActivity());
-        cancelHireDialog = fareCalculator;
 
         apiService = new UpdateDialog(getActivity());
 
@@ -2488,17 +2466,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         wagonRBox = (LinearLayout) rootView.findViewById(R.id.lo_wagonR);
         bottomLayout2 = (LinearLayout) rootView.findViewById(R.id.lo_city);
         bottomPanel = (LinearLayout) rootView.findViewById(R.id.lo_car);
-        leftPanel = (LinearLayout) rootView.findViewById(R.id.lo_vanAC);
-        bottomContainer = (LinearLayout) rootView.findViewById(R.id.lo_miniVan);
-        dropPanel = (LinearLayout) rootView.findViewById(R.id.lo_miniTruck);
-        bottomPanel2 = (LinearLayout) rootView.findViewById(R.id.lo_lorry);
-        cardOption = (LinearLayout) rootView.findViewById(R.id.lo_truck);
-        // showSelectedVehicle borders these boxes under their own names.
-        vanBox = leftPanel;
-        minivanBox = bottomContainer;
-        miniTruckBox = dropPanel;
-        lorryBox = bottomPanel2;
-        truckBox = cardOption;
+        vanBox = (LinearLayout) rootView.findViewById(R.id.lo_vanAC);
+        minivanBox = (LinearLayout) rootView.findViewById(R.id.lo_miniVan);
+        miniTruckBox = (LinearLayout) rootView.findViewById(R.id.lo_miniTruck);
+        lorryBox = (LinearLayout) rootView.findViewById(R.id.lo_lorry);
+        truckBox = (LinearLayout) rootView.findViewById(R.id.lo_truck);
         bikeLayout = (LinearLayout) rootView.findViewById(R.id.lo_Bike);
         driverLayout = (LinearLayout) rootView.findViewById(R.id.lo_Driver);
 
@@ -2561,8 +2533,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         profileImage = (CircleImageView) rootView.findViewById(R.id.profile_image_driver_dispatch);
 
 
-        textView_landMark = (TextView) rootView.findViewById(R.id.textView_landMark);
-        landmarkText = textView_landMark;
+        landmarkText = (TextView) rootView.findViewById(R.id.textView_landMark);
 
 
         // Marks the first drawer item as selected. The drawer menu must hold at least one item, or
@@ -2872,42 +2843,42 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 });
                 // The saved vehicle type is applied once, on the first idle before any destination
                 // search. It defaults to statusPaid when nothing is saved, and any unrecognised
-                // saved value falls back to vehicleOneButton. callOnClick runs that button's click
+                // saved value falls back to menuIcon. callOnClick runs that button's click
                 // listener as if it were tapped.
                 if (!isDestinationSearched && !initialVehicleSelected) {
                     // Select the saved vehicle type once, after the first camera idle.
                     int type = SecurePrefs.getInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusPaid);
                     ImageView button;
                     if (type == AppConfig.statusNew) {
-                        button = vehicleOneButton;
+                        button = menuIcon;
                     } else if (type == AppConfig.statusArrived) {
-                        button = vehicleTwoButton;
+                        button = menuIcon2;
                     } else if (type == AppConfig.statusPaid) {
-                        button = taxiButton;
+                        button = carIcon;
                     } else if (type == AppConfig.statusStarted) {
-                        button = vehicleThreeButton;
+                        button = arrowIcon;
                     } else if (type == AppConfig.statusCompleted) {
-                        button = vehicleFourButton;
+                        button = cancelIcon;
                     } else if (type == AppConfig.statusCancelled) {
-                        button = vehicleFiveButton;
+                        button = callIcon;
                     } else if (type == AppConfig.statusRated) {
-                        button = vehicleSixButton;
+                        button = bikeVehicleIcon;
                     } else if (type == AppConfig.statusExpired) {
-                        button = vehicleSevenButton;
+                        button = autoVehicleIcon;
                     } else if (type == AppConfig.statusRejected) {
-                        button = vehicleEightButton;
+                        button = backIcon;
                     } else if (type == AppConfig.requestCodeProfile) {
-                        button = vehicleNineButton;
+                        button = arrowIcon2;
                     } else if (type == AppConfig.requestCodeLocation) {
-                        button = vehicleTenButton;
+                        button = drinkDriveImage;
                     } else if (type == AppConfig.requestCodeBooking) {
-                        button = vehicleElevenButton;
+                        button = shareIcon;
                     } else if (type == AppConfig.requestCodePayment) {
-                        button = vehicleTwelveButton;
+                        button = centerPinImage;
                     } else if (type == AppConfig.requestCodeLogin) {
-                        button = vehicleThirteenButton;
+                        button = bookingIcon;
                     } else {
-                        button = vehicleOneButton;
+                        button = menuIcon;
                     }
                     button.callOnClick();
                     initialVehicleSelected = true;
@@ -2933,7 +2904,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         // Shows "Fetching..." while the camera moves; the idle listener then
                         // replaces it through startPickupAddressService when the client is connected.
                         if (mapMode == AppConfig.bookingTypeNow && !isDestinationSearched) {
-                            pickupAddressText.setText("Fetching...");
+                            addressText.setText("Fetching...");
                         }
                     }
                 });
@@ -3480,7 +3451,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         AppConfig.trueBoxed = Boolean.TRUE;
 
         addressText = (TextView) rootView.findViewById(R.id.tv_adress);
-        pickupAddressText = addressText;
         addressText.setTypeface(addressText.getTypeface(), Typeface.BOLD);
         pickupButtonView = rootView.findViewById(R.id.pickup_adress_layer);
         bottomSheetView = rootView.findViewById(R.id.lo_rideLater);
@@ -5921,19 +5891,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             System.out.println("Acme Rider HomeFragment DEFAULT_PAYMENT_TYPE");
             if (AppConfig.defaultPaymentTypeKey.equals("CP")) {
                 System.out.println("Acme Rider HomeFragment CP");
-                paymentTypeText.setText("Business");
+                paymentText.setText("Business");
                 Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIconKey).into(payTypeImage);
                 loadSavedPreferences();
             }
             if (AppConfig.defaultPaymentTypeKey.equals("CC")) {
                 System.out.println("Acme Rider HomeFragment CC");
-                paymentTypeText.setText("Card");
+                paymentText.setText("Card");
                 Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIconKey).into(payTypeImage);
                 loadSavedPreferences();
             }
             if (AppConfig.defaultPaymentTypeKey.equals("CA")) {
                 System.out.println("Acme Rider HomeFragment CA");
-                paymentTypeText.setText("CASH");
+                paymentText.setText("CASH");
                 Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIconKey).into(payTypeImage);
                 loadSavedPreferences();
             }
@@ -6332,7 +6302,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         sosButton.setVisibility(View.VISIBLE);
                         hireShareIcon.setVisibility(View.VISIBLE);
                         arrivalIcon.setVisibility(View.VISIBLE);
-                        tripDetailsIcon.setVisibility(View.VISIBLE);
+                        hireInfoImage.setVisibility(View.VISIBLE);
                     } else if (DriverStatusCallback.this.status.equals("TF")) {
                         isTripEnded = true;
                         if (getActivity() != null) {

@@ -223,8 +223,8 @@ public class HomeBookingTest {
         Backend.advance(dispatched);
         waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
         home.getView().findViewById(R.id.btn_yogo_cancel_hire).performClick();
-        home.cancelHireDialog.dialog.findViewById(R.id.rb_driver_too_far).performClick();
-        home.cancelHireDialog.confirmButton.performClick();
+        home.fareCalculator.dialog.findViewById(R.id.rb_driver_too_far).performClick();
+        home.fareCalculator.confirmButton.performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != home);
         assertEquals("CANCELLED", Backend.advance(dispatched));
 
@@ -261,8 +261,8 @@ public class HomeBookingTest {
         for (int i = 0; i < 4; i++) Backend.advance(started);
         waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
         home.getView().findViewById(R.id.btn_yogo_cancel_hire).performClick();
-        home.cancelHireDialog.dialog.findViewById(R.id.rb_change_my_mind).performClick();
-        home.cancelHireDialog.confirmButton.performClick();
+        home.fareCalculator.dialog.findViewById(R.id.rb_change_my_mind).performClick();
+        home.fareCalculator.confirmButton.performClick();
         waitFor(() -> "Trip Already Started..!".equals(toast()));
         assertEquals("FINISHED", Backend.advance(started));
         assertEquals(AppConfig.typeFive, HomeFragment.bookingState);
