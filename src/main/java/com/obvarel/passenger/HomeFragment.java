@@ -107,7 +107,6 @@ import com.google.android.material.snackbar.Snackbar;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.model.BookingDetails;
 import com.obvarel.passenger.model.Coordinates;
-import com.obvarel.passenger.model.MapUpdater;
 import com.obvarel.passenger.model.RideInfo;
 import com.obvarel.passenger.service.BookingLaterTask;
 import com.obvarel.passenger.service.BookingNowTask;
@@ -349,7 +348,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     }
     public static int tripCount;
-    public static ArrayList<MapUpdater> nearbyDrivers;
     public static boolean isSavingLocation;
     public static boolean isTrackingVehicle;
     public static boolean isActive = true;
@@ -985,7 +983,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         @Override
         public void onSuccess() {
-            nearbyDrivers = recentLocations;
 
         }
     }

@@ -187,15 +187,12 @@ public class HomeTripTest {
         assertEquals("CORP7", SecurePrefs.getString(app, AppConfig.cooperateIdKey, ""));
     }
 
-    /** Job 6: recent places come from the server, and the current place is saved as Work. */
+    /** Job 6: the current place is saved as Work. */
     @Test
-    public void savesTheCurrentPlaceAndLoadsRecentPlaces() throws Exception {
+    public void savesTheCurrentPlaceAsWork() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Backend.driverCancel(bookNow(), "Passenger not found");
         open();
         locate(6.881, 79.873);
-        waitFor(() -> HomeFragment.nearbyDrivers != null && HomeFragment.nearbyDrivers.size() == 2);
-        assertEquals("Flower Road", HomeFragment.nearbyDrivers.get(0).pickupName);
         main.findViewById(R.id.iv_myLocationOW).performClick();
         Intent[] lookup = {null};
         waitFor(() -> (lookup[0] = shadowOf(main).getNextStartedService()) != null && lookup[0].hasExtra("FROMADDRESS")

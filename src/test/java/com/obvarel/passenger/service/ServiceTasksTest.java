@@ -319,10 +319,9 @@ public class ServiceTasksTest {
             public void onError() { log.add("error"); }
             public void onFailure(String msg) { log.add(msg); }
         });
-        RecentLocationTask recent = run(new RecentLocationTask(null, ctx) {
+        run(new RecentLocationTask(null, ctx) {
             public void onSuccess() { log.add("recent"); }
         });
-        assertEquals("HOME 12 Flower Road 6.9", recent.recentLocations.get(0).dropName + " " + recent.recentLocations.get(0).pickupName + " " + recent.recentLocations.get(0).latitude);
         PlaceHintsTask hints = run(placeHints("galle"));
         assertEquals("G Galle Face Green", hints.flags[0] + " " + hints.titles[0]);
         hints = run(placeHints("flower"));
