@@ -75,9 +75,9 @@ public class IconDataTask extends AsyncTask<Void, Void, String> {
             String iconUrl = URLDecoder.decode(iconUrlEncoded, "UTF-8");
             databaseLoader.dropAddress = iconUrl;
             // Store the icon when it is new or its id has changed
-            if (dbHelper.findIcon(databaseLoader.bookingId) == null) {
+            if (dbHelper.getBookingDetails(databaseLoader.bookingId) == null) {
               dbHelper.saveIcon(databaseLoader);
-            } else if (!dbHelper.findIcon(databaseLoader.bookingId).driverName.equals(databaseLoader.driverName)) {
+            } else if (!dbHelper.getBookingDetails(databaseLoader.bookingId).driverName.equals(databaseLoader.driverName)) {
               dbHelper.saveIcon(databaseLoader);
 
             }

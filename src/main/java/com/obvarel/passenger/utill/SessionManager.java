@@ -35,10 +35,6 @@ public class SessionManager extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public BookingDetails findIcon(String iconName) {
-        return getBookingDetails(iconName);
-    }
-
     public BookingDetails getBookingDetails(String iconName) {
         ArrayList<BookingDetails> icons = icons("name = ?", new String[]{iconName});
         return icons.isEmpty() ? null : icons.get(0);

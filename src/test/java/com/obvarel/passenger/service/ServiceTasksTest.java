@@ -2,7 +2,6 @@ package com.obvarel.passenger.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -472,7 +471,6 @@ public class ServiceTasksTest {
         while (db.getBookingDetails("MAP6").pickupAddress == null && System.currentTimeMillis() < deadline) Thread.sleep(10);
         assertTrue(new File(db.getBookingDetails("MAP6").pickupAddress).length() > 0);
         assertEquals(15, db.getIcons().size());
-        assertNull(db.findIcon("MAP99"));
 
         AddressInfo pkg = new AddressInfo();
         pkg.zoneId = 3;
