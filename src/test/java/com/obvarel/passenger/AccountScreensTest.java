@@ -33,13 +33,10 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +49,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The account and side screens against the backend stand-in, signed in as a registered passenger. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,10 +204,6 @@ public class AccountScreensTest {
     public void paymentsRemoveACardOnlyWhenConfirmedAndTakeACorporateAccountWithItsRemark() throws Exception {
         addCard("5500000000000004");
         Backend.addCorporate(MOBILE, "CORP7", "Acme Ltd", 1);
-        // The stand-in opens corporate accounts with cooperateBooking 0; the app asks for a remark only at 1.
-        Map<?, ?> users = ReflectionHelpers.getStaticField(Backend.class, "users");
-        List<JSONObject> corporates = ReflectionHelpers.getField(users.get(MOBILE), "corporates");
-        corporates.get(0).put("cooperateBooking", 1);
         YourPaymentsActivity payments = Robolectric.setupActivity(YourPaymentsActivity.class);
         RecyclerView cards = payments.findViewById(R.id.card_recycler_list);
         waitFor(() -> cards.getChildCount() == 2);
