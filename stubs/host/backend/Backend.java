@@ -34,9 +34,8 @@ import javax.imageio.ImageIO;
  * The passenger app's server on 127.0.0.1 and a free port, everything in memory. start() clears it
  * and points the app at it (system property "passenger.backend"). Accounts, bookings, places,
  * payments and extras answer from what was posted before; a booking moves through its states only
- * when a test or run drives it like the driver would: advance(id) / driverCancel(id, reason), or
- * GET /admin/advance?id= and /admin/cancel?id=&reason=. Sent SMS and e-mail wait in the outbox
- * (lastMessageTo, GET /admin/outbox).
+ * when a test or run drives it like the driver would: advance(id) / driverCancel(id, reason). Sent
+ * SMS and e-mail wait in the outbox (lastMessageTo).
  */
 public final class Backend {
     interface Handler {
@@ -75,6 +74,8 @@ public final class Backend {
     /** Set to a message to answer the status check with maintenance. */
     public static String maintenance;
     public static int latestVersion, minVersion;
+    /** The packages the status check hands out; a run sets them. */
+    public static JSONArray packages;
     public static String updateHeader, updateBody;
     /** Every SMS and e-mail "sent": {recipient, text}. */
     public static final List<String[]> outbox = new ArrayList<>();
@@ -163,7 +164,6 @@ public final class Backend {
         open.put("/vconnect/imageloader/loader_v1.php", Backend::icons);
         open.put("/vconnect/API/getCabDriverDetails.php", Backend::cabDriver);
         open.put("/vconnect/sendemail/sendEmailInvoice.php", Backend::invoice);
-        open.put("/vconnect/passenger/v1/getCreditCardList.php", Backend::creditCards);
         authed.put(P + "updateProfile.php", Backend::updateProfile);
         authed.put(P + "updateFcmRefreshToken.php", Backend::fcmToken);
         authed.put(P + "accessPoint.php", Backend::accessPoint);
@@ -207,6 +207,7 @@ public final class Backend {
         maintenance = null;
         launchMessage = null;
         latestVersion = minVersion = 1;
+        packages = new JSONArray();
         updateHeader = updateBody = "";
         lastBooking = 100000;
         for (int t = 1; t <= CAB_TYPES.length; t++) {
@@ -239,10 +240,6 @@ public final class Backend {
         if (running != null) running.stop(0);
     }
 
-    public static void main(String[] args) throws Exception {
-        System.out.println("Backend stand-in at " + start());
-    }
-
     static synchronized void serve(HttpExchange ex) {
         int code = 200;
         byte[] out = new byte[0];
@@ -254,11 +251,9 @@ public final class Backend {
             if (path.startsWith("/img/")) {
                 out = png(path);
                 type = "image/png";
-            } else if (path.startsWith("/card") || path.equals("/admin/outbox")) {
+            } else if (path.startsWith("/card")) {
                 out = page(path, c).getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
-            } else if (path.startsWith("/admin/")) {
-                out = (path.endsWith("/advance") ? advance(c.s("id")) : driverCancel(c.s("id"), c.s("reason"))).getBytes(StandardCharsets.UTF_8);
             } else if (h == null) {
                 code = 404;
             } else if (authed.containsKey(path) && c.user == null) {
@@ -471,7 +466,7 @@ public final class Backend {
     static Object serverStatus(Call c) throws Exception {
         if (maintenance != null) return json("respond", "MAINTENANCE", "msg", maintenance);
         boolean stale = !c.token.isEmpty() && !c.token.equals("NA") && c.user == null;
-        return json("respond", "SUCCESS", "forceRefresh", stale ? "Y" : "N", "serverTime", now(), "package", new JSONArray(), "appversion", latestVersion);
+        return json("respond", "SUCCESS", "forceRefresh", stale ? "Y" : "N", "serverTime", now(), "package", packages, "appversion", latestVersion);
     }
 
     static Object preLogin(Call c) throws Exception {
@@ -853,13 +848,8 @@ public final class Backend {
         return json("response", "Ok", "PaymentPageUrl", base + "/card?session=" + session, "callbackUrl", base + "/card/done");
     }
 
-    /** The card-entry page, the page it returns to (which keeps the card), and the outbox. */
+    /** The card-entry page and the page it returns to (which keeps the card). */
     static String page(String path, Call c) throws Exception {
-        if (path.equals("/admin/outbox")) {
-            StringBuilder text = new StringBuilder();
-            for (String[] m : outbox) text.append(m[0]).append(": ").append(m[1]).append("\n");
-            return text.toString();
-        }
         if (path.equals("/card")) {
             return "<html><body><form action=\"/card/done\"><input type=\"hidden\" name=\"session\" value=\"" + c.s("session") + "\">"
                     + "<p>Card number <input name=\"pan\"></p><p>Expiry month <input name=\"month\"> year <input name=\"year\"></p>"
@@ -872,17 +862,6 @@ public final class Backend {
         u.cards.add(json("cardType", type, "paymentType", "CC", "cardMask", "XXXX-XXXX-XXXX-" + pan.substring(pan.length() - 4),
                 "key", UUID.randomUUID().toString().replace("-", ""), "expiryYear", c.s("year"), "expiryMonth", c.s("month"), "base64cardIcon", img(type)));
         return "<html><body>Your card was added. Touch to go back.</body></html>";
-    }
-
-    static Object creditCards(Call c) throws Exception {
-        User u = users.get(c.s("mobile"));
-        if (u == null) return json("respond", "Unknown mobile");
-        JSONArray cards = new JSONArray();
-        for (JSONObject card : u.cards) {
-            cards.put(json("customerId", u.mobile, "cardMask", card.getString("cardMask"), "token", card.getString("key"), "cardType", card.getString("cardType"),
-                    "expiryYear", card.getString("expiryYear"), "expiryMonth", card.getString("expiryMonth")));
-        }
-        return json("respond", u.cards.isEmpty() ? "Fail" : "Ok", "cards", cards);
     }
 
     static String promoRefusal(User u, String code, int cabType, String bookingType) {

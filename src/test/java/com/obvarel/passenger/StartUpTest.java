@@ -36,7 +36,6 @@ import com.obvarel.passenger.utill.SessionManager;
 import com.obvarel.passenger.utill.Utill;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -277,13 +276,15 @@ public class StartUpTest {
         assertNull(next(down));
 
         // Packages from the server replace the stored ones, then the package update is posted.
-        StateCheckerActivity.AccountCheckTask task = checker.new AccountCheckTask(checker, "device");
+        Backend.start();
+        for (int pid = 1; pid <= 2; pid++) {
+            Backend.packages.put(new JSONObject().put("PID", pid).put("PAmount", "2500").put("CabType", "6").put("PType", "H").put("PDescription", "4 hours").put("ExceedingText", "LKR 40 a km"));
+        }
         AddressInfo pkg = new AddressInfo();
         pkg.zoneId = 7;
-        ReflectionHelpers.setField(task, "packages", new ArrayList<>(Collections.nCopies(2, pkg)));
         new SessionManager(app).addAddress(pkg);
-        task.onPackagesLoaded();
-        assertEquals(2, DatabaseUtils.queryNumEntries(new SessionManager(app).getReadableDatabase(), "package"));
+        launch();
+        waitFor(() -> DatabaseUtils.queryNumEntries(new SessionManager(app).getReadableDatabase(), "package") == 2);
     }
 
     @Test
