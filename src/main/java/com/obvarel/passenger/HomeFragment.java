@@ -6344,7 +6344,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     }
                     // The first fix draws the vehicle's marker; later fixes move it, or add it
                     // again when it could not be drawn.
-                    if (!isTrackingVehicle) { drawVehicleTrack(); } else {
+                    if (!isTrackingVehicle) {
+                        drawVehicleTrack();
+                    } else {
                         if (routeLine != null) {
                             HomeFragment.animateMarkerAlongPath(googleMap, routeLine, routePoints, false, vehicleType);
                         } else {
@@ -7614,7 +7616,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // no usable drop leaves it as it was.
                 AppConfig.isOfflineMode = true;
                 // The vehicleType passed here is the one the matching branch above just assigned.
-                // If no branch matched, it is still the value from the constructor or an earlier
+                // If no branch matched, it is still the value it had before this
                 // click. The discount values and addressText2 are read at click time. Each
                 // qualifying click starts a new task, and none started earlier is cancelled here.
                 FareEstimateTask task = new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(),addressText2,AppConfig.defaultDiscount,AppConfig.discountIndex);

@@ -13,6 +13,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.services.GpsTrackerService;
 import com.obvarel.passenger.utill.SecurePrefs;
 
@@ -49,13 +50,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         nameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_navName);
-        nameView.setText(SecurePrefs.getString(this, "CLIENTNAME", ""));
+        nameView.setText(SecurePrefs.getString(this, AppConfig.clientNameKey, ""));
         nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, ProfileEditActivity.class).putExtra("flag", "name").putExtra("from", "name")
-                        .putExtra("name", nameView.getText().toString()).putExtra("email", SecurePrefs.getString(MainActivity.this, "CLIENTEMAIL", ""))
-                        .putExtra("mobile", SecurePrefs.getString(MainActivity.this, "CLIENT_MOBILE", "")));
+                        .putExtra("name", nameView.getText().toString()).putExtra("email", SecurePrefs.getString(MainActivity.this, AppConfig.clientEmailKey, ""))
+                        .putExtra("mobile", SecurePrefs.getString(MainActivity.this, AppConfig.clientMobileKey, "")));
             }
         });
         // Keeps GpsTrackerService.lastLocation fresh for the home screen.

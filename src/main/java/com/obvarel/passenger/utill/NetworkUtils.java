@@ -5,12 +5,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Tells which kind of connection the device has; UNKNOWN_TYPE means no connection.
+ * Tells which kind of connection the device has: 1 for Wi-Fi, 2 for any other; UNKNOWN_TYPE means no
+ * connection.
  */
 public class NetworkUtils {
     public static final int UNKNOWN_TYPE = 0;
-    public static final int WIFI_TYPE = 1;
-    public static final int MOBILE_TYPE = 2;
 
     public static int getConnectionType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -18,6 +17,6 @@ public class NetworkUtils {
         if (info == null || !info.isConnected()) {
             return UNKNOWN_TYPE;
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? WIFI_TYPE : MOBILE_TYPE;
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
     }
 }

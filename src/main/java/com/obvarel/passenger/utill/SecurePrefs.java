@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
+import com.obvarel.passenger.model.AppConfig;
+
 /**
  * Static key/value store kept encrypted in the "USERDATA" preferences, the file the screens also
  * open directly.
@@ -14,7 +16,7 @@ public final class SecurePrefs {
 
     private static SharedPreferences prefs(Context context) {
         try {
-            return EncryptedSharedPreferences.create("USERDATA", MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
+            return EncryptedSharedPreferences.create(AppConfig.userDataKey, MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
                     context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
         } catch (Exception e) {
