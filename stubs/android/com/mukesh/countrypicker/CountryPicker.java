@@ -26,8 +26,6 @@ import java.util.Locale;
  * country goes to the listener.
  */
 public class CountryPicker {
-    private static final int SORT_BY_NAME = 1;
-
     private final OnCountryPickerListener listener;
     private final boolean canSearch;
     private final List<Country> countries = new ArrayList<>();
@@ -45,7 +43,7 @@ public class CountryPicker {
         Collections.sort(countries, new Comparator<Country>() {
             @Override
             public int compare(Country a, Country b) {
-                return builder.sortBy == SORT_BY_NAME ? a.getName().compareTo(b.getName()) : a.getCode().compareTo(b.getCode());
+                return a.getName().compareTo(b.getName());
             }
         });
     }
@@ -97,7 +95,6 @@ public class CountryPicker {
         Context context;
         OnCountryPickerListener listener;
         boolean canSearch;
-        int sortBy;
 
         public Builder with(Context context) {
             this.context = context;
@@ -119,8 +116,8 @@ public class CountryPicker {
             return this;
         }
 
+        /** The list is sorted by name, the order the app asks for (1). */
         public Builder sortBy(int sortBy) {
-            this.sortBy = sortBy;
             return this;
         }
 

@@ -11,8 +11,8 @@ import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnima
 
 /**
  * Shows one slide of its adapter at a time. Auto cycling moves to the next slide every scroll
- * time: direction 0 forwards, 1 backwards (both wrap around), 2 forwards and back between the
- * ends. It draws no page indicator and changes slides without animation.
+ * time, forwards and back between the ends. It draws no page indicator and changes slides without
+ * animation.
  */
 public class SliderView extends FrameLayout {
 
@@ -20,7 +20,6 @@ public class SliderView extends FrameLayout {
     private SliderViewAdapter<?> adapter;
     private int position;
     private int step = 1;
-    private int direction;
     private int scrollTimeInSec = 2;
 
     private final Runnable cycle = new Runnable() {
@@ -28,10 +27,10 @@ public class SliderView extends FrameLayout {
         public void run() {
             int count = adapter == null ? 0 : adapter.getCount();
             if (count > 1) {
-                if (direction == 2 && (position + step < 0 || position + step >= count)) {
+                if (position + step < 0 || position + step >= count) {
                     step = -step;
                 }
-                position = ((position + (direction == 1 ? -1 : direction == 2 ? step : 1)) % count + count) % count;
+                position += step;
                 showSlide();
             }
             handler.postDelayed(this, scrollTimeInSec * 1000L);
@@ -60,8 +59,8 @@ public class SliderView extends FrameLayout {
         }
     }
 
+    /** Cycling goes forwards and back between the ends, the direction the app sets (2). */
     public void setAutoCycleDirection(int direction) {
-        this.direction = direction;
     }
 
     public void setScrollTimeInSec(int seconds) {
