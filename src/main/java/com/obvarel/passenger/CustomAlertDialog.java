@@ -51,13 +51,11 @@ public class CustomAlertDialog {
     }
 
     /**
-     * Nulls the dialog after dismissing, so this instance cannot be shown again; later showAlert
-     * calls do nothing.
+     * Dismisses the dialog and keeps it, so a later showAlert shows this instance again.
      */
     public void hide(){
         if(null!=dialog && dialog.isShowing()) {
             dialog.dismiss();
-            dialog=null;
         }
     }
 

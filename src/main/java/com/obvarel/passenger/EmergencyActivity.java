@@ -166,9 +166,9 @@ public class EmergencyActivity extends AppCompatActivity {
                 if (contactName.equals("") || contactPhone.equals("")) {
                     toastHelper.showToast("No contacts to delete...");
                 } else {
-                    // A new confirm dialog on every tap, because a hidden one cannot be shown
-                    // again. Its OK and Cancel listeners act on the slot that opened it.
-                    confirmDialog = new CustomAlertDialog(EmergencyActivity.this);
+                    // The single confirm dialog is shared by both slots. Its OK and Cancel
+                    // listeners are rebound on every show, so they always act on the slot that
+                    // opened it.
                     confirmDialog.showAlert("Delete Contact 1", "Are you sure want to delete?");
                     confirmDialog.okButton.setText("YES");
                     confirmDialog.okButton.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +259,6 @@ public class EmergencyActivity extends AppCompatActivity {
                 if (contactName.equals("") || contactPhone.equals("")) {
                     toastHelper.showToast("No contacts to delete...");
                 } else {
-                    confirmDialog = new CustomAlertDialog(EmergencyActivity.this);
                     confirmDialog.showAlert("Delete Contact 2", "Are you sure want to delete?");
                     confirmDialog.okButton.setText("YES");
                     confirmDialog.okButton.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,7 @@ package com.obvarel.passenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -57,7 +57,7 @@ public class CommonHelpersTest {
 
         alert.hide();
         assertFalse(shown.isShowing());
-        assertNull(alert.dialog);
+        assertSame(shown, alert.dialog);
     }
 
     @Test

@@ -233,6 +233,10 @@ public class HomeBookingTest {
         for (int i = 0; i < 4; i++) Backend.advance(onTrip);
         waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
         home.getView().findViewById(R.id.btn_yogo_cancel_hire_ts).performClick();
+        home.dropMarker.cancelButton.performClick();
+        // Declined once, the confirmation still shows on the next tap.
+        home.getView().findViewById(R.id.btn_yogo_cancel_hire_ts).performClick();
+        assertTrue(home.dropMarker.dialog.isShowing());
         home.dropMarker.okButton.performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != home);
         assertEquals("CANCELLED", Backend.advance(onTrip));

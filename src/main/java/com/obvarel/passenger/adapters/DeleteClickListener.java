@@ -2,12 +2,11 @@ package com.obvarel.passenger.adapters;
 
 import android.view.View;
 
-import com.obvarel.passenger.CustomAlertDialog;
 import com.obvarel.passenger.model.RideInfo;
 
 /**
- * Each click opens a new confirm dialog for the adapter (a hidden one cannot be shown again), with
- * its texts and both listeners set for this card.
+ * The adapter's single confirm dialog is shared by all rows. Its texts and both listeners must be
+ * reset on every click, or they would act on the card from an earlier click.
  */
 class DeleteClickListener implements View.OnClickListener {
     final CardAdapter adapter;
@@ -19,7 +18,6 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.confirmDialog = new CustomAlertDialog(adapter.activity);
         adapter.confirmDialog.showAlert("Confirm Remove Card", "Are you sure you want to remove card " + card.subtitle + "?");
         adapter.confirmDialog.okButton.setText("OK");
         adapter.confirmDialog.okButton.setOnClickListener(new ConfirmDeleteListener(this));
