@@ -3709,7 +3709,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public ImageView liveIcon;
     ImageView adCancelIcon;
     ImageView adCallIcon;
-    int bookingMode = AppConfig.bookingTypeNow;
     public String paymentImageUrl = "NA";
 
     @Override
@@ -3925,7 +3924,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         clearDirections();
         hasPickupMarker = true;
 
-        bookingMode = AppConfig.bookingTypeLater;
+        mapMode = AppConfig.bookingTypeLater;
 
         String stringExtra5 = data.getStringExtra("address_pick");
 
@@ -4750,7 +4749,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
     boolean isGpsOk, isNetworkOk;
     TextView statusLabel;
-    int mode = AppConfig.bookingTypeNow;
     public static androidx.appcompat.app.AlertDialog gpsDialog;
     /**
      * Both callbacks of MapUpdateTask iterate and clear this list, so it has to hold a list before
@@ -5120,6 +5118,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             confirmPanel.setVisibility(View.GONE);
             MainActivity.toolbar.setVisibility(View.VISIBLE);
             Utill.resetMapPadding(googleMap);
+            mapMode = AppConfig.bookingTypeNow;
             // With a known location, the map is recentred on the existing pickup. Otherwise the
             // flags go back to their start values and the centre marker shows until a fix arrives.
             if (isLocationReady) {
@@ -5137,7 +5136,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             } else {
                 hasPickupMarker = false;
                 initialized = true;
-                mode = AppConfig.bookingTypeNow;
                 centerMarker.setVisibility(View.VISIBLE);
                 removeMapMarkers();
             }

@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -137,6 +138,8 @@ public class HomeBookingTest {
         assertEquals(PickLocationActivity2.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         searchDrop("majestic");
         assertEquals("Majestic City, Galle Road, Bambalapitiya", text(home.getView(), R.id.tv_dropAdress));
+        // The camera fitted to the route leaves the pickup where it was.
+        assertEquals(PICKUP, home.pickupLatLng);
         List<Marker> onMap = ReflectionHelpers.getField(map, "markers");
         assertEquals(PICKUP, home.pickupMarker.getPosition());
         assertEquals(DROP, home.destinationMarker.getPosition());
@@ -151,6 +154,14 @@ public class HomeBookingTest {
         assertEquals(null, home.dropLatLng);
         assertEquals(View.GONE, home.getView().findViewById(R.id.lo_rideEstimateBar).getVisibility());
         assertTrue(!onMap.contains(home.destinationMarker));
+        // With the drop cleared, a drag of the map moves the pickup with its centre again.
+        View mapView = home.getView().findViewById(R.id.map);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 300 : 200, 0));
+        }
+        idle();
+        assertEquals(map.getCameraPosition().target, home.pickupLatLng);
+        assertTrue(!PICKUP.equals(home.pickupLatLng));
     }
 
     @Test
