@@ -2112,8 +2112,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     public void showMapControls() {
-        googleMap.getUiSettings().setScrollGesturesEnabled(true);
-        googleMap.getUiSettings().setZoomGesturesEnabled(true);
+        // The first call, from initViews, comes before onMapReady has handed the map over.
+        if (googleMap != null) {
+            googleMap.getUiSettings().setScrollGesturesEnabled(true);
+            googleMap.getUiSettings().setZoomGesturesEnabled(true);
+        }
         centerPin.setVisibility(View.VISIBLE);
         dropIcon.setVisibility(View.VISIBLE);
         driverPhotoIcon.setVisibility(View.VISIBLE);

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A fragment whose view is a MapView; the map is ready as soon as the view exists, so a callback
- * asked for then gets it at once, and one asked for before gets it when the view is made.
+ * A fragment whose view is a MapView; a callback gets the map later, on the main thread, as the
+ * MapView hands it; one asked for before the view exists is handed on when the view is made.
  */
 public class SupportMapFragment extends Fragment {
 
@@ -34,7 +34,7 @@ public class SupportMapFragment extends Fragment {
         if (mapView == null) {
             waiting.add(callback);
         } else {
-            callback.onMapReady(mapView.map);
+            mapView.getMapAsync(callback);
         }
     }
 }
