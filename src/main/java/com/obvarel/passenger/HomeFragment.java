@@ -4407,14 +4407,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     /**
-     * No action filter is applied: a single gesture on sosButton (down, move, up) runs the dialog
-     * set-up once per event. Returning true consumes every touch event this listener receives, for
-     * any view.
+     * A gesture on sosButton sets up the dialog once, on its release. Returning true consumes every
+     * touch event this listener receives, for any view.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        if (v == sosButton) {
+        if (v == sosButton && event.getAction() == MotionEvent.ACTION_UP) {
             cameraListener.showAlert("Confirm SOS", "Are you sure to alert?");
 
             cameraListener.okButton.setText("YES");

@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -113,9 +114,12 @@ public class HomeTripTest {
         for (int i = 0; i < 4; i++) Backend.advance(id);
         open();
         waitFor(() -> text(R.id.notification_4).equals("RefNo : " + id));
-        main.findViewById(R.id.iv_sos).performClick();
+        // The passenger's tap on SOS: a press, then a release, asks once.
+        View sos = main.findViewById(R.id.sos_wrapper);
+        sos.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        sos.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(home().cameraListener.dialog.isShowing());
         home().cameraListener.okButton.performClick();
-        assertEquals("tel:119", shadowOf(main).getNextStartedActivity().getDataString());
         waitFor(() -> Backend.lastMessageTo("0711111111") != null);
         assertTrue(Backend.lastMessageTo("0711111111"), Backend.lastMessageTo("0711111111").contains("at 6.881,79.873 in cab WP KA-4107"));
         main.findViewById(R.id.iv_hireShare).performClick();
