@@ -1962,7 +1962,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     i.putExtra(AppConfig.selectedCabTypePcKey, vehicleType);
                     i.putExtra(AppConfig.selectedBookingTypeKey, "RN");
                     i.putExtra(AppConfig.selectedBookingTimeKey, selectedBookingTime);
-                    i.putExtra("promoC",dropLocationCode);
+                    i.putExtra("promoC",paymentCode);
                     i.putExtra("picloc",pickupLatLng);
                     // The chosen promo returns through onActivityResult with
                     // AppConfig.zoomLevelBlock as the request code.
@@ -2636,7 +2636,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     intent.putExtra(AppConfig.selectedCabTypePcKey, vehicleType);
                     intent.putExtra(AppConfig.selectedBookingTypeKey, "RL");
                     intent.putExtra(AppConfig.selectedBookingTimeKey, selectedBookingTime);
-                    intent.putExtra("promoC", dropLocationCode);
+                    intent.putExtra("promoC", paymentCode);
                     intent.putExtra("picloc", pickupLatLng);
                     // The result returns to this fragment with request code
                     // AppConfig.zoomLevelBlock. pickupLatLng is sent as it stands at click time.

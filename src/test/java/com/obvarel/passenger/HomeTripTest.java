@@ -174,6 +174,15 @@ public class HomeTripTest {
         deliver(promos);
         assertEquals("WELCOME10", text(R.id.tv_paySelectPromcode));
         assertEquals("Promo Code\nWELCOME10", text(R.id.tv_paymentType));
+        // Opened again, the list marks the applied code, and the back arrow keeps it on the bar.
+        main.findViewById(R.id.tv_paySelectPromcode).performClick();
+        PromoCodeActivity again = Robolectric.buildActivity(PromoCodeActivity.class, shadowOf(main).peekNextStartedActivity()).setup().get();
+        RecyclerView applied = again.findViewById(R.id.promo_recycler_list);
+        waitFor(() -> applied.getChildCount() == 2);
+        assertEquals("Applied", ((TextView) applied.getChildAt(0).findViewById(R.id.bt_promoapply)).getText().toString());
+        again.findViewById(R.id.iv_backMyTrips).performClick();
+        deliver(again);
+        assertEquals("WELCOME10", text(R.id.tv_paySelectPromcode));
 
         main.findViewById(R.id.tv_paySelectCash).performClick();
         YourPaymentsActivity payments = Robolectric.buildActivity(YourPaymentsActivity.class, shadowOf(main).peekNextStartedActivity()).setup().get();
