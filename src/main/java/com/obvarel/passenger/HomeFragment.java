@@ -1383,6 +1383,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             loadingHelper.hide();
             bookingId2 = bookingId;
             bookingConfirmBar.setVisibility(View.GONE);
+            dispatchBar.setVisibility(View.VISIBLE);
             bookingSheet.resume();
             bookingState = AppConfig.typeThree;
         }
@@ -6040,10 +6041,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 mapOverlayLayout.removeView(overlayView);
                 bookingSheet.resume();
                 bookingConfirmBar.setVisibility(View.GONE);
+                dispatchBar.setVisibility(View.VISIBLE);
                 bookingState = AppConfig.typeThree;
                 cancelAllowed = false;
             } else if (status == STATUS_DISPATCH) {
                 bookingConfirmBar.setVisibility(View.GONE);
+                dispatchBar.setVisibility(View.VISIBLE);
                 mapOverlayLayout.removeView(overlayView);
                 driverId = cabNo;
                 bookingState = AppConfig.typeFive;
