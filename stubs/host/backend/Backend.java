@@ -47,13 +47,14 @@ public final class Backend {
     /** The 11-character app hash the SMS Retriever matches at the end of the PIN message. */
     static final String APP_HASH = "Pa55enger01";
     static final double RADIUS_KM = 10, KMH = 25, SPEED = 8;
-    // name|description|seats|initial km|minimum fare|per km|waiting per minute, for cab types 1..15
+    // name|description|seats|initial km|minimum fare|per km|waiting per minute, for cab types 1..18 (no 16 or 17)
     static final String[] CAB_TYPES = {
             "TUK|Bajaj RE/RESP/TVS|3|1|100|60|2", "NANO|Tata Nano|3|1|120|70|2", "MINI|Nano/Alto/Wagon-R|4|1|150|85|3",
             "WAGON R|Suzuki Wagon R|4|1|160|90|3", "CITY|Toyota Aqua/Honda/Nissan Leaf|4|1|180|100|3",
             "CAR|Toyota Prius/Axio(Hybrid)|4|1|200|110|4", "VIP|Mercedes E-Class|4|1|400|180|6", "MINI VAN|Suzuki Every|6|1|250|120|4",
             "VAN NON AC|Toyota KDH|9|2|400|130|5", "VAN AC|Toyota KDH AC|9|2|450|150|5", "BIKE|Honda Dio|1|1|80|45|1",
-            "DUI|Bajaj/TVS|1|2|500|100|5", "TRUCK|Tata Ace|2|1|500|150|5", "LORRY|Isuzu Elf|2|2|900|200|8", "DRIVER|Driver for your car|1|2|600|100|5"};
+            "DUI|Bajaj/TVS|1|2|500|100|5", "TRUCK|Tata Ace|2|1|500|150|5", "LORRY|Isuzu Elf|2|2|900|200|8", "DRIVER|Driver for your car|1|2|600|100|5",
+            null, null, "MINI TRUCK|Tata Ace Mini|2|1|400|120|4"};
     // id|title|address|lat|lon
     static final String[] PLACES = {
             "LK1|Colombo Fort Railway Station|Olcott Mawatha, Colombo 01|6.9344|79.8501", "LK2|Galle Face Green|Galle Road, Colombo 03|6.9271|79.8450",
@@ -61,7 +62,7 @@ public final class Backend {
             "LK5|Mount Lavinia Beach|Hotel Road, Mount Lavinia|6.8390|79.8630", "LK6|University of Moratuwa|Katubedda, Moratuwa|6.7951|79.9009",
             "LK7|Bandaranaike International Airport|Katunayake|7.1808|79.8841", "LK8|Temple of the Tooth|Sri Dalada Veediya, Kandy|7.2936|80.6413"};
     // code|title|description|cab types|booking types|kind|value
-    static final String[] PROMOS = {"WELCOME10|10% off your ride|10% off the hire cost, once per passenger|1-15|RN,RL|%|10",
+    static final String[] PROMOS = {"WELCOME10|10% off your ride|10% off the hire cost, once per passenger|1-18|RN,RL|%|10",
             "TUK50|LKR 50 off a tuk|LKR 50 off a book-now tuk ride|1-1|RN|LKR|50"};
     static final String[] DRIVERS = {"Nimal Perera", "Kamal Silva", "Sunil Fernando", "Ruwan Jayasuriya", "Ajith Kumara"};
     static final String[] COLOURS = {"White", "Silver", "Black", "Blue", "Red"};
@@ -210,6 +211,7 @@ public final class Backend {
         updateHeader = updateBody = "";
         lastBooking = 100000;
         for (int t = 1; t <= CAB_TYPES.length; t++) {
+            if (!known(t)) continue;
             Vehicle v = new Vehicle();
             v.type = t;
             v.cabNo = "CAB" + (100 + t);
@@ -416,7 +418,7 @@ public final class Backend {
     }
 
     static boolean known(int type) {
-        return type >= 1 && type <= CAB_TYPES.length;
+        return type >= 1 && type <= CAB_TYPES.length && CAB_TYPES[type - 1] != null;
     }
 
     static double fare(int type, double km) {
@@ -722,7 +724,7 @@ public final class Backend {
         double km = c.d("distance") > 0 ? c.d("distance") / 1000 : km(c.d("pLAT"), c.d("pLON"), c.d("dLAT"), c.d("dLON"));
         int minutes = Math.max(1, c.i("duration") > 0 ? c.i("duration") / 60 : (int) Math.ceil(km / KMH * 60));
         JSONObject all = new JSONObject();
-        for (int t = 1; t <= CAB_TYPES.length; t++) all.put(String.valueOf(t), money(fare(t, km)));
+        for (int t = 1; t <= CAB_TYPES.length; t++) if (known(t)) all.put(String.valueOf(t), money(fare(t, km)));
         return json("respond", "ok", "apCostTxt", money(fare(type, km)), "ETATxt", minutes + " Mins", "DistanceKm", String.format(Locale.US, "%.2f", km), "estAll", all);
     }
 
@@ -941,7 +943,7 @@ public final class Backend {
 
     static Object icons(Call c) throws Exception {
         JSONArray icons = new JSONArray();
-        for (int t = 1; t <= CAB_TYPES.length; t++) icons.put(json("iconName", "MAP" + t, "id", "1", "url", img("MAP" + t)));
+        for (int t = 1; t <= CAB_TYPES.length; t++) if (known(t)) icons.put(json("iconName", "MAP" + t, "id", "1", "url", img("MAP" + t)));
         return json("respond", "SUCCESS", "array", icons);
     }
 
