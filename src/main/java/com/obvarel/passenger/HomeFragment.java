@@ -1380,6 +1380,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             loadingHelper.hide();
             bookingId2 = bookingId;
             bookingConfirmBar.setVisibility(View.GONE);
+            dispatchBar.setVisibility(View.VISIBLE);
             bookingSheet.resume();
             bookingState = AppConfig.typeThree;
         }
@@ -1959,7 +1960,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     i.putExtra(AppConfig.selectedCabTypePcKey, vehicleType);
                     i.putExtra(AppConfig.selectedBookingTypeKey, "RN");
                     i.putExtra(AppConfig.selectedBookingTimeKey, selectedBookingTime);
-                    i.putExtra("promoC",dropLocationCode);
+                    i.putExtra("promoC",paymentCode);
                     i.putExtra("picloc",pickupLatLng);
                     // The chosen promo returns through onActivityResult with
                     // AppConfig.zoomLevelBlock as the request code.
@@ -2109,8 +2110,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     public void showMapControls() {
-        googleMap.getUiSettings().setScrollGesturesEnabled(true);
-        googleMap.getUiSettings().setZoomGesturesEnabled(true);
+        // The first call, from initViews, comes before onMapReady has handed the map over.
+        if (googleMap != null) {
+            googleMap.getUiSettings().setScrollGesturesEnabled(true);
+            googleMap.getUiSettings().setZoomGesturesEnabled(true);
+        }
         centerPin.setVisibility(View.VISIBLE);
         dropIcon.setVisibility(View.VISIBLE);
         driverPhotoIcon.setVisibility(View.VISIBLE);
@@ -2601,7 +2605,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     intent.putExtra(AppConfig.selectedCabTypePcKey, vehicleType);
                     intent.putExtra(AppConfig.selectedBookingTypeKey, "RL");
                     intent.putExtra(AppConfig.selectedBookingTimeKey, selectedBookingTime);
-                    intent.putExtra("promoC", dropLocationCode);
+                    intent.putExtra("promoC", paymentCode);
                     intent.putExtra("picloc", pickupLatLng);
                     // The result returns to this fragment with request code
                     // AppConfig.zoomLevelBlock. pickupLatLng is sent as it stands at click time.
@@ -3676,7 +3680,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public ImageView liveIcon;
     ImageView adCancelIcon;
     ImageView adCallIcon;
-    int bookingMode = AppConfig.bookingTypeNow;
     public String paymentImageUrl = "NA";
 
     @Override
@@ -3892,7 +3895,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         clearDirections();
         hasPickupMarker = true;
 
-        bookingMode = AppConfig.bookingTypeLater;
+        mapMode = AppConfig.bookingTypeLater;
 
         String stringExtra5 = data.getStringExtra("address_pick");
 
@@ -4372,14 +4375,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     /**
-     * No action filter is applied: a single gesture on sosButton (down, move, up) runs the dialog
-     * set-up once per event. Returning true consumes every touch event this listener receives, for
-     * any view.
+     * A gesture on sosButton sets up the dialog once, on its release. Returning true consumes every
+     * touch event this listener receives, for any view.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        if (v == sosButton) {
+        if (v == sosButton && event.getAction() == MotionEvent.ACTION_UP) {
             cameraListener.showAlert("Confirm SOS", "Are you sure to alert?");
 
             cameraListener.okButton.setText("YES");
@@ -4717,7 +4719,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
     boolean isGpsOk, isNetworkOk;
     TextView statusLabel;
-    int mode = AppConfig.bookingTypeNow;
     public static androidx.appcompat.app.AlertDialog gpsDialog;
     /**
      * Both callbacks of MapUpdateTask iterate and clear this list, so it has to hold a list before
@@ -5087,6 +5088,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             confirmPanel.setVisibility(View.GONE);
             MainActivity.toolbar.setVisibility(View.VISIBLE);
             Utill.resetMapPadding(googleMap);
+            mapMode = AppConfig.bookingTypeNow;
             // With a known location, the map is recentred on the existing pickup. Otherwise the
             // flags go back to their start values and the centre marker shows until a fix arrives.
             if (isLocationReady) {
@@ -5104,7 +5106,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             } else {
                 hasPickupMarker = false;
                 initialized = true;
-                mode = AppConfig.bookingTypeNow;
                 centerMarker.setVisibility(View.VISIBLE);
                 removeMapMarkers();
             }
@@ -6007,10 +6008,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 mapOverlayLayout.removeView(overlayView);
                 bookingSheet.resume();
                 bookingConfirmBar.setVisibility(View.GONE);
+                dispatchBar.setVisibility(View.VISIBLE);
                 bookingState = AppConfig.typeThree;
                 cancelAllowed = false;
             } else if (status == STATUS_DISPATCH) {
                 bookingConfirmBar.setVisibility(View.GONE);
+                dispatchBar.setVisibility(View.VISIBLE);
                 mapOverlayLayout.removeView(overlayView);
                 driverId = cabNo;
                 bookingState = AppConfig.typeFive;
