@@ -249,6 +249,26 @@ public class StartUpTest {
     }
 
     @Test
+    public void backFromTheAppSettingsThePermissionCheckRunsAgain() throws Exception {
+        StateCheckerActivity checker = Robolectric.setupActivity(StateCheckerActivity.class);
+        // The system answers each request: denied at the start and after the first visit to the
+        // settings, granted after the second.
+        for (int phoneState : new int[]{-1, -1, 0}) {
+            Intent request = shadowOf(checker).getNextStartedActivity();
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+            shadowOf(checker).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                    request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{0, phoneState}));
+            if (phoneState == 0) break;
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Some permission denied", text(dialog, R.id.tv_alertHeader));
+            dialog.findViewById(R.id.btn_alertOk).performClick();
+            shadowOf(checker).receiveResult(shadowOf(checker).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        }
+        assertEquals(LoginOrRegisterActivity.class.getName(), started(checker).getComponent().getClassName());
+    }
+
+    @Test
     public void serverStatusOutcomes() throws Exception {
         storeUser("NA");
         StateCheckerActivity checker = launch();
