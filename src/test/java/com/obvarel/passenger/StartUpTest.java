@@ -217,7 +217,6 @@ public class StartUpTest {
         assertEquals("Session Expired", pin.getStringExtra("title"));
         assertEquals(MOBILE, pin.getStringExtra("phone"));
 
-        Utill.expiryDialogShown = false;
         main = Robolectric.setupActivity(MainActivity.class);
         Utill.showSessionExpired(main);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alertCancel).performClick();
@@ -225,6 +224,11 @@ public class StartUpTest {
         assertEquals(LoginOrRegisterActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(SecurePrefs.getBoolean(app, AppConfig.isClientLoggedInKey, true));
         assertEquals("NA", SecurePrefs.getString(app, "ACCESS_TOKEN", ""));
+
+        // After Login Again too, a later expiry shows it again, here as Emergency contacts loads.
+        EmergencyActivity contacts = Robolectric.setupActivity(EmergencyActivity.class);
+        waitFor(() -> Utill.sessionDialog.activity == contacts);
+        assertTrue(Utill.sessionDialog.dialog.isShowing());
     }
 
     // ---- the rules these jobs rest on ----

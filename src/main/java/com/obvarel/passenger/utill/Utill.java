@@ -69,9 +69,8 @@ public class Utill {
     }
 
     public static void showSessionExpired(final Context context) {
-        // Guards against stacking dialogs when several requests report expiry at once; nothing in
-        // this class sets the flag back to false, so it shows at most once per process unless
-        // other code resets it.
+        // Guards against stacking dialogs when several requests report expiry at once; either
+        // button sets the flag back, so a later expiry shows the dialog again.
         if (!expiryDialogShown) {
             expiryDialogShown = true;
 
@@ -134,6 +133,7 @@ public class Utill {
                     ((Activity) context).overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     ((Activity) context).finish();
                     sessionDialog.hide();
+                    expiryDialogShown = false;
                 }
             });
 
@@ -163,6 +163,7 @@ public class Utill {
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).finish();
                     sessionDialog.hide();
+                    expiryDialogShown = false;
                 }
             });
         }
