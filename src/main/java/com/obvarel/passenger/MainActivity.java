@@ -21,7 +21,7 @@ import com.obvarel.passenger.utill.SecurePrefs;
  * or the bill. The views are static because the fragments and other screens reach them here.
  */
 public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    public static TextView nameView;
+    public static TextView nameView, emailView;
     public static NavigationView navigationView;
     public static Toolbar toolbar;
     public static DrawerLayout drawerLayout;
@@ -55,6 +55,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, ProfileEditActivity.class).putExtra("flag", "name").putExtra("from", "name")
                         .putExtra("name", nameView.getText().toString()).putExtra("email", SecurePrefs.getString(MainActivity.this, "CLIENTEMAIL", ""))
+                        .putExtra("mobile", SecurePrefs.getString(MainActivity.this, "CLIENT_MOBILE", "")));
+            }
+        });
+        emailView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_navEmail);
+        emailView.setText(SecurePrefs.getString(this, "CLIENTEMAIL", ""));
+        emailView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, ProfileEditActivity.class).putExtra("flag", "email").putExtra("from", "email")
+                        .putExtra("name", nameView.getText().toString()).putExtra("email", emailView.getText().toString())
                         .putExtra("mobile", SecurePrefs.getString(MainActivity.this, "CLIENT_MOBILE", "")));
             }
         });

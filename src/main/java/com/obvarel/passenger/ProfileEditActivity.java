@@ -325,6 +325,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                 prefEditor.putString(AppConfig.clientEmailKey, newEmail);
                 prefEditor.commit();
                 MainActivity.nameView.setText(name + "");
+                MainActivity.emailView.setText(newEmail + "");
             }
             // The dialog is hidden and the screen closed only after all writes are done.
             progressHelper.hide();

@@ -289,6 +289,7 @@ public class AccountScreensTest {
     @Test
     public void profileEditsTheNameShownInTheDrawerAndTheEmail() throws Exception {
         SecurePrefs.putString(app, "CLIENTNAME", "Nimal Perera");
+        SecurePrefs.putString(app, "CLIENTEMAIL", EMAIL);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         MainActivity.nameView.performClick();
         ProfileEditActivity profile = Robolectric.buildActivity(ProfileEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -306,9 +307,8 @@ public class AccountScreensTest {
         assertEquals("Nimal Ranjith Perera", MainActivity.nameView.getText().toString());
         assertEquals("Nimal Ranjith Perera", SecurePrefs.getString(app, "CLIENTNAME", ""));
 
-        Intent intent = new Intent(app, ProfileEditActivity.class).putExtra("flag", "email").putExtra("from", "email")
-                .putExtra("name", "Nimal Ranjith Perera").putExtra("email", EMAIL).putExtra("mobile", MOBILE);
-        ProfileEditActivity email = Robolectric.buildActivity(ProfileEditActivity.class, intent).setup().get();
+        MainActivity.emailView.performClick();
+        ProfileEditActivity email = Robolectric.buildActivity(ProfileEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView field = email.findViewById(R.id.et_email);
         assertEquals(EMAIL, field.getText().toString());
         field.setText("nimal@");
@@ -318,6 +318,7 @@ public class AccountScreensTest {
         email.findViewById(R.id.btn_saveEmail).performClick();
         waitFor(email::isFinishing);
         assertEquals("ranjith@mail.lk", SecurePrefs.getString(app, "CLIENTEMAIL", ""));
+        assertEquals("ranjith@mail.lk", MainActivity.emailView.getText().toString());
     }
 
     @Test
