@@ -491,6 +491,7 @@ public class EmergencyActivity extends AppCompatActivity {
 
         @Override
         public void onError(String error) {
+            progressHelper.hide();
             toastHelper.showToast(error);
         }
     }
