@@ -17,7 +17,8 @@ import java.util.Map;
  * Fused location over Android's LocationManager: each listener gets the fixes of the enabled
  * providers (GPS only for high accuracy) on the main thread, no more often than the fastest
  * interval and only after the smallest displacement. Both calls need a location permission, as
- * LocationManager does.
+ * LocationManager does. As with the real client, the updates end when the client disconnects: the
+ * next fix then removes them instead of reaching the listener.
  */
 public class FusedLocationProviderApi {
 
@@ -35,7 +36,11 @@ public class FusedLocationProviderApi {
             android.location.LocationListener forwarder = new android.location.LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    listener.onLocationChanged(location);
+                    if (client.isConnected()) {
+                        listener.onLocationChanged(location);
+                    } else {
+                        removeLocationUpdates(client, listener);
+                    }
                 }
             };
             long minTime = request.fastestInterval >= 0 ? Math.min(request.fastestInterval, request.interval) : request.interval;
