@@ -197,7 +197,6 @@ public class StartUpTest {
         assertEquals("Session Expired", pin.getStringExtra("title"));
         assertEquals(MOBILE, pin.getStringExtra("phone"));
 
-        Utill.expiryDialogShown = false;
         main = Robolectric.setupActivity(MainActivity.class);
         Utill.showSessionExpired(main);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_alertCancel).performClick();
@@ -205,6 +204,11 @@ public class StartUpTest {
         assertEquals(LoginOrRegisterActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(SecurePrefs.getBoolean(app, AppConfig.isClientLoggedInKey, true));
         assertEquals("NA", SecurePrefs.getString(app, "ACCESS_TOKEN", ""));
+
+        // After Login Again too, a later expiry shows it again, here as Emergency contacts loads.
+        EmergencyActivity contacts = Robolectric.setupActivity(EmergencyActivity.class);
+        waitFor(() -> Utill.sessionDialog.activity == contacts);
+        assertTrue(Utill.sessionDialog.dialog.isShowing());
     }
 
     // ---- the rules these jobs rest on ----
@@ -226,6 +230,26 @@ public class StartUpTest {
         assertEquals("This Device is rooted..!", toast());
         assertTrue(checker.isFinishing());
         assertNull(next(checker));
+    }
+
+    @Test
+    public void backFromTheAppSettingsThePermissionCheckRunsAgain() throws Exception {
+        StateCheckerActivity checker = Robolectric.setupActivity(StateCheckerActivity.class);
+        // The system answers each request: denied at the start and after the first visit to the
+        // settings, granted after the second.
+        for (int phoneState : new int[]{-1, -1, 0}) {
+            Intent request = shadowOf(checker).getNextStartedActivity();
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+            shadowOf(checker).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                    request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{0, phoneState}));
+            if (phoneState == 0) break;
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Some permission denied", text(dialog, R.id.tv_alertHeader));
+            dialog.findViewById(R.id.btn_alertOk).performClick();
+            shadowOf(checker).receiveResult(shadowOf(checker).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        }
+        assertEquals(LoginOrRegisterActivity.class.getName(), started(checker).getComponent().getClassName());
     }
 
     @Test
