@@ -49,26 +49,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerToggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        nameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_navName);
-        nameView.setText(SecurePrefs.getString(this, AppConfig.clientNameKey, ""));
-        nameView.setOnClickListener(new View.OnClickListener() {
+        // The header's name and e-mail each open their form of the profile screen.
+        View.OnClickListener profileForm = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, ProfileEditActivity.class).putExtra("flag", "name").putExtra("from", "name")
+                String form = v == emailView ? "email" : "name";
+                startActivity(new Intent(MainActivity.this, ProfileEditActivity.class).putExtra("flag", form).putExtra("from", form)
                         .putExtra("name", nameView.getText().toString()).putExtra("email", SecurePrefs.getString(MainActivity.this, AppConfig.clientEmailKey, ""))
                         .putExtra("mobile", SecurePrefs.getString(MainActivity.this, AppConfig.clientMobileKey, "")));
             }
-        });
+        };
+        nameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_navName);
+        nameView.setText(SecurePrefs.getString(this, AppConfig.clientNameKey, ""));
+        nameView.setOnClickListener(profileForm);
         emailView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_navEmail);
-        emailView.setText(SecurePrefs.getString(this, "CLIENTEMAIL", ""));
-        emailView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, ProfileEditActivity.class).putExtra("flag", "email").putExtra("from", "email")
-                        .putExtra("name", nameView.getText().toString()).putExtra("email", emailView.getText().toString())
-                        .putExtra("mobile", SecurePrefs.getString(MainActivity.this, "CLIENT_MOBILE", "")));
-            }
-        });
+        emailView.setText(SecurePrefs.getString(this, AppConfig.clientEmailKey, ""));
+        emailView.setOnClickListener(profileForm);
         // Keeps GpsTrackerService.lastLocation fresh for the home screen.
         startService(new Intent(this, GpsTrackerService.class));
         getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, new HomeFragment()).commit();

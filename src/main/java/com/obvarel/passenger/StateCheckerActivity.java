@@ -266,15 +266,11 @@ public class StateCheckerActivity extends Activity {
         }
     }
 
-    /**
-     * Back from the app's settings page (request 50), the permission check of onCreate runs again.
-     * hide discarded the old dialog, so a new one stands ready for a second denial.
-     */
+    /** Back from the app's settings page (request 50), the permission check of onCreate runs again. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 50) {
-            permissionDialog = new CustomAlertDialog(this);
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.READ_PHONE_STATE
