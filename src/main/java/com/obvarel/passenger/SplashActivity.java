@@ -443,6 +443,7 @@ public class SplashActivity extends Activity implements LocationListener,
             System.out.println("Northwind Passenger EncryptedSharedPreferences homefragment " +e);
             e.printStackTrace();
         }
+        if (prefs == null) prefs = SecurePrefs.open(getApplicationContext());
 
         System.out.println("Northwind Passenger SplashActivity CLIENTNAME: " + prefs.getString(AppConfig.clientNameKey, ""));
         System.out.println("Northwind Passenger SplashActivity RootUtil.isDeviceRooted: " + RootDetector.isDeviceRooted());

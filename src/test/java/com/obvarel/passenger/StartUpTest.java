@@ -44,6 +44,7 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import keystore.FakeAndroidKeyStore;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -165,6 +166,9 @@ public class StartUpTest {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Restored onto another device: the stored data came back, the keystore's key did not.
+        storeUser("tok");
+        FakeAndroidKeyStore.KEYS.clear();
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,6 +185,7 @@ public class StartUpTest {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
+        assertEquals("", SecurePrefs.getString(app, AppConfig.clientMobileKey, ""));
         controller.destroy();
     }
 

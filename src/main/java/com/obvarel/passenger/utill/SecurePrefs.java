@@ -14,37 +14,44 @@ import com.obvarel.passenger.model.AppConfig;
  */
 public final class SecurePrefs {
 
-    private static SharedPreferences prefs(Context context) {
-        try {
-            return EncryptedSharedPreferences.create(AppConfig.userDataKey, MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
-                    context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
-                    EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+    /**
+     * The store. One that can't be opened, its key gone as after a restore onto another device, can
+     * never be read again: it is cleared and made anew, so the passenger signs in again.
+     */
+    public static SharedPreferences open(Context context) {
+        for (int attempt = 1; ; attempt++) {
+            try {
+                return EncryptedSharedPreferences.create(AppConfig.userDataKey, MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC),
+                        context, EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
+            } catch (Exception e) {
+                if (attempt == 2) throw new IllegalStateException(e);
+                context.getSharedPreferences(AppConfig.userDataKey, Context.MODE_PRIVATE).edit().clear().commit();
+            }
         }
     }
 
     public static void putString(Context context, String key, String value) {
-        prefs(context).edit().putString(key, value).apply();
+        open(context).edit().putString(key, value).apply();
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        return prefs(context).getString(key, defaultValue);
+        return open(context).getString(key, defaultValue);
     }
 
     public static void putInt(Context context, String key, int value) {
-        prefs(context).edit().putInt(key, value).apply();
+        open(context).edit().putInt(key, value).apply();
     }
 
     public static int getInt(Context context, String key, int defaultValue) {
-        return prefs(context).getInt(key, defaultValue);
+        return open(context).getInt(key, defaultValue);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
-        prefs(context).edit().putBoolean(key, value).apply();
+        open(context).edit().putBoolean(key, value).apply();
     }
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        return prefs(context).getBoolean(key, defaultValue);
+        return open(context).getBoolean(key, defaultValue);
     }
 }
