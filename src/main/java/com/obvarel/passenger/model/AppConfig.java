@@ -248,10 +248,10 @@ public class AppConfig {
      */
     public static String serverStatusUrl = "https://api.cab-backend.example/vconnect/passenger/v2/serverStatusChecker.php";
     /**
-     * Plain HTTP: from Android 9 (API 28), cleartext traffic is blocked by default unless the
-     * network security config permits this host.
+     * HTTPS, as from Android 9 (API 28) cleartext traffic is blocked by default, and an answer
+     * over plain HTTP could be read or forged on the way.
      */
-    public static String packageUpdateUrl = "http://updates.tracking-host.example/client/v_4/packageupdateveryfy.php";
+    public static String packageUpdateUrl = "https://updates.tracking-host.example/client/v_4/packageupdateveryfy.php";
 
     // API Endpoints - Authentication
     public static String preLoginVerifyUrl = "https://api.cab-backend.example/vconnect/passenger/v2/preLoginVerifier.php";
