@@ -184,6 +184,8 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
     	    	 // The stored attempt count is cleared, so the next submission counts as the first
     	    	 // again.
     	    	 SecurePrefs.putInt(PINSenderActivity.this, String.valueOf(AppConfig.errorCode), 0);
+    	    	 // So is the one read by a submission during the lockout, or resendOtp would refuse the new code.
+    	    	 attemptsCount = 0;
     	    	 
     	    	 doneButton.setBackground(ContextCompat.getDrawable(getApplication(), R.drawable.button_style_singha)); 
                	 doneButton.setEnabled(true);
@@ -378,14 +380,15 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 			e2.printStackTrace();
 		}
 		 try {
-			// prefs.edit() below needs this call to have succeeded, because an exception leaves
-			// prefs null.
+			// An exception leaves prefs null; the store is then opened anew through SecurePrefs
+			// below, so prefs.edit() has a store.
 			prefs = EncryptedSharedPreferences.create(AppConfig.userDataKey,masterKeyAlias, getApplicationContext(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
 		} catch (GeneralSecurityException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		 if (prefs == null) prefs = SecurePrefs.open(getApplicationContext());
 		 prefsEditor = prefs.edit();
 		 
 		 messageDialog = new CustomToast(this);
@@ -446,6 +449,7 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		 if (prefs == null) prefs = SecurePrefs.open(getApplicationContext());
 		 
 		 SharedPreferences.Editor e = prefs.edit();
 		 e.putBoolean(AppConfig.isClientLoggedInKey, false);

@@ -143,6 +143,9 @@ public class StartUpTest {
 
     @Test
     public void pinFromTheSmsLogsIn() throws Exception {
+        // Restored onto another device: the stored data came back, the keystore's key did not.
+        SecurePrefs.putString(app, AppConfig.clientNameKey, "Nimal");
+        FakeAndroidKeyStore.KEYS.clear();
         PINSenderActivity pin = pinScreen();
         assertEquals("Register with CityRide", ((TextView) pin.findViewById(R.id.tv_header_title)).getText().toString());
         Intent sms = new Intent("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
@@ -366,8 +369,13 @@ public class StartUpTest {
         PINSenderActivity restarted = Robolectric.buildActivity(PINSenderActivity.class, pin.getIntent()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertFalse(restarted.findViewById(R.id.btn_done).isEnabled());
+        // A PIN typed during the lockout is refused too, and the lockout's end still sends a new code.
+        for (int i = 0; i < 4; i++) ((EditText) restarted.findViewById(i < 3 ? boxes[i] : R.id.et_pin4)).setText(wrong.substring(i, i + 1));
+        assertEquals(app.getString(R.string.otp_attempts_exeed), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.MINUTES);
         assertTrue(restarted.findViewById(R.id.btn_done).isEnabled());
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(0, SecurePrefs.getInt(app, "0", -1));
         assertFalse(PINSenderActivity.isBlocked);
     }
