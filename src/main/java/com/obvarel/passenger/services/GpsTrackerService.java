@@ -127,6 +127,10 @@ public class GpsTrackerService extends Service implements GoogleApiClient.Connec
         && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
+        // A client not connected yet can't take the request; onConnected calls this again.
+        if(!apiClient.isConnected()) {
+            return;
+        }
         LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
 

@@ -17,14 +17,18 @@ import java.util.Map;
  * Fused location over Android's LocationManager: each listener gets the fixes of the enabled
  * providers (GPS only for high accuracy) on the main thread, no more often than the fastest
  * interval and only after the smallest displacement. Both calls need a location permission, as
- * LocationManager does. As with the real client, the updates end when the client disconnects: the
- * next fix then removes them instead of reaching the listener.
+ * LocationManager does. As with the real client, updates can be requested only through a connected
+ * client, and they end when the client disconnects: the next fix then removes them instead of
+ * reaching the listener.
  */
 public class FusedLocationProviderApi {
 
     private final Map<LocationListener, List<android.location.LocationListener>> forwarders = new HashMap<>();
 
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        }
         removeLocationUpdates(client, listener);
         LocationManager manager = locationManager(client);
         List<android.location.LocationListener> sent = new ArrayList<>();
