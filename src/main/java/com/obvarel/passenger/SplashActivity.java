@@ -248,7 +248,10 @@ public class SplashActivity extends Activity implements LocationListener,
 
     public void connectGoogleApi() {
 
-        buildGoogleApiClient();
+        // One client for the splash: connect() on one connected or connecting does nothing.
+        if (apiClient == null) {
+            buildGoogleApiClient();
+        }
 
         if (apiClient != null) {
             apiClient.connect();
@@ -306,6 +309,8 @@ public class SplashActivity extends Activity implements LocationListener,
     /**
      * Polls on a new thread until the GPS provider reports enabled, then dismisses the given
      * dialog and ends. The network state is read but never ends the loop.
+     * It also ends once the dialog is no longer gpsDialog (replaced by a newer one, which it then
+     * dismisses, or dismissed) or once the splash is destroyed.
      */
     public void waitForGpsThenDismiss(final AlertDialog dialog) {
 
@@ -318,7 +323,7 @@ public class SplashActivity extends Activity implements LocationListener,
                 boolean network_enabled = false;
                 boolean loop = true;
 
-                while (loop) {
+                while (loop && dialog == gpsDialog && !isDestroyed()) {
                     LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
                     try {
                         gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -340,6 +345,9 @@ public class SplashActivity extends Activity implements LocationListener,
                         loop = false;
 
                     }
+                }
+                if (dialog != gpsDialog && !isDestroyed()) {
+                    dialog.dismiss();
                 }
 
 

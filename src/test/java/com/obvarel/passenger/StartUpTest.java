@@ -31,6 +31,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 import com.obvarel.passenger.model.AddressInfo;
 import com.obvarel.passenger.model.AppConfig;
@@ -40,6 +41,7 @@ import com.obvarel.passenger.utill.SessionManager;
 import com.obvarel.passenger.utill.Utill;
 
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -175,6 +177,7 @@ public class StartUpTest {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+        GoogleApiClient client = ReflectionHelpers.getField(splash, "apiClient");
         assertEquals("GPS Disabled", shadowOf(SplashActivity.gpsDialog).getTitle().toString());
         assertEquals("Check Your Data Connection...", text(splash.connectionDialog.dialog, R.id.tv_details));
 
@@ -190,6 +193,25 @@ public class StartUpTest {
         assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
         assertEquals("", SecurePrefs.getString(app, AppConfig.clientMobileKey, ""));
         controller.destroy();
+        // The client of the start is the one the splash let go, not a second left connected.
+        assertFalse(client.isConnected());
+    }
+
+    /** The splash's GPS watcher threads still running. */
+    static long gpsWatchers() {
+        return Thread.getAllStackTraces().values().stream().filter(frames -> Arrays.stream(frames)
+                .anyMatch(f -> f.getClassName().startsWith(SplashActivity.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void splashWithGpsOffWatchesWithOneThreadUntilLeft() throws Exception {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().resume().pause().resume();
+        waitFor(() -> gpsWatchers() == 1);
+        controller.pause().stop().destroy();
+        waitFor(() -> gpsWatchers() == 0);
     }
 
     @Test
