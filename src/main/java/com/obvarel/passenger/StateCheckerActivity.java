@@ -167,6 +167,7 @@ public class StateCheckerActivity extends Activity {
             System.out.println("Farely Rider EncryptedSharedPreferences statechecker " + e);
             e.printStackTrace();
         }
+        if (prefs == null) prefs = SecurePrefs.open(getApplicationContext());
 
         dbHelper = new SessionManager(getApplicationContext());
         // Read once here. DbSyncTask later gets this value, not a fresh read.
@@ -332,6 +333,7 @@ public class StateCheckerActivity extends Activity {
                 System.out.println("Farely Rider EncryptedSharedPreferences homefragment " + e);
                 e.printStackTrace();
             }
+            if (dataPrefs == null) dataPrefs = SecurePrefs.open(getApplicationContext());
 
             String savedMobile = dataPrefs.getString(AppConfig.clientMobileKey, "");
             String savedName = dataPrefs.getString(AppConfig.clientNameKey, "");

@@ -389,6 +389,7 @@ public class UserRegitrationActivity extends Activity implements OnCountryPicker
             System.out.println("Farely Rider EncryptedSharedPreferences statechecker " + e);
             e.printStackTrace();
         }
+        if (encryptedPrefs == null) encryptedPrefs = SecurePrefs.open(getApplicationContext());
         // Needs the encrypted prefs opened above. Registration writes go through this one editor.
         prefsEditor = encryptedPrefs.edit();
 

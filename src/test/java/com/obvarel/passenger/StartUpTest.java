@@ -112,6 +112,9 @@ public class StartUpTest {
 
     @Test
     public void launchChecksTheServerAndOpensSignIn() throws Exception {
+        // Restored onto another device: the stored data came back, the keystore's key did not.
+        SecurePrefs.putString(app, AppConfig.clientNameKey, "Nimal");
+        FakeAndroidKeyStore.KEYS.clear();
         StateCheckerActivity checker = launch();
         Intent next = started(checker);
         assertEquals(LoginOrRegisterActivity.class.getName(), next.getComponent().getClassName());
