@@ -14,6 +14,7 @@ import androidx.security.crypto.MasterKeys;
 import com.obvarel.passenger.PINSenderActivity;
 import com.obvarel.passenger.model.AddressInfo;
 import com.obvarel.passenger.model.AppConfig;
+import com.obvarel.passenger.utill.SecurePrefs;
 import com.obvarel.passenger.utill.SessionManager;
 import com.obvarel.passenger.utill.Utill;
 
@@ -100,8 +101,8 @@ public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
           String email = jsonObject.getString("email");
           String title = jsonObject.getString("title");
 
-          // Failures here are only printed. prefs.edit() below needs both the key alias and prefs
-          // to have been created.
+          // Failures here are only printed; a store left unopened is then opened anew through
+          // SecurePrefs, so prefs.edit() below has one.
           String keyAlias = null;
           try {
             keyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
@@ -125,6 +126,7 @@ public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
           } catch (IOException e) {
             e.printStackTrace();
           }
+          if (prefs == null) prefs = SecurePrefs.open(context);
 
           SharedPreferences.Editor editor = prefs.edit();
 
@@ -181,17 +183,19 @@ public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
         } else {
           AppConfig.pendingCount = 0;
           Toast.makeText(context, "Invalid Username or Password..!", Toast.LENGTH_SHORT).show();
-          // The dialog is dismissed only here. Success and "PF" leave it to the callbacks or the
+          // Success and "PF" leave the dialog to the callbacks or the
           // next screen.
           progressDialog.dismiss();
         }
       } catch (JSONException e) {
-        // A JSON error is only printed, with no toast or callback, and the dialog stays open.
+        // A JSON error is only printed, with no toast or callback; the dialog is closed.
         e.printStackTrace();
+        progressDialog.dismiss();
       }
     } else {
-      // A null result shows a toast only; the dialog is not dismissed.
+      // A null result shows a toast and closes the dialog.
       Toast.makeText(context, "Please check your network connection..", Toast.LENGTH_SHORT).show();
+      progressDialog.dismiss();
     }
   }
 

@@ -7,8 +7,10 @@ import static com.obvarel.passenger.TestSteps.run;
 import static com.obvarel.passenger.TestSteps.signIn;
 import static com.obvarel.passenger.TestSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 
 import com.obvarel.passenger.R;
 import com.obvarel.passenger.utill.SecurePrefs;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The service tasks' branches that no screen test reaches, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,19 @@ public class ServiceTasksTest {
             public void onBookingDetails() { log.add("booking"); }
         });
         assertEquals("logout", last());
+    }
+
+    @Test
+    public void aLoginWithNoAnswerClosesItsDialog() throws Exception {
+        Backend.start();
+        Activity ctx = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressDialog dialog = ProgressDialog.show(ctx, "", "Please Wait...");
+        run(new LoginTask2(MOBILE, "1234", "", ctx, dialog, ctx, 0, 0) {
+            public void onNoPackages() { log.add("logged in"); }
+            public void onPackagesLoaded() { log.add("logged in"); }
+        });
+        assertEquals("Please check your network connection..", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
     }
 
     BookingNowTask bookNow(Activity ctx, String promo) {
