@@ -248,10 +248,13 @@ public class SplashActivity extends Activity implements LocationListener,
 
     public void connectGoogleApi() {
 
-        // One client for the splash: connect() on one connected or connecting does nothing.
-        if (apiClient == null) {
-            buildGoogleApiClient();
+        // The client of an earlier call is let go first, with its location updates; the new one
+        // requests them again once connected, with the permissions granted by then.
+        if (apiClient != null) {
+            stopLocationUpdates();
+            apiClient.disconnect();
         }
+        buildGoogleApiClient();
 
         if (apiClient != null) {
             apiClient.connect();
@@ -405,6 +408,10 @@ public class SplashActivity extends Activity implements LocationListener,
         // thread react to the new state.
         if (requestCode == GpsMonitor.LOCATION_SETTINGS_REQUEST) {
             // nothing to do after returning from the location settings
+        }
+        // Back from the app's settings page (request 50), the location permission is asked again.
+        if (requestCode == 50) {
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 30);
         }
     }
 
@@ -682,8 +689,7 @@ public class SplashActivity extends Activity implements LocationListener,
                             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", getApplicationContext().getPackageName(), null);
                             intent.setData(uri);
-                            // Code 50 is not handled in onActivityResult, so a return from app
-                            // settings triggers no reconnect.
+                            // Back from there (code 50), onActivityResult asks again.
                             startActivityForResult(intent, 50);
                         }
                     });

@@ -200,6 +200,20 @@ public class StartUpTest {
         assertFalse(client.isConnected());
     }
 
+    @Test
+    public void splashBackFromTheAppSettingsAsksForLocationAgain() throws Exception {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        Intent request = shadowOf(splash).getNextStartedActivity();
+        shadowOf(splash).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{-1}));
+        splash.permissionDialog.okButton.performClick();
+        Intent settings = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        request = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request == null ? null : request.getAction());
+    }
+
     /** The splash's GPS watcher threads still running. */
     static long gpsWatchers() {
         return Thread.getAllStackTraces().values().stream().filter(frames -> Arrays.stream(frames)
