@@ -196,7 +196,7 @@ public class StartUpTest {
         assertEquals(MainActivity.class.getName(), started(splash).getComponent().getClassName());
         assertEquals("", SecurePrefs.getString(app, AppConfig.clientMobileKey, ""));
         controller.destroy();
-        // The client of the start is the one the splash let go, not a second left connected.
+        // The client of the start was let go when the splash connected again.
         assertFalse(client.isConnected());
     }
 
