@@ -4068,6 +4068,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             System.out.println("Acme Rider EncryptedSharedPreferences homefragment "+e);
             e.printStackTrace();
         }
+        if (prefs == null) prefs = SecurePrefs.open(FacebookSdk.getApplicationContext());
 
         // The stored client mobile value is the identifier passed to the startup tasks below; it
         // is read as an empty string if unset.
