@@ -6269,7 +6269,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.font_blue));
                         tripStatusLabel.setText("Driver arrived");
                         arrivalIcon.setVisibility(View.VISIBLE);
-                        optionsMenu.findItem(R.id.action_cancel).setVisible(true);
+                        if (optionsMenu != null) {
+                            optionsMenu.findItem(R.id.action_cancel).setVisible(true);
+                        }
                         showNotification("MetroRide", "Your driver has arrived...", canShowArrivedAlert);
                         playTone(canShowArrivedAlert, R.raw.notification_sound);
                         canShowArrivedAlert = false;
@@ -6279,7 +6281,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_light_green));
                         tripStatusLabel.setText("Accepted Trip");
                         arrivalIcon.setVisibility(View.VISIBLE);
-                        optionsMenu.findItem(R.id.action_cancel).setVisible(true);
+                        if (optionsMenu != null) {
+                            optionsMenu.findItem(R.id.action_cancel).setVisible(true);
+                        }
                         showNotification("MetroRide", "Your driver is on the way...", canShowOnWayAlert);
                         playTone(canShowOnWayAlert, R.raw.notification_sound);
                         canShowOnWayAlert = false;
