@@ -2957,7 +2957,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         if (alertDialog2 != null && alertDialog2.isShowing()) {
                             alertDialog2.dismiss();
                         }
-                    } else if (alertDialog2 == null || !alertDialog2.isShowing()) {
+                    } else if (alertDialog2 != null && alertDialog2.isShowing() && isAdded()) {
+                        try { Thread.sleep(500); } catch (InterruptedException e) { return; }
                         continue;
                     }
                     flag = false;
@@ -2975,11 +2976,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             public void run() {
                 boolean flag = true;
                 while (flag) {
-                    LocationManager locManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+                    Activity activity = getActivity();
+                    if (activity == null) break;
+                    LocationManager locManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
                     boolean isGpsAvailable = false;
                     try {
                         // An exception from isProviderEnabled counts as GPS off, so polling
-                        // continues. The loop ends only once the GPS provider reports enabled.
+                        // continues. The loop ends once the GPS provider reports enabled, or once
+                        // the fragment has left its activity.
                         isGpsAvailable = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                     } catch (Exception e) {
                         //do nothing
@@ -2997,6 +3001,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             dialog.dismiss();
                         }
                         flag = false;
+                    } else {
+                        try { Thread.sleep(500); } catch (InterruptedException e) { return; }
                     }
                 }
             }
