@@ -114,6 +114,7 @@ public abstract class RideEstimateTask extends AsyncTask<Void, Void, String> {
 						estimate11 = estJson.getString("11");
 						estimate12 = estJson.getString("12");
 						estimate13 = estJson.getString("13");
+						estimate14 = estJson.getString("14");
 						estimate15 = estJson.getString("15");
 						
 						onEstimateSuccess();
