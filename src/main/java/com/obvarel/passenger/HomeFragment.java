@@ -3052,6 +3052,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /** Moves the camera to the tracked location, or to the last known location. */
     public void moveCameraToCurrentLocation() {
+        // Before the map is ready there is no camera to move.
+        if (googleMap == null) {
+            return;
+        }
         // GpsTrackerService.lastLocation is preferred. Only when it is null is a fix taken from
         // the best provider, which may be a disabled one.
         Location location = GpsTrackerService.lastLocation;
@@ -3782,6 +3786,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
         if (requestCode == AppConfig.zoomLevelFar) {
+            // A search left without a choice returns no data and changes nothing.
+            if (data == null) {
+                return;
+            }
             String stringExtra5 = data.getStringExtra("address");
             // Only an empty "address" resets to the pickup address; a non-empty value is ignored
             // here.
