@@ -2957,7 +2957,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         if (alertDialog2 != null && alertDialog2.isShowing()) {
                             alertDialog2.dismiss();
                         }
-                    } else if (alertDialog2 == null || !alertDialog2.isShowing()) {
+                    } else if (alertDialog2 != null && alertDialog2.isShowing() && isAdded()) {
+                        try { Thread.sleep(500); } catch (InterruptedException e) { return; }
                         continue;
                     }
                     flag = false;
@@ -2975,11 +2976,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             public void run() {
                 boolean flag = true;
                 while (flag) {
-                    LocationManager locManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+                    Activity activity = getActivity();
+                    if (activity == null) break;
+                    LocationManager locManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
                     boolean isGpsAvailable = false;
                     try {
                         // An exception from isProviderEnabled counts as GPS off, so polling
-                        // continues. The loop ends only once the GPS provider reports enabled.
+                        // continues. The loop ends once the GPS provider reports enabled, or once
+                        // the fragment has left its activity.
                         isGpsAvailable = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                     } catch (Exception e) {
                         //do nothing
@@ -2997,6 +3001,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             dialog.dismiss();
                         }
                         flag = false;
+                    } else {
+                        try { Thread.sleep(500); } catch (InterruptedException e) { return; }
                     }
                 }
             }
@@ -3046,6 +3052,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /** Moves the camera to the tracked location, or to the last known location. */
     public void moveCameraToCurrentLocation() {
+        // Before the map is ready there is no camera to move.
+        if (googleMap == null) {
+            return;
+        }
         // GpsTrackerService.lastLocation is preferred. Only when it is null is a fix taken from
         // the best provider, which may be a disabled one.
         Location location = GpsTrackerService.lastLocation;
@@ -3776,6 +3786,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
         if (requestCode == AppConfig.zoomLevelFar) {
+            // A search left without a choice returns no data and changes nothing.
+            if (data == null) {
+                return;
+            }
             String stringExtra5 = data.getStringExtra("address");
             // Only an empty "address" resets to the pickup address; a non-empty value is ignored
             // here.
@@ -4068,6 +4082,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             System.out.println("Acme Rider EncryptedSharedPreferences homefragment "+e);
             e.printStackTrace();
         }
+        if (prefs == null) prefs = SecurePrefs.open(FacebookSdk.getApplicationContext());
 
         // The stored client mobile value is the identifier passed to the startup tasks below; it
         // is read as an empty string if unset.
@@ -6268,7 +6283,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.font_blue));
                         tripStatusLabel.setText("Driver arrived");
                         arrivalIcon.setVisibility(View.VISIBLE);
-                        optionsMenu.findItem(R.id.action_cancel).setVisible(true);
+                        if (optionsMenu != null) {
+                            optionsMenu.findItem(R.id.action_cancel).setVisible(true);
+                        }
                         showNotification("MetroRide", "Your driver has arrived...", canShowArrivedAlert);
                         playTone(canShowArrivedAlert, R.raw.notification_sound);
                         canShowArrivedAlert = false;
@@ -6278,7 +6295,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_light_green));
                         tripStatusLabel.setText("Accepted Trip");
                         arrivalIcon.setVisibility(View.VISIBLE);
-                        optionsMenu.findItem(R.id.action_cancel).setVisible(true);
+                        if (optionsMenu != null) {
+                            optionsMenu.findItem(R.id.action_cancel).setVisible(true);
+                        }
                         showNotification("MetroRide", "Your driver is on the way...", canShowOnWayAlert);
                         playTone(canShowOnWayAlert, R.raw.notification_sound);
                         canShowOnWayAlert = false;
