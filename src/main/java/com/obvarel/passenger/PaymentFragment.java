@@ -135,13 +135,24 @@ public class PaymentFragment extends Fragment {
     SharedPreferences prefs;
 
     /**
-     * The lint check is silenced because tripId and bookingType arrive only through this
-     * constructor.
+     * The one Android uses to make the fragment anew (after a rotation or a restore); tripId and
+     * bookingType then come back from the arguments in onCreateView.
+     */
+    public PaymentFragment() {
+    }
+
+    /**
+     * The lint check is silenced because tripId and bookingType also go into the arguments, which
+     * Android keeps for the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public PaymentFragment(String tripId, int bookingType) {
         this.tripId = tripId;
         this.bookingType = bookingType;
+        Bundle arguments = new Bundle();
+        arguments.putString("tripId", tripId);
+        arguments.putInt("bookingType", bookingType);
+        setArguments(arguments);
     }
 
     /**
@@ -512,6 +523,8 @@ public class PaymentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_payment, container, false);
+        tripId = getArguments().getString("tripId");
+        bookingType = getArguments().getInt("bookingType");
         // Pans the window instead of resizing it when the keyboard opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Without this, onCreateOptionsMenu is never called and the skip action does not appear.

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,6 +90,9 @@ public class HomeTripTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.sos_wrapper).getVisibility());
         Backend.advance(id);
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof PaymentFragment);
+        waitFor(() -> text(R.id.payment_ref).contains("R" + id));
+        // Turned while the bill shows: Android makes the screen and its fragments anew.
+        main = ReflectionHelpers.<ActivityController<MainActivity>>getField(shadowOf(main), "controller").recreate().get();
         waitFor(() -> text(R.id.payment_ref).contains("R" + id));
         main.findViewById(R.id.rl_done_bill).performClick();
         assertEquals("Please Rate the Driver...", toast());
