@@ -10,6 +10,7 @@ import static com.obvarel.passenger.TestSteps.toast;
 import static com.obvarel.passenger.TestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +29,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obvarel.passenger.adapters.RideHistoryAdapter;
+import com.obvarel.passenger.model.FareDetails;
 import com.obvarel.passenger.service.BookingLaterTask;
 import com.obvarel.passenger.service.PaymentInitTask;
 import com.obvarel.passenger.utill.SecurePrefs;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import backend.Backend;
@@ -48,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The account and side screens against the backend stand-in, signed in as a registered passenger. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +105,18 @@ public class AccountScreensTest {
         rides.findViewById(R.id.ride_btn_cancelled).performClick();
         RecyclerView cancelled = rides.findViewById(R.id.ride_recycler_cancelled);
         waitFor(() -> cancelled.getChildCount() == 1);
+        // One adapter over a mixed list: a holder recycled from a cancelled and an upcoming row shows the
+        // hire row as it is, and a cancelled row bound after the hire row opens no bill.
+        List<FareDetails> mixed = new ArrayList<>();
+        for (RecyclerView list : new RecyclerView[]{cancelled, upcoming, history}) mixed.addAll(ReflectionHelpers.<List<FareDetails>>getField(list.getAdapter(), "rides"));
+        RideHistoryAdapter adapter = new RideHistoryAdapter(mixed, app, rides);
+        RideHistoryAdapter.RideViewHolder holder = adapter.onCreateViewHolder(history, 0);
+        for (int i = 0; i < 3; i++) adapter.onBindViewHolder(holder, i);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.lo_cancelButton).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ride_date).getVisibility());
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.elements_wrapper).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         row.findViewById(R.id.elements_wrapper).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

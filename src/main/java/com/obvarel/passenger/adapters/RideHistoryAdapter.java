@@ -232,6 +232,15 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 			holder.estPriceTime.setText(ride.bookingTime);
 		}
 		
+		// A recycled holder may come from a row of another type: the row's own layout and no bill
+		// click first, then each type changes what it shows.
+		holder.elementsWrapper.setOnClickListener(null);
+		holder.rideDate.setVisibility(View.VISIBLE);
+		holder.dateCancelLayout.setVisibility(View.GONE);
+		holder.dropWrapper.setVisibility(View.VISIBLE);
+		holder.totalPriceLayout.setVisibility(View.VISIBLE);
+		holder.cancelButtonLayout.setVisibility(View.GONE);
+
 		//identifies the type of booking from "notes". h for hire, u for uber, C for canceled.
 		if(ride.notes.equals("h")){
 			// fareAmount holds the hire "cost".
