@@ -103,13 +103,13 @@ public abstract class BookingHistoryTask extends AsyncTask<Void, Void, String>
 							cancelledRides.add(data);
 						}
 					}
-				// Runs only when every row parsed. One bad row ends in the empty catch, which
-				// calls no callback and keeps the rows already added.
+				// Runs only when every row parsed. One bad row, or a reply that is not a list,
+				// ends in the catch, which reports it as onNetworkError.
 				onBookingsLoaded();
 			}
 			catch (Exception e)
 			{
-				
+				onNetworkError();
 			}
 
 		}else onNetworkError();

@@ -64,8 +64,11 @@ public abstract class RatingTask extends AsyncTask<Void, Void, String> {
 					// The match is case-sensitive. A reply that lacks "respond" or is not JSON
 					// goes to onRatingFailed() through the catch, as does an exception thrown by
 					// onRatingSuccess().
+					// Any other respond, a refusal, calls onRatingFailed() too.
 					if(respond.equals("ok")){			
 						onRatingSuccess();	
+					}else{
+						onRatingFailed();
 					}
 				
 				}catch(Exception ex){					

@@ -72,6 +72,16 @@ public class ServiceTasksTest {
             public void onTrackFailed() { log.add("track failed"); }
         });
         assertEquals("cancel failed, track failed", log.get(log.size() - 2) + ", " + last());
+        // Nor rate it: the refusal is reported. A history row that lacks its keys is reported too.
+        run(new RatingTask(mine, "5.0", 6, ctx) {
+            public void onRatingSuccess() { log.add("rated"); }
+            public void onRatingFailed() { log.add("rating failed"); }
+        });
+        new BookingHistoryTask(ctx, "") {
+            public void onNetworkError() { log.add("history failed"); }
+            public void onBookingsLoaded() { log.add("history"); }
+        }.onPostExecute("[{\"refno\":\"R1\"}]");
+        assertEquals("rating failed, history failed", log.get(log.size() - 2) + ", " + last());
 
         SecurePrefs.putString(ctx, "ACCESS_TOKEN", "stale");
         run(bookNow(ctx, "NA"));
