@@ -29,6 +29,7 @@ import com.obvarel.passenger.service.FareTask;
 import com.obvarel.passenger.service.InvoiceRequestTask;
 import com.obvarel.passenger.utill.FontApplier;
 import com.obvarel.passenger.utill.NetworkUtils;
+import com.obvarel.passenger.utill.SecurePrefs;
 import com.obvarel.passenger.utill.Utill;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -428,6 +429,7 @@ public class DetailBillActivity extends AppCompatActivity {
             System.out.println("RideApp Passenger EncryptedSharedPreferences homefragment " + e);
             e.printStackTrace();
         }
+        if (securePrefs == null) securePrefs = SecurePrefs.open(getApplicationContext());
 
 
         // Get the stored user id used for the trip and invoice requests

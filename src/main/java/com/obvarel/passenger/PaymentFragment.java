@@ -28,6 +28,7 @@ import com.obvarel.passenger.service.RatingTask;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.utill.FontApplier;
 import com.obvarel.passenger.utill.NetworkUtils;
+import com.obvarel.passenger.utill.SecurePrefs;
 import com.obvarel.passenger.utill.Utill;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -559,6 +560,7 @@ public class PaymentFragment extends Fragment {
             System.out.println("Example Ride EncryptedSharedPreferences homefragment " + e);
             e.printStackTrace();
         }
+        if (prefs == null) prefs = SecurePrefs.open(context);
         // Falls back to an empty string when the key is absent.
         rideId = prefs.getString(AppConfig.clientMobileKey, "");
 

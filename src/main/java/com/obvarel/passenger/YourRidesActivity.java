@@ -21,6 +21,7 @@ import com.obvarel.passenger.adapters.RideHistoryAdapter;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.service.BookingHistoryTask;
 import com.obvarel.passenger.utill.FontApplier;
+import com.obvarel.passenger.utill.SecurePrefs;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -88,6 +89,7 @@ public class YourRidesActivity extends Activity{
             System.out.println("Acme Rider EncryptedSharedPreferences homefragment " + e);
             e.printStackTrace();
         }
+        if (encryptedPrefs == null) encryptedPrefs = SecurePrefs.open(getApplicationContext());
 
         // getString falls back to "" when nothing is stored under clientMobileKey, and that value
         // is still passed to the history task.

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Locale;
 
 import backend.Backend;
+import keystore.FakeAndroidKeyStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +135,12 @@ public class AccountScreensTest {
         waitFor(() -> Backend.lastMessageTo(EMAIL) != null);
         waitFor(() -> "Invoice has been emailed...".equals(toast()));
         assertTrue(Backend.lastMessageTo(EMAIL).startsWith("Invoice R" + done));
+
+        // Restored onto another device: the keystore's key is gone; the list opens all the same, and so does the bill.
+        FakeAndroidKeyStore.KEYS.clear();
+        Robolectric.setupActivity(YourRidesActivity.class);
+        FakeAndroidKeyStore.KEYS.clear();
+        Robolectric.buildActivity(DetailBillActivity.class, open).setup();
     }
 
     @Test
