@@ -707,8 +707,9 @@ public class PaymentFragment extends Fragment {
         @Override
         public void onRatingFailed() {
             submitDialog.hide();
+            // Not recorded: a trip still waiting for its rating opens on its bill again at home.
             if (PaymentFragment.this.rating > 0) {
-                alerts.showToast("You give " + PaymentFragment.this.rating + " rating(s) for driver");
+                alerts.showToast("Please try again...");
             }
             HomeFragment home = new HomeFragment();
             androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();

@@ -6,6 +6,7 @@ import static com.obvarel.passenger.TestSteps.bookNow;
 import static com.obvarel.passenger.TestSteps.toast;
 import static com.obvarel.passenger.TestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -261,6 +263,22 @@ public class HomeTripTest {
         open();
         waitFor(main::isFinishing);
         assertEquals(LoginOrRegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 2's failure: a rating that doesn't reach the server isn't shown as given. */
+    @Test
+    public void aRatingThatFailsIsNotShownAsGiven() throws Exception {
+        String id = bookNow(ctx);
+        for (int i = 0; i < 5; i++) Backend.advance(id);
+        open();
+        waitFor(() -> text(R.id.payment_ref).contains("R" + id));
+        Backend.stop();
+        ((RatingBar) main.findViewById(R.id.ratingBar1)).setRating(4);
+        main.findViewById(R.id.rl_done_bill).performClick();
+        waitFor(() -> home() != null);
+        for (Toast shown : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            assertFalse(shown.getView() != null && TestSteps.text(shown.getView(), R.id.text).startsWith("You give"));
+        }
     }
 
     @Before
