@@ -28,6 +28,7 @@ import com.obvarel.passenger.service.RatingTask;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.utill.FontApplier;
 import com.obvarel.passenger.utill.NetworkUtils;
+import com.obvarel.passenger.utill.SecurePrefs;
 import com.obvarel.passenger.utill.Utill;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -135,13 +136,24 @@ public class PaymentFragment extends Fragment {
     SharedPreferences prefs;
 
     /**
-     * The lint check is silenced because tripId and bookingType arrive only through this
-     * constructor.
+     * The one Android uses to make the fragment anew (after a rotation or a restore); tripId and
+     * bookingType then come back from the arguments in onCreateView.
+     */
+    public PaymentFragment() {
+    }
+
+    /**
+     * The lint check is silenced because tripId and bookingType also go into the arguments, which
+     * Android keeps for the no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public PaymentFragment(String tripId, int bookingType) {
         this.tripId = tripId;
         this.bookingType = bookingType;
+        Bundle arguments = new Bundle();
+        arguments.putString("tripId", tripId);
+        arguments.putInt("bookingType", bookingType);
+        setArguments(arguments);
     }
 
     /**
@@ -512,6 +524,8 @@ public class PaymentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_payment, container, false);
+        tripId = getArguments().getString("tripId");
+        bookingType = getArguments().getInt("bookingType");
         // Pans the window instead of resizing it when the keyboard opens.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Without this, onCreateOptionsMenu is never called and the skip action does not appear.
@@ -546,6 +560,7 @@ public class PaymentFragment extends Fragment {
             System.out.println("Example Ride EncryptedSharedPreferences homefragment " + e);
             e.printStackTrace();
         }
+        if (prefs == null) prefs = SecurePrefs.open(context);
         // Falls back to an empty string when the key is absent.
         rideId = prefs.getString(AppConfig.clientMobileKey, "");
 
@@ -692,8 +707,9 @@ public class PaymentFragment extends Fragment {
         @Override
         public void onRatingFailed() {
             submitDialog.hide();
+            // Not recorded: a trip still waiting for its rating opens on its bill again at home.
             if (PaymentFragment.this.rating > 0) {
-                alerts.showToast("You give " + PaymentFragment.this.rating + " rating(s) for driver");
+                alerts.showToast("Please try again...");
             }
             HomeFragment home = new HomeFragment();
             androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
