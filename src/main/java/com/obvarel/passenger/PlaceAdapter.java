@@ -125,7 +125,6 @@ public class PlaceAdapter extends ArrayAdapter<String> {
                             intent.putExtra("longitude", longitudes[position]);
                             intent.putExtra("place", placeAddresses[position]);
                             activity.setResult(AppConfig.zoomLevelMax, intent);
-                            activity.setResult(AppConfig.zoomLevelFar, intent);
                             activity.finish();
                         }
                     }
@@ -224,10 +223,15 @@ public class PlaceAdapter extends ArrayAdapter<String> {
 
         @Override
         public void onFailure(String message) {
+            PickLocationActivity2.loadingView.setVisibility(View.GONE);
+            PickLocationActivity2.placesList.setVisibility(View.VISIBLE);
+            PlaceAdapter.this.toaster.showToast(message);
         }
 
         @Override
         public void onNoNetwork() {
+            PickLocationActivity2.loadingView.setVisibility(View.GONE);
+            PickLocationActivity2.placesList.setVisibility(View.VISIBLE);
             PlaceAdapter.this.toaster.showToast("No Network Found...");
         }
     }

@@ -37,6 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import org.junit.Before;
@@ -363,6 +364,7 @@ public class AccountScreensTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_deleteFavourite).getVisibility());
         row.findViewById(R.id.lo_placeWrapper).performClick();
         assertTrue(picker.isFinishing());
+        assertEquals(29, shadowOf(picker).getResultCode());
         Intent chosen = shadowOf(picker).getResultIntent();
         assertEquals("3 Ward Place, Colombo", chosen.getStringExtra("address"));
         assertEquals("Flower Road", chosen.getStringExtra("address_pick"));
@@ -415,6 +417,15 @@ public class AccountScreensTest {
         waitFor(picker::isFinishing);
         assertEquals("Galle Face Green, Galle Road, Colombo 03", shadowOf(picker).getResultIntent().getStringExtra("address"));
         assertEquals(29, shadowOf(picker).getResultCode());
+
+        // The list's reload after a deletion fails: the list comes back with the error.
+        PlaceAdapter.FavouriteDeleteTask delete = PickLocationActivity2.placeAdapter.new FavouriteDeleteTask("", "Gym", picker);
+        delete.execute();
+        delete.get(10, TimeUnit.SECONDS);
+        Backend.stop();
+        waitFor(() -> "No Network Found...".equals(toast()));
+        assertEquals(View.GONE, PickLocationActivity2.loadingView.getVisibility());
+        assertEquals(View.VISIBLE, PickLocationActivity2.placesList.getVisibility());
     }
 
     @Test
