@@ -10,6 +10,7 @@ import static com.obvarel.passenger.TestSteps.toast;
 import static com.obvarel.passenger.TestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,15 +204,15 @@ public class AccountScreensTest {
         assertEquals(1, SecurePrefs.getInt(app, "ISBOOKNOWOK", 0));
     }
 
-    PromoCodeActivity promoScreen(int cabType) {
+    PromoCodeActivity promoScreen(int cabType, String applied) {
         Intent intent = new Intent(app, PromoCodeActivity.class).putExtra("SELECTED_CAB_TYPE_PC", cabType)
-                .putExtra("SELECTEDBOOKINGTYPE", "RN").putExtra("promoC", "NA").putExtra("picloc", PICKUP);
+                .putExtra("SELECTEDBOOKINGTYPE", "RN").putExtra("promoC", applied).putExtra("picloc", PICKUP);
         return Robolectric.buildActivity(PromoCodeActivity.class, intent).setup().get();
     }
 
     @Test
     public void promoCodesListApplyAndValidate() throws Exception {
-        PromoCodeActivity promos = promoScreen(1);
+        PromoCodeActivity promos = promoScreen(1, "NA");
         RecyclerView list = promos.findViewById(R.id.promo_recycler_list);
         waitFor(() -> list.getChildCount() == 2);
         View tuk = list.getChildAt(1);
@@ -222,7 +223,7 @@ public class AccountScreensTest {
         assertEquals(21, shadowOf(promos).getResultCode());
         assertEquals("TUK50", shadowOf(promos).getResultIntent().getStringExtra("promocode"));
 
-        PromoCodeActivity typed = promoScreen(6);
+        PromoCodeActivity typed = promoScreen(6, "NA");
         TextView code = typed.findViewById(R.id.editText_promocode);
         typed.findViewById(R.id.btn_promocodeSubmit).performClick();
         assertEquals("Please enter code...", toast());
@@ -240,6 +241,15 @@ public class AccountScreensTest {
         waitFor(() -> carList.getChildCount() == 2);
         carList.getChildAt(1).findViewById(R.id.bt_promoapply).performClick();
         assertEquals(typed.getString(R.string.invalid_promo_selectedcab), toast());
+
+        // The applied promo's row, reused for another promo as the list scrolls, shows it as not applied.
+        RecyclerView applied = promoScreen(1, "TUK50").findViewById(R.id.promo_recycler_list);
+        waitFor(() -> applied.getChildCount() == 2);
+        RecyclerView.ViewHolder row = applied.getChildViewHolder(applied.getChildAt(1));
+        assertEquals("Applied", text(row.itemView, R.id.bt_promoapply));
+        applied.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Apply", text(row.itemView, R.id.bt_promoapply));
+        assertNull(row.itemView.getBackground());
     }
 
     @Test

@@ -115,6 +115,10 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
             holder.wrapper.setBackground(activity.getResources().getDrawable(R.drawable.my_rides_item_style2));
             holder.applyButton.setBackground(activity.getResources().getDrawable(R.drawable.button_style_yellow));
 
+        }else{
+            holder.applyButton.setText("Apply");
+            holder.wrapper.setBackground(null);
+            holder.applyButton.setBackground(activity.getResources().getDrawable(R.drawable.button_style_singha));
         }
 
         // This is rewritten on every bind. A rejected Apply resets it to "NA".
