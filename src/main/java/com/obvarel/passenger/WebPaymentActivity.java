@@ -213,10 +213,11 @@ public class WebPaymentActivity extends AppCompatActivity {
                             return false;
                         }
                     });
-
+                    return true;
                 }
 
-                return true;
+                // Any other page of the card entry, such as the bank's check, loads in the WebView.
+                return false;
             }
         });
 

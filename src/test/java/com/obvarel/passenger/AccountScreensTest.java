@@ -135,7 +135,8 @@ public class AccountScreensTest {
         WebView page = web.findViewById(R.id.wv_credit_card);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         String session = shadowOf(page).getLastLoadedUrl().split("session=")[1];
-        // The page's form goes to the return address; the WebView lets only that address through.
+        // The bank's check loads in the WebView; the return address is taken by the screen.
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://bank.example/3ds?session=" + session));
         String done = System.getProperty("passenger.backend") + "/card/done?session=" + session + "&pan=4111111111111111&month=12&year=2030";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, done));
         assertEquals(done, shadowOf(page).getLastLoadedUrl());
