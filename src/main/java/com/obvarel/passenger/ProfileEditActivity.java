@@ -50,7 +50,7 @@ public class ProfileEditActivity extends AppCompatActivity {
     public String newName, newEmail;
 
     public static boolean isValidEmail(String email) {
-        String emailRegex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String emailRegex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pattern = Pattern.compile(emailRegex, Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();

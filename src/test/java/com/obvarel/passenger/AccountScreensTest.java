@@ -281,11 +281,11 @@ public class AccountScreensTest {
         field.setText("nimal@");
         email.findViewById(R.id.btn_saveEmail).performClick();
         assertEquals("Enter Valid Email Address", field.getError().toString());
-        field.setText("ranjith@mail.lk");
+        field.setText("ranjith@mail.travel");
         email.findViewById(R.id.btn_saveEmail).performClick();
         waitFor(email::isFinishing);
-        assertEquals("ranjith@mail.lk", SecurePrefs.getString(app, "CLIENTEMAIL", ""));
-        assertEquals("ranjith@mail.lk", MainActivity.emailView.getText().toString());
+        assertEquals("ranjith@mail.travel", SecurePrefs.getString(app, "CLIENTEMAIL", ""));
+        assertEquals("ranjith@mail.travel", MainActivity.emailView.getText().toString());
     }
 
     @Test

@@ -56,6 +56,7 @@ public abstract class UpdateProfileTask extends AsyncTask<Void, Void, String> {
                     }
                 } catch (Exception e) {
                     System.out.println("Acme Rider UpdateProfileService error: "+e.getMessage());
+                    onFailure();
                 }
             } else {
                 onNoNetwork();

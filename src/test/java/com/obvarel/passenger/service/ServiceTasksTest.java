@@ -83,6 +83,13 @@ public class ServiceTasksTest {
             public void onBookingDetails() { log.add("booking"); }
         });
         assertEquals("logout", last());
+        // A reply that is no JSON: the profile update fails instead of never answering.
+        new UpdateProfileTask(MOBILE, "Nimal", "", ctx) {
+            public void onSuccess() { log.add("updated"); }
+            public void onFailure() { log.add("update failed"); }
+            public void onNoNetwork() { log.add("no network"); }
+        }.onPostExecute("<html>502 Bad Gateway</html>");
+        assertEquals("update failed", last());
     }
 
     BookingNowTask bookNow(Activity ctx, String promo) {
