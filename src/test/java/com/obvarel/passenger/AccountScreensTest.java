@@ -322,6 +322,15 @@ public class AccountScreensTest {
         waitFor(() -> again.contactAddLayout2.getVisibility() == View.VISIBLE);
         again.findViewById(R.id.iv_deleteContact2).performClick();
         assertEquals("No contacts to delete...", toast());
+
+        // A delete the server can't be reached for: the loading dialog goes and the error shows.
+        again.nameInput1.setText("Contact 1");
+        again.phoneInput1.setText("0711111111");
+        Backend.stop();
+        again.findViewById(R.id.iv_deleteContact1).performClick();
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> !again.progressHelper.dialog.isShowing());
+        assertEquals(again.getString(R.string.no_network_msg), toast());
     }
 
     /** Runs the address lookup the screen started, with the geocoder answering this street. */
