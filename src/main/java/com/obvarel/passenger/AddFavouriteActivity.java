@@ -347,6 +347,7 @@ public class AddFavouriteActivity extends Activity implements GoogleApiClient.Co
             System.out.println("SampleRide Passenger EncryptedSharedPreferences homefragment "+e);
             e.printStackTrace();;
         }
+        if (prefs == null) prefs = SecurePrefs.open(getApplicationContext());
 
         // An absent key yields an empty user id, which is passed on unchanged to the save task.
         savedUserId = prefs.getString(AppConfig.clientMobileKey, "");

@@ -26,6 +26,7 @@ import androidx.security.crypto.MasterKeys;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.service.GetEmergencyContactsTask;
 import com.obvarel.passenger.utill.FontApplier;
+import com.obvarel.passenger.utill.SecurePrefs;
 import com.obvarel.passenger.utill.Utill;
 
 import java.io.IOException;
@@ -338,7 +339,7 @@ public class EmergencyActivity extends AppCompatActivity {
         }
         // Preference names are encrypted with AES-256-SIV, which is deterministic, so the same
         // name always maps to the same stored entry. Values use AES-256-GCM. If creation throws,
-        // prefs stays null.
+        // SecurePrefs makes the store anew.
         try {
             prefs = EncryptedSharedPreferences.create(
                     AppConfig.userDataKey,
@@ -353,6 +354,7 @@ public class EmergencyActivity extends AppCompatActivity {
             System.out.println("Ridewell Passenger EncryptedSharedPreferences homefragment " + e);
             e.printStackTrace();
         }
+        if (prefs == null) prefs = SecurePrefs.open(getApplicationContext());
     }
 
     /**

@@ -27,6 +27,7 @@ import androidx.security.crypto.MasterKeys;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.service.UpdateProfileTask;
 import com.obvarel.passenger.utill.FontApplier;
+import com.obvarel.passenger.utill.SecurePrefs;
 import com.obvarel.passenger.utill.SessionManager;
 
 import java.io.IOException;
@@ -288,6 +289,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (sharedPref == null) sharedPref = SecurePrefs.open(getApplicationContext());
 
                 SharedPreferences.Editor prefEditor = sharedPref.edit();
                 prefEditor.putString(AppConfig.clientNameKey, newName);
@@ -319,6 +321,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (sharedPref == null) sharedPref = SecurePrefs.open(getApplicationContext());
 
                 SharedPreferences.Editor prefEditor = sharedPref.edit();
                 prefEditor.putString(AppConfig.clientNameKey, name);

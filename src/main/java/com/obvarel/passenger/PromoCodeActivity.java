@@ -31,6 +31,7 @@ import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.service.PromoListTask;
 import com.obvarel.passenger.service.ValidatePromoCodeTask;
 import com.obvarel.passenger.utill.FontApplier;
+import com.obvarel.passenger.utill.SecurePrefs;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -170,6 +171,7 @@ public class PromoCodeActivity extends AppCompatActivity {
             System.out.println("AcmeRide Passenger EncryptedSharedPreferences homefragment " + e);
             e.printStackTrace();
         }
+        if (prefs == null) prefs = SecurePrefs.open(getApplicationContext());
         // savedPromoCode holds the value stored under AppConfig.clientMobileKey, or "" if none.
         savedPromoCode = prefs.getString(AppConfig.clientMobileKey, "");
         recyclerView = (RecyclerView) findViewById(R.id.promo_recycler_list);

@@ -127,6 +127,7 @@ public class WebPaymentActivity extends AppCompatActivity {
             System.out.println("Acme Rider EncryptedSharedPreferences homefragment "+e);
             e.printStackTrace();
         }
+        if (securePrefs == null) securePrefs = SecurePrefs.open(getApplicationContext());
 
         // Holds an empty string when no token is stored.
         authToken = securePrefs.getString(AppConfig.clientMobileKey,"");

@@ -288,6 +288,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
             System.out.println("Acme Rider EncryptedSharedPreferences homefragment "+e);
             e.printStackTrace();
         }
+        if (securePrefs == null) securePrefs = SecurePrefs.open(getApplicationContext());
 
         // Holds an empty string when no token is stored. The field is static, so other classes see
         // the same value.

@@ -41,6 +41,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import keystore.FakeAndroidKeyStore;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -251,6 +252,9 @@ public class AccountScreensTest {
         applied.getAdapter().bindViewHolder(row, 0);
         assertEquals("Apply", text(row.itemView, R.id.bt_promoapply));
         assertNull(row.itemView.getBackground());
+        // The keystore's key lost: the screen still opens.
+        FakeAndroidKeyStore.KEYS.clear();
+        promoScreen(1, "NA");
     }
 
     @Test
@@ -331,6 +335,9 @@ public class AccountScreensTest {
         dialog().findViewById(R.id.btn_alertOk).performClick();
         waitFor(() -> !again.progressHelper.dialog.isShowing());
         assertEquals(again.getString(R.string.no_network_msg), toast());
+        // The keystore's key lost: the screen still opens.
+        FakeAndroidKeyStore.KEYS.clear();
+        Robolectric.setupActivity(EmergencyActivity.class);
     }
 
     /** Runs the address lookup the screen started, with the geocoder answering this street. */
@@ -446,6 +453,9 @@ public class AccountScreensTest {
         waitFor(() -> "No Network Found...".equals(toast()));
         assertEquals(View.GONE, PickLocationActivity2.loadingView.getVisibility());
         assertEquals(View.VISIBLE, PickLocationActivity2.placesList.getVisibility());
+        // The keystore's key lost: the screen still opens.
+        FakeAndroidKeyStore.KEYS.clear();
+        Robolectric.setupActivity(AddFavouriteActivity.class);
     }
 
     @Test
