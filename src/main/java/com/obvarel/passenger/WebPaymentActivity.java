@@ -127,6 +127,7 @@ public class WebPaymentActivity extends AppCompatActivity {
             System.out.println("Acme Rider EncryptedSharedPreferences homefragment "+e);
             e.printStackTrace();
         }
+        if (securePrefs == null) securePrefs = SecurePrefs.open(getApplicationContext());
 
         // Holds an empty string when no token is stored.
         authToken = securePrefs.getString(AppConfig.clientMobileKey,"");
@@ -213,10 +214,11 @@ public class WebPaymentActivity extends AppCompatActivity {
                             return false;
                         }
                     });
-
+                    return true;
                 }
 
-                return true;
+                // Any other page of the card entry, such as the bank's check, loads in the WebView.
+                return false;
             }
         });
 

@@ -42,6 +42,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import keystore.FakeAndroidKeyStore;
@@ -158,7 +159,8 @@ public class AccountScreensTest {
         WebView page = web.findViewById(R.id.wv_credit_card);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         String session = shadowOf(page).getLastLoadedUrl().split("session=")[1];
-        // The page's form goes to the return address; the WebView lets only that address through.
+        // The bank's check loads in the WebView; the return address is taken by the screen.
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://bank.example/3ds?session=" + session));
         String done = System.getProperty("passenger.backend") + "/card/done?session=" + session + "&pan=4111111111111111&month=12&year=2030";
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, done));
         assertEquals(done, shadowOf(page).getLastLoadedUrl());
@@ -227,15 +229,15 @@ public class AccountScreensTest {
         assertEquals(1, SecurePrefs.getInt(app, "ISBOOKNOWOK", 0));
     }
 
-    PromoCodeActivity promoScreen(int cabType) {
+    PromoCodeActivity promoScreen(int cabType, String applied) {
         Intent intent = new Intent(app, PromoCodeActivity.class).putExtra("SELECTED_CAB_TYPE_PC", cabType)
-                .putExtra("SELECTEDBOOKINGTYPE", "RN").putExtra("promoC", "NA").putExtra("picloc", PICKUP);
+                .putExtra("SELECTEDBOOKINGTYPE", "RN").putExtra("promoC", applied).putExtra("picloc", PICKUP);
         return Robolectric.buildActivity(PromoCodeActivity.class, intent).setup().get();
     }
 
     @Test
     public void promoCodesListApplyAndValidate() throws Exception {
-        PromoCodeActivity promos = promoScreen(1);
+        PromoCodeActivity promos = promoScreen(1, "NA");
         RecyclerView list = promos.findViewById(R.id.promo_recycler_list);
         waitFor(() -> list.getChildCount() == 2);
         View tuk = list.getChildAt(1);
@@ -246,7 +248,7 @@ public class AccountScreensTest {
         assertEquals(21, shadowOf(promos).getResultCode());
         assertEquals("TUK50", shadowOf(promos).getResultIntent().getStringExtra("promocode"));
 
-        PromoCodeActivity typed = promoScreen(6);
+        PromoCodeActivity typed = promoScreen(6, "NA");
         TextView code = typed.findViewById(R.id.editText_promocode);
         typed.findViewById(R.id.btn_promocodeSubmit).performClick();
         assertEquals("Please enter code...", toast());
@@ -264,6 +266,18 @@ public class AccountScreensTest {
         waitFor(() -> carList.getChildCount() == 2);
         carList.getChildAt(1).findViewById(R.id.bt_promoapply).performClick();
         assertEquals(typed.getString(R.string.invalid_promo_selectedcab), toast());
+
+        // The applied promo's row, reused for another promo as the list scrolls, shows it as not applied.
+        RecyclerView applied = promoScreen(1, "TUK50").findViewById(R.id.promo_recycler_list);
+        waitFor(() -> applied.getChildCount() == 2);
+        RecyclerView.ViewHolder row = applied.getChildViewHolder(applied.getChildAt(1));
+        assertEquals("Applied", text(row.itemView, R.id.bt_promoapply));
+        applied.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Apply", text(row.itemView, R.id.bt_promoapply));
+        assertNull(row.itemView.getBackground());
+        // The keystore's key lost: the screen still opens.
+        FakeAndroidKeyStore.KEYS.clear();
+        promoScreen(1, "NA");
     }
 
     @Test
@@ -294,11 +308,11 @@ public class AccountScreensTest {
         field.setText("nimal@");
         email.findViewById(R.id.btn_saveEmail).performClick();
         assertEquals("Enter Valid Email Address", field.getError().toString());
-        field.setText("ranjith@mail.lk");
+        field.setText("ranjith@mail.travel");
         email.findViewById(R.id.btn_saveEmail).performClick();
         waitFor(email::isFinishing);
-        assertEquals("ranjith@mail.lk", SecurePrefs.getString(app, "CLIENTEMAIL", ""));
-        assertEquals("ranjith@mail.lk", MainActivity.emailView.getText().toString());
+        assertEquals("ranjith@mail.travel", SecurePrefs.getString(app, "CLIENTEMAIL", ""));
+        assertEquals("ranjith@mail.travel", MainActivity.emailView.getText().toString());
     }
 
     @Test
@@ -335,6 +349,18 @@ public class AccountScreensTest {
         waitFor(() -> again.contactAddLayout2.getVisibility() == View.VISIBLE);
         again.findViewById(R.id.iv_deleteContact2).performClick();
         assertEquals("No contacts to delete...", toast());
+
+        // A delete the server can't be reached for: the loading dialog goes and the error shows.
+        again.nameInput1.setText("Contact 1");
+        again.phoneInput1.setText("0711111111");
+        Backend.stop();
+        again.findViewById(R.id.iv_deleteContact1).performClick();
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> !again.progressHelper.dialog.isShowing());
+        assertEquals(again.getString(R.string.no_network_msg), toast());
+        // The keystore's key lost: the screen still opens.
+        FakeAndroidKeyStore.KEYS.clear();
+        Robolectric.setupActivity(EmergencyActivity.class);
     }
 
     /** Runs the address lookup the screen started, with the geocoder answering this street. */
@@ -388,6 +414,7 @@ public class AccountScreensTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_deleteFavourite).getVisibility());
         row.findViewById(R.id.lo_placeWrapper).performClick();
         assertTrue(picker.isFinishing());
+        assertEquals(29, shadowOf(picker).getResultCode());
         Intent chosen = shadowOf(picker).getResultIntent();
         assertEquals("3 Ward Place, Colombo", chosen.getStringExtra("address"));
         assertEquals("Flower Road", chosen.getStringExtra("address_pick"));
@@ -440,6 +467,18 @@ public class AccountScreensTest {
         waitFor(picker::isFinishing);
         assertEquals("Galle Face Green, Galle Road, Colombo 03", shadowOf(picker).getResultIntent().getStringExtra("address"));
         assertEquals(29, shadowOf(picker).getResultCode());
+
+        // The list's reload after a deletion fails: the list comes back with the error.
+        PlaceAdapter.FavouriteDeleteTask delete = PickLocationActivity2.placeAdapter.new FavouriteDeleteTask("", "Gym", picker);
+        delete.execute();
+        delete.get(10, TimeUnit.SECONDS);
+        Backend.stop();
+        waitFor(() -> "No Network Found...".equals(toast()));
+        assertEquals(View.GONE, PickLocationActivity2.loadingView.getVisibility());
+        assertEquals(View.VISIBLE, PickLocationActivity2.placesList.getVisibility());
+        // The keystore's key lost: the screen still opens.
+        FakeAndroidKeyStore.KEYS.clear();
+        Robolectric.setupActivity(AddFavouriteActivity.class);
     }
 
     @Test
