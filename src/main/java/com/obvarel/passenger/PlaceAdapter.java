@@ -141,7 +141,8 @@ public class PlaceAdapter extends ArrayAdapter<String> {
 
     /**
      * Deletes a favourite by title. On success it hides the progress, shows the loading view of
-     * PickLocationActivity2 and reloads the list. Those static views must exist by then.
+     * PickLocationActivity2 and reloads the list. Those static views must exist by then. On a
+     * failure it hides the progress and asks to try again.
      */
     public class FavouriteDeleteTask extends com.obvarel.passenger.service.DeleteFavouriteTask {
         public FavouriteDeleteTask(String sessionId, String favouriteTitle, Context context) {
@@ -156,6 +157,12 @@ public class PlaceAdapter extends ArrayAdapter<String> {
             PickLocationActivity2.placesList.setVisibility(View.GONE);
             // Reload the place list after the deletion
             new ReloadPlacesTask(PlaceAdapter.this.activity, PlaceAdapter.this.sessionId, PlaceAdapter.this.region, PlaceAdapter.this.language).execute();
+        }
+
+        @Override
+        public void onFailure() {
+            PlaceAdapter.this.progress.hide();
+            PlaceAdapter.this.toaster.showToast("Please try again...");
         }
     }
 

@@ -476,6 +476,11 @@ public class AccountScreensTest {
         waitFor(() -> "No Network Found...".equals(toast()));
         assertEquals(View.GONE, PickLocationActivity2.loadingView.getVisibility());
         assertEquals(View.VISIBLE, PickLocationActivity2.placesList.getVisibility());
+        // A deletion that gets no reply: the progress goes, with the error.
+        PickLocationActivity2.placeAdapter.getView(0, null, PickLocationActivity2.placesList).findViewById(R.id.iv_deleteFavourite).performClick();
+        dialog().findViewById(R.id.btn_alertOk).performClick();
+        waitFor(() -> "Please try again...".equals(toast()));
+        assertFalse(PickLocationActivity2.placeAdapter.progress.dialog.isShowing());
         // The keystore's key lost: the screen still opens.
         FakeAndroidKeyStore.KEYS.clear();
         Robolectric.setupActivity(AddFavouriteActivity.class);

@@ -27,6 +27,9 @@ public abstract class DeleteFavouriteTask extends AsyncTask<Void, Void, String> 
 
     public abstract void onSuccess();
 
+    /** No reply, or one that is not the list of favourites. */
+    public abstract void onFailure();
+
     public DeleteFavouriteTask(String message1, String message2,Context context) {
         title=message2;
         favourites=new ArrayList<>();
@@ -62,8 +65,8 @@ public abstract class DeleteFavouriteTask extends AsyncTask<Void, Void, String> 
         {
             try {
 
-                // The reply must be a bare JSON array. An object reply throws, is only logged, and
-                // no callback runs.
+                // The reply must be a bare JSON array. An object reply throws, is logged, and
+                // calls onFailure.
                 JSONArray locationArray=new JSONArray(respond);
 
                 for (int i = 0; i <locationArray.length() ; i++) {
@@ -85,8 +88,9 @@ public abstract class DeleteFavouriteTask extends AsyncTask<Void, Void, String> 
 
                 System.out.println("DemoRide Client DeleteFavouritesServeice error: " + e.getMessage());
                 e.printStackTrace();
-
+                onFailure();
             }
         }
+        else onFailure();
     }
 }
