@@ -133,6 +133,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             System.out.println("ObvaRel Passenger EncryptedSharedPreferences homefragment " + e);
             e.printStackTrace();
         }
+        if (sharedPreferences == null) sharedPreferences = SecurePrefs.open(getApplicationContext());
 
         String passengerMobile = sharedPreferences.getString(AppConfig.clientMobileKey, "");
 

@@ -100,6 +100,7 @@ public class Utill {
                 System.out.println("RideApp EncryptedSharedPreferences homefragment " + ioe);
                 ioe.printStackTrace();
             }
+            if (sharedPreferences == null) sharedPreferences = SecurePrefs.open(context);
 
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean(AppConfig.isClientLoggedInKey, false);
