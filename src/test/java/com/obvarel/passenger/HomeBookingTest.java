@@ -167,8 +167,8 @@ public class HomeBookingTest {
         String fare = "LKR 360.93";
         assertEquals(fare, text(home.getView(), R.id.tv_estimate_btn_panel));
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.lo_rideEstimateBar).getVisibility());
-        // The reply prices every type; LORRY (14): LKR 900 for the first 2 km, 200 a km after.
-        assertEquals("LKR 992.60", home.estimateMiniLorryText.getText().toString());
+        // The reply prices every type; the lorry's box shows LORRY (14): LKR 900 for the first 2 km, 200 a km after.
+        assertEquals("LKR 992.60", text(home.getView().findViewById(R.id.lo_lorry), R.id.tv_estimateMiniLorry));
         home.getView().findViewById(R.id.ic_ratecard).performClick();
         waitFor(() -> HomeFragment.bookingManager.dialog.isShowing());
         Dialog card = HomeFragment.bookingManager.dialog;
