@@ -83,7 +83,7 @@ public class UserRegitrationActivity extends Activity implements OnCountryPicker
     SharedPreferences.Editor prefsEditor;
 
     public static boolean isValidEmail(String email) {
-        String emailRegex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String emailRegex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
         Pattern pat = Pattern.compile(emailRegex, Pattern.CASE_INSENSITIVE);
         return pat.matcher(email).matches();
     }

@@ -133,7 +133,7 @@ public class StartUpTest {
         UserRegitrationActivity reg = Robolectric.buildActivity(UserRegitrationActivity.class, form).setup().get();
         reg.nameEditText.setText("Nimal Perera");
         reg.mobileEditText.setText("771234567");
-        reg.emailEditText.setText("nimal@mail.lk");
+        reg.emailEditText.setText("nimal@mail.travel");
         reg.findViewById(R.id.btn_next).performClick();
 
         Intent pin = started(reg);
