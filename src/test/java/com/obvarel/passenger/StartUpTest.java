@@ -333,7 +333,7 @@ public class StartUpTest {
             Backend.packages.put(new JSONObject().put("PID", pid).put("PAmount", "2500").put("CabType", "6").put("PType", "H").put("PDescription", "4 hours").put("ExceedingText", "LKR 40 a km"));
         }
         AddressInfo pkg = new AddressInfo();
-        pkg.zoneId = 7;
+        pkg.packageId = 7;
         new SessionManager(app).addAddress(pkg);
         launch();
         waitFor(() -> DatabaseUtils.queryNumEntries(new SessionManager(app).getReadableDatabase(), "package") == 2);

@@ -1,13 +1,13 @@
 package com.obvarel.passenger.model;
 
 /**
- * Plain holder: zoneId starts at 0 and the strings start null until assigned.
+ * Plain holder: packageId starts at 0 and the strings start null until assigned.
  */
 public class AddressInfo {
-    public int zoneId;
-    public String landmark;
-    public String streetName;
-    public String areaName;
-    public String placeId;
-    public String postalCode;
+    public int packageId;
+    public String packageType;
+    public String amount;
+    public String cabType;
+    public String exceedingText;
+    public String description;
 }

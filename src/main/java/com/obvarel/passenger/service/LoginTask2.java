@@ -151,14 +151,14 @@ public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
             for (int i = 0; i < jsonArray.length(); i++) {
               AddressInfo addressInfo = new AddressInfo();
               JSONObject object = jsonArray.getJSONObject(i);
-              // AddressInfo fields carry package data: zoneId holds PID, and the string fields
+              // AddressInfo fields carry package data: packageId holds PID, and the string fields
               // hold amount, cab type, type, description and exceeding text, in that order.
-              addressInfo.zoneId = object.getInt("PID");
-              addressInfo.streetName = object.getString("PAmount");
-              addressInfo.areaName = object.getString("CabType");
-              addressInfo.landmark = object.getString("PType");
-              addressInfo.postalCode = object.getString("PDescription");
-              addressInfo.placeId = object.getString("ExceedingText");
+              addressInfo.packageId = object.getInt("PID");
+              addressInfo.amount = object.getString("PAmount");
+              addressInfo.cabType = object.getString("CabType");
+              addressInfo.packageType = object.getString("PType");
+              addressInfo.description = object.getString("PDescription");
+              addressInfo.exceedingText = object.getString("ExceedingText");
               packages.add(addressInfo);
             }
             // onPackagesLoaded runs before the logged-in flag is committed, while onNoPackages

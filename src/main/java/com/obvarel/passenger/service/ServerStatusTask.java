@@ -99,12 +99,12 @@ public abstract class ServerStatusTask extends AsyncTask<Void, Void, String> {
 
                             AddressInfo places=new AddressInfo();
                             JSONObject pck = packageObj.getJSONObject(i);
-                            places.zoneId = pck.getInt("PID");
-                            places.streetName = pck.getString("PAmount");
-                            places.areaName = pck.getString("CabType");
-                            places.landmark = pck.getString("PType");
-                            places.postalCode = pck.getString("PDescription");
-                            places.placeId = pck.getString("ExceedingText");
+                            places.packageId = pck.getInt("PID");
+                            places.amount = pck.getString("PAmount");
+                            places.cabType = pck.getString("CabType");
+                            places.packageType = pck.getString("PType");
+                            places.description = pck.getString("PDescription");
+                            places.exceedingText = pck.getString("ExceedingText");
 
                             packages.add(places);
                         }

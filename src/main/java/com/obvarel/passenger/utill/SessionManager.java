@@ -84,12 +84,12 @@ public class SessionManager extends SQLiteOpenHelper {
 
     public void addAddress(AddressInfo pkg) {
         ContentValues values = new ContentValues();
-        values.put("pid", pkg.zoneId);
-        values.put("amount", pkg.streetName);
-        values.put("cab_type", pkg.areaName);
-        values.put("type", pkg.landmark);
-        values.put("description", pkg.postalCode);
-        values.put("exceeding", pkg.placeId);
+        values.put("pid", pkg.packageId);
+        values.put("amount", pkg.amount);
+        values.put("cab_type", pkg.cabType);
+        values.put("type", pkg.packageType);
+        values.put("description", pkg.description);
+        values.put("exceeding", pkg.exceedingText);
         getWritableDatabase().insert("package", null, values);
     }
 
