@@ -269,7 +269,7 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 			super(c, countryCode, phone, title, name, email, deviceId, latitude, longitude, versionCode, sdkVersion, pin, deviceModel, platform, loginType, referrer, instanceId);
 		}
 		@Override 
-		public void onSuccess2() {
+		public void onLoginSuccess() {
 			verifyDialog.hide();  
 			messageDialog.showToast("Login Success...");
 			// Marks the user as logged in, clears the attempt counter and finishes, so Back does
@@ -284,7 +284,7 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 		    finish();
 		}
 		@Override
-		public void onFailure2(String s) {  
+		public void onLoginFailure(String s) {  
 			verifyDialog.hide();
 			messageDialog.showToast(s);
 		} 
@@ -562,12 +562,12 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 			}
 
 			@Override
-			public void onSuccess3() {
+			public void onPinSent() {
 				resendDialog.hide();
 			}
 
 			@Override
-			public void onFailure3(String s) {
+			public void onPinFailure(String s) {
 				resendDialog.hide();
 				messageDialog.showToast(s);
 			}

@@ -67,14 +67,14 @@ public final class TestSteps {
             public void onError(String msg) { }
         });
         run(new PinSenderTask(ctx, "+94", mobile, "Nimal Perera", email) {
-            public void onSuccess3() { }
-            public void onFailure3(String msg) { }
+            public void onPinSent() { }
+            public void onPinFailure(String msg) { }
         });
         String sms = Backend.lastMessageTo(mobile);
         String pin = sms.substring(sms.indexOf(':') + 2, sms.indexOf(':') + 6);
         run(new LoginTask(ctx, "+94", mobile, "NA", "Nimal Perera", email, null, 0, 0, 1, "35", pin, "robolectric", "android", "PHONE", "", "NA") {
-            public void onSuccess2() { }
-            public void onFailure2(String msg) { }
+            public void onLoginSuccess() { }
+            public void onLoginFailure(String msg) { }
         });
         SecurePrefs.putString(ctx, "CLIENT_MOBILE", mobile);
     }

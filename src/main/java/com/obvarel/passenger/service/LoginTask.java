@@ -38,8 +38,8 @@ public abstract class LoginTask extends AsyncTask<Void, Void, String> {
         this.fcmToken = fcmToken;
     }
 
-    public abstract void onSuccess2();
-    public abstract void onFailure2(String errorMsg);
+    public abstract void onLoginSuccess();
+    public abstract void onLoginFailure(String errorMsg);
 
     @Override
     protected String doInBackground(Void... params) {
@@ -76,21 +76,21 @@ public abstract class LoginTask extends AsyncTask<Void, Void, String> {
                     SecurePrefs.putString(context, "ACCESS_TOKEN", token);
                     SecurePrefs.putInt(context, "EXP_AT", expireAt);
                     SecurePrefs.getString(context, "ACCESS_TOKEN", "");
-                    onSuccess2();
+                    onLoginSuccess();
                 } else {
                     if(respond.equals("PF"))
-                        onFailure2("Invalid PIN...");
+                        onLoginFailure("Invalid PIN...");
                     else if(respond.equals("PF"))
-                        onFailure2("Timeout");
+                        onLoginFailure("Timeout");
                     else
-                        onFailure2(respond);
+                        onLoginFailure(respond);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                onFailure2("Json Error...");
+                onLoginFailure("Json Error...");
             }
         } else {
-            onFailure2(context.getString(R.string.no_network_msg));
+            onLoginFailure(context.getString(R.string.no_network_msg));
         }
         super.onPostExecute(result);
     }

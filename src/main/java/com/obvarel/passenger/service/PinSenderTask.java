@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests a PIN for the given number. onSuccess3 runs only when "respond" is exactly "SUCCESS".
- * Any other value is passed to onFailure3 as the message.
+ * Requests a PIN for the given number. onPinSent runs only when "respond" is exactly "SUCCESS".
+ * Any other value is passed to onPinFailure as the message.
  */
 public abstract class PinSenderTask extends AsyncTask<Void, Void, String>{
 
@@ -30,8 +30,8 @@ public abstract class PinSenderTask extends AsyncTask<Void, Void, String>{
 		this.email = email;
 	}
 	
-	public abstract void onSuccess3();
-	public abstract void onFailure3(String msg);
+	public abstract void onPinSent();
+	public abstract void onPinFailure(String msg);
 
 	@Override
 	protected String doInBackground(Void... param) {
@@ -65,16 +65,16 @@ public abstract class PinSenderTask extends AsyncTask<Void, Void, String>{
 		    	respondText = jobj.getString("respond");
 		    	 System.out.println("ObvaRel Passenger PinSenderService responseResult: " + respondText);
 		    	if(respondText.equals("SUCCESS"))
-		    		onSuccess3();
-		    	else onFailure3(respondText);
+		    		onPinSent();
+		    	else onPinFailure(respondText);
 		   	} catch (JSONException e) {
 				// Malformed JSON or a missing "respond" is reported as "Error...".
 				System.out.println("ObvaRel Passenger PinSenderService respond error: " + e.getMessage());
 				e.printStackTrace();
-				onFailure3("Error...");
+				onPinFailure("Error...");
 			} 
 		 }else
-			 onFailure3(context.getString(R.string.no_network_msg));
+			 onPinFailure(context.getString(R.string.no_network_msg));
 		   super.onPostExecute(result);
 	}
 }

@@ -44,8 +44,8 @@ public class ServiceTasksTest {
             public void onError(String msg) { log.add(msg); }
         });
         run(new PinSenderTask(ctx, "+94", MOBILE, "Nimal", "") {
-            public void onSuccess3() { log.add("pin sent"); }
-            public void onFailure3(String msg) { log.add(msg); }
+            public void onPinSent() { log.add("pin sent"); }
+            public void onPinFailure(String msg) { log.add(msg); }
         });
         assertEquals("[Invalid mobile number, Please register first]", log.toString());
 
