@@ -110,7 +110,7 @@ public class ServiceTasksTest {
         Backend.start();
         Activity ctx = Robolectric.buildActivity(Activity.class).setup().get();
         ProgressDialog dialog = ProgressDialog.show(ctx, "", "Please Wait...");
-        run(new LoginTask2(MOBILE, "1234", "", ctx, dialog, ctx, 0, 0) {
+        run(new PasswordLoginTask(MOBILE, "1234", "", ctx, dialog, ctx, 0, 0) {
             public void onNoPackages() { log.add("logged in"); }
             public void onPackagesLoaded() { log.add("logged in"); }
         });

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Logs a client in. On success it saves credentials and profile, loads packages, and reports
  * through onPackagesLoaded or onNoPackages.
  */
-public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
+public abstract class PasswordLoginTask extends AsyncTask<Void, Void, String> {
   double latitude = 0, longitude = 0;
   SessionManager dbHelper;
   protected List<AddressInfo> packages;
@@ -44,7 +44,7 @@ public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
 
   SharedPreferences prefs;
 
-  public LoginTask2(String username, String password, String deviceId, Context context, ProgressDialog progressDialog, Activity activity, double latitude, double longitude) {
+  public PasswordLoginTask(String username, String password, String deviceId, Context context, ProgressDialog progressDialog, Activity activity, double latitude, double longitude) {
     this.password = password;
     this.mobile = username;
     this.deviceId = deviceId;
