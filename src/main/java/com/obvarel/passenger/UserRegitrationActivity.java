@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  * it saves them to encrypted prefs and opens PIN verification. onSelectCountry is the picker's callback.
  */
 public class UserRegitrationActivity extends Activity implements OnCountryPickerListener {
-    Spinner countrySpinner;
+    Spinner titleSpinner;
     public EditText nameEditText;
     public EditText mobileEditText;
     public EditText emailEditText;
@@ -165,8 +165,8 @@ public class UserRegitrationActivity extends Activity implements OnCountryPicker
         // only 15-digit numbers then pass.
         try {
             PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-            int countryCode = Integer.parseInt(countryInfo.getDialCode());
-            minMobileLength = String.valueOf(phoneUtil.getExampleNumber(phoneUtil.getRegionCodeForCountryCode(countryCode)).getNationalNumber()).length();
+            int countryCallingCode = Integer.parseInt(countryInfo.getDialCode());
+            minMobileLength = String.valueOf(phoneUtil.getExampleNumber(phoneUtil.getRegionCodeForCountryCode(countryCallingCode)).getNationalNumber()).length();
         } catch (Exception e) {
             minMobileLength = maxMobileLength;
         }
@@ -212,8 +212,8 @@ public class UserRegitrationActivity extends Activity implements OnCountryPicker
             nameValid = true;
         }
         // This spinner holds titles. The position is kept so "recent" can restore it.
-        title = countrySpinner.getSelectedItem().toString();
-        titlePosition = countrySpinner.getSelectedItemPosition();
+        title = titleSpinner.getSelectedItem().toString();
+        titlePosition = titleSpinner.getSelectedItemPosition();
 
         // For "LK", 10 digits starting "07" are accepted, or 9 digits starting "7" with a '0'
         // prepended. Both "0771234567" and "771234567" are sent as "0771234567". 8 digits or fewer
@@ -315,7 +315,7 @@ public class UserRegitrationActivity extends Activity implements OnCountryPicker
             mobileEditText.setText(mobile);
             nameEditText.setText(name);
             emailEditText.setText(email);
-            countrySpinner.setSelection(title);
+            titleSpinner.setSelection(title);
         }
     }
 
@@ -360,10 +360,10 @@ public class UserRegitrationActivity extends Activity implements OnCountryPicker
 
         // This order defines the title_position indices saved under titlePositionKey.
         String[] titleSource = {"Mr.", "Mrs.", "Miss.", "Rev."};
-        countrySpinner = (Spinner) findViewById(R.id.sp_customerTitle);
+        titleSpinner = (Spinner) findViewById(R.id.sp_customerTitle);
         ArrayAdapter<String> titleAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, titleSource);
         titleAdapter.setDropDownViewResource(R.layout.spinner_item_2);
-        countrySpinner.setAdapter(titleAdapter);
+        titleSpinner.setAdapter(titleAdapter);
 
         new SessionManager(getApplicationContext());
         // Needs the edit texts and the spinner adapter set up above.
