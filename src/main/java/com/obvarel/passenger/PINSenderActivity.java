@@ -245,10 +245,10 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 		    	String loginType = SecurePrefs.getString(this, AppConfig.loginTypeKey, "");
 		    		
 		    	String id = SecurePrefs.getString(PINSenderActivity.this, AppConfig.fcmInstanceIdKey, "NA");
-		    	String refferer =  MyApplication.getReferrer(PINSenderActivity.this);
+		    	String referrer =  MyApplication.getReferrer(PINSenderActivity.this);
 		    			    	
 		    	verifyDialog.showDetails("Please Wait...");
-		    	new PinLoginTask(PINSenderActivity.this, countryCode, phone,title,name,email,Utill.getDeviceId(getApplicationContext()), 0.0d, 0.0d, getAppVersionCode(),getSdkVersion(), pinValue, getDeviceModel(), "android", loginType, refferer,id).execute();
+		    	new PinLoginTask(PINSenderActivity.this, countryCode, phone,title,name,email,Utill.getDeviceId(getApplicationContext()), 0.0d, 0.0d, getAppVersionCode(),getSdkVersion(), pinValue, getDeviceModel(), "android", loginType, referrer,id).execute();
 			}else {
 				// Too many attempts: lock PIN entry for five minutes
 				if(!isBlocked) {
@@ -594,18 +594,18 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 			
 		}
 		public void updateInstructionText() {
-			String phoneNos;
+			String instructionText;
 
 			// For codes containing "94" the leading digit of the phone is dropped: "0712345678" is
 			// shown as "712345678". phone must be non-empty here, or substring throws.
 			if (countryCode.contains("94")) {
-				phoneNos = "Enter 4 digit code sent to your mobile number\n"
+				instructionText = "Enter 4 digit code sent to your mobile number\n"
 						+ countryCode + " " + phone.substring(1, phone.length());
-				titleView.setText(phoneNos);
+				titleView.setText(instructionText);
 			} else {
-				phoneNos = "Enter 4 digit code sent to your mobile number\n"
+				instructionText = "Enter 4 digit code sent to your mobile number\n"
 						+ countryCode + " " + phone;
-				titleView.setText(phoneNos);
+				titleView.setText(instructionText);
 			}
 
 			// "NA" means a new registration, so there is no account to log out of.
