@@ -74,9 +74,9 @@ public abstract class ServerStatusTask extends AsyncTask<Void, Void, String> {
             try {
                 JSONObject jsonObj=new JSONObject(respond);
 
-                String rspnd=jsonObj.getString("respond");
+                String respondStatus=jsonObj.getString("respond");
 
-                if (rspnd.equals("SUCCESS")) {
+                if (respondStatus.equals("SUCCESS")) {
 
                     String forceRefresh=jsonObj.getString("forceRefresh");
                    // The value is discarded. The call only throws when serverTime is missing or
@@ -86,25 +86,25 @@ public abstract class ServerStatusTask extends AsyncTask<Void, Void, String> {
                     // EXP_AT is reset to 0 on every successful status reply.
                     SecurePrefs.putInt(context, "EXP_AT", 0);
 
-                    JSONArray packageObj = jsonObj.getJSONArray("package");
+                    JSONArray packageArray = jsonObj.getJSONArray("package");
                     appVersion = jsonObj.getInt("appversion");
 
                     // When packages exist, only onPackagesLoaded runs, and the refresh/ready
                     // decision is skipped.
-                    if (packageObj.length() > 0) {
+                    if (packageArray.length() > 0) {
 
 
 
-                        for (int i = 0; i < packageObj.length(); i++) {
+                        for (int i = 0; i < packageArray.length(); i++) {
 
                             AddressInfo places=new AddressInfo();
-                            JSONObject pck = packageObj.getJSONObject(i);
-                            places.packageId = pck.getInt("PID");
-                            places.amount = pck.getString("PAmount");
-                            places.cabType = pck.getString("CabType");
-                            places.packageType = pck.getString("PType");
-                            places.description = pck.getString("PDescription");
-                            places.exceedingText = pck.getString("ExceedingText");
+                            JSONObject packageJson = packageArray.getJSONObject(i);
+                            places.packageId = packageJson.getInt("PID");
+                            places.amount = packageJson.getString("PAmount");
+                            places.cabType = packageJson.getString("CabType");
+                            places.packageType = packageJson.getString("PType");
+                            places.description = packageJson.getString("PDescription");
+                            places.exceedingText = packageJson.getString("ExceedingText");
 
                             packages.add(places);
                         }
