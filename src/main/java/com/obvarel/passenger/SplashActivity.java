@@ -463,7 +463,7 @@ public class SplashActivity extends Activity implements LocationListener,
         System.out.println("Northwind Passenger SplashActivity CLIENTNAME: " + prefs.getString(AppConfig.clientNameKey, ""));
         System.out.println("Northwind Passenger SplashActivity RootUtil.isDeviceRooted: " + RootDetector.isDeviceRooted());
 
-        String clientNameOk = prefs.getString(AppConfig.clientMobileKey, "");
+        String clientMobile = prefs.getString(AppConfig.clientMobileKey, "");
 
         connectionDialog = new NetworkErrorDialog(this);
         permissionDialog = new CustomAlertDialog(this);
