@@ -38,7 +38,7 @@ public class GpsTrackerService extends Service implements GoogleApiClient.Connec
     private static int fastestIntervalMs = 20000;
 
     //minimum distance in meters between location updates
-    private static int priority = 100;
+    private static int smallestDisplacementMeters = 100;
 
     /**
      * Both stay null or 0.0 until the first location callback.
@@ -102,7 +102,7 @@ public class GpsTrackerService extends Service implements GoogleApiClient.Connec
         locationRequest.setFastestInterval(fastestIntervalMs);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // With this set, updates arrive only after the device moves at least 100 meters.
-        locationRequest.setSmallestDisplacement(priority);
+        locationRequest.setSmallestDisplacement(smallestDisplacementMeters);
     }
 
     @Override
