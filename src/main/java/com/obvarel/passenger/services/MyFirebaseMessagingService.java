@@ -68,7 +68,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String customBody = data.get("message");
         String pushImage = data.get("image");
         String pushAction = data.get("action");
-        String appName = data.get("action_destination");
+        String actionDestination = data.get("action_destination");
         String popupTitle = data.get("popup_title");
         // Map lookups are case-sensitive, so only "popup_Message" with a capital M is read.
         String popupBody = data.get("popup_Message");
@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         pushPayload.setMessage(customBody);
         pushPayload.setImageUrl(pushImage);
         pushPayload.setAction(pushAction);
-        pushPayload.setActionDestination(appName);
+        pushPayload.setActionDestination(actionDestination);
 
         Intent pushIntent = new Intent(getApplicationContext(), StateCheckerActivity.class);
         NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
