@@ -12,7 +12,7 @@ public abstract class UpdateFcmTokenTask extends AsyncTask<Void, Void, String> {
     String fcmToken;
     Context context;
 
-    public UpdateFcmTokenTask(String url1, String fcmToken, Context context) {
+    public UpdateFcmTokenTask(String mobile, String fcmToken, Context context) {
         this.fcmToken = fcmToken;
         this.context = context;
     }
