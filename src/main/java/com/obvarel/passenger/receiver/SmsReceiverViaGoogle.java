@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.obvarel.passenger.model.AppConfig;
 
@@ -22,7 +23,7 @@ public class SmsReceiverViaGoogle extends BroadcastReceiver {
 		    Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
 		    switch (status.getStatusCode()) {
-		        case 0: // success
+		        case CommonStatusCodes.SUCCESS:
 		            // Get SMS message contents
 		            String fullMessage = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
 		            // Extract one-time code from the message and broadcast it to the app.
