@@ -3,9 +3,9 @@ package com.obvarel.passenger;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -29,10 +29,10 @@ public class NetworkErrorDialog {
         // Not cancelable, so only hide() closes it.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_network_error);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         FontApplier applier = new FontApplier(this.context.getAssets(), "Arimo-Regular.ttf");
-        applier.applyFont((ViewGroup) dialog.findViewById(android.R.id.content));
+        applier.applyFont(dialog.findViewById(android.R.id.content));
 
     }
 
