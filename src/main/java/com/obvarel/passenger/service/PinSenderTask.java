@@ -50,9 +50,7 @@ public abstract class PinSenderTask extends AsyncTask<Void, Void, String>{
 			System.out.println("ObvaRel Passenger PinSenderService postdataparams error: " + e.getMessage());
 		}    
 		
-		 String result = new HttpRequest().post(AppConfig.pinRequestUrl,json);
-		 
-	     return result;
+	     return new HttpRequest().post(AppConfig.pinRequestUrl,json);
 	}
 	 
 	@Override
