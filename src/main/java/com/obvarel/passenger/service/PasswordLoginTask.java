@@ -82,12 +82,12 @@ public abstract class PasswordLoginTask extends AsyncTask<Void, Void, String> {
   }
 
   @Override
-  protected void onPostExecute(String unused) {
-    super.onPostExecute(unused);
+  protected void onPostExecute(String result) {
+    super.onPostExecute(result);
 
-    if (unused != null) {
+    if (result != null) {
       try {
-        JSONObject jsonObject = new JSONObject(unused);
+        JSONObject jsonObject = new JSONObject(result);
         final String respond = jsonObject.getString("respond");
         // There are three outcomes: "SUCCESS" logs in, "PF" opens the PIN screen, and anything
         // else is treated as invalid credentials.
