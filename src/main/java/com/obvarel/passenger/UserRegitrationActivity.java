@@ -310,12 +310,12 @@ public class UserRegitrationActivity extends Activity implements OnCountryPicker
             String mobile = bundle.getString("mobile");
             String name = bundle.getString("name");
             String email = bundle.getString("email");
-            int title = bundle.getInt("title_position");
+            int titlePosition = bundle.getInt("title_position");
 
             mobileEditText.setText(mobile);
             nameEditText.setText(name);
             emailEditText.setText(email);
-            titleSpinner.setSelection(title);
+            titleSpinner.setSelection(titlePosition);
         }
     }
 
