@@ -133,7 +133,7 @@ public class SplashActivity extends Activity implements LocationListener,
 
     // If connect is successfully with google play services
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
 // Create the LocationRequest object
 
         locationRequest = LocationRequest.create();
