@@ -44,8 +44,8 @@ public class ServiceTasksTest {
             public void onError(String msg) { log.add(msg); }
         });
         run(new PinSenderTask(ctx, "+94", MOBILE, "Nimal", "") {
-            public void onSuccess3() { log.add("pin sent"); }
-            public void onFailure3(String msg) { log.add(msg); }
+            public void onPinSent() { log.add("pin sent"); }
+            public void onPinFailure(String msg) { log.add(msg); }
         });
         assertEquals("[Invalid mobile number, Please register first]", log.toString());
 
@@ -110,7 +110,7 @@ public class ServiceTasksTest {
         Backend.start();
         Activity ctx = Robolectric.buildActivity(Activity.class).setup().get();
         ProgressDialog dialog = ProgressDialog.show(ctx, "", "Please Wait...");
-        run(new LoginTask2(MOBILE, "1234", "", ctx, dialog, ctx, 0, 0) {
+        run(new PasswordLoginTask(MOBILE, "1234", "", ctx, dialog, ctx, 0, 0) {
             public void onNoPackages() { log.add("logged in"); }
             public void onPackagesLoaded() { log.add("logged in"); }
         });

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Logs a client in. On success it saves credentials and profile, loads packages, and reports
  * through onPackagesLoaded or onNoPackages.
  */
-public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
+public abstract class PasswordLoginTask extends AsyncTask<Void, Void, String> {
   double latitude = 0, longitude = 0;
   SessionManager dbHelper;
   protected List<AddressInfo> packages;
@@ -44,7 +44,7 @@ public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
 
   SharedPreferences prefs;
 
-  public LoginTask2(String username, String password, String deviceId, Context context, ProgressDialog progressDialog, Activity activity, double latitude, double longitude) {
+  public PasswordLoginTask(String username, String password, String deviceId, Context context, ProgressDialog progressDialog, Activity activity, double latitude, double longitude) {
     this.password = password;
     this.mobile = username;
     this.deviceId = deviceId;
@@ -82,12 +82,12 @@ public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
   }
 
   @Override
-  protected void onPostExecute(String unused) {
-    super.onPostExecute(unused);
+  protected void onPostExecute(String result) {
+    super.onPostExecute(result);
 
-    if (unused != null) {
+    if (result != null) {
       try {
-        JSONObject jsonObject = new JSONObject(unused);
+        JSONObject jsonObject = new JSONObject(result);
         final String respond = jsonObject.getString("respond");
         // There are three outcomes: "SUCCESS" logs in, "PF" opens the PIN screen, and anything
         // else is treated as invalid credentials.
@@ -151,14 +151,14 @@ public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
             for (int i = 0; i < jsonArray.length(); i++) {
               AddressInfo addressInfo = new AddressInfo();
               JSONObject object = jsonArray.getJSONObject(i);
-              // AddressInfo fields carry package data: zoneId holds PID, and the string fields
+              // AddressInfo fields carry package data: packageId holds PID, and the string fields
               // hold amount, cab type, type, description and exceeding text, in that order.
-              addressInfo.zoneId = object.getInt("PID");
-              addressInfo.streetName = object.getString("PAmount");
-              addressInfo.areaName = object.getString("CabType");
-              addressInfo.landmark = object.getString("PType");
-              addressInfo.postalCode = object.getString("PDescription");
-              addressInfo.placeId = object.getString("ExceedingText");
+              addressInfo.packageId = object.getInt("PID");
+              addressInfo.amount = object.getString("PAmount");
+              addressInfo.cabType = object.getString("CabType");
+              addressInfo.packageType = object.getString("PType");
+              addressInfo.description = object.getString("PDescription");
+              addressInfo.exceedingText = object.getString("ExceedingText");
               packages.add(addressInfo);
             }
             // onPackagesLoaded runs before the logged-in flag is committed, while onNoPackages
