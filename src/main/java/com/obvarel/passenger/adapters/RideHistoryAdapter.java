@@ -157,13 +157,13 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 
         //set data to holder
         holder.pickupText.setText(ride.destination);
-        holder.dropText.setText(ride.paymentMode);
+        holder.dropText.setText(ride.dropAddress);
 
         //for both pre post trips and hire trips
         holder.cabType.setText(Utill.getVehicleTypeName(ride.waitMinutes));
         // These three are filled only for uber rows, from "distance", "cost" and "duration".
-        holder.distanceText.setText(ride.cabNumber);
-        holder.estPrice.setText(ride.bookingDate);
+        holder.distanceText.setText(ride.distance);
+        holder.estPrice.setText(ride.estimatedCost);
         holder.estPriceTime.setText(ride.bookingTime);
 		
 		//set visibility to UI elements depending on whether this is a pre post trip.
@@ -171,7 +171,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 		//decide this depending on the "extra" attribute in ride details.
 		if(ride.extra.equals("1")){ //true if it's 1.
 			holder.prePostLayout.setVisibility(View.VISIBLE);
-			holder.prePostMsg.setText(ride.remarksText);
+			holder.prePostMsg.setText(ride.approvalStatusMessage);
 			holder.prePostMsgHeader.setTypeface(null, Typeface.BOLD);
 			holder.prePostMsg.setTypeface(null, Typeface.BOLD);
 		}else
@@ -221,9 +221,9 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 		}
 		//set the estimate price and estimate time data
 		try{
-			holder.priceText.setText(ride.bookingDate);
+			holder.priceText.setText(ride.estimatedCost);
 		}catch(Exception e){
-			holder.priceText.setText(ride.bookingDate);
+			holder.priceText.setText(ride.estimatedCost);
 		}
 
 		try{
@@ -241,10 +241,10 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 		holder.totalPriceLayout.setVisibility(View.VISIBLE);
 		holder.cancelButtonLayout.setVisibility(View.GONE);
 
-		//identifies the type of booking from "notes". h for hire, u for uber, C for canceled.
-		if(ride.notes.equals("h")){
-			// fareAmount holds the hire "cost".
-			holder.priceText.setText("LKR "+ride.fareAmount);
+		//identifies the type of booking from bookingType. h for hire, u for uber, C for canceled.
+		if(ride.bookingType.equals("h")){
+			// hireCost holds the hire "cost".
+			holder.priceText.setText("LKR "+ride.hireCost);
 			holder.etsPriceLayout.setVisibility(View.GONE);
 			holder.distanceText.setVisibility(View.GONE);
 			//set click listener to opening hire trip summary.
@@ -270,7 +270,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 						toaster.showToast("Please Check Your Data Connection...");
 					}	
 				}});
-		}else if(ride.notes.equals("u")){// u for uber.
+		}else if(ride.bookingType.equals("u")){// u for uber.
 			//set UI data appropriate to uber because they differ in their data availability.
 			holder.cabType.setVisibility(View.VISIBLE);
 			holder.dropWrapper.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 			//set cancel button click listner. show a confurmation prompt first. cancels booking upon confirmation.
 			
 			holder.cancelButton.setOnClickListener(new CancelClickListener(ride.comment,position,ride.waitMinutes));
-		}else if(ride.notes.equals("C")){
+		}else if(ride.bookingType.equals("C")){
 			holder.rideDate.setVisibility(View.GONE);
 			holder.dateCancelLayout.setVisibility(View.VISIBLE);
 			holder.dropWrapper.setVisibility(View.GONE);

@@ -5,37 +5,37 @@ public class FareDetails {
     public String pickupLocation;
     public String destination;
     public String vehicleType;
-    public String paymentMode;
-    public String fareAmount;
+    public String dropAddress;
+    public String hireCost;
     public int waitMinutes;
     public String voucherCode;
-    public String notes;
+    public String bookingType;
     public String comment;
     public String extra;
-    public String remarksText;
+    public String approvalStatusMessage;
     public String driverPhone;
-    public String cabNumber;
-    public String bookingDate;
+    public String distance;
+    public String estimatedCost;
     public String bookingTime;
 
     /**
-     * notes, comment, extra and remarksText start empty; every other string starts null.
+     * bookingType, comment, extra and approvalStatusMessage start empty; every other string starts null.
      */
     public FareDetails() {
-        notes = "";
+        bookingType = "";
         comment = "";
         extra = "";
-        remarksText = "";
+        approvalStatusMessage = "";
     }
 
     /**
-     * Overwrites pickupLocation with estimate, even when estimate is null. Only a null fareAmount
+     * Overwrites pickupLocation with estimate, even when estimate is null. Only a null hireCost
      * becomes "0.00"; an empty one is kept.
      */
     public void applyFareEstimate() {
         pickupLocation = estimate;
-        if (fareAmount == null) {
-            fareAmount = "0.00";
+        if (hireCost == null) {
+            hireCost = "0.00";
         }
     }
 }

@@ -63,26 +63,26 @@ public abstract class BookingHistoryTask extends AsyncTask<Void, Void, String>
 						
 						data.vehicleType = jo.getString("refno");
 						data.destination = jo.getString("from");
-						data.paymentMode = jo.getString("to");
+						data.dropAddress = jo.getString("to");
 						// estimate and pickupLocation both hold date-time strings, which
 						// RideHistoryAdapter slices by position.
 						data.estimate = jo.getString("date"); // pick up date-time
 						data.pickupLocation = jo.getString("time"); // pick up date-time
 
 						data.comment= jo.getString("bookingid");
-						data.notes = jo.getString("btype"); // booking type; h, u, C
+						data.bookingType = jo.getString("btype"); // booking type; h, u, C
 						data.waitMinutes = jo.getInt("cabtype");
 						// Used as the date and time of cancelled rows.
 						data.driverPhone = jo.getString("insertTime"); // just retrieved inserted time
 						data.extra=jo.getString("isAppro"); //for pre post ; 1
 						// "approvalStatusMassage" is read only for rows where isAppro is "1".
 						if(data.extra.equals("1")){ // if pre post
-							data.remarksText = jo.getString("approvalStatusMassage");
+							data.approvalStatusMessage = jo.getString("approvalStatusMassage");
 
 						}
 						// Rows whose btype is none of h, u or C are dropped.
 						if (jo.getString("btype").equals("h")){
-							data.fareAmount = jo.getString("cost");
+							data.hireCost = jo.getString("cost");
 							data.voucherCode = jo.getString("meter_off_time"); //hire completion time
 							// A missing "dimage" is tolerated here.
 							try{
@@ -92,8 +92,8 @@ public abstract class BookingHistoryTask extends AsyncTask<Void, Void, String>
 							hireRides.add(data);
 						}
 						else if (jo.getString("btype").equals("u")){
-							data.cabNumber = jo.getString("distance");
-							data.bookingDate = jo.getString("cost");
+							data.distance = jo.getString("distance");
+							data.estimatedCost = jo.getString("cost");
                             data.bookingTime = jo.getString("duration");
                             data.applyFareEstimate();
 							uberRides.add(data);
