@@ -68,7 +68,7 @@ public class DetailBillActivity extends AppCompatActivity {
     TextView totalBillText2;
     // Driver's ID number
     TextView driverIdText;
-    int bookingMode;
+    int cabType;
     CircleImageView driverImage;
     // ImageViews to display car icon based on cab type
     ImageView carIcon;
@@ -94,8 +94,8 @@ public class DetailBillActivity extends AppCompatActivity {
      */
     public class SendInvoiceEmailTask extends InvoiceRequestTask {
 
-        public SendInvoiceEmailTask(String key, String bid, int bm) {
-            super(key, bid, bm);
+        public SendInvoiceEmailTask(String key, String bookingId, int cabType) {
+            super(key, bookingId, cabType);
         }
 
         @Override
@@ -113,9 +113,9 @@ public class DetailBillActivity extends AppCompatActivity {
 
     public class LoadBillDetailsTask extends FareTask {
 
-        public LoadBillDetailsTask(String bookingKey, String modeValue, int cabTypeValue, Context context) {
+        public LoadBillDetailsTask(String bookingId, String clientMobile, int cabType, Context context) {
 
-            super(bookingKey, modeValue, cabTypeValue, context);
+            super(bookingId, clientMobile, cabType, context);
         }
 
         @Override
@@ -246,19 +246,19 @@ public class DetailBillActivity extends AppCompatActivity {
     /**
      * Maps 1-12 to English month names. Any other value gives "".
      */
-    public String monthName(int monVal) {
-        if (monVal == 1) return "January";
-        else if (monVal == 2) return "February";
-        else if (monVal == 3) return "March";
-        else if (monVal == 4) return "April";
-        else if (monVal == 5) return "May";
-        else if (monVal == 6) return "June";
-        else if (monVal == 7) return "July";
-        else if (monVal == 8) return "August";
-        else if (monVal == 9) return "September";
-        else if (monVal == 10) return "October";
-        else if (monVal == 11) return "November";
-        else if (monVal == 12) return "December";
+    public String monthName(int month) {
+        if (month == 1) return "January";
+        else if (month == 2) return "February";
+        else if (month == 3) return "March";
+        else if (month == 4) return "April";
+        else if (month == 5) return "May";
+        else if (month == 6) return "June";
+        else if (month == 7) return "July";
+        else if (month == 8) return "August";
+        else if (month == 9) return "September";
+        else if (month == 10) return "October";
+        else if (month == 11) return "November";
+        else if (month == 12) return "December";
         else return "";
     }
 
@@ -306,7 +306,7 @@ public class DetailBillActivity extends AppCompatActivity {
         mailButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 emailProgress.showDetails("Sending Email...");
-                new SendInvoiceEmailTask(userId, bookingId, bookingMode).execute();
+                new SendInvoiceEmailTask(userId, bookingId, cabType).execute();
             }
         });
 
@@ -354,7 +354,7 @@ public class DetailBillActivity extends AppCompatActivity {
                     // load hides it again.
                     loadingProgress.hide();
 
-                    new LoadBillDetailsTask(bookingId, userId, bookingMode, DetailBillActivity.this).execute();
+                    new LoadBillDetailsTask(bookingId, userId, cabType, DetailBillActivity.this).execute();
                 } else {
                     toastHelper.showToast("No network found...");
                 }
@@ -400,7 +400,7 @@ public class DetailBillActivity extends AppCompatActivity {
         // tripId must be read before bindViews, which puts it in the action bar title.
         tripId = intent.getStringExtra(AppConfig.referenceKey);
         // Defaults to 0 when the intent has no value for this key.
-        bookingMode = intent.getIntExtra(AppConfig.cabTypeKey, 0);
+        cabType = intent.getIntExtra(AppConfig.cabTypeKey, 0);
 
         String masterKeyAlias = null;
         try {
@@ -452,7 +452,7 @@ public class DetailBillActivity extends AppCompatActivity {
 
 
         // Load the bill details
-        new LoadBillDetailsTask(bookingId, userId, bookingMode, this).execute();
+        new LoadBillDetailsTask(bookingId, userId, cabType, this).execute();
     }
 
     @Override
