@@ -128,7 +128,7 @@ public class PaymentFragment extends Fragment {
     public String carQualityReason = "";
     public String otherReason = "";
 
-    String rideId;
+    String clientMobile;
     int bookingType;
 
     String tripId;
@@ -161,13 +161,13 @@ public class PaymentFragment extends Fragment {
      * elsewhere from the drawer.
      */
     private void disableNavItems() {
-        Menu nav2 = MainActivity.navigationView.getMenu();
-        nav2.findItem(R.id.nav_book_ride).setEnabled(false);
-        nav2.findItem(R.id.nav_your_rides).setEnabled(false);
-        nav2.findItem(R.id.nav_invite_friends).setEnabled(false);
-        nav2.findItem(R.id.nav_news_offers).setEnabled(false);
-        nav2.findItem(R.id.nav_emergency).setEnabled(false);
-        nav2.findItem(R.id.nav_about).setEnabled(false);
+        Menu navigationMenu = MainActivity.navigationView.getMenu();
+        navigationMenu.findItem(R.id.nav_book_ride).setEnabled(false);
+        navigationMenu.findItem(R.id.nav_your_rides).setEnabled(false);
+        navigationMenu.findItem(R.id.nav_invite_friends).setEnabled(false);
+        navigationMenu.findItem(R.id.nav_news_offers).setEnabled(false);
+        navigationMenu.findItem(R.id.nav_emergency).setEnabled(false);
+        navigationMenu.findItem(R.id.nav_about).setEnabled(false);
     }
 
     public void setupBackKey() {
@@ -341,7 +341,7 @@ public class PaymentFragment extends Fragment {
                 loadFailed = false;
                 dataLoaded = false;
                 dataLoaded = false;
-                new BillLoadTask(tripId, rideId, bookingType,context).execute();
+                new BillLoadTask(tripId, clientMobile, bookingType,context).execute();
             }
         });
 
@@ -545,7 +545,7 @@ public class PaymentFragment extends Fragment {
         }
 
         try {
-            // prefs must be built before rideId is read from it below.
+            // prefs must be built before clientMobile is read from it below.
             prefs = EncryptedSharedPreferences.create(
                     AppConfig.userDataKey,
                     masterKeyAlias,
@@ -562,13 +562,13 @@ public class PaymentFragment extends Fragment {
         }
         if (prefs == null) prefs = SecurePrefs.open(context);
         // Falls back to an empty string when the key is absent.
-        rideId = prefs.getString(AppConfig.clientMobileKey, "");
+        clientMobile = prefs.getString(AppConfig.clientMobileKey, "");
 
         // Views are bound before setupBackKey and before the load starts, because both use them.
         bindViews();
         setupBackKey();
         Utill.getDeviceId(context);
-        new BillLoadTask(tripId, rideId, bookingType,context).execute();
+        new BillLoadTask(tripId, clientMobile, bookingType,context).execute();
 
         // Applied last so the font reaches every view in the inflated tree.
         FontApplier applier = new FontApplier(getActivity().getAssets(), "Arimo-Regular.ttf");
@@ -601,8 +601,8 @@ public class PaymentFragment extends Fragment {
      */
     private class BillLoadTask extends FareTask {
 
-        public BillLoadTask(String tripId, String rideId, int bookingType, Context context) {
-            super(tripId, rideId, bookingType, context);
+        public BillLoadTask(String tripId, String clientMobile, int bookingType, Context context) {
+            super(tripId, clientMobile, bookingType, context);
         }
 
         @Override
