@@ -53,11 +53,11 @@ public abstract class BookingHistoryTask extends AsyncTask<Void, Void, String>
 			
 			try
 			{
-				JSONArray jsonArrayRidesJson = new JSONArray(result);
+				JSONArray ridesJson = new JSONArray(result);
 				
-				for(int i =0; i< jsonArrayRidesJson.length(); i++)
+				for(int i =0; i< ridesJson.length(); i++)
 					{
-						JSONObject jo = jsonArrayRidesJson.getJSONObject(i);
+						JSONObject jo = ridesJson.getJSONObject(i);
 
 						FareDetails data = new FareDetails();
 						

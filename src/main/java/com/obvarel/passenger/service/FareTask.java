@@ -47,9 +47,9 @@ public abstract class FareTask extends AsyncTask<Void, Void, String> {
     
     protected String fareSummary,fareText,totalText;
 
-    public FareTask(String bookingid, String deviceid, int cartype,Context context) {
-        this.bookingId = bookingid;
-        this.cabType = cartype;
+    public FareTask(String bookingId, String deviceid, int cabType,Context context) {
+        this.bookingId = bookingId;
+        this.cabType = cabType;
         this.context=context;
         
         // Zeroed so that calculateFare produces defined text even before a response sets these.
@@ -108,34 +108,34 @@ public abstract class FareTask extends AsyncTask<Void, Void, String> {
 		if(result=="REFRESH"){
 			Utill.showSessionExpired(context);
 		}else if (result != null) {
-			   JSONObject jObjectans;
+			   JSONObject responseJson;
 				try {
-					jObjectans = new JSONObject(result);
-					respond = jObjectans.getString("respond");
+					responseJson = new JSONObject(result);
+					respond = responseJson.getString("respond");
 					// Every key read below is required. A missing one throws and ends in
 					// onFareError.
 					if (respond.equals("Ok")) {
-						JSONObject client = jObjectans.getJSONObject("driver");
-						JSONObject car = jObjectans.getJSONObject("cab");
-						initialKm = jObjectans.getInt("InitialKm");
-						perKmCharge = jObjectans.getDouble("PerKMCharge");
-						waitingPerMinute = jObjectans.getDouble("WaitingPerMinute");
-						fixAmount = jObjectans.getDouble("FixAmount");
-						runningKm = jObjectans.getDouble("RunningKM");
-						hireCost = jObjectans.getDouble("HireCost");
-						discount = jObjectans.getDouble("Discount");
-						totalPayable = jObjectans.getDouble("TotalPayable");
-						waitingTime = jObjectans.getDouble("WaitingTime");
-						waitingTimeText=jObjectans.getString("WaitingTime1");
-						waitingCost = jObjectans.getDouble("WaitingCost");
-						paymentType = jObjectans.getString("PaymentType");
+						JSONObject client = responseJson.getJSONObject("driver");
+						JSONObject car = responseJson.getJSONObject("cab");
+						initialKm = responseJson.getInt("InitialKm");
+						perKmCharge = responseJson.getDouble("PerKMCharge");
+						waitingPerMinute = responseJson.getDouble("WaitingPerMinute");
+						fixAmount = responseJson.getDouble("FixAmount");
+						runningKm = responseJson.getDouble("RunningKM");
+						hireCost = responseJson.getDouble("HireCost");
+						discount = responseJson.getDouble("Discount");
+						totalPayable = responseJson.getDouble("TotalPayable");
+						waitingTime = responseJson.getDouble("WaitingTime");
+						waitingTimeText=responseJson.getString("WaitingTime1");
+						waitingCost = responseJson.getDouble("WaitingCost");
+						paymentType = responseJson.getString("PaymentType");
 						// Values read and discarded here must still be present.
-						jObjectans.getString("PaymentReceive");
-						refNo = jObjectans.getString("refno");
-						meterOnTime=jObjectans.getString("MeterONTime");
-						meterOffTime=jObjectans.getString("MeterOFFTime");
-						pickupAddress = jObjectans.getString("PickUpAddress");
-						dropAddress = jObjectans.getString("DropAddress");
+						responseJson.getString("PaymentReceive");
+						refNo = responseJson.getString("refno");
+						meterOnTime=responseJson.getString("MeterONTime");
+						meterOffTime=responseJson.getString("MeterOFFTime");
+						pickupAddress = responseJson.getString("PickUpAddress");
+						dropAddress = responseJson.getString("DropAddress");
 						
 						driverId = client.getString("DriverID");
 						driverName = client.getString("FullName");

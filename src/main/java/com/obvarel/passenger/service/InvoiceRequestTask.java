@@ -39,12 +39,12 @@ public abstract class InvoiceRequestTask extends AsyncTask<Void, Void, String> {
   }
 
   @Override
-  protected void onPostExecute(String roadRespond) {
-    super.onPostExecute(roadRespond);
-    System.out.println("DemoTaxi App requestInvoice respond: " + roadRespond);
-    if (roadRespond != null) {
+  protected void onPostExecute(String result) {
+    super.onPostExecute(result);
+    System.out.println("DemoTaxi App requestInvoice respond: " + result);
+    if (result != null) {
       try {
-        JSONObject jsonObject = new JSONObject(roadRespond);
+        JSONObject jsonObject = new JSONObject(result);
         String respond = jsonObject.getString("respond");
         // Success needs "respond" to be exactly "Ok"; any other value is passed to onFailure.
         // Parse errors and null results produce no callback.
