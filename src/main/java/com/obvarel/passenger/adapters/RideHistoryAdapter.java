@@ -58,30 +58,30 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 	/**
 	 * Maps 1..12 to English month names. Any other value gives "" rather than an exception.
 	 */
-	public String monthName(int mt){
-       if(mt==1)
+	public String monthName(int month){
+       if(month==1)
     	   return "January";
-       else if(mt==2)
+       else if(month==2)
     	   return "February";
-       else if(mt==3)
+       else if(month==3)
     	   return "March";
-       else if(mt==4)
+       else if(month==4)
     	   return "April";
-       else if(mt==5)
+       else if(month==5)
     	   return "May";
-       else if(mt==6)
+       else if(month==6)
     	   return "June";
-       else if(mt==7)
+       else if(month==7)
     	   return "July";
-       else if(mt==8)
+       else if(month==8)
     	   return "August";
-       else if(mt==9)
+       else if(month==9)
     	   return "September";
-       else if(mt==10)
+       else if(month==10)
     	   return "October";
-       else if(mt==11)
+       else if(month==11)
     	   return "November";
-       else if(mt==12)
+       else if(month==12)
     	   return "December";
        else 
     	   return "";
