@@ -160,7 +160,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
         holder.dropText.setText(ride.dropAddress);
 
         //for both pre post trips and hire trips
-        holder.cabType.setText(Utill.getVehicleTypeName(ride.waitMinutes));
+        holder.cabType.setText(Utill.getVehicleTypeName(ride.cabType));
         // These three are filled only for uber rows, from "distance", "cost" and "duration".
         holder.distanceText.setText(ride.distance);
         holder.estPrice.setText(ride.estimatedCost);
@@ -215,9 +215,9 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 		
 		//cab type and booking time data for both hired and uber trips
 		try{
-			holder.cabType.setText(Utill.getVehicleTypeName(ride.waitMinutes));
+			holder.cabType.setText(Utill.getVehicleTypeName(ride.cabType));
 		}catch (Exception e) {
-			holder.cabType.setText(ride.waitMinutes);
+			holder.cabType.setText(ride.cabType);
 		}
 		//set the estimate price and estimate time data
 		try{
@@ -263,7 +263,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 						// comment holds "bookingid" and vehicleType holds "refno".
 						i.putExtra(AppConfig.bookingIdKey,ride.comment);
 						i.putExtra(AppConfig.referenceKey,ride.vehicleType);
-						i.putExtra(AppConfig.cabTypeKey,ride.waitMinutes);
+						i.putExtra(AppConfig.cabTypeKey,ride.cabType);
 						context.startActivity(i);
 					} 
 					else {
@@ -280,7 +280,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
             holder.distanceText.setVisibility(View.VISIBLE);
 			//set cancel button click listner. show a confurmation prompt first. cancels booking upon confirmation.
 			
-			holder.cancelButton.setOnClickListener(new CancelClickListener(ride.comment,position,ride.waitMinutes));
+			holder.cancelButton.setOnClickListener(new CancelClickListener(ride.comment,position,ride.cabType));
 		}else if(ride.bookingType.equals("C")){
 			holder.rideDate.setVisibility(View.GONE);
 			holder.dateCancelLayout.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ public class FareDetails {
     public String vehicleType;
     public String dropAddress;
     public String hireCost;
-    public int waitMinutes;
+    public int cabType;
     public String voucherCode;
     public String bookingType;
     public String comment;

@@ -71,7 +71,7 @@ public abstract class BookingHistoryTask extends AsyncTask<Void, Void, String>
 
 						data.comment= jo.getString("bookingid");
 						data.bookingType = jo.getString("btype"); // booking type; h, u, C
-						data.waitMinutes = jo.getInt("cabtype");
+						data.cabType = jo.getInt("cabtype");
 						// Used as the date and time of cancelled rows.
 						data.driverPhone = jo.getString("insertTime"); // just retrieved inserted time
 						data.extra=jo.getString("isAppro"); //for pre post ; 1
