@@ -156,7 +156,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 		final FareDetails ride = rides.get(position);
 
         //set data to holder
-        holder.pickupText.setText(ride.destination);
+        holder.pickupText.setText(ride.pickupAddress);
         holder.dropText.setText(ride.dropAddress);
 
         //for both pre post trips and hire trips
@@ -260,9 +260,9 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 						// top.
 						i.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 						i.addFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
-						// comment holds "bookingid" and vehicleType holds "refno".
+						// comment holds "bookingid" and refNo holds "refno".
 						i.putExtra(AppConfig.bookingIdKey,ride.comment);
-						i.putExtra(AppConfig.referenceKey,ride.vehicleType);
+						i.putExtra(AppConfig.referenceKey,ride.refNo);
 						i.putExtra(AppConfig.cabTypeKey,ride.cabType);
 						context.startActivity(i);
 					} 

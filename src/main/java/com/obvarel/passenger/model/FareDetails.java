@@ -3,8 +3,8 @@ package com.obvarel.passenger.model;
 public class FareDetails {
     public String estimate;
     public String pickupLocation;
-    public String destination;
-    public String vehicleType;
+    public String pickupAddress;
+    public String refNo;
     public String dropAddress;
     public String hireCost;
     public int cabType;

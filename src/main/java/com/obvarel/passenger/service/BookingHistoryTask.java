@@ -61,8 +61,8 @@ public abstract class BookingHistoryTask extends AsyncTask<Void, Void, String>
 
 						FareDetails data = new FareDetails();
 						
-						data.vehicleType = jo.getString("refno");
-						data.destination = jo.getString("from");
+						data.refNo = jo.getString("refno");
+						data.pickupAddress = jo.getString("from");
 						data.dropAddress = jo.getString("to");
 						// estimate and pickupLocation both hold date-time strings, which
 						// RideHistoryAdapter slices by position.
