@@ -206,10 +206,10 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 		
 		//cancelled trip data
 		try{
-			// Same conversion, applied to the "insertTime" value kept in driverPhone.
-			holder.rideDateCancel.setText(ride.driverPhone.substring(8, 10)+" "+monthName(Integer.parseInt(ride.driverPhone.substring(5, 7)))+" "+ride.driverPhone.substring(0,4));
+			// Same conversion, applied to insertTime.
+			holder.rideDateCancel.setText(ride.insertTime.substring(8, 10)+" "+monthName(Integer.parseInt(ride.insertTime.substring(5, 7)))+" "+ride.insertTime.substring(0,4));
 		}catch (Exception e) {
-			holder.rideDateCancel.setText(ride.driverPhone);
+			holder.rideDateCancel.setText(ride.insertTime);
 		}
 
 		
@@ -289,7 +289,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 			holder.cancelButtonLayout.setVisibility(View.GONE);
             // Shows the part of "insertTime" after the first 11 characters, i.e. the time of a
             // "yyyy-MM-dd HH:mm:ss" value.
-            holder.pickupTime.setText(ride.driverPhone.substring(11));
+            holder.pickupTime.setText(ride.insertTime.substring(11));
             holder.etsPriceLayout.setVisibility(View.GONE);
 
             holder.distanceText.setVisibility(View.GONE);

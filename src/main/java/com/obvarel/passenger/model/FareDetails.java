@@ -13,7 +13,7 @@ public class FareDetails {
     public String comment;
     public String extra;
     public String approvalStatusMessage;
-    public String driverPhone;
+    public String insertTime;
     public String distance;
     public String estimatedCost;
     public String bookingTime;

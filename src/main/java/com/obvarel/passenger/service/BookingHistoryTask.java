@@ -73,7 +73,7 @@ public abstract class BookingHistoryTask extends AsyncTask<Void, Void, String>
 						data.bookingType = jo.getString("btype"); // booking type; h, u, C
 						data.cabType = jo.getInt("cabtype");
 						// Used as the date and time of cancelled rows.
-						data.driverPhone = jo.getString("insertTime"); // just retrieved inserted time
+						data.insertTime = jo.getString("insertTime"); // just retrieved inserted time
 						data.extra=jo.getString("isAppro"); //for pre post ; 1
 						// "approvalStatusMassage" is read only for rows where isAppro is "1".
 						if(data.extra.equals("1")){ // if pre post
