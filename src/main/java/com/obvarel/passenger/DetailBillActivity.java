@@ -378,7 +378,7 @@ public class DetailBillActivity extends AppCompatActivity {
 
         // Setting the status bar colour needs API 21 or later. Older devices keep the theme
         // colour.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.vconnect_yellow));
