@@ -67,13 +67,12 @@ public abstract class FareTask extends AsyncTask<Void, Void, String> {
      * runningKm is at most initialKm, the extra line shows 0.
      */
     public void calculateFare(){
-    	double eachKmCharge=perKmCharge;
 		DecimalFormat df = new DecimalFormat("0.00");
 		fareSummary ="Minimum Charge  LKR " + perKmCharge + " x " + (initialKm) + " Km = LKR " + df.format(fixAmount);
 		if(runningKm > initialKm)
-			fareSummary+="\nExtra km Charge  LKR " + eachKmCharge + " x " + df.format(runningKm-initialKm) + " Km = LKR "+df.format((runningKm-initialKm)*eachKmCharge);
+			fareSummary+="\nExtra km Charge  LKR " + perKmCharge + " x " + df.format(runningKm-initialKm) + " Km = LKR "+df.format((runningKm-initialKm)*perKmCharge);
 		else
-			fareSummary+="\nExtra km Charge  LKR " + eachKmCharge + " x " + 0 + " Km = LKR 0.00";
+			fareSummary+="\nExtra km Charge  LKR " + perKmCharge + " x " + 0 + " Km = LKR 0.00";
 			
 		// The amount is waitingPerMinute x waitingTime. The label shows waitingTimeText from
 		// "WaitingTime1" instead.
