@@ -364,10 +364,10 @@ public class DetailBillActivity extends AppCompatActivity {
         retrySnackbar.setActionTextColor(getResources().getColor(R.color.vconnect_yellow));
 
         // Style the snackbar text and background
-        View sbView = retrySnackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        View snackbarView = retrySnackbar.getView();
+        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.white));
-        sbView.setBackgroundColor(ContextCompat.getColor(this, R.color.budget_color_main));
+        snackbarView.setBackgroundColor(ContextCompat.getColor(this, R.color.budget_color_main));
         retrySnackbar.show();
     }
 

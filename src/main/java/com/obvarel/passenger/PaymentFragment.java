@@ -610,8 +610,8 @@ public class PaymentFragment extends Fragment {
             //Set text view values with details
             costText.setText("" + fareText);
             // Always shows two decimals, so 12.5 becomes "12.50".
-            DecimalFormat df2 = new DecimalFormat("0.00");
-            discountText.setText("Discount : LKR " + df2.format(discount));
+            DecimalFormat decimalFormat = new DecimalFormat("0.00");
+            discountText.setText("Discount : LKR " + decimalFormat.format(discount));
             hireText.setText("Hire Cost : " + totalText);
             new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
             refText.setText("Booking ID: " + refNo);

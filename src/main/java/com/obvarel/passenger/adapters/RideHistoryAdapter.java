@@ -315,11 +315,11 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
         String bookingId="";
         int position=0;
         int cabType;
-        public CancelClickListener(String bookingIdp,int positionp,int cabTypePp)
+        public CancelClickListener(String rowBookingId,int rowPosition,int rowCabType)
         {
-            bookingId =bookingIdp;
-            position=positionp;
-            cabType=cabTypePp;
+            bookingId =rowBookingId;
+            position=rowPosition;
+            cabType=rowCabType;
         }
         @Override
         public void onClick(View view) {
