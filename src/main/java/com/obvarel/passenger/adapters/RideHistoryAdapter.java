@@ -58,30 +58,30 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 	/**
 	 * Maps 1..12 to English month names. Any other value gives "" rather than an exception.
 	 */
-	public String monthName(int mt){
-       if(mt==1)
+	public String monthName(int month){
+       if(month==1)
     	   return "January";
-       else if(mt==2)
+       else if(month==2)
     	   return "February";
-       else if(mt==3)
+       else if(month==3)
     	   return "March";
-       else if(mt==4)
+       else if(month==4)
     	   return "April";
-       else if(mt==5)
+       else if(month==5)
     	   return "May";
-       else if(mt==6)
+       else if(month==6)
     	   return "June";
-       else if(mt==7)
+       else if(month==7)
     	   return "July";
-       else if(mt==8)
+       else if(month==8)
     	   return "August";
-       else if(mt==9)
+       else if(month==9)
     	   return "September";
-       else if(mt==10)
+       else if(month==10)
     	   return "October";
-       else if(mt==11)
+       else if(month==11)
     	   return "November";
-       else if(mt==12)
+       else if(month==12)
     	   return "December";
        else 
     	   return "";
@@ -156,14 +156,14 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 		final FareDetails ride = rides.get(position);
 
         //set data to holder
-        holder.pickupText.setText(ride.destination);
-        holder.dropText.setText(ride.paymentMode);
+        holder.pickupText.setText(ride.pickupAddress);
+        holder.dropText.setText(ride.dropAddress);
 
         //for both pre post trips and hire trips
-        holder.cabType.setText(Utill.getVehicleTypeName(ride.waitMinutes));
+        holder.cabType.setText(Utill.getVehicleTypeName(ride.cabType));
         // These three are filled only for uber rows, from "distance", "cost" and "duration".
-        holder.distanceText.setText(ride.cabNumber);
-        holder.estPrice.setText(ride.bookingDate);
+        holder.distanceText.setText(ride.distance);
+        holder.estPrice.setText(ride.estimatedCost);
         holder.estPriceTime.setText(ride.bookingTime);
 		
 		//set visibility to UI elements depending on whether this is a pre post trip.
@@ -171,7 +171,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 		//decide this depending on the "extra" attribute in ride details.
 		if(ride.extra.equals("1")){ //true if it's 1.
 			holder.prePostLayout.setVisibility(View.VISIBLE);
-			holder.prePostMsg.setText(ride.remarksText);
+			holder.prePostMsg.setText(ride.approvalStatusMessage);
 			holder.prePostMsgHeader.setTypeface(null, Typeface.BOLD);
 			holder.prePostMsg.setTypeface(null, Typeface.BOLD);
 		}else
@@ -206,24 +206,24 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 		
 		//cancelled trip data
 		try{
-			// Same conversion, applied to the "insertTime" value kept in driverPhone.
-			holder.rideDateCancel.setText(ride.driverPhone.substring(8, 10)+" "+monthName(Integer.parseInt(ride.driverPhone.substring(5, 7)))+" "+ride.driverPhone.substring(0,4));
+			// Same conversion, applied to insertTime.
+			holder.rideDateCancel.setText(ride.insertTime.substring(8, 10)+" "+monthName(Integer.parseInt(ride.insertTime.substring(5, 7)))+" "+ride.insertTime.substring(0,4));
 		}catch (Exception e) {
-			holder.rideDateCancel.setText(ride.driverPhone);
+			holder.rideDateCancel.setText(ride.insertTime);
 		}
 
 		
 		//cab type and booking time data for both hired and uber trips
 		try{
-			holder.cabType.setText(Utill.getVehicleTypeName(ride.waitMinutes));
+			holder.cabType.setText(Utill.getVehicleTypeName(ride.cabType));
 		}catch (Exception e) {
-			holder.cabType.setText(ride.waitMinutes);
+			holder.cabType.setText(ride.cabType);
 		}
 		//set the estimate price and estimate time data
 		try{
-			holder.priceText.setText(ride.bookingDate);
+			holder.priceText.setText(ride.estimatedCost);
 		}catch(Exception e){
-			holder.priceText.setText(ride.bookingDate);
+			holder.priceText.setText(ride.estimatedCost);
 		}
 
 		try{
@@ -241,10 +241,10 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 		holder.totalPriceLayout.setVisibility(View.VISIBLE);
 		holder.cancelButtonLayout.setVisibility(View.GONE);
 
-		//identifies the type of booking from "notes". h for hire, u for uber, C for canceled.
-		if(ride.notes.equals("h")){
-			// fareAmount holds the hire "cost".
-			holder.priceText.setText("LKR "+ride.fareAmount);
+		//identifies the type of booking from bookingType. h for hire, u for uber, C for canceled.
+		if(ride.bookingType.equals("h")){
+			// hireCost holds the hire "cost".
+			holder.priceText.setText("LKR "+ride.hireCost);
 			holder.etsPriceLayout.setVisibility(View.GONE);
 			holder.distanceText.setVisibility(View.GONE);
 			//set click listener to opening hire trip summary.
@@ -260,17 +260,17 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 						// top.
 						i.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
 						i.addFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
-						// comment holds "bookingid" and vehicleType holds "refno".
+						// comment holds "bookingid" and refNo holds "refno".
 						i.putExtra(AppConfig.bookingIdKey,ride.comment);
-						i.putExtra(AppConfig.referenceKey,ride.vehicleType);
-						i.putExtra(AppConfig.cabTypeKey,ride.waitMinutes);
+						i.putExtra(AppConfig.referenceKey,ride.refNo);
+						i.putExtra(AppConfig.cabTypeKey,ride.cabType);
 						context.startActivity(i);
 					} 
 					else {
 						toaster.showToast("Please Check Your Data Connection...");
 					}	
 				}});
-		}else if(ride.notes.equals("u")){// u for uber.
+		}else if(ride.bookingType.equals("u")){// u for uber.
 			//set UI data appropriate to uber because they differ in their data availability.
 			holder.cabType.setVisibility(View.VISIBLE);
 			holder.dropWrapper.setVisibility(View.VISIBLE);
@@ -280,8 +280,8 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
             holder.distanceText.setVisibility(View.VISIBLE);
 			//set cancel button click listner. show a confurmation prompt first. cancels booking upon confirmation.
 			
-			holder.cancelButton.setOnClickListener(new CancelClickListener(ride.comment,position,ride.waitMinutes));
-		}else if(ride.notes.equals("C")){
+			holder.cancelButton.setOnClickListener(new CancelClickListener(ride.comment,position,ride.cabType));
+		}else if(ride.bookingType.equals("C")){
 			holder.rideDate.setVisibility(View.GONE);
 			holder.dateCancelLayout.setVisibility(View.VISIBLE);
 			holder.dropWrapper.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
 			holder.cancelButtonLayout.setVisibility(View.GONE);
             // Shows the part of "insertTime" after the first 11 characters, i.e. the time of a
             // "yyyy-MM-dd HH:mm:ss" value.
-            holder.pickupTime.setText(ride.driverPhone.substring(11));
+            holder.pickupTime.setText(ride.insertTime.substring(11));
             holder.etsPriceLayout.setVisibility(View.GONE);
 
             holder.distanceText.setVisibility(View.GONE);
@@ -315,11 +315,11 @@ public class RideHistoryAdapter extends RecyclerView.Adapter<RideHistoryAdapter.
         String bookingId="";
         int position=0;
         int cabType;
-        public CancelClickListener(String bookingIdp,int positionp,int cabTypePp)
+        public CancelClickListener(String rowBookingId,int rowPosition,int rowCabType)
         {
-            bookingId =bookingIdp;
-            position=positionp;
-            cabType=cabTypePp;
+            bookingId =rowBookingId;
+            position=rowPosition;
+            cabType=rowCabType;
         }
         @Override
         public void onClick(View view) {
