@@ -2,7 +2,7 @@ package com.obvarel.passenger.adapters;
 
 import android.view.View;
 
-import com.obvarel.passenger.model.RideInfo;
+import com.obvarel.passenger.model.PaymentOption;
 
 /**
  * The adapter's single confirm dialog is shared by all rows. Its texts and both listeners must be
@@ -10,8 +10,8 @@ import com.obvarel.passenger.model.RideInfo;
  */
 class DeleteClickListener implements View.OnClickListener {
     final CardAdapter adapter;
-    final RideInfo card;
-    DeleteClickListener(CardAdapter adapter, RideInfo showCard) {
+    final PaymentOption card;
+    DeleteClickListener(CardAdapter adapter, PaymentOption showCard) {
         this.adapter = adapter;
         this.card = showCard;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.obvarel.passenger.model.AppConfig;
-import com.obvarel.passenger.model.RideInfo;
+import com.obvarel.passenger.model.PaymentOption;
 import com.obvarel.passenger.utill.SecurePrefs;
 import com.obvarel.passenger.utill.Utill;
 
@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
 
     Context context;
-    protected List<RideInfo> businessCards;
-    protected List<RideInfo> personalCards;
+    protected List<PaymentOption> businessCards;
+    protected List<PaymentOption> personalCards;
     String deviceId;
 
     public abstract void onLoaded();
@@ -78,7 +78,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                 for (int i = 0; i < personelObj.length(); i++) {
                     JSONObject personelCard = personelObj.getJSONObject(i);
 
-                    RideInfo personal = new RideInfo();
+                    PaymentOption personal = new PaymentOption();
                     personal.status = personelCard.getString("cardType");
                     personal.title = personelCard.getString("paymentType");
                     personelCard.getString("expiryYear");
@@ -118,7 +118,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
 
                             JSONObject businessCard = businessObj.getJSONObject(i);
 
-                            RideInfo business = new RideInfo();
+                            PaymentOption business = new PaymentOption();
                             business.isPaid = businessCard.getBoolean("iscooperate");
                             business.prefix = businessCard.getString("company");
                             business.suffix = businessCard.getString("corporateID");
@@ -140,7 +140,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                             businessCards.add(business);
                         } else {
 
-                            RideInfo business = new RideInfo();
+                            PaymentOption business = new PaymentOption();
                             System.out.println("DemoRide Client CardHistory isCooperate: false");
                             business.isPaid = false;
                             business.reset();
@@ -156,7 +156,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                     for (int i = 0; i < personelObj.length() + businessObj.length(); i++) {
 
                         JSONObject businessCard = businessObj.getJSONObject(0);
-                        RideInfo business = new RideInfo();
+                        PaymentOption business = new PaymentOption();
                         business.isPaid = businessCard.getBoolean("iscooperate");
 
                         // Corporate fields and the default-selection check apply only when
@@ -185,7 +185,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
 
                     System.out.println("DemoRide Client CardHistory isCooperate: false");
                     // With no business entries, one placeholder keeps businessCards non-empty.
-                    RideInfo business = new RideInfo();
+                    PaymentOption business = new PaymentOption();
                     business.isPaid = false;
                     business.reset();
                     businessCards.add(business);

@@ -3,7 +3,7 @@ package com.obvarel.passenger.model;
 /**
  * Plain mutable holder with public fields and no validation.
  */
-public class RideInfo {
+public class PaymentOption {
     public int rating;
     public int count;
     public String prefix;
@@ -23,7 +23,7 @@ public class RideInfo {
     /**
      * Only prefix, suffix and remarks default to empty strings; the other strings stay null.
      */
-    public RideInfo() {
+    public PaymentOption() {
         prefix = "";
         suffix = "";
         remarks = "";
