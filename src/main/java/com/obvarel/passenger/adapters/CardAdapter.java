@@ -122,10 +122,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         System.out.println("Acme Taxi Lastchecked " + 0);
         System.out.println("Acme Taxi LastcheckedPos " + lastChecked);
 
-        // The current default is matched by payment type. "CP" matches suffix, "CC" matches
+        // The current default is matched by payment type. "CP" matches corporateId, "CC" matches
         // message, and "CA" marks the row at position 0. The matched box becomes the shared
         // selection.
-        if (AppConfig.defaultPaymentTypeKey.equals("CP") && AppConfig.defaultReferenceKey.equals(showCard.suffix)){
+        if (AppConfig.defaultPaymentTypeKey.equals("CP") && AppConfig.defaultReferenceKey.equals(showCard.corporateId)){
             System.out.println("Acme Taxi position CP" + position);
             selectedCheckBox = holder.checkBox;
             selectedCheckBox.setChecked(true);
@@ -152,14 +152,14 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
         // Entries that are not paid render as personal cards with logo, masked text and a delete
         // icon. Paid entries render as business entries without logo or delete.
-        if(showCard.isPaid != true){
+        if(showCard.isCorporate != true){
 
             if(AppConfig.selectedTagKey == "Personal"){
                     System.out.println("Acme Taxi  " + AppConfig.selectedTagKey);
                     holder.cardWrapper.setVisibility(View.VISIBLE);
                     holder.bizDetail.setVisibility(View.GONE);
                     holder.cardDetail.setVisibility(View.VISIBLE);
-                    holder.cardDetail.setText(showCard.subtitle);
+                    holder.cardDetail.setText(showCard.cardMask);
 
                     Glide.with(this.context).load(showCard.reference).into(holder.logoImage);
 

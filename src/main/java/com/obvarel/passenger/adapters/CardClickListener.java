@@ -28,8 +28,8 @@ class CardClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // Paid entries with a count of 1 ask for a remark first, and Save or Skip then sends the
-        // request. Other counts only show card.remarks as a toast.
-        if (card.isPaid){
+        // request. Other counts only show card.corporateBookingMessage as a toast.
+        if (card.isCorporate){
             if(card.count == 1){
                 System.out.println("Acme Taxi  Title " + card.prefix);
                 adapter.confirmDialog.editTextSpace.setVisibility(View.VISIBLE);
@@ -40,18 +40,18 @@ class CardClickListener implements View.OnClickListener {
                 adapter.confirmDialog.cancelButton.setText("Skip");
                 adapter.confirmDialog.cancelButton.setOnClickListener(new SkipRemarkListener(this));
                 SecurePrefs.putInt(adapter.context,AppConfig.isBookNowOkKey,card.rating);
-                AppConfig.naValue = card.remarks;
+                AppConfig.naValue = card.corporateBookingMessage;
             }else{
-                CardAdapter.messageHelper.showToast(card.remarks);
+                CardAdapter.messageHelper.showToast(card.corporateBookingMessage);
                 CardAdapter.selectedCheckBox = holder.checkBox;
                 CardAdapter.selectedCheckBox.setChecked(false);
             }
         }else{
-            System.out.println("Acme Taxi  Title " + card.subtitle);
+            System.out.println("Acme Taxi  Title " + card.cardMask);
             // Personal entries send the request at once. deleteAfter is false, so the activity
             // finishes on success.
             SecurePrefs.putInt(adapter.context,AppConfig.isBookNowOkKey,1);
-            CardAdapter.SetDefaultCardTask setDefaultcardTask = adapter.new SetDefaultCardTask(YourPaymentsActivity.authToken,card.title,card.message,"NA",card.subtitle,card.message,"NA",card.reference,false);
+            CardAdapter.SetDefaultCardTask setDefaultcardTask = adapter.new SetDefaultCardTask(YourPaymentsActivity.authToken,card.title,card.message,"NA",card.cardMask,card.message,"NA",card.reference,false);
             setDefaultcardTask.execute();
         }
 

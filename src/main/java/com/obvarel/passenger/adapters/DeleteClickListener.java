@@ -18,7 +18,7 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.confirmDialog.showAlert("Confirm Remove Card", "Are you sure you want to remove card " + card.subtitle + "?");
+        adapter.confirmDialog.showAlert("Confirm Remove Card", "Are you sure you want to remove card " + card.cardMask + "?");
         adapter.confirmDialog.okButton.setText("OK");
         adapter.confirmDialog.okButton.setOnClickListener(new ConfirmDeleteListener(this));
         adapter.confirmDialog.cancelButton.setText("Cancel");

@@ -21,9 +21,9 @@ class SaveRemarkListener implements View.OnClickListener {
         }else{
             listener.adapter.confirmDialog.hide();
             // The shared input is cleared so the next dialog opening starts empty. The request
-            // uses "CP" with card.suffix as both key and cooperate ID.
+            // uses "CP" with card.corporateId as both key and cooperate ID.
             listener.adapter.confirmDialog.valueInput.setText("");
-            CardAdapter.SetDefaultCardTask setDefaultcardTask = listener.adapter.new SetDefaultCardTask(YourPaymentsActivity.authToken,"CP",listener.card.suffix,listener.card.suffix,listener.card.prefix,"NA",finalRemark,listener.card.reference,false);
+            CardAdapter.SetDefaultCardTask setDefaultcardTask = listener.adapter.new SetDefaultCardTask(YourPaymentsActivity.authToken,"CP",listener.card.corporateId,listener.card.corporateId,listener.card.prefix,"NA",finalRemark,listener.card.reference,false);
             setDefaultcardTask.execute();
 
         }

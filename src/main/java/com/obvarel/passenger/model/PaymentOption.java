@@ -7,26 +7,26 @@ public class PaymentOption {
     public int rating;
     public int count;
     public String prefix;
-    public String suffix;
+    public String corporateId;
     public String reference;
     public String status;
     public String title;
-    public String subtitle;
+    public String cardMask;
     public String message;
     /**
      * Starts null, and unboxing it while null throws NullPointerException.
      */
-    public Boolean isPaid;
-    public String remarks;
+    public Boolean isCorporate;
+    public String corporateBookingMessage;
     boolean enabled;
 
     /**
-     * Only prefix, suffix and remarks default to empty strings; the other strings stay null.
+     * Only prefix, corporateId and corporateBookingMessage default to empty strings; the other strings stay null.
      */
     public PaymentOption() {
         prefix = "";
-        suffix = "";
-        remarks = "";
+        corporateId = "";
+        corporateBookingMessage = "";
     }
 
     public void reset() {

@@ -82,7 +82,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                     personal.status = personelCard.getString("cardType");
                     personal.title = personelCard.getString("paymentType");
                     personelCard.getString("expiryYear");
-                    personal.subtitle = personelCard.getString("cardMask");
+                    personal.cardMask = personelCard.getString("cardMask");
                     personelCard.getString("expiryMonth");
                     personal.message = personelCard.getString("key");
                     personal.reference = personelCard.getString("base64cardIcon");
@@ -95,7 +95,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                         AppConfig.defaultPaymentTypeIconKey = personal.reference;
                         SecurePrefs.putString(context, AppConfig.cooperateIdKey, "NA");
                         SecurePrefs.putString(context, AppConfig.selectedPaymentTypeKey, personal.title);
-                        SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, personal.subtitle);
+                        SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, personal.cardMask);
                         SecurePrefs.putInt(context, AppConfig.isBookNowOkKey, 1);
                         SecurePrefs.putString(context, AppConfig.selectedTokenIdKey, personal.message);
                         // A default reference of "0" also switches tracking on.
@@ -105,7 +105,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                         }
                     }
 
-                    personal.isPaid = false;
+                    personal.isCorporate = false;
                     personal.reset();
                     personalCards.add(personal);
                 }
@@ -119,16 +119,16 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                             JSONObject businessCard = businessObj.getJSONObject(i);
 
                             PaymentOption business = new PaymentOption();
-                            business.isPaid = businessCard.getBoolean("iscooperate");
+                            business.isCorporate = businessCard.getBoolean("iscooperate");
                             business.prefix = businessCard.getString("company");
-                            business.suffix = businessCard.getString("corporateID");
+                            business.corporateId = businessCard.getString("corporateID");
                             business.rating = businessCard.getInt("bookNow");
                             business.count = businessCard.getInt("cooperateBooking");
-                            business.remarks = businessCard.getString("cooperateBookingMassage");
+                            business.corporateBookingMessage = businessCard.getString("cooperateBookingMassage");
 
-                            if (AppConfig.defaultReferenceKey.equals(business.suffix)) {
+                            if (AppConfig.defaultReferenceKey.equals(business.corporateId)) {
                                 AppConfig.defaultPaymentTypeIconKey = business.reference;
-                                SecurePrefs.putString(context, AppConfig.cooperateIdKey, business.suffix);
+                                SecurePrefs.putString(context, AppConfig.cooperateIdKey, business.corporateId);
                                 SecurePrefs.putString(context, AppConfig.selectedPaymentTypeKey, "CP");
                                 SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, "NA");
                                 // For a corporate default, the account's bookNow value becomes the
@@ -142,7 +142,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
 
                             PaymentOption business = new PaymentOption();
                             System.out.println("DemoRide Client CardHistory isCooperate: false");
-                            business.isPaid = false;
+                            business.isCorporate = false;
                             business.reset();
                             businessCards.add(business);
 
@@ -157,20 +157,20 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
 
                         JSONObject businessCard = businessObj.getJSONObject(0);
                         PaymentOption business = new PaymentOption();
-                        business.isPaid = businessCard.getBoolean("iscooperate");
+                        business.isCorporate = businessCard.getBoolean("iscooperate");
 
                         // Corporate fields and the default-selection check apply only when
                         // iscooperate is true. Otherwise the entry is a bare placeholder.
-                        if (business.isPaid) {
+                        if (business.isCorporate) {
                             business.prefix = businessCard.getString("company");
-                            business.suffix = businessCard.getString("corporateID");
+                            business.corporateId = businessCard.getString("corporateID");
                             business.rating = businessCard.getInt("bookNow");
                             business.count = businessCard.getInt("cooperateBooking");
-                            business.remarks = businessCard.getString("cooperateBookingMassage");
+                            business.corporateBookingMessage = businessCard.getString("cooperateBookingMassage");
 
-                            if (AppConfig.defaultReferenceKey.equals(business.suffix)) {
+                            if (AppConfig.defaultReferenceKey.equals(business.corporateId)) {
                                 AppConfig.defaultPaymentTypeIconKey = business.reference;
-                                SecurePrefs.putString(context, AppConfig.cooperateIdKey, business.suffix);
+                                SecurePrefs.putString(context, AppConfig.cooperateIdKey, business.corporateId);
                                 SecurePrefs.putString(context, AppConfig.selectedPaymentTypeKey, "CP");
                                 SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, "NA");
                                 SecurePrefs.putInt(context, AppConfig.isBookNowOkKey, business.rating);
@@ -186,7 +186,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                     System.out.println("DemoRide Client CardHistory isCooperate: false");
                     // With no business entries, one placeholder keeps businessCards non-empty.
                     PaymentOption business = new PaymentOption();
-                    business.isPaid = false;
+                    business.isCorporate = false;
                     business.reset();
                     businessCards.add(business);
                 }
