@@ -48,7 +48,7 @@ public class EmergencyActivity extends AppCompatActivity {
     public DetailsDialog progressHelper;
     public CustomAlertDialog confirmDialog;
     public SharedPreferences prefs;
-    public String authToken = "";
+    public String clientMobile = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class EmergencyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_emergency);
 
         // The order matters: initViews creates prefs and the helper dialogs, setupListeners reads
-        // authToken from prefs, and loadContacts sends that token. Swapping the last two would
+        // clientMobile from prefs, and loadContacts sends that token. Swapping the last two would
         // send the empty initial token.
         setupActionBar();
         initViews();
@@ -78,7 +78,7 @@ public class EmergencyActivity extends AppCompatActivity {
         // callbacks.
         progressHelper.showDetails("Loading contacts...");
         // Resolves to the inner EmergencyLoadTask, whose callbacks update this activity's views.
-        new EmergencyLoadTask(this, authToken).execute();
+        new EmergencyLoadTask(this, clientMobile).execute();
     }
 
     /**
@@ -87,7 +87,7 @@ public class EmergencyActivity extends AppCompatActivity {
     public void setupListeners() {
         // prefs is only assigned in initViews, so this must run after it. A missing key yields the
         // empty string.
-        authToken = prefs.getString(AppConfig.clientMobileKey, "");
+        clientMobile = prefs.getString(AppConfig.clientMobileKey, "");
 
         // Contact 1 Listeners
         saveButton1.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class EmergencyActivity extends AppCompatActivity {
                     progressHelper.showDetails("Saving contact...");
                     // The unqualified name resolves to the inner EmergencyContactTask, not the
                     // service class. The flag pairs the slot number with the action.
-                    new EmergencyContactTask(EmergencyActivity.this, authToken, "1-save", contactNme, contactPhone).execute();
+                    new EmergencyContactTask(EmergencyActivity.this, clientMobile, "1-save", contactNme, contactPhone).execute();
                 } else {
                     if (contactNme.length() <= 0) {
                         nameInput1.setError("Please enter a name...");
@@ -129,7 +129,7 @@ public class EmergencyActivity extends AppCompatActivity {
                         nameInput1.setError(null);
                         phoneInput1.setError(null);
                         progressHelper.showDetails("Saving contact...");
-                        new EmergencyContactTask(EmergencyActivity.this, authToken, "1-save", contactNme, contactPhone).execute();
+                        new EmergencyContactTask(EmergencyActivity.this, clientMobile, "1-save", contactNme, contactPhone).execute();
                     } else {
                         if (contactNme.length() <= 0) {
                             nameInput1.setError("Please enter a name...");
@@ -179,7 +179,7 @@ public class EmergencyActivity extends AppCompatActivity {
                             progressHelper.showDetails("Deleting contact...");
                             // A delete sends empty name and phone, because only the slot number
                             // and action are needed.
-                            new EmergencyContactTask(EmergencyActivity.this, authToken, "1-delete", "", "").execute();
+                            new EmergencyContactTask(EmergencyActivity.this, clientMobile, "1-delete", "", "").execute();
                         }
                     });
                     confirmDialog.cancelButton.setText("NO");
@@ -204,7 +204,7 @@ public class EmergencyActivity extends AppCompatActivity {
                     nameInput2.setError(null);
                     phoneInput2.setError(null);
                     progressHelper.showDetails("Saving contact...");
-                    new EmergencyContactTask(EmergencyActivity.this, authToken, "2-save", contactNme, contactPhone).execute();
+                    new EmergencyContactTask(EmergencyActivity.this, clientMobile, "2-save", contactNme, contactPhone).execute();
                 } else {
                     if (contactNme.length() <= 0) {
                         nameInput2.setError("Please enter a name...");
@@ -228,7 +228,7 @@ public class EmergencyActivity extends AppCompatActivity {
                         nameInput2.setError(null);
                         phoneInput2.setError(null);
                         progressHelper.showDetails("Saving contact...");
-                        new EmergencyContactTask(EmergencyActivity.this, authToken, "2-save", contactNme, contactPhone).execute();
+                        new EmergencyContactTask(EmergencyActivity.this, clientMobile, "2-save", contactNme, contactPhone).execute();
                     } else {
                         if (contactNme.length() <= 0) {
                             nameInput2.setError("Please enter a name...");
@@ -267,7 +267,7 @@ public class EmergencyActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             confirmDialog.hide();
                             progressHelper.showDetails("Deleting contact...");
-                            new EmergencyContactTask(EmergencyActivity.this, authToken, "2-delete", "", "").execute();
+                            new EmergencyContactTask(EmergencyActivity.this, clientMobile, "2-delete", "", "").execute();
                         }
                     });
                     confirmDialog.cancelButton.setText("NO");

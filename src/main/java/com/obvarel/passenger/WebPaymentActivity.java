@@ -43,7 +43,7 @@ public class WebPaymentActivity extends AppCompatActivity {
     WebView webView;
     String deviceId;
 
-    String authToken;
+    String clientMobile;
     public DetailsDialog loadingDialog;
     public NetworkErrorDialog statusView;
     com.obvarel.passenger.utill.NetworkMonitor networkMonitor;
@@ -130,7 +130,7 @@ public class WebPaymentActivity extends AppCompatActivity {
         if (securePrefs == null) securePrefs = SecurePrefs.open(getApplicationContext());
 
         // Holds an empty string when no token is stored.
-        authToken = securePrefs.getString(AppConfig.clientMobileKey,"");
+        clientMobile = securePrefs.getString(AppConfig.clientMobileKey,"");
 
         loadingDialog = new DetailsDialog(this);
         DetailsDialog noDataDialog = new DetailsDialog(this);
@@ -225,7 +225,7 @@ public class WebPaymentActivity extends AppCompatActivity {
         loadingDialog.showDetails("Please Wait...");
         // Requests the payment page and return URL with the stored token and device id. The dialog
         // stays up until onSuccess or a page finish.
-        new WebPaymentActivity.PaymentUrlTask(authToken,deviceId,this).execute();
+        new WebPaymentActivity.PaymentUrlTask(clientMobile,deviceId,this).execute();
 
         networkMonitor.setConnectivityListener(new NetworkMonitor.ConnectivityListener(){
             @Override
@@ -307,8 +307,8 @@ public class WebPaymentActivity extends AppCompatActivity {
      */
     public class PaymentUrlTask extends PaymentInitTask {
 
-        public PaymentUrlTask(String authToken, String deviceId, Context context) {
-            super(authToken, deviceId, context);
+        public PaymentUrlTask(String clientMobile, String deviceId, Context context) {
+            super(clientMobile, deviceId, context);
         }
 
         @Override

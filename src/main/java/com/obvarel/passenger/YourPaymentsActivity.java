@@ -43,7 +43,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
    */
   public static   RecyclerView cardRecycler ;
     public static RecyclerView businessRecycler ;
-    public static String authToken ;
+    public static String clientMobile ;
     public static CardAdapter cardAdapter;
     public static CardAdapter businessAdapter;
 
@@ -217,7 +217,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
         if (requestCode == 50 ) {
             System.out.println("Acme Rider YourPaymentsActivity onActivityResult if");
             loadingDialog.showDetails("Loading Payment data...");
-            new YourPaymentsActivity.CardLoadTask(YourPaymentsActivity.this,authToken).execute();
+            new YourPaymentsActivity.CardLoadTask(YourPaymentsActivity.this,clientMobile).execute();
 
             if (AppConfig.isTrackingEnabled){
                 System.out.println("Acme Rider YourPaymentsActivity onActivityResult DefaultValue");
@@ -292,12 +292,12 @@ public class YourPaymentsActivity extends AppCompatActivity {
 
         // Holds an empty string when no token is stored. The field is static, so other classes see
         // the same value.
-        authToken = securePrefs.getString(AppConfig.clientMobileKey,"");
+        clientMobile = securePrefs.getString(AppConfig.clientMobileKey,"");
 
 
         // Hidden again by CardLoadTask.onLoaded or onError.
         loadingDialog.showDetails("Loading Payment data...");
-        new YourPaymentsActivity.CardLoadTask(YourPaymentsActivity.this,authToken).execute();
+        new YourPaymentsActivity.CardLoadTask(YourPaymentsActivity.this,clientMobile).execute();
 
         networkMonitor.setConnectivityListener(new NetworkMonitor.ConnectivityListener(){
             @Override
@@ -366,8 +366,8 @@ public class YourPaymentsActivity extends AppCompatActivity {
      */
     public class CardLoadTask extends CardHistoryTask {
 
-        public CardLoadTask(Context context, String authToken) {
-            super(context, authToken);
+        public CardLoadTask(Context context, String clientMobile) {
+            super(context, clientMobile);
         }
 
         @Override

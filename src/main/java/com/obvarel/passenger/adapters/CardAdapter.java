@@ -205,16 +205,16 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
     }
 
     /**
-     * Posts masked_pan and key off the main thread. cardId is only passed on to the follow-up
+     * Posts masked_pan and key off the main thread. clientMobile is only passed on to the follow-up
      * tasks.
      */
     public class DeleteCardTask extends AsyncTask<String, Void, String> {
-        String cardId;
+        String clientMobile;
         String key;
         String maskedPan;
 
-        public DeleteCardTask(String cardId, String maskedPan, String key){
-            this.cardId = cardId;
+        public DeleteCardTask(String clientMobile, String maskedPan, String key){
+            this.clientMobile = clientMobile;
             this.maskedPan = maskedPan;
             this.key = key;
         }
@@ -252,10 +252,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     // instead of the screen closing.
                     if(AppConfig.defaultReferenceKey.equals(key)){
                         SecurePrefs.putInt(context,AppConfig.selectedTokenLastCheckedKey,0);
-                        SetDefaultCardTask setDefaultcardTask = new SetDefaultCardTask(cardId,"CA","0","NA","CASH","","NA","NA",true);
+                        SetDefaultCardTask setDefaultcardTask = new SetDefaultCardTask(clientMobile,"CA","0","NA","CASH","","NA","NA",true);
                         setDefaultcardTask.execute();
                     }else{
-                        RefreshCardsTask refreshCardsTask = new RefreshCardsTask(FacebookSdk.getApplicationContext(),cardId);
+                        RefreshCardsTask refreshCardsTask = new RefreshCardsTask(FacebookSdk.getApplicationContext(),clientMobile);
                         refreshCardsTask.execute();
                     }
 
@@ -274,8 +274,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      */
     private class RefreshCardsTask extends CardHistoryTask {
 
-        public RefreshCardsTask(Context context, String cardId) {
-            super(context, cardId);
+        public RefreshCardsTask(Context context, String clientMobile) {
+            super(context, clientMobile);
         }
 
         @Override
@@ -305,7 +305,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      * caller in the result intent.
      */
     public class SetDefaultCardTask extends AsyncTask<String, Void, String> {
-        String cardId;
+        String clientMobile;
         String paymentType;
         String key;
         String cardMask;
@@ -315,8 +315,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         String remark;
         String imageUrl;
 
-        public SetDefaultCardTask(String cardId, String paymentType, String key, String cooperateId, String cardMask, String token,String remark,String imageUrl, boolean deleteAfter){
-            this.cardId = cardId;
+        public SetDefaultCardTask(String clientMobile, String paymentType, String key, String cooperateId, String cardMask, String token,String remark,String imageUrl, boolean deleteAfter){
+            this.clientMobile = clientMobile;
             this.paymentType = paymentType;
             this.key = key;
             this.cooperateId = cooperateId;
@@ -370,7 +370,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     if(deleteAfter){
                         System.out.println("Acme Taxi CardAdapter result true" + result);
                         System.out.println("Acme Taxi YourPaymentsActivity Delete Card");
-                        RefreshCardsTask refreshCardsTask = new RefreshCardsTask(FacebookSdk.getApplicationContext(),cardId);
+                        RefreshCardsTask refreshCardsTask = new RefreshCardsTask(FacebookSdk.getApplicationContext(),clientMobile);
                         refreshCardsTask.execute();
                     }else{
                         activity.finish();

@@ -51,7 +51,7 @@ class CardClickListener implements View.OnClickListener {
             // Personal entries send the request at once. deleteAfter is false, so the activity
             // finishes on success.
             SecurePrefs.putInt(adapter.context,AppConfig.isBookNowOkKey,1);
-            CardAdapter.SetDefaultCardTask setDefaultcardTask = adapter.new SetDefaultCardTask(YourPaymentsActivity.authToken,card.title,card.message,"NA",card.cardMask,card.message,"NA",card.reference,false);
+            CardAdapter.SetDefaultCardTask setDefaultcardTask = adapter.new SetDefaultCardTask(YourPaymentsActivity.clientMobile,card.title,card.message,"NA",card.cardMask,card.message,"NA",card.reference,false);
             setDefaultcardTask.execute();
         }
 

@@ -19,7 +19,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
         listener.adapter.loadingDialog.showDetails("Removing account...");
         // key is card.message. DeleteCardTask compares it with AppConfig.defaultReferenceKey to
         // decide whether the default must change.
-        CardAdapter.DeleteCardTask deleteCardTask = listener.adapter.new DeleteCardTask(YourPaymentsActivity.authToken,listener.card.cardMask,listener.card.message);
+        CardAdapter.DeleteCardTask deleteCardTask = listener.adapter.new DeleteCardTask(YourPaymentsActivity.clientMobile,listener.card.cardMask,listener.card.message);
         deleteCardTask.execute();
     }
 }

@@ -23,7 +23,7 @@ class SaveRemarkListener implements View.OnClickListener {
             // The shared input is cleared so the next dialog opening starts empty. The request
             // uses "CP" with card.corporateId as both key and cooperate ID.
             listener.adapter.confirmDialog.valueInput.setText("");
-            CardAdapter.SetDefaultCardTask setDefaultcardTask = listener.adapter.new SetDefaultCardTask(YourPaymentsActivity.authToken,"CP",listener.card.corporateId,listener.card.corporateId,listener.card.prefix,"NA",finalRemark,listener.card.reference,false);
+            CardAdapter.SetDefaultCardTask setDefaultcardTask = listener.adapter.new SetDefaultCardTask(YourPaymentsActivity.clientMobile,"CP",listener.card.corporateId,listener.card.corporateId,listener.card.prefix,"NA",finalRemark,listener.card.reference,false);
             setDefaultcardTask.execute();
 
         }

@@ -18,7 +18,7 @@ class SkipRemarkListener implements View.OnClickListener {
         System.out.println("Acme Taxi finalRemark " + finalRemark);
         listener.adapter.confirmDialog.hide();
         listener.adapter.confirmDialog.valueInput.setText("");
-        CardAdapter.SetDefaultCardTask setDefaultcardTask = listener.adapter.new SetDefaultCardTask(YourPaymentsActivity.authToken,"CP",listener.card.corporateId,listener.card.corporateId,listener.card.prefix,"NA","",listener.card.reference,false);
+        CardAdapter.SetDefaultCardTask setDefaultcardTask = listener.adapter.new SetDefaultCardTask(YourPaymentsActivity.clientMobile,"CP",listener.card.corporateId,listener.card.corporateId,listener.card.prefix,"NA","",listener.card.reference,false);
         setDefaultcardTask.execute();
 
     }
