@@ -50,7 +50,7 @@ public class PromoCodeActivity extends AppCompatActivity {
     public DetailsDialog progressHelper;
     public CustomToast messageHelper;
     public SharedPreferences prefs;
-    public String savedPromoCode;
+    public String clientMobile;
     public String promoCode;
     public LatLng pickupLocation;
     public String pickupAddress = "", dropAddress = "", extraPromoCode = "NA";
@@ -71,7 +71,7 @@ public class PromoCodeActivity extends AppCompatActivity {
             progressHelper.showDetails("Validating...");
             // Position matters here. tripId goes into the "tname" slot, pickupAddress into "email"
             // and bookingTime into "pname".
-            new ValidatePromoTask(pickupLocation, savedPromoCode, promoCode, tripId, pickupAddress, bookingTime, this).execute();
+            new ValidatePromoTask(pickupLocation, clientMobile, promoCode, tripId, pickupAddress, bookingTime, this).execute();
         }
     }
 
@@ -138,7 +138,7 @@ public class PromoCodeActivity extends AppCompatActivity {
     }
 
     /**
-     * The encrypted preferences must be opened here, because savedPromoCode is read from them
+     * The encrypted preferences must be opened here, because clientMobile is read from them
      * before the list task starts.
      */
     public void bindViews() {
@@ -172,8 +172,8 @@ public class PromoCodeActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         if (prefs == null) prefs = SecurePrefs.open(getApplicationContext());
-        // savedPromoCode holds the value stored under AppConfig.clientMobileKey, or "" if none.
-        savedPromoCode = prefs.getString(AppConfig.clientMobileKey, "");
+        // clientMobile holds the value stored under AppConfig.clientMobileKey, or "" if none.
+        clientMobile = prefs.getString(AppConfig.clientMobileKey, "");
         recyclerView = (RecyclerView) findViewById(R.id.promo_recycler_list);
         progressHelper = new DetailsDialog(this);
         messageHelper = new CustomToast(this);
@@ -214,7 +214,7 @@ public class PromoCodeActivity extends AppCompatActivity {
     }
 
     /**
-     * bindViews must run before LoadPromoTask, which reads savedPromoCode, the addresses and
+     * bindViews must run before LoadPromoTask, which reads clientMobile, the addresses and
      * tripId. The dialog shown here is hidden by both task callbacks.
      */
     @Override
@@ -225,7 +225,7 @@ public class PromoCodeActivity extends AppCompatActivity {
         bindViews();
         setListeners();
         progressHelper.showDetails("Loading data...");
-        new LoadPromoTask(this, savedPromoCode, pickupAddress, dropAddress, tripId).execute();
+        new LoadPromoTask(this, clientMobile, pickupAddress, dropAddress, tripId).execute();
         new FontApplier(this.getAssets(), "Arimo-Regular.ttf").applyFont((ViewGroup) this.findViewById(android.R.id.content));
     }
 
