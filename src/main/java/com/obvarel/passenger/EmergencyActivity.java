@@ -94,19 +94,19 @@ public class EmergencyActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Utill.hideKeyboard(EmergencyActivity.this);
-                String contactNme = Utill.getTrimmedText(nameInput1);
+                String contactName = Utill.getTrimmedText(nameInput1);
                 String contactPhone = Utill.getTrimmedText(phoneInput1);
                 // A save needs a non-empty name and a phone that passes Utill.isNotEmpty. When
                 // both fail, only the name error is shown.
-                if (contactNme.length() > 0 && Utill.isNotEmpty(contactPhone)) {
+                if (contactName.length() > 0 && Utill.isNotEmpty(contactPhone)) {
                     nameInput1.setError(null);
                     phoneInput1.setError(null);
                     progressHelper.showDetails("Saving contact...");
                     // The unqualified name resolves to the inner EmergencyContactTask, not the
                     // service class. The flag pairs the slot number with the action.
-                    new EmergencyContactTask(EmergencyActivity.this, clientMobile, "1-save", contactNme, contactPhone).execute();
+                    new EmergencyContactTask(EmergencyActivity.this, clientMobile, "1-save", contactName, contactPhone).execute();
                 } else {
-                    if (contactNme.length() <= 0) {
+                    if (contactName.length() <= 0) {
                         nameInput1.setError("Please enter a name...");
                     } else if (!Utill.isNotEmpty(contactPhone)) {
                         phoneInput1.setError("Invalid mobile no...");
@@ -123,15 +123,15 @@ public class EmergencyActivity extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(phoneInput1.getWindowToken(), 0);
-                    String contactNme = Utill.getTrimmedText(nameInput1);
+                    String contactName = Utill.getTrimmedText(nameInput1);
                     String contactPhone = Utill.getTrimmedText(phoneInput1);
-                    if (contactNme.length() > 0 && Utill.isNotEmpty(contactPhone)) {
+                    if (contactName.length() > 0 && Utill.isNotEmpty(contactPhone)) {
                         nameInput1.setError(null);
                         phoneInput1.setError(null);
                         progressHelper.showDetails("Saving contact...");
-                        new EmergencyContactTask(EmergencyActivity.this, clientMobile, "1-save", contactNme, contactPhone).execute();
+                        new EmergencyContactTask(EmergencyActivity.this, clientMobile, "1-save", contactName, contactPhone).execute();
                     } else {
-                        if (contactNme.length() <= 0) {
+                        if (contactName.length() <= 0) {
                             nameInput1.setError("Please enter a name...");
                         } else if (!Utill.isNotEmpty(contactPhone)) {
                             phoneInput1.setError("Invalid mobile no...");
@@ -198,15 +198,15 @@ public class EmergencyActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Utill.hideKeyboard(EmergencyActivity.this);
-                String contactNme = Utill.getTrimmedText(nameInput2);
+                String contactName = Utill.getTrimmedText(nameInput2);
                 String contactPhone = Utill.getTrimmedText(phoneInput2);
-                if (contactNme.length() > 0 && Utill.isNotEmpty(contactPhone)) {
+                if (contactName.length() > 0 && Utill.isNotEmpty(contactPhone)) {
                     nameInput2.setError(null);
                     phoneInput2.setError(null);
                     progressHelper.showDetails("Saving contact...");
-                    new EmergencyContactTask(EmergencyActivity.this, clientMobile, "2-save", contactNme, contactPhone).execute();
+                    new EmergencyContactTask(EmergencyActivity.this, clientMobile, "2-save", contactName, contactPhone).execute();
                 } else {
-                    if (contactNme.length() <= 0) {
+                    if (contactName.length() <= 0) {
                         nameInput2.setError("Please enter a name...");
                     } else if (!Utill.isNotEmpty(contactPhone)) {
                         phoneInput2.setError("Invalid mobile no");
@@ -222,15 +222,15 @@ public class EmergencyActivity extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(phoneInput2.getWindowToken(), 0);
-                    String contactNme = Utill.getTrimmedText(nameInput2);
+                    String contactName = Utill.getTrimmedText(nameInput2);
                     String contactPhone = Utill.getTrimmedText(phoneInput2);
-                    if (contactNme.length() > 0 && Utill.isNotEmpty(contactPhone)) {
+                    if (contactName.length() > 0 && Utill.isNotEmpty(contactPhone)) {
                         nameInput2.setError(null);
                         phoneInput2.setError(null);
                         progressHelper.showDetails("Saving contact...");
-                        new EmergencyContactTask(EmergencyActivity.this, clientMobile, "2-save", contactNme, contactPhone).execute();
+                        new EmergencyContactTask(EmergencyActivity.this, clientMobile, "2-save", contactName, contactPhone).execute();
                     } else {
-                        if (contactNme.length() <= 0) {
+                        if (contactName.length() <= 0) {
                             nameInput2.setError("Please enter a name...");
                         } else if (!Utill.isNotEmpty(contactPhone)) {
                             phoneInput2.setError("Invalid mobile no");
