@@ -44,7 +44,7 @@ public class ProfileEditActivity extends AppCompatActivity {
     public LinearLayout editNameLayout, editEmailLayout;
     public EditText firstNameEdit, lastNameEdit, emailEdit;
     public Button saveNameButton, saveEmailButton;
-    public SessionManager uiHelper;
+    public SessionManager sessionManager;
     public String fromScreen = "", currentName = "", currentEmail = "", mobile = "", editFlag = "";
     public DetailsDialog progressHelper;
     public CustomToast messageHelper;
@@ -152,7 +152,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         emailEdit = (EditText) findViewById(R.id.et_email);
         saveNameButton = (Button) findViewById(R.id.btn_saveName);
         saveEmailButton = (Button) findViewById(R.id.btn_saveEmail);
-        uiHelper = new SessionManager(this);
+        sessionManager = new SessionManager(this);
         progressHelper = new DetailsDialog(this);
         messageHelper = new CustomToast(this);
     }
@@ -241,8 +241,8 @@ public class ProfileEditActivity extends AppCompatActivity {
      * UpdateProfileTask, since the activity declares none of them.
      */
     public class SaveProfileTask extends UpdateProfileTask {
-        public SaveProfileTask(String mobile, String full_name, String email, Context context) {
-            super(mobile, full_name, email, context);
+        public SaveProfileTask(String mobile, String fullName, String email, Context context) {
+            super(mobile, fullName, email, context);
         }
 
         /**
@@ -261,12 +261,12 @@ public class ProfileEditActivity extends AppCompatActivity {
         @Override
         public void onSuccess() {
             if(fromScreen.equals("name")){
-                uiHelper.updateUserNameEmail(newName, email, mobile);
-                String clientSecretAlias = null;
+                sessionManager.updateUserNameEmail(newName, email, mobile);
+                String masterKeyAlias = null;
                 try {
                     // Returns the alias of the keystore master key and creates the key on first
                     // use.
-                    clientSecretAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+                    masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -279,7 +279,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                     // AppConfig.userDataKey, including PromoCodeActivity, or the stored values
                     // cannot be read back.
                     sharedPref = EncryptedSharedPreferences.create(
-                            AppConfig.userDataKey, clientSecretAlias,
+                            AppConfig.userDataKey, masterKeyAlias,
                             getApplicationContext(),
                             EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
@@ -298,10 +298,10 @@ public class ProfileEditActivity extends AppCompatActivity {
                 prefEditor.commit();
                 MainActivity.nameView.setText(newName + "");
             }else if(fromScreen.equals("email")){
-                uiHelper.updateUserNameEmail(name, newEmail, mobile);
-                String clientSecretAlias = null;
+                sessionManager.updateUserNameEmail(name, newEmail, mobile);
+                String masterKeyAlias = null;
                 try {
-                    clientSecretAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+                    masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
                 } catch (GeneralSecurityException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -311,7 +311,7 @@ public class ProfileEditActivity extends AppCompatActivity {
                 SharedPreferences sharedPref = null;
                 try {
                     sharedPref = EncryptedSharedPreferences.create(
-                            AppConfig.userDataKey, clientSecretAlias,
+                            AppConfig.userDataKey, masterKeyAlias,
                             getApplicationContext(),
                             EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
