@@ -438,8 +438,8 @@ public class EmergencyActivity extends AppCompatActivity {
      */
     public class EmergencyContactTask extends com.obvarel.passenger.service.EmergencyContactTask {
 
-        public EmergencyContactTask(Context context, String _token, String _flag, String name, String phone) {
-            super(context, _token, _flag, name, phone);
+        public EmergencyContactTask(Context context, String clientMobile, String flag, String name, String phone) {
+            super(context, clientMobile, flag, name, phone);
         }
 
         @Override
