@@ -30,8 +30,8 @@ public abstract class DeleteFavouriteTask extends AsyncTask<Void, Void, String> 
     /** No reply, or one that is not the list of favourites. */
     public abstract void onFailure();
 
-    public DeleteFavouriteTask(String message1, String message2,Context context) {
-        title=message2;
+    public DeleteFavouriteTask(String sessionId, String favouriteTitle,Context context) {
+        title=favouriteTitle;
         favourites=new ArrayList<>();
         this.context=context;
     }
