@@ -62,8 +62,8 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
         } else if (respond != null) {
             try {
                 JSONObject jsonObj = new JSONObject(respond);
-                JSONArray personelObj = jsonObj.getJSONArray("Personel");
-                JSONArray businessObj = jsonObj.getJSONArray("Business");
+                JSONArray personalArray = jsonObj.getJSONArray("Personel");
+                JSONArray businessArray = jsonObj.getJSONArray("Business");
                 JSONObject selectedType = jsonObj.getJSONObject("SelectedType");
                 // The defaults are written into shared AppConfig before any card is read, so the
                 // matching below compares against this reply's values.
@@ -73,19 +73,19 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
 
                 // This is the first index past the personal cards. With 3 personal cards it
                 // becomes 3.
-                AppConfig.tokenDefaultIndex = personelObj.length();
+                AppConfig.tokenDefaultIndex = personalArray.length();
 
-                for (int i = 0; i < personelObj.length(); i++) {
-                    JSONObject personelCard = personelObj.getJSONObject(i);
+                for (int i = 0; i < personalArray.length(); i++) {
+                    JSONObject personalCard = personalArray.getJSONObject(i);
 
                     PaymentOption personal = new PaymentOption();
-                    personal.status = personelCard.getString("cardType");
-                    personal.title = personelCard.getString("paymentType");
-                    personelCard.getString("expiryYear");
-                    personal.cardMask = personelCard.getString("cardMask");
-                    personelCard.getString("expiryMonth");
-                    personal.message = personelCard.getString("key");
-                    personal.reference = personelCard.getString("base64cardIcon");
+                    personal.status = personalCard.getString("cardType");
+                    personal.title = personalCard.getString("paymentType");
+                    personalCard.getString("expiryYear");
+                    personal.cardMask = personalCard.getString("cardMask");
+                    personalCard.getString("expiryMonth");
+                    personal.message = personalCard.getString("key");
+                    personal.reference = personalCard.getString("base64cardIcon");
 
 
                     // A personal card whose key equals the default reference becomes the stored
@@ -110,13 +110,13 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                     personalCards.add(personal);
                 }
 
-                if (businessObj.length() > 1) {
+                if (businessArray.length() > 1) {
                     // one entry per personal and business slot; slots past the business list get a placeholder
-                    for (int i = personelObj.length() + businessObj.length() - 1; i >= 0; i--) {
+                    for (int i = personalArray.length() + businessArray.length() - 1; i >= 0; i--) {
 
-                        if (i < businessObj.length()) {
+                        if (i < businessArray.length()) {
 
-                            JSONObject businessCard = businessObj.getJSONObject(i);
+                            JSONObject businessCard = businessArray.getJSONObject(i);
 
                             PaymentOption business = new PaymentOption();
                             business.isCorporate = businessCard.getBoolean("iscooperate");
@@ -149,13 +149,13 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                         }
                     }
 
-                } else if (businessObj.length() > 0) {
+                } else if (businessArray.length() > 0) {
 
                     // With exactly one business entry, that entry is re-read for every slot. 2
                     // personal cards give 3 identical business entries.
-                    for (int i = 0; i < personelObj.length() + businessObj.length(); i++) {
+                    for (int i = 0; i < personalArray.length() + businessArray.length(); i++) {
 
-                        JSONObject businessCard = businessObj.getJSONObject(0);
+                        JSONObject businessCard = businessArray.getJSONObject(0);
                         PaymentOption business = new PaymentOption();
                         business.isCorporate = businessCard.getBoolean("iscooperate");
 
@@ -181,7 +181,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                         business.reset();
                         businessCards.add(business);
                     }
-                } else if (businessObj.length() == 0) {
+                } else if (businessArray.length() == 0) {
 
                     System.out.println("DemoRide Client CardHistory isCooperate: false");
                     // With no business entries, one placeholder keeps businessCards non-empty.
