@@ -34,7 +34,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void setupActionBar() {
         // setStatusBarColor exists only from API 21, so older devices keep the status bar colour
         // from the theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // The status bar colour only takes effect while the window draws the system bar
             // backgrounds itself.
