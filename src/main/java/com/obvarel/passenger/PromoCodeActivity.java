@@ -54,11 +54,11 @@ public class PromoCodeActivity extends AppCompatActivity {
     public String clientMobile;
     public String promoCode;
     public LatLng pickupLocation;
-    public String pickupAddress = "", dropAddress = "", extraPromoCode = "NA";
-    int tripId = 0;
+    public String selectedBookingType = "", selectedBookingTime = "", extraPromoCode = "NA";
+    int selectedCabType = 0;
 
     /**
-     * The code is not trimmed. A trip id of 0, meaning no trip extra, also shows the "enter code"
+     * The code is not trimmed. A cab type of 0, meaning no cab type extra, also shows the "enter code"
      * prompt.
      */
     public void submitPromoCode() {
@@ -66,13 +66,11 @@ public class PromoCodeActivity extends AppCompatActivity {
         Calendar c = Calendar.getInstance();
         // bookingTime is the device's local time at submission, not the trip time.
         String bookingTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
-        if (promoCode == null || promoCode.equals("") || tripId == 0) {
+        if (promoCode == null || promoCode.equals("") || selectedCabType == 0) {
             messageHelper.showToast("Please enter code...");
         } else {
             progressHelper.showDetails("Validating...");
-            // Position matters here. tripId goes into the "tname" slot, pickupAddress into "email"
-            // and bookingTime into "pname".
-            new ValidatePromoTask(pickupLocation, clientMobile, promoCode, tripId, pickupAddress, bookingTime, this).execute();
+            new ValidatePromoTask(pickupLocation, clientMobile, promoCode, selectedCabType, selectedBookingType, bookingTime, this).execute();
         }
     }
 
@@ -179,14 +177,14 @@ public class PromoCodeActivity extends AppCompatActivity {
         progressHelper = new DetailsDialog(this);
         messageHelper = new CustomToast(this);
 
-        // Without extras the defaults remain: trip 0, empty addresses, "NA" and no pickup
+        // Without extras the defaults remain: cab type 0, empty booking type and time, "NA" and no pickup
         // location. If a bundle exists but a key is missing, getString returns null over the
         // default and getInt returns 0.
         Bundle activityBundle = getIntent().getExtras();
         if (activityBundle != null) {
-            tripId = activityBundle.getInt(AppConfig.selectedCabTypePcKey);
-            pickupAddress = activityBundle.getString(AppConfig.selectedBookingTypeKey);
-            dropAddress = activityBundle.getString(AppConfig.selectedBookingTimeKey);
+            selectedCabType = activityBundle.getInt(AppConfig.selectedCabTypePcKey);
+            selectedBookingType = activityBundle.getString(AppConfig.selectedBookingTypeKey);
+            selectedBookingTime = activityBundle.getString(AppConfig.selectedBookingTimeKey);
             extraPromoCode = activityBundle.getString("promoC");
             pickupLocation = activityBundle.getParcelable("picloc");
             System.out.println("AcmeRide Passenger PromoCodeActivity promoC " + extraPromoCode);
@@ -215,8 +213,8 @@ public class PromoCodeActivity extends AppCompatActivity {
     }
 
     /**
-     * bindViews must run before LoadPromoTask, which reads clientMobile, the addresses and
-     * tripId. The dialog shown here is hidden by both task callbacks.
+     * bindViews must run before LoadPromoTask, which reads clientMobile, the booking type and time and
+     * selectedCabType. The dialog shown here is hidden by both task callbacks.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,7 +224,7 @@ public class PromoCodeActivity extends AppCompatActivity {
         bindViews();
         setListeners();
         progressHelper.showDetails("Loading data...");
-        new LoadPromoTask(this, clientMobile, pickupAddress, dropAddress, tripId).execute();
+        new LoadPromoTask(this, clientMobile, selectedBookingType, selectedBookingTime, selectedCabType).execute();
         new FontApplier(this.getAssets(), "Arimo-Regular.ttf").applyFont((ViewGroup) this.findViewById(android.R.id.content));
     }
 
@@ -248,15 +246,15 @@ public class PromoCodeActivity extends AppCompatActivity {
      * succeeds.
      */
     private class LoadPromoTask extends PromoListTask {
-        public LoadPromoTask(Context context, String savedPromo, String pickupAddress, String dropAddress, int tripId) {
-            super(context, savedPromo, pickupAddress, dropAddress, tripId);
+        public LoadPromoTask(Context context, String clientMobile, String selectedBookingType, String selectedBookingTime, int selectedCabType) {
+            super(context, clientMobile, selectedBookingType, selectedBookingTime, selectedCabType);
         }
 
         @Override
         public void onLoaded() {
             adapter = new PromoAdapter(promos, getApplicationContext(), PromoCodeActivity.this,
-                    PromoCodeActivity.this.pickupAddress, PromoCodeActivity.this.dropAddress,
-                    PromoCodeActivity.this.tripId, PromoCodeActivity.this.extraPromoCode);
+                    PromoCodeActivity.this.selectedBookingType, PromoCodeActivity.this.selectedBookingTime,
+                    PromoCodeActivity.this.selectedCabType, PromoCodeActivity.this.extraPromoCode);
             LinearLayoutManager layoutManager = new LinearLayoutManager(PromoCodeActivity.this);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -274,13 +272,13 @@ public class PromoCodeActivity extends AppCompatActivity {
     }
 
     /**
-     * Success returns the typed code plus pickupAddress under selectedBookingTypeKey. Failure
+     * Success returns the typed code plus selectedBookingType under selectedBookingTypeKey. Failure
      * keeps the screen open.
      */
     public class ValidatePromoTask extends ValidatePromoCodeTask {
 
-        public ValidatePromoTask(LatLng pickuplocation,String savedpromo, String promo, int tname, String email, String pname, Context context) {
-            super(pickuplocation,savedpromo, promo, tname, email, pname, context);
+        public ValidatePromoTask(LatLng position, String clientMobile, String promoCode, int cabType, String bookingType, String bookingTime, Context context) {
+            super(position, clientMobile, promoCode, cabType, bookingType, bookingTime, context);
         }
 
         @Override
@@ -288,7 +286,7 @@ public class PromoCodeActivity extends AppCompatActivity {
             progressHelper.hide();
             Intent returnIntent = new Intent();
             returnIntent.putExtra("promocode", PromoCodeActivity.this.promoCode);
-            returnIntent.putExtra(AppConfig.selectedBookingTypeKey, PromoCodeActivity.this.pickupAddress);
+            returnIntent.putExtra(AppConfig.selectedBookingTypeKey, PromoCodeActivity.this.selectedBookingType);
             setResult(AppConfig.zoomLevelBlock, returnIntent);
             finish();
         }
