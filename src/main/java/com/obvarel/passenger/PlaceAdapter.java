@@ -22,10 +22,10 @@ import com.obvarel.passenger.utill.FontApplier;
 public class PlaceAdapter extends ArrayAdapter<String> {
     final Activity activity;
     final String[] placeTitles;
-    private final String[] placeNames;
-    private final String[] placeAddresses;
-    private final String[] placeLatitudesText;
     private final String[] placeIds;
+    private final String[] placeAddresses;
+    private final String[] placeSources;
+    private final String[] sessionTokens;
     private final String[] favouriteTypes, favouriteLabels;
     private final double[] latitudes, longitudes;
     public CustomToast toaster;
@@ -38,16 +38,16 @@ public class PlaceAdapter extends ArrayAdapter<String> {
     private EditText addressField;
     private String apiKey;
 
-    public PlaceAdapter(Activity activity, String[] orders, String[] placeNames, String[] placeTitles, String[] placeAddresses, String[] placeLatitudesText, String[] favouriteTypes, String[] favouriteLabels, double[] latitudes, double[] longitudes, String apiKey, String sessionId, String region, String language, EditText addressField, String[] placeIds) {
+    public PlaceAdapter(Activity activity, String[] ids, String[] placeIds, String[] placeTitles, String[] placeAddresses, String[] placeSources, String[] favouriteTypes, String[] favouriteLabels, double[] latitudes, double[] longitudes, String apiKey, String sessionId, String region, String language, EditText addressField, String[] sessionTokens) {
         // placeTitles is the item array, so the row count comes from it, and every other array
         // must be at least that long.
         super(activity, R.layout.listitemgoogleplacehint_style, placeTitles);
         this.activity = activity;
-        this.placeNames = placeNames;
+        this.placeIds = placeIds;
         this.placeTitles = placeTitles;
         this.placeAddresses = placeAddresses;
-        this.placeLatitudesText = placeLatitudesText;
-        this.placeIds = placeIds;
+        this.placeSources = placeSources;
+        this.sessionTokens = sessionTokens;
         this.favouriteTypes = favouriteTypes;
         this.favouriteLabels = favouriteLabels;
         this.latitudes = latitudes;
@@ -103,7 +103,7 @@ public class PlaceAdapter extends ArrayAdapter<String> {
                 if (favouriteTypes[position].equals("G")) {
                     // Suggested place: its details are looked up before use
                     selectedTitle = placeTitles[position];
-                    new PlaceLookupTask(activity, placeNames[position], sessionId, "android", placeIds[position], placeLatitudesText[position]).execute();
+                    new PlaceLookupTask(activity, placeIds[position], sessionId, "android", sessionTokens[position], placeSources[position]).execute();
                 } else {
                     // Nothing happens when pickupMode is null. In "pickup" mode the place becomes
                     // the origin in AppConfig and fills the address field while staying on screen.
@@ -171,8 +171,8 @@ public class PlaceAdapter extends ArrayAdapter<String> {
      * the result mirrors the non-"G" branch of the row click.
      */
     public class PlaceLookupTask extends com.obvarel.passenger.service.PlaceDetailsTask {
-        public PlaceLookupTask(Context context, String name, String sessionId, String sessionToken, String ids, String latitudesAdd) {
-            super(context, name, sessionId, sessionToken, ids, latitudesAdd);
+        public PlaceLookupTask(Context context, String placeId, String placeName, String os, String sessionToken, String source) {
+            super(context, placeId, placeName, os, sessionToken, source);
         }
 
         @Override
@@ -221,9 +221,9 @@ public class PlaceAdapter extends ArrayAdapter<String> {
         public void onSuccess() {
             PickLocationActivity2.loadingView.setVisibility(View.GONE);
             PickLocationActivity2.placesList.setVisibility(View.VISIBLE);
-            // Task arrays fill constructor slots by position: placeIds goes to placeNames, names
+            // Task arrays fill constructor slots by position: placeIds goes to placeIds, names
             // to placeAddresses, flags to favouriteTypes, types to favouriteLabels and
-            // sessionTokens to placeIds. Changing either order mislabels the rows.
+            // sessionTokens to sessionTokens. Changing either order mislabels the rows.
             PickLocationActivity2.placeAdapter = new PlaceAdapter(PlaceAdapter.this.activity, ids, placeIds, titles, names, sources, flags, types, latitudes, longitudes, PlaceAdapter.this.apiKey, PlaceAdapter.this.sessionId, PlaceAdapter.this.region, PlaceAdapter.this.language, PlaceAdapter.this.addressField, sessionTokens);
             PickLocationActivity2.placesList.setAdapter(PickLocationActivity2.placeAdapter);
         }
