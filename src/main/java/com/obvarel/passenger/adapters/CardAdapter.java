@@ -150,8 +150,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
         holder.checkBox.setOnClickListener(new CardClickListener(this,showCard,holder));
 
-        // Entries that are not paid render as personal cards with logo, masked text and a delete
-        // icon. Paid entries render as business entries without logo or delete.
+        // Entries that are not corporate render as personal cards with logo, masked text and a delete
+        // icon. Corporate entries render as business entries without logo or delete.
         if(showCard.isCorporate != true){
 
             if(AppConfig.selectedTagKey == "Personal"){

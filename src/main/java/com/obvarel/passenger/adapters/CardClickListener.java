@@ -27,7 +27,7 @@ class CardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Paid entries with a count of 1 ask for a remark first, and Save or Skip then sends the
+        // Corporate entries with a count of 1 ask for a remark first, and Save or Skip then sends the
         // request. Other counts only show card.corporateBookingMessage as a toast.
         if (card.isCorporate){
             if(card.count == 1){
