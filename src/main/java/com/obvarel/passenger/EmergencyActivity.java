@@ -58,8 +58,8 @@ public class EmergencyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_emergency);
 
         // The order matters: initViews creates prefs and the helper dialogs, setupListeners reads
-        // clientMobile from prefs, and loadContacts sends that token. Swapping the last two would
-        // send the empty initial token.
+        // clientMobile from prefs, and loadContacts sends that number. Swapping the last two would
+        // send the empty initial value.
         setupActionBar();
         initViews();
         setupListeners();
