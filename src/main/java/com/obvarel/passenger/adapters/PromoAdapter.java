@@ -39,7 +39,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
      */
     public static CustomToast messageHelper;
     public CustomAlertDialog confirmDialog;
-    public String extraKey = "";
+    public String bookingType = "";
 
     public String appliedPromo = "NA";
     public boolean invalidPromo = false;
@@ -79,13 +79,13 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
 
     }
     /**
-     * aPromo must not be null, because binding calls equals on it. "NA" means no promo is applied.
+     * appliedPromo must not be null, because binding calls equals on it. "NA" means no promo is applied.
      */
-    public PromoAdapter(List<ListResponse> promos, Context context, Activity activity, String extraKey, String extraValue,int code,String aPromo) {
+    public PromoAdapter(List<ListResponse> promos, Context context, Activity activity, String bookingType, String bookingTime,int code,String appliedPromo) {
         this.promos = promos;
-        this.extraKey = extraKey;
+        this.bookingType = bookingType;
         this.promoCode = code;
-        this.appliedPromo = aPromo;
+        this.appliedPromo = appliedPromo;
 
         Typeface materialdesignicons_font = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
         String deviceId = Utill.getDeviceId(context);
@@ -145,7 +145,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
                                     i = promo.items.length();
                                     Intent returnIntent = new Intent();
                                     returnIntent.putExtra("promocode",promo.name);
-                                    returnIntent.putExtra(extraKey,extraKey);
+                                    returnIntent.putExtra(bookingType,bookingType);
                                     activity.setResult(AppConfig.zoomLevelBlock,returnIntent);
                                     activity.finish();
 
