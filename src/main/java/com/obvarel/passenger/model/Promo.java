@@ -2,7 +2,7 @@ package com.obvarel.passenger.model;
 
 import org.json.JSONArray;
 
-public class ListResponse {
+public class Promo {
     public String name;
     public String description;
     public String code;
