@@ -48,7 +48,7 @@ public class EmergencyActivity extends AppCompatActivity {
     public DetailsDialog progressHelper;
     public CustomAlertDialog confirmDialog;
     public SharedPreferences prefs;
-    public String authToken = "";
+    public String clientMobile = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +58,8 @@ public class EmergencyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_emergency);
 
         // The order matters: initViews creates prefs and the helper dialogs, setupListeners reads
-        // authToken from prefs, and loadContacts sends that token. Swapping the last two would
-        // send the empty initial token.
+        // clientMobile from prefs, and loadContacts sends that number. Swapping the last two would
+        // send the empty initial value.
         setupActionBar();
         initViews();
         setupListeners();
@@ -78,7 +78,7 @@ public class EmergencyActivity extends AppCompatActivity {
         // callbacks.
         progressHelper.showDetails("Loading contacts...");
         // Resolves to the inner EmergencyLoadTask, whose callbacks update this activity's views.
-        new EmergencyLoadTask(this, authToken).execute();
+        new EmergencyLoadTask(this, clientMobile).execute();
     }
 
     /**
@@ -87,26 +87,26 @@ public class EmergencyActivity extends AppCompatActivity {
     public void setupListeners() {
         // prefs is only assigned in initViews, so this must run after it. A missing key yields the
         // empty string.
-        authToken = prefs.getString(AppConfig.clientMobileKey, "");
+        clientMobile = prefs.getString(AppConfig.clientMobileKey, "");
 
         // Contact 1 Listeners
         saveButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Utill.hideKeyboard(EmergencyActivity.this);
-                String contactNme = Utill.getTrimmedText(nameInput1);
+                String contactName = Utill.getTrimmedText(nameInput1);
                 String contactPhone = Utill.getTrimmedText(phoneInput1);
                 // A save needs a non-empty name and a phone that passes Utill.isNotEmpty. When
                 // both fail, only the name error is shown.
-                if (contactNme.length() > 0 && Utill.isNotEmpty(contactPhone)) {
+                if (contactName.length() > 0 && Utill.isNotEmpty(contactPhone)) {
                     nameInput1.setError(null);
                     phoneInput1.setError(null);
                     progressHelper.showDetails("Saving contact...");
                     // The unqualified name resolves to the inner EmergencyContactTask, not the
                     // service class. The flag pairs the slot number with the action.
-                    new EmergencyContactTask(EmergencyActivity.this, authToken, "1-save", contactNme, contactPhone).execute();
+                    new EmergencyContactTask(EmergencyActivity.this, clientMobile, "1-save", contactName, contactPhone).execute();
                 } else {
-                    if (contactNme.length() <= 0) {
+                    if (contactName.length() <= 0) {
                         nameInput1.setError("Please enter a name...");
                     } else if (!Utill.isNotEmpty(contactPhone)) {
                         phoneInput1.setError("Invalid mobile no...");
@@ -123,15 +123,15 @@ public class EmergencyActivity extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(phoneInput1.getWindowToken(), 0);
-                    String contactNme = Utill.getTrimmedText(nameInput1);
+                    String contactName = Utill.getTrimmedText(nameInput1);
                     String contactPhone = Utill.getTrimmedText(phoneInput1);
-                    if (contactNme.length() > 0 && Utill.isNotEmpty(contactPhone)) {
+                    if (contactName.length() > 0 && Utill.isNotEmpty(contactPhone)) {
                         nameInput1.setError(null);
                         phoneInput1.setError(null);
                         progressHelper.showDetails("Saving contact...");
-                        new EmergencyContactTask(EmergencyActivity.this, authToken, "1-save", contactNme, contactPhone).execute();
+                        new EmergencyContactTask(EmergencyActivity.this, clientMobile, "1-save", contactName, contactPhone).execute();
                     } else {
-                        if (contactNme.length() <= 0) {
+                        if (contactName.length() <= 0) {
                             nameInput1.setError("Please enter a name...");
                         } else if (!Utill.isNotEmpty(contactPhone)) {
                             phoneInput1.setError("Invalid mobile no...");
@@ -179,7 +179,7 @@ public class EmergencyActivity extends AppCompatActivity {
                             progressHelper.showDetails("Deleting contact...");
                             // A delete sends empty name and phone, because only the slot number
                             // and action are needed.
-                            new EmergencyContactTask(EmergencyActivity.this, authToken, "1-delete", "", "").execute();
+                            new EmergencyContactTask(EmergencyActivity.this, clientMobile, "1-delete", "", "").execute();
                         }
                     });
                     confirmDialog.cancelButton.setText("NO");
@@ -198,15 +198,15 @@ public class EmergencyActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Utill.hideKeyboard(EmergencyActivity.this);
-                String contactNme = Utill.getTrimmedText(nameInput2);
+                String contactName = Utill.getTrimmedText(nameInput2);
                 String contactPhone = Utill.getTrimmedText(phoneInput2);
-                if (contactNme.length() > 0 && Utill.isNotEmpty(contactPhone)) {
+                if (contactName.length() > 0 && Utill.isNotEmpty(contactPhone)) {
                     nameInput2.setError(null);
                     phoneInput2.setError(null);
                     progressHelper.showDetails("Saving contact...");
-                    new EmergencyContactTask(EmergencyActivity.this, authToken, "2-save", contactNme, contactPhone).execute();
+                    new EmergencyContactTask(EmergencyActivity.this, clientMobile, "2-save", contactName, contactPhone).execute();
                 } else {
-                    if (contactNme.length() <= 0) {
+                    if (contactName.length() <= 0) {
                         nameInput2.setError("Please enter a name...");
                     } else if (!Utill.isNotEmpty(contactPhone)) {
                         phoneInput2.setError("Invalid mobile no");
@@ -222,15 +222,15 @@ public class EmergencyActivity extends AppCompatActivity {
                     InputMethodManager imm = (InputMethodManager)
                             getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(phoneInput2.getWindowToken(), 0);
-                    String contactNme = Utill.getTrimmedText(nameInput2);
+                    String contactName = Utill.getTrimmedText(nameInput2);
                     String contactPhone = Utill.getTrimmedText(phoneInput2);
-                    if (contactNme.length() > 0 && Utill.isNotEmpty(contactPhone)) {
+                    if (contactName.length() > 0 && Utill.isNotEmpty(contactPhone)) {
                         nameInput2.setError(null);
                         phoneInput2.setError(null);
                         progressHelper.showDetails("Saving contact...");
-                        new EmergencyContactTask(EmergencyActivity.this, authToken, "2-save", contactNme, contactPhone).execute();
+                        new EmergencyContactTask(EmergencyActivity.this, clientMobile, "2-save", contactName, contactPhone).execute();
                     } else {
-                        if (contactNme.length() <= 0) {
+                        if (contactName.length() <= 0) {
                             nameInput2.setError("Please enter a name...");
                         } else if (!Utill.isNotEmpty(contactPhone)) {
                             phoneInput2.setError("Invalid mobile no");
@@ -267,7 +267,7 @@ public class EmergencyActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             confirmDialog.hide();
                             progressHelper.showDetails("Deleting contact...");
-                            new EmergencyContactTask(EmergencyActivity.this, authToken, "2-delete", "", "").execute();
+                            new EmergencyContactTask(EmergencyActivity.this, clientMobile, "2-delete", "", "").execute();
                         }
                     });
                     confirmDialog.cancelButton.setText("NO");
@@ -438,8 +438,8 @@ public class EmergencyActivity extends AppCompatActivity {
      */
     public class EmergencyContactTask extends com.obvarel.passenger.service.EmergencyContactTask {
 
-        public EmergencyContactTask(Context context, String _token, String _flag, String name, String phone) {
-            super(context, _token, _flag, name, phone);
+        public EmergencyContactTask(Context context, String clientMobile, String flag, String name, String phone) {
+            super(context, clientMobile, flag, name, phone);
         }
 
         @Override

@@ -24,7 +24,7 @@ import com.obvarel.passenger.DetailsDialog;
 import com.obvarel.passenger.R;
 import com.obvarel.passenger.YourPaymentsActivity;
 import com.obvarel.passenger.model.AppConfig;
-import com.obvarel.passenger.model.RideInfo;
+import com.obvarel.passenger.model.PaymentOption;
 import com.obvarel.passenger.service.HttpRequest;
 import com.obvarel.passenger.service.CardHistoryTask;
 import com.obvarel.passenger.utill.FontApplier;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * instance.
  */
 public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder> {
-    List<RideInfo> cards;
+    List<PaymentOption> cards;
     Context context;
     /**
      * This is static and shared by every CardAdapter instance, so a selection made in one list can
@@ -89,7 +89,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         }
     }
 
-    public CardAdapter(List<RideInfo> cards, Context context, Activity activity) {
+    public CardAdapter(List<PaymentOption> cards, Context context, Activity activity) {
         this.cards = cards;
         Typeface materialdesignicons_font = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
         String deviceId = Utill.getDeviceId(context);
@@ -108,7 +108,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
     @Override
     public void onBindViewHolder(CardViewHolder holder, final int position) {
-        final RideInfo showCard = cards.get(position);
+        final PaymentOption showCard = cards.get(position);
 
         // The box starts from isAvailable(). The default-payment checks below may then force it
         // checked.
@@ -122,10 +122,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         System.out.println("Acme Taxi Lastchecked " + 0);
         System.out.println("Acme Taxi LastcheckedPos " + lastChecked);
 
-        // The current default is matched by payment type. "CP" matches suffix, "CC" matches
+        // The current default is matched by payment type. "CP" matches corporateId, "CC" matches
         // message, and "CA" marks the row at position 0. The matched box becomes the shared
         // selection.
-        if (AppConfig.defaultPaymentTypeKey.equals("CP") && AppConfig.defaultReferenceKey.equals(showCard.suffix)){
+        if (AppConfig.defaultPaymentTypeKey.equals("CP") && AppConfig.defaultReferenceKey.equals(showCard.corporateId)){
             System.out.println("Acme Taxi position CP" + position);
             selectedCheckBox = holder.checkBox;
             selectedCheckBox.setChecked(true);
@@ -150,16 +150,16 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
         holder.checkBox.setOnClickListener(new CardClickListener(this,showCard,holder));
 
-        // Entries that are not paid render as personal cards with logo, masked text and a delete
-        // icon. Paid entries render as business entries without logo or delete.
-        if(showCard.isPaid != true){
+        // Entries that are not corporate render as personal cards with logo, masked text and a delete
+        // icon. Corporate entries render as business entries without logo or delete.
+        if(showCard.isCorporate != true){
 
             if(AppConfig.selectedTagKey == "Personal"){
                     System.out.println("Acme Taxi  " + AppConfig.selectedTagKey);
                     holder.cardWrapper.setVisibility(View.VISIBLE);
                     holder.bizDetail.setVisibility(View.GONE);
                     holder.cardDetail.setVisibility(View.VISIBLE);
-                    holder.cardDetail.setText(showCard.subtitle);
+                    holder.cardDetail.setText(showCard.cardMask);
 
                     Glide.with(this.context).load(showCard.reference).into(holder.logoImage);
 
@@ -205,16 +205,16 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
     }
 
     /**
-     * Posts masked_pan and key off the main thread. cardId is only passed on to the follow-up
+     * Posts masked_pan and key off the main thread. clientMobile is only passed on to the follow-up
      * tasks.
      */
     public class DeleteCardTask extends AsyncTask<String, Void, String> {
-        String cardId;
+        String clientMobile;
         String key;
         String maskedPan;
 
-        public DeleteCardTask(String cardId, String maskedPan, String key){
-            this.cardId = cardId;
+        public DeleteCardTask(String clientMobile, String maskedPan, String key){
+            this.clientMobile = clientMobile;
             this.maskedPan = maskedPan;
             this.key = key;
         }
@@ -252,10 +252,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     // instead of the screen closing.
                     if(AppConfig.defaultReferenceKey.equals(key)){
                         SecurePrefs.putInt(context,AppConfig.selectedTokenLastCheckedKey,0);
-                        SetDefaultCardTask setDefaultcardTask = new SetDefaultCardTask(cardId,"CA","0","NA","CASH","","NA","NA",true);
+                        SetDefaultCardTask setDefaultcardTask = new SetDefaultCardTask(clientMobile,"CA","0","NA","CASH","","NA","NA",true);
                         setDefaultcardTask.execute();
                     }else{
-                        RefreshCardsTask refreshCardsTask = new RefreshCardsTask(FacebookSdk.getApplicationContext(),cardId);
+                        RefreshCardsTask refreshCardsTask = new RefreshCardsTask(FacebookSdk.getApplicationContext(),clientMobile);
                         refreshCardsTask.execute();
                     }
 
@@ -274,8 +274,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      */
     private class RefreshCardsTask extends CardHistoryTask {
 
-        public RefreshCardsTask(Context context, String cardId) {
-            super(context, cardId);
+        public RefreshCardsTask(Context context, String clientMobile) {
+            super(context, clientMobile);
         }
 
         @Override
@@ -305,7 +305,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
      * caller in the result intent.
      */
     public class SetDefaultCardTask extends AsyncTask<String, Void, String> {
-        String cardId;
+        String clientMobile;
         String paymentType;
         String key;
         String cardMask;
@@ -315,8 +315,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         String remark;
         String imageUrl;
 
-        public SetDefaultCardTask(String cardId, String paymentType, String key, String cooperateId, String cardMask, String token,String remark,String imageUrl, boolean deleteAfter){
-            this.cardId = cardId;
+        public SetDefaultCardTask(String clientMobile, String paymentType, String key, String cooperateId, String cardMask, String token,String remark,String imageUrl, boolean deleteAfter){
+            this.clientMobile = clientMobile;
             this.paymentType = paymentType;
             this.key = key;
             this.cooperateId = cooperateId;
@@ -370,7 +370,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     if(deleteAfter){
                         System.out.println("Acme Taxi CardAdapter result true" + result);
                         System.out.println("Acme Taxi YourPaymentsActivity Delete Card");
-                        RefreshCardsTask refreshCardsTask = new RefreshCardsTask(FacebookSdk.getApplicationContext(),cardId);
+                        RefreshCardsTask refreshCardsTask = new RefreshCardsTask(FacebookSdk.getApplicationContext(),clientMobile);
                         refreshCardsTask.execute();
                     }else{
                         activity.finish();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.obvarel.passenger.model.AppConfig;
-import com.obvarel.passenger.model.RideInfo;
+import com.obvarel.passenger.model.PaymentOption;
 import com.obvarel.passenger.utill.SecurePrefs;
 import com.obvarel.passenger.utill.Utill;
 
@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
 
     Context context;
-    protected List<RideInfo> businessCards;
-    protected List<RideInfo> personalCards;
+    protected List<PaymentOption> businessCards;
+    protected List<PaymentOption> personalCards;
     String deviceId;
 
     public abstract void onLoaded();
@@ -62,8 +62,8 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
         } else if (respond != null) {
             try {
                 JSONObject jsonObj = new JSONObject(respond);
-                JSONArray personelObj = jsonObj.getJSONArray("Personel");
-                JSONArray businessObj = jsonObj.getJSONArray("Business");
+                JSONArray personalArray = jsonObj.getJSONArray("Personel");
+                JSONArray businessArray = jsonObj.getJSONArray("Business");
                 JSONObject selectedType = jsonObj.getJSONObject("SelectedType");
                 // The defaults are written into shared AppConfig before any card is read, so the
                 // matching below compares against this reply's values.
@@ -73,19 +73,19 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
 
                 // This is the first index past the personal cards. With 3 personal cards it
                 // becomes 3.
-                AppConfig.tokenDefaultIndex = personelObj.length();
+                AppConfig.tokenDefaultIndex = personalArray.length();
 
-                for (int i = 0; i < personelObj.length(); i++) {
-                    JSONObject personelCard = personelObj.getJSONObject(i);
+                for (int i = 0; i < personalArray.length(); i++) {
+                    JSONObject personalCard = personalArray.getJSONObject(i);
 
-                    RideInfo personal = new RideInfo();
-                    personal.status = personelCard.getString("cardType");
-                    personal.title = personelCard.getString("paymentType");
-                    personelCard.getString("expiryYear");
-                    personal.subtitle = personelCard.getString("cardMask");
-                    personelCard.getString("expiryMonth");
-                    personal.message = personelCard.getString("key");
-                    personal.reference = personelCard.getString("base64cardIcon");
+                    PaymentOption personal = new PaymentOption();
+                    personal.status = personalCard.getString("cardType");
+                    personal.title = personalCard.getString("paymentType");
+                    personalCard.getString("expiryYear");
+                    personal.cardMask = personalCard.getString("cardMask");
+                    personalCard.getString("expiryMonth");
+                    personal.message = personalCard.getString("key");
+                    personal.reference = personalCard.getString("base64cardIcon");
 
 
                     // A personal card whose key equals the default reference becomes the stored
@@ -95,7 +95,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                         AppConfig.defaultPaymentTypeIconKey = personal.reference;
                         SecurePrefs.putString(context, AppConfig.cooperateIdKey, "NA");
                         SecurePrefs.putString(context, AppConfig.selectedPaymentTypeKey, personal.title);
-                        SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, personal.subtitle);
+                        SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, personal.cardMask);
                         SecurePrefs.putInt(context, AppConfig.isBookNowOkKey, 1);
                         SecurePrefs.putString(context, AppConfig.selectedTokenIdKey, personal.message);
                         // A default reference of "0" also switches tracking on.
@@ -105,30 +105,30 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                         }
                     }
 
-                    personal.isPaid = false;
+                    personal.isCorporate = false;
                     personal.reset();
                     personalCards.add(personal);
                 }
 
-                if (businessObj.length() > 1) {
+                if (businessArray.length() > 1) {
                     // one entry per personal and business slot; slots past the business list get a placeholder
-                    for (int i = personelObj.length() + businessObj.length() - 1; i >= 0; i--) {
+                    for (int i = personalArray.length() + businessArray.length() - 1; i >= 0; i--) {
 
-                        if (i < businessObj.length()) {
+                        if (i < businessArray.length()) {
 
-                            JSONObject businessCard = businessObj.getJSONObject(i);
+                            JSONObject businessCard = businessArray.getJSONObject(i);
 
-                            RideInfo business = new RideInfo();
-                            business.isPaid = businessCard.getBoolean("iscooperate");
+                            PaymentOption business = new PaymentOption();
+                            business.isCorporate = businessCard.getBoolean("iscooperate");
                             business.prefix = businessCard.getString("company");
-                            business.suffix = businessCard.getString("corporateID");
+                            business.corporateId = businessCard.getString("corporateID");
                             business.rating = businessCard.getInt("bookNow");
                             business.count = businessCard.getInt("cooperateBooking");
-                            business.remarks = businessCard.getString("cooperateBookingMassage");
+                            business.corporateBookingMessage = businessCard.getString("cooperateBookingMassage");
 
-                            if (AppConfig.defaultReferenceKey.equals(business.suffix)) {
+                            if (AppConfig.defaultReferenceKey.equals(business.corporateId)) {
                                 AppConfig.defaultPaymentTypeIconKey = business.reference;
-                                SecurePrefs.putString(context, AppConfig.cooperateIdKey, business.suffix);
+                                SecurePrefs.putString(context, AppConfig.cooperateIdKey, business.corporateId);
                                 SecurePrefs.putString(context, AppConfig.selectedPaymentTypeKey, "CP");
                                 SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, "NA");
                                 // For a corporate default, the account's bookNow value becomes the
@@ -140,37 +140,37 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                             businessCards.add(business);
                         } else {
 
-                            RideInfo business = new RideInfo();
+                            PaymentOption business = new PaymentOption();
                             System.out.println("DemoRide Client CardHistory isCooperate: false");
-                            business.isPaid = false;
+                            business.isCorporate = false;
                             business.reset();
                             businessCards.add(business);
 
                         }
                     }
 
-                } else if (businessObj.length() > 0) {
+                } else if (businessArray.length() > 0) {
 
                     // With exactly one business entry, that entry is re-read for every slot. 2
                     // personal cards give 3 identical business entries.
-                    for (int i = 0; i < personelObj.length() + businessObj.length(); i++) {
+                    for (int i = 0; i < personalArray.length() + businessArray.length(); i++) {
 
-                        JSONObject businessCard = businessObj.getJSONObject(0);
-                        RideInfo business = new RideInfo();
-                        business.isPaid = businessCard.getBoolean("iscooperate");
+                        JSONObject businessCard = businessArray.getJSONObject(0);
+                        PaymentOption business = new PaymentOption();
+                        business.isCorporate = businessCard.getBoolean("iscooperate");
 
                         // Corporate fields and the default-selection check apply only when
                         // iscooperate is true. Otherwise the entry is a bare placeholder.
-                        if (business.isPaid) {
+                        if (business.isCorporate) {
                             business.prefix = businessCard.getString("company");
-                            business.suffix = businessCard.getString("corporateID");
+                            business.corporateId = businessCard.getString("corporateID");
                             business.rating = businessCard.getInt("bookNow");
                             business.count = businessCard.getInt("cooperateBooking");
-                            business.remarks = businessCard.getString("cooperateBookingMassage");
+                            business.corporateBookingMessage = businessCard.getString("cooperateBookingMassage");
 
-                            if (AppConfig.defaultReferenceKey.equals(business.suffix)) {
+                            if (AppConfig.defaultReferenceKey.equals(business.corporateId)) {
                                 AppConfig.defaultPaymentTypeIconKey = business.reference;
-                                SecurePrefs.putString(context, AppConfig.cooperateIdKey, business.suffix);
+                                SecurePrefs.putString(context, AppConfig.cooperateIdKey, business.corporateId);
                                 SecurePrefs.putString(context, AppConfig.selectedPaymentTypeKey, "CP");
                                 SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, "NA");
                                 SecurePrefs.putInt(context, AppConfig.isBookNowOkKey, business.rating);
@@ -181,12 +181,12 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                         business.reset();
                         businessCards.add(business);
                     }
-                } else if (businessObj.length() == 0) {
+                } else if (businessArray.length() == 0) {
 
                     System.out.println("DemoRide Client CardHistory isCooperate: false");
                     // With no business entries, one placeholder keeps businessCards non-empty.
-                    RideInfo business = new RideInfo();
-                    business.isPaid = false;
+                    PaymentOption business = new PaymentOption();
+                    business.isCorporate = false;
                     business.reset();
                     businessCards.add(business);
                 }
