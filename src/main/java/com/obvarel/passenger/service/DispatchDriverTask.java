@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the assigned driver and vehicle. The protected fields are filled before onDriverReady.
- * Only uVal and context are used from the constructor.
+ * Only cabNo and context are used from the constructor.
  */
 public abstract class DispatchDriverTask extends AsyncTask<Void, Void, String> {
 
@@ -44,13 +44,13 @@ public abstract class DispatchDriverTask extends AsyncTask<Void, Void, String> {
 
     public abstract void onDriverReady();
 
-    public DispatchDriverTask(final String uVal, SessionManager keyAES, int fim, Context context) {
+    public DispatchDriverTask(final String cabNo, SessionManager sessionManager, int cabType, Context context) {
 
         // The cab number is sent Base64-encoded from its default-charset bytes. The DEFAULT flag
         // adds line breaks, so the encoded value ends with a newline.
-        this.encodedReference= Base64.encodeToString(uVal.getBytes(), Base64.DEFAULT);
+        this.encodedReference= Base64.encodeToString(cabNo.getBytes(), Base64.DEFAULT);
         this.context=context;
-        System.out.println("DemoRide Client DispatchServiceDriverData cab No: "+uVal);
+        System.out.println("DemoRide Client DispatchServiceDriverData cab No: "+cabNo);
 
     }
 
