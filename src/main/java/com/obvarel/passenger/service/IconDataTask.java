@@ -63,22 +63,22 @@ public class IconDataTask extends AsyncTask<Void, Void, String> {
         if (josnString.equals("SUCCESS")) {
           JSONArray jsonArray = jsonObject.getJSONArray("array");
           for (int i = 0; i < jsonArray.length(); i++) {
-            BookingDetails databaseLoader = new BookingDetails();
+            BookingDetails icon = new BookingDetails();
             JSONObject object = jsonArray.getJSONObject(i);
             // BookingDetails fields carry icon data: bookingId holds the icon name, driverName the
             // icon id, and dropAddress the decoded URL.
-            databaseLoader.bookingId = object.getString("iconName");
-            databaseLoader.driverName = object.getString("id");
+            icon.bookingId = object.getString("iconName");
+            icon.driverName = object.getString("id");
             String iconUrlEncoded = object.getString("url");
             // Decoding matters because IconDownloadTask later splits the URL on "/". For example,
             // "%2F" becomes "/".
             String iconUrl = URLDecoder.decode(iconUrlEncoded, "UTF-8");
-            databaseLoader.dropAddress = iconUrl;
+            icon.dropAddress = iconUrl;
             // Store the icon when it is new or its id has changed
-            if (dbHelper.getBookingDetails(databaseLoader.bookingId) == null) {
-              dbHelper.saveIcon(databaseLoader);
-            } else if (!dbHelper.getBookingDetails(databaseLoader.bookingId).driverName.equals(databaseLoader.driverName)) {
-              dbHelper.saveIcon(databaseLoader);
+            if (dbHelper.getBookingDetails(icon.bookingId) == null) {
+              dbHelper.saveIcon(icon);
+            } else if (!dbHelper.getBookingDetails(icon.bookingId).driverName.equals(icon.driverName)) {
+              dbHelper.saveIcon(icon);
 
             }
           }

@@ -52,7 +52,7 @@ public class IconDownloadTask extends AsyncTask<String, String, Void> {
   }
 
   @Override
-  protected Void doInBackground(String... aurl) {
+  protected Void doInBackground(String... params) {
     // The static flag limits downloads to one run per process. It is set even when every download
     // failed, so icons saved later are skipped until restart.
     if (!iconsDownloaded) {
@@ -64,20 +64,20 @@ public class IconDownloadTask extends AsyncTask<String, String, Void> {
 
   public void downloadIcons() {
     int count;
-    ArrayList<BookingDetails> databaseLoaders = new ArrayList<>();
+    ArrayList<BookingDetails> icons = new ArrayList<>();
     try {
-      databaseLoaders = dbHelper.getIcons();
+      icons = dbHelper.getIcons();
       getIconDirectory(context);
     } catch (Exception e) {
     }
 
-    for (BookingDetails databaseLoader : databaseLoaders) {
-      String url = databaseLoader.dropAddress;
-      String temp[];
-      temp = url.split("/");
+    for (BookingDetails icon : icons) {
+      String url = icon.dropAddress;
+      String pathSegments[];
+      pathSegments = url.split("/");
       // The file name is the last path segment, so ".../a/car.png" gives "car.png". Icons whose
       // URLs end in the same segment overwrite each other.
-      String fileName = temp[temp.length - 1];
+      String fileName = pathSegments[pathSegments.length - 1];
       String iconPath = iconDir + "/" + fileName;
       try {
         URL downloadUrl = new URL(url);
@@ -91,7 +91,7 @@ public class IconDownloadTask extends AsyncTask<String, String, Void> {
         }
         // Marked once all bytes are written, before the streams are flushed and closed. A read or
         // write failure skips the mark.
-        dbHelper.markDownloaded(iconPath, databaseLoader.seatCount);
+        dbHelper.markDownloaded(iconPath, icon.seatCount);
 
         output.flush();
         output.close();
