@@ -6865,10 +6865,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // promo label and the booking buttons updated. For any other type, only the per-type
             // ETA loop below runs.
             if (vehicleType == taxiType) {
-                // mapPadding and rideType take the task's dropFlag and rl values, but only for a
+                // mapPadding and rideType take the task's dropFlag and rideLaterFlag values, but only for a
                 // response matching vehicleType.
                 mapPadding = dropFlag;
-                rideType = rl;
+                rideType = rideLaterFlag;
                 // The gray background marks a type that does not allow ride later.
                 int bgDrawable = (rideType == 1) ? R.drawable.book_now_button_style : R.drawable.book_now_button_gray_style;
                 bottomSheetView.setBackgroundResource(bgDrawable);

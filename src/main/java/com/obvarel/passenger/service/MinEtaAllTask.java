@@ -27,7 +27,7 @@ public abstract class MinEtaAllTask extends AsyncTask<String, Void, String> {
     protected int[] etaIndexes;
     protected String[] etaTimes;
     protected int dropFlag = 0;
-    protected int rl = 0;
+    protected int rideLaterFlag = 0;
 
     public abstract void onEtaLoaded();
     public abstract void onEtaFailed();
@@ -70,7 +70,7 @@ public abstract class MinEtaAllTask extends AsyncTask<String, Void, String> {
                     taxiType = response.getInt("TaxiTypeOriginal");
                     etaOriginal = response.getString("ETAOriginal");
                     dropFlag = response.getInt("DROP");
-                    rl = response.getInt("RL");
+                    rideLaterFlag = response.getInt("RL");
                     JSONObject eta = response.getJSONObject("eta");
                     etaCount = eta.length();
 
