@@ -36,15 +36,15 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             addressText.setText("");
         }
 
-        TextView marker_text = markerView.findViewById(R.id.tv_infoWindowPickDrop);
+        TextView pickDropText = markerView.findViewById(R.id.tv_infoWindowPickDrop);
         try{
             // getSnippet() must hold a color resource id as decimal text. A parse or lookup failure falls
             // back to singha_yellow_2.
             int color = Integer.parseInt(marker.getSnippet());
-            marker_text.setBackgroundColor(context.getResources().getColor(color));
+            pickDropText.setBackgroundColor(context.getResources().getColor(color));
         } catch (Exception e){
             System.out.println("Acme Rider CustomInfoWindow getInfoWindow error2: " + e.getMessage());
-            marker_text.setBackgroundColor(context.getResources().getColor(R.color.singha_yellow_2));
+            pickDropText.setBackgroundColor(context.getResources().getColor(R.color.singha_yellow_2));
         }
 
         return markerView;

@@ -65,9 +65,9 @@ public abstract class TrackTask extends AsyncTask<Void, Void, String> {
                         onTrackFailed();
                     }else{
                         String encodedString = jsonObj.getString("LatLon");
-                        String strs[] = URLDecoder.decode(encodedString, "UTF-8").split("\\s*,\\s*");
-                        double lat  = Double.valueOf(strs[0]);
-                        double lng  = Double.valueOf(strs[1]);
+                        String latLonParts[] = URLDecoder.decode(encodedString, "UTF-8").split("\\s*,\\s*");
+                        double lat  = Double.valueOf(latLonParts[0]);
+                        double lng  = Double.valueOf(latLonParts[1]);
                         position = new LatLng(lat, lng);
                         HomeFragment.routePoints.clear();
                         HomeFragment.routePoints.add(new LatLng(lat, lng));
