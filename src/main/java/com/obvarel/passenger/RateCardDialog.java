@@ -68,7 +68,7 @@ public class RateCardDialog {
      * Every call overwrites what the previous call put into each view. The three fare rows are
      * shown with an "LKR. " prefix.
      */
-    public void showRateCard(int ind, String tripLbl, String parkingLocation, String estimatedAmount, String minFare,String additionalFare, String capacity){
+    public void showRateCard(int vehicleType, String initKm, String perKmCharge, String fixAmount, String waitingCharge,String taxiDescription, String capacity){
 
         LinearLayout rateCardJourneyFareWrapper = dialog.findViewById(R.id.lo_rcJourneyFare);
         LinearLayout rateCardJourneyDistanceWrapper = dialog.findViewById(R.id.lo_rcJourneyDistance);
@@ -92,13 +92,13 @@ public class RateCardDialog {
         journeyDurationVal.setText(AppConfig.vehicleModel);
 
         TextView minFareText = (TextView) dialog.findViewById(R.id.tv_rc_textview_1);
-        minFareText.setText("LKR. " + estimatedAmount);
+        minFareText.setText("LKR. " + fixAmount);
 
-        TextView additionalFareText = (TextView) dialog.findViewById(R.id.tv_rc_textview_2);
-        additionalFareText.setText("LKR. " + parkingLocation);
+        TextView perKmChargeText = (TextView) dialog.findViewById(R.id.tv_rc_textview_2);
+        perKmChargeText.setText("LKR. " + perKmCharge);
 
-        TextView parkingFareText = (TextView) dialog.findViewById(R.id.tv_rc_textview_3);
-        parkingFareText.setText("LKR. " + minFare);
+        TextView waitingChargeText = (TextView) dialog.findViewById(R.id.tv_rc_textview_3);
+        waitingChargeText.setText("LKR. " + waitingCharge);
 
         // An AppConfig.vehicleTypeName of "NA" shows only the minimum-fare row. Any other value
         // shows the three journey rows instead. A null name throws here.
