@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.view.View;
@@ -50,7 +51,7 @@ public class CancelHireDialog {
         // Cancelable, so back or an outside tap closes it without a reason.
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_cancel_hire);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         confirmButton = (Button) dialog.findViewById(R.id.btn_alertOk);
         backButton = (TextView) dialog.findViewById(R.id.tv_alertBack);

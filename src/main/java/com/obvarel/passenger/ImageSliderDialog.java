@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -35,7 +36,7 @@ public class ImageSliderDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_image_slider);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LinearLayout bannerView = (LinearLayout) dialog.findViewById(R.id.lo_addBannerSlider);
         imageSlider = (SliderView) dialog.findViewById(R.id.imageSlider);
         closeButton = (ImageView) dialog.findViewById(R.id.iv_popupClose);

@@ -2,6 +2,7 @@ package com.obvarel.passenger;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.Button;
@@ -38,7 +39,7 @@ public class PredispatchDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_predispatch);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // transparent background
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // transparent background
 
         cancelHireButton = (Button) dialog.findViewById(R.id.btn_predispatchCancelHire);
         driverPhoto = (CircleImageView) dialog.findViewById(R.id.civ_predispatch);
