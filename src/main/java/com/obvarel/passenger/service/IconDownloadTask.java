@@ -34,9 +34,8 @@ public class IconDownloadTask extends AsyncTask<String, String, Void> {
   public static File getIconDirectory(Context context) {
 
     try {
-      // Mode 0 is MODE_PRIVATE. The static iconDir is shared by every task and is created on first
-      // use.
-      iconDir = new File((context.getDir(Environment.DIRECTORY_DOWNLOADS, 0)), "/wombat/");
+      // The static iconDir is shared by every task and is created on first use.
+      iconDir = new File((context.getDir(Environment.DIRECTORY_DOWNLOADS, Context.MODE_PRIVATE)), "/wombat/");
       if (!iconDir.exists()) {
         iconDir.mkdirs();
       }
