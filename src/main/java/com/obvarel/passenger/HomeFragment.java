@@ -2125,11 +2125,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         Bitmap bitmap;
         BookingDetails bookingDetails = sessionManager.getBookingDetails(type);
         if (bookingDetails != null) {
-            System.out.println("pppppp" + bookingDetails.bookingId);
-            System.out.println("pppppp" + bookingDetails.pickupAddress);
-            // The stored pickupAddress is read as an image file path. If the file is missing or
+            System.out.println("pppppp" + bookingDetails.iconName);
+            System.out.println("pppppp" + bookingDetails.localPath);
+            // The stored localPath is read as an image file path. If the file is missing or
             // can't be decoded, decodeFile returns null and the resource fallback below is used.
-            bitmap = BitmapFactory.decodeFile(bookingDetails.pickupAddress);
+            bitmap = BitmapFactory.decodeFile(bookingDetails.localPath);
 
 
             if (bitmap == null) {

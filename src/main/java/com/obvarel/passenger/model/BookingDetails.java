@@ -1,12 +1,12 @@
 package com.obvarel.passenger.model;
 
 /**
- * Plain field holder: the strings start null and seatCount starts at 0.
+ * Plain field holder: the strings start null and rowId starts at 0.
  */
 public class BookingDetails {
-    public String pickupAddress;
-    public String dropAddress;
-    public String driverName;
-    public int seatCount;
-    public String bookingId;
+    public String localPath;
+    public String iconUrl;
+    public String iconId;
+    public int rowId;
+    public String iconName;
 }

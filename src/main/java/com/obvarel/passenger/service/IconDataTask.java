@@ -65,19 +65,19 @@ public class IconDataTask extends AsyncTask<Void, Void, String> {
           for (int i = 0; i < jsonArray.length(); i++) {
             BookingDetails icon = new BookingDetails();
             JSONObject object = jsonArray.getJSONObject(i);
-            // BookingDetails fields carry icon data: bookingId holds the icon name, driverName the
-            // icon id, and dropAddress the decoded URL.
-            icon.bookingId = object.getString("iconName");
-            icon.driverName = object.getString("id");
+            // BookingDetails fields carry icon data: iconName holds the icon name, iconId the
+            // icon id, and iconUrl the decoded URL.
+            icon.iconName = object.getString("iconName");
+            icon.iconId = object.getString("id");
             String iconUrlEncoded = object.getString("url");
             // Decoding matters because IconDownloadTask later splits the URL on "/". For example,
             // "%2F" becomes "/".
             String iconUrl = URLDecoder.decode(iconUrlEncoded, "UTF-8");
-            icon.dropAddress = iconUrl;
+            icon.iconUrl = iconUrl;
             // Store the icon when it is new or its id has changed
-            if (dbHelper.getBookingDetails(icon.bookingId) == null) {
+            if (dbHelper.getBookingDetails(icon.iconName) == null) {
               dbHelper.saveIcon(icon);
-            } else if (!dbHelper.getBookingDetails(icon.bookingId).driverName.equals(icon.driverName)) {
+            } else if (!dbHelper.getBookingDetails(icon.iconName).iconId.equals(icon.iconId)) {
               dbHelper.saveIcon(icon);
 
             }

@@ -71,7 +71,7 @@ public class IconDownloadTask extends AsyncTask<String, String, Void> {
     }
 
     for (BookingDetails icon : icons) {
-      String url = icon.dropAddress;
+      String url = icon.iconUrl;
       String pathSegments[];
       pathSegments = url.split("/");
       // The file name is the last path segment, so ".../a/car.png" gives "car.png". Icons whose
@@ -90,7 +90,7 @@ public class IconDownloadTask extends AsyncTask<String, String, Void> {
         }
         // Marked once all bytes are written, before the streams are flushed and closed. A read or
         // write failure skips the mark.
-        dbHelper.markDownloaded(iconPath, icon.seatCount);
+        dbHelper.markDownloaded(iconPath, icon.rowId);
 
         output.flush();
         output.close();

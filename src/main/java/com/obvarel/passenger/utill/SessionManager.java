@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 /**
  * The app's local SQLite store: the map icons the server lists (BookingDetails carries them:
- * bookingId = icon name, driverName = icon id, dropAddress = URL, pickupAddress = downloaded file,
- * seatCount = row id), the server's packages (AddressInfo), the client's profile and a few settings.
+ * iconName = icon name, iconId = icon id, iconUrl = URL, localPath = downloaded file,
+ * rowId = row id), the server's packages (AddressInfo), the client's profile and a few settings.
  */
 public class SessionManager extends SQLiteOpenHelper {
     public static String mobileKey = "MOBILE";
@@ -49,11 +49,11 @@ public class SessionManager extends SQLiteOpenHelper {
         Cursor c = getReadableDatabase().query("icon", new String[]{"id", "name", "version", "url", "path"}, where, args, null, null, "id");
         while (c.moveToNext()) {
             BookingDetails icon = new BookingDetails();
-            icon.seatCount = c.getInt(0);
-            icon.bookingId = c.getString(1);
-            icon.driverName = c.getString(2);
-            icon.dropAddress = c.getString(3);
-            icon.pickupAddress = c.getString(4);
+            icon.rowId = c.getInt(0);
+            icon.iconName = c.getString(1);
+            icon.iconId = c.getString(2);
+            icon.iconUrl = c.getString(3);
+            icon.localPath = c.getString(4);
             icons.add(icon);
         }
         c.close();
@@ -63,11 +63,11 @@ public class SessionManager extends SQLiteOpenHelper {
     /** Adds a new icon, or records the new id and URL of a known one (its file is fetched again). */
     public void saveIcon(BookingDetails icon) {
         ContentValues values = new ContentValues();
-        values.put("name", icon.bookingId);
-        values.put("version", icon.driverName);
-        values.put("url", icon.dropAddress);
+        values.put("name", icon.iconName);
+        values.put("version", icon.iconId);
+        values.put("url", icon.iconUrl);
         SQLiteDatabase db = getWritableDatabase();
-        if (db.update("icon", values, "name = ?", new String[]{icon.bookingId}) == 0) {
+        if (db.update("icon", values, "name = ?", new String[]{icon.iconName}) == 0) {
             db.insert("icon", null, values);
         }
     }
