@@ -106,9 +106,7 @@ public abstract class BookingLaterTask extends AsyncTask<Void, Void, String> {
 			System.out.println("ObvaRel Passenger BookingLater post params error: " +e.getMessage());
 		}
 		
-		String respond =  new HttpRequest().post(AppConfig.rideLaterUrl,jsonobject, context,"");
-
-		return respond;
+		return new HttpRequest().post(AppConfig.rideLaterUrl,jsonobject, context,"");
 	}
 
 	public abstract void onFinished();

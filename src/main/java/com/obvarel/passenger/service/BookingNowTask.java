@@ -115,9 +115,7 @@ public abstract class BookingNowTask extends AsyncTask<Void, Void, String> {
 			System.out.println("ObvaRel Passenger BookingNow postdataparams error: " +e.getMessage());
 		}
 		
-		String respond =  new HttpRequest().post(AppConfig.rideNowUrl,jsonobject, context,"");
-
-		return respond;
+		return new HttpRequest().post(AppConfig.rideNowUrl,jsonobject, context,"");
 	}
 
 	

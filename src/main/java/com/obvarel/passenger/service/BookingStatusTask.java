@@ -54,8 +54,7 @@ public abstract class BookingStatusTask extends AsyncTask<Void, Void, String> {
             System.out.println("ObvaRel Passenger BokokingStatusService post params: " + jo);
         }catch (JSONException e){System.out.println("ObvaRel Passenger BokokingStatusService post params error: " + e.getMessage());}
        
-        String result = new HttpRequest().post(AppConfig.bookingStatusUrl,jo,context,"");
-        return result;
+        return new HttpRequest().post(AppConfig.bookingStatusUrl,jo,context,"");
     }
 
 	@Override 

@@ -49,9 +49,7 @@ public abstract class CancelBookingTask extends AsyncTask<Void, Void, String> {
 			
 		}
 		
-		String respond =  new HttpRequest().post(AppConfig.cancelBookingUrl,jsonobject, context,"");
-
-		return respond;
+		return new HttpRequest().post(AppConfig.cancelBookingUrl,jsonobject, context,"");
 		
 	}
 	public abstract void onCancelFailed();

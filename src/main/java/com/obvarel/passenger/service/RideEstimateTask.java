@@ -68,9 +68,7 @@ public abstract class RideEstimateTask extends AsyncTask<Void, Void, String> {
 			System.out.println("ObvaRel Passenger RideEstimate post params error: " +e.getMessage());
 		}
 		
-		String respond =  new HttpRequest().post(AppConfig.rideEstimateUrl,jsonobject, context,"");
-
-		return respond;
+		return new HttpRequest().post(AppConfig.rideEstimateUrl,jsonobject, context,"");
 	}
 	
 	protected String errorMessage;
