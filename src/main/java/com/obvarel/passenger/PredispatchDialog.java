@@ -41,16 +41,16 @@ public class PredispatchDialog {
         dialog.setContentView(R.layout.dialog_predispatch);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // transparent background
 
-        cancelHireButton = (Button) dialog.findViewById(R.id.btn_predispatchCancelHire);
-        driverPhoto = (CircleImageView) dialog.findViewById(R.id.civ_predispatch);
+        cancelHireButton = dialog.findViewById(R.id.btn_predispatchCancelHire);
+        driverPhoto = dialog.findViewById(R.id.civ_predispatch);
         middleRing = dialog.findViewById(R.id.iv_middleRing);
         plateNoText = dialog.findViewById(R.id.tv_predispatchPlateNo);
         driverNameText = dialog.findViewById(R.id.tv_predispatchDriverName);
-        radarView = (SpinKitView)dialog.findViewById(R.id.spinKit_radar);
-        waveView = (SpinKitView)dialog.findViewById(R.id.spinKit_wave);
-        findingLayout = (LinearLayout) dialog.findViewById(R.id.lo_findingYogo);
-        cancellingLayout = (LinearLayout) dialog.findViewById(R.id.lo_cancellingYogo);
-        LinearLayout showDriverLayout = (LinearLayout) dialog.findViewById(R.id.lo_predispatchDriverDetails);
+        radarView = dialog.findViewById(R.id.spinKit_radar);
+        waveView = dialog.findViewById(R.id.spinKit_wave);
+        findingLayout = dialog.findViewById(R.id.lo_findingYogo);
+        cancellingLayout = dialog.findViewById(R.id.lo_cancellingYogo);
+        LinearLayout showDriverLayout = dialog.findViewById(R.id.lo_predispatchDriverDetails);
     }
 
     public void hide(){
