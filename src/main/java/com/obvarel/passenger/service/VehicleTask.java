@@ -67,11 +67,11 @@ public abstract class VehicleTask extends AsyncTask<String, Void, String> {
         for (int i = 0; i < taxies.length(); i++) {
           JSONObject taxy = taxies.getJSONObject(i);
 
-          Coordinates taxyLatLng = new Coordinates();
-          taxyLatLng.latitude = taxy.getDouble("lat");
-          taxyLatLng.longitude = taxy.getDouble("lng");
-          taxyLatLng.heading = taxy.getDouble("heading");
-          vehicles.add(taxyLatLng);
+          Coordinates vehicle = new Coordinates();
+          vehicle.latitude = taxy.getDouble("lat");
+          vehicle.longitude = taxy.getDouble("lng");
+          vehicle.heading = taxy.getDouble("heading");
+          vehicles.add(vehicle);
         }
         // An empty array calls onNoVehicles, not onVehiclesFound.
         if (vehicles.size() > 0) {
