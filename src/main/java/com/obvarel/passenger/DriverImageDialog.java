@@ -66,8 +66,8 @@ public class DriverImageDialog {
         int dialogWidth = width;
         // Uses the full display width and 95% of its height, for example 1080×1920 gives
         // 1080×1824.
-        double total = 0.95 * size.y;
-        int dialogHeight = (int) total;
+        double scaledHeight = 0.95 * size.y;
+        int dialogHeight = (int) scaledHeight;
         dialog.getWindow().setLayout(dialogWidth, dialogHeight);
         dialog.show();
     }

@@ -76,9 +76,9 @@ public abstract class DispatchDriverTask extends AsyncTask<Void, Void, String> {
         }
 
         HttpRequest req=new HttpRequest();
-        String responseCheck=req.post(AppConfig.dispatchedCabDriverUrl,postdataparams,context,"");
-        System.out.println("response : "+responseCheck);
-        return responseCheck;
+        String response=req.post(AppConfig.dispatchedCabDriverUrl,postdataparams,context,"");
+        System.out.println("response : "+response);
+        return response;
     }
 
     @Override
