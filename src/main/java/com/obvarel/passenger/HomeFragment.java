@@ -181,9 +181,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Clears the success message and returns to the idle home state. bookingState goes back to
-     * AppConfig.noneType before resetHome runs.
+     * AppConfig.bookingStateIdle before resetHome runs.
      * <p>
-     * Closes the message overlay and returns to the idle state. Setting noneType lets the timer
+     * Closes the message overlay and returns to the idle state. Setting bookingStateIdle lets the timer
      * resume nearby-vehicle polling.
      * A failure to detach or remove the message view is logged and ignored, so the toolbar and
      * home state are restored either way. bookingState is set before resetHome runs.
@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // Runs even when removing the message view throws, because that exception is caught
             // above.
             MainActivity.toolbar.setVisibility(View.VISIBLE);
-            HomeFragment.bookingState = AppConfig.noneType;
+            HomeFragment.bookingState = AppConfig.bookingStateIdle;
             resetHome();
         }
     }
@@ -1365,7 +1365,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Book-now request. A booked ride waits for dispatch in the booking sheet, which the timer
-     * polls while bookingState is typeThree.
+     * polls while bookingState is bookingStateAwaitingDispatch.
      */
     private class RideRequestTask extends BookingNowTask {
 
@@ -1382,14 +1382,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             bookingConfirmBar.setVisibility(View.GONE);
             dispatchBar.setVisibility(View.VISIBLE);
             bookingSheet.resume();
-            bookingState = AppConfig.typeThree;
+            bookingState = AppConfig.bookingStateAwaitingDispatch;
         }
 
         @Override
         public void onBookingFailed() {
             loadingHelper.hide();
             messageHelper.showToast(statusMessage);
-            bookingState = AppConfig.noneType;
+            bookingState = AppConfig.bookingStateIdle;
             resetBookingUi();
         }
 
@@ -2913,7 +2913,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         });
         // Runs before the permission check, so the booking state is reset even when location
         // access is denied.
-        bookingState = AppConfig.noneType;
+        bookingState = AppConfig.bookingStateIdle;
         getActivity().setTitle("");
         // Only returns when both fine and coarse location are denied. It skips the my-location
         // layer, the marker listener and the first camera move, but the booking state and title
@@ -3655,7 +3655,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                     if (AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
                         Intent intent = new Intent(getContext(), RideLaterActivity.class);
-                        startActivityForResult(intent, AppConfig.typeTwo);
+                        startActivityForResult(intent, AppConfig.rideLaterRequest);
                         getActivity().overridePendingTransition(R.anim.slide_out_up_activity,
                                 R.anim.slide_out_activity);
                     } else {
@@ -3714,7 +3714,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
 
-        if (requestCode == AppConfig.typeTwo) {
+        if (requestCode == AppConfig.rideLaterRequest) {
 
             if (data != null) {
 
@@ -4512,13 +4512,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                             // Nothing picked yet means no drop point, no markers and no
                             // destination selection in progress. In that state, or in booking
-                            // state typeFive, back ends the whole process.
+                            // state bookingStateTracking, back ends the whole process.
                             if (dropLatLng == null && !hasMarkers && !inDestinationSelect) {
                                 System.exit(0);
                                 return true;
                             }
 
-                            if (bookingState == AppConfig.typeFive) {
+                            if (bookingState == AppConfig.bookingStateTracking) {
                                 System.exit(0);
                                 return true;
                             }
@@ -5967,10 +5967,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public static boolean isTripEnded;
     private static boolean showRoute;
     /**
-     * Booking stage, using AppConfig constants: noneType when idle, typeThree while waiting for
-     * dispatch, typeFour or typeFive once a driver is dispatched, and typeSix while waiting for
+     * Booking stage, using AppConfig constants: bookingStateIdle when idle, bookingStateAwaitingDispatch while waiting for
+     * dispatch, bookingStateDispatched or bookingStateTracking once a driver is dispatched, and bookingStateAwaitingRating while waiting for
      * a rating.
-     * Set back to AppConfig.noneType when the success message is dismissed.
+     * Set back to AppConfig.bookingStateIdle when the success message is dismissed.
      */
     public static int bookingState;
     /**
@@ -6024,14 +6024,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 bookingSheet.resume();
                 bookingConfirmBar.setVisibility(View.GONE);
                 dispatchBar.setVisibility(View.VISIBLE);
-                bookingState = AppConfig.typeThree;
+                bookingState = AppConfig.bookingStateAwaitingDispatch;
                 cancelAllowed = false;
             } else if (status == STATUS_DISPATCH) {
                 bookingConfirmBar.setVisibility(View.GONE);
                 dispatchBar.setVisibility(View.VISIBLE);
                 mapOverlayLayout.removeView(overlayView);
                 driverId = cabNo;
-                bookingState = AppConfig.typeFive;
+                bookingState = AppConfig.bookingStateTracking;
                 vehicleType = cabType;
                 new RideFareTask(driverId, vehicleType, context2).execute();
                 if (bookingStatus.equals("TS") || bookingStatus.equals("TF")) {
@@ -6047,7 +6047,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 }
             } else if (status == STATUS_NON_RATING) {
                 vehicleType = cabType;
-                bookingState = AppConfig.typeSix;
+                bookingState = AppConfig.bookingStateAwaitingRating;
                 cancelRefreshTimer();
                 System.out.println("Booking id" + bookingId2);
                 if (!bookingInitiated) {
@@ -6131,7 +6131,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onBookingCancelled() {
             cancelRefreshTimer();
-            bookingState = AppConfig.noneType;
+            bookingState = AppConfig.bookingStateIdle;
             resetHome();
         }
 
@@ -6163,12 +6163,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
         /**
-         * Moves to typeFour and loads the dispatched driver's fare details.
+         * Moves to bookingStateDispatched and loads the dispatched driver's fare details.
          */
         @Override
         public void onDispatched() {
             driverId = cabNo;
-            bookingState = AppConfig.typeFour;
+            bookingState = AppConfig.bookingStateDispatched;
             new RideFareTask(driverId, vehicleType, context2).execute();
         }
 
@@ -6205,7 +6205,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             dropLocationName = mobile;
             driverPhotoPath = imageUrl;
             Glide.with(context2).load(imageUrl).into(profileImage);
-            bookingState = AppConfig.typeFive;
+            bookingState = AppConfig.bookingStateTracking;
         }
     }
 
@@ -6246,7 +6246,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onTrackFailed() {
             cancelRefreshTimer();
-            bookingState = AppConfig.noneType;
+            bookingState = AppConfig.bookingStateIdle;
             fareCalculator.hide();
             resetHome();
         }
@@ -6330,7 +6330,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         statusText.setText("RefNo : " + bookingId2);
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.red));
                         tripStatusLabel.setText("Trip End");
-                        bookingState = AppConfig.typeSix;
+                        bookingState = AppConfig.bookingStateAwaitingRating;
                         cancelRefreshTimer();
                         // A failure while dismissing the loading dialog is ignored so the rating
                         // screen still opens.
@@ -6342,7 +6342,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         openPaymentScreen();
                     } else if (DriverStatusCallback.this.status.equals("CA")) {
                         cancelRefreshTimer();
-                        bookingState = AppConfig.noneType;
+                        bookingState = AppConfig.bookingStateIdle;
                         fareCalculator.hide();
                         resetHome();
                         resetHome();
@@ -6419,7 +6419,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 bookingSheet.findingLayout.setVisibility(View.VISIBLE);
                 bookingSheet.cancellingLayout.setVisibility(View.GONE);
                 cancelRefreshTimer();
-                bookingState = AppConfig.noneType;
+                bookingState = AppConfig.bookingStateIdle;
                 // Removing messageView can fail if it was never shown. The error is caught so
                 // resetHome still runs.
                 try {
@@ -6471,7 +6471,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Runs on the timer's thread, so anything that touches views or the map is posted with
-     * runOnUiThread. Each bookingState gets its own polling call. typeSeven skips every step,
+     * runOnUiThread. Each bookingState gets its own polling call. bookingStateRequestPending skips every step,
      * including the GPS check.
      */
     class PeriodicServiceCheckerTask extends TimerTask {
@@ -6487,11 +6487,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
             System.out.println("ObvaRel Passenger PeriodicServiceCheckerTask Timer Call: " + bookingState);
 
-            if (bookingState == AppConfig.typeSeven) {
+            if (bookingState == AppConfig.bookingStateRequestPending) {
                 return;
             }
 
-            if (bookingState == AppConfig.typeThree) {
+            if (bookingState == AppConfig.bookingStateAwaitingDispatch) {
 
                 System.out.println("ObvaRel Passenger PeriodicServiceCheckerTask DISPATCH_WITH_CAB cab id: " + bookingId2);
 
@@ -6504,9 +6504,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // coordinates.
                     new NonDispatchCallback(bookingId2, vehicleType, 0.0, 0.0, context2).execute();
                 }
-            } else if (bookingState == AppConfig.typeFour) {
+            } else if (bookingState == AppConfig.bookingStateDispatched) {
                 new RideFareTask(driverId, vehicleType, context2).execute();
-            } else if (bookingState == AppConfig.typeFive) {
+            } else if (bookingState == AppConfig.bookingStateTracking) {
 
                 // Driver polling needs a non-empty driverId and a connection, and it stops while
                 // paused.
@@ -6517,7 +6517,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 } else {
                     new DriverStatusCallback(driverId, bookingId2, vehicleType, context2).execute();
                 }
-            } else if (bookingState == AppConfig.noneType) {
+            } else if (bookingState == AppConfig.bookingStateIdle) {
 
                 if(NetworkUtils.getConnectionType(getActivity()) == NetworkUtils.UNKNOWN_TYPE) {
                     //Nothing
@@ -6572,7 +6572,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     });
                 }
 
-                // This runs on every noneType tick, even when there is no network connection.
+                // This runs on every bookingStateIdle tick, even when there is no network connection.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -6609,7 +6609,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         }
                     }
                 });
-            } else if(bookingState == AppConfig.typeSix) {
+            } else if(bookingState == AppConfig.bookingStateAwaitingRating) {
 
             }
         }
@@ -7182,7 +7182,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // instead.
                 if (AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
                     Intent intent = new Intent(getContext(), RideLaterActivity.class);
-                    startActivityForResult(intent, AppConfig.typeTwo);
+                    startActivityForResult(intent, AppConfig.rideLaterRequest);
                     getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
                 } else {
                     messageHelper.showToast("Our Services not available in this region...");

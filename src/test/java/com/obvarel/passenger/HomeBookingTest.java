@@ -186,7 +186,7 @@ public class HomeBookingTest {
         waitFor(() -> text(home.bookingSheet.dialog, R.id.tv_predispatchDriverName).equals("Kamal Silva"));
         assertEquals("WP KA-4142", text(home.bookingSheet.dialog, R.id.tv_predispatchPlateNo));
         Backend.advance(id);
-        waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
+        waitFor(() -> HomeFragment.bookingState == AppConfig.bookingStateTracking);
         assertTrue(!home.bookingSheet.dialog.isShowing());
         View panel = home.getView();
         assertEquals("Kamal", text(panel, R.id.tv_disptchDriverName));
@@ -229,7 +229,7 @@ public class HomeBookingTest {
         String dispatched = bookNow();
         Backend.advance(dispatched);
         Backend.advance(dispatched);
-        waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
+        waitFor(() -> HomeFragment.bookingState == AppConfig.bookingStateTracking);
         home.getView().findViewById(R.id.btn_yogo_cancel_hire).performClick();
         home.fareCalculator.dialog.findViewById(R.id.rb_driver_too_far).performClick();
         home.fareCalculator.confirmButton.performClick();
@@ -239,7 +239,7 @@ public class HomeBookingTest {
         restart();
         String onTrip = bookNow();
         for (int i = 0; i < 4; i++) Backend.advance(onTrip);
-        waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
+        waitFor(() -> HomeFragment.bookingState == AppConfig.bookingStateTracking);
         home.getView().findViewById(R.id.btn_yogo_cancel_hire_ts).performClick();
         home.dropMarker.cancelButton.performClick();
         // Declined once, the confirmation still shows on the next tap.
@@ -248,7 +248,7 @@ public class HomeBookingTest {
         home.dropMarker.okButton.performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != home);
         assertEquals("CANCELLED", Backend.advance(onTrip));
-        assertEquals(AppConfig.noneType, HomeFragment.bookingState);
+        assertEquals(AppConfig.bookingStateIdle, HomeFragment.bookingState);
     }
 
     @Test
@@ -265,19 +265,19 @@ public class HomeBookingTest {
         waitFor(() -> text(home.getView(), R.id.tv_car_mineta).equals("No Vehicles"));
         home.getView().findViewById(R.id.ride_now).performClick();
         waitFor(() -> toast().equals("No vehicles are available near you at the moment. Please try again shortly."));
-        assertEquals(AppConfig.noneType, HomeFragment.bookingState);
+        assertEquals(AppConfig.bookingStateIdle, HomeFragment.bookingState);
 
         carsAway(-1);
         home.getView().findViewById(R.id.img_car).performClick();
         String started = bookNow();
         for (int i = 0; i < 4; i++) Backend.advance(started);
-        waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
+        waitFor(() -> HomeFragment.bookingState == AppConfig.bookingStateTracking);
         home.getView().findViewById(R.id.btn_yogo_cancel_hire).performClick();
         home.fareCalculator.dialog.findViewById(R.id.rb_change_my_mind).performClick();
         home.fareCalculator.confirmButton.performClick();
         waitFor(() -> "Trip Already Started..!".equals(toast()));
         assertEquals("FINISHED", Backend.advance(started));
-        assertEquals(AppConfig.typeFive, HomeFragment.bookingState);
+        assertEquals(AppConfig.bookingStateTracking, HomeFragment.bookingState);
     }
 
     // ---- helpers ----
@@ -300,7 +300,7 @@ public class HomeBookingTest {
     String bookNow() throws Exception {
         waitFor(() -> text(home.getView(), R.id.tv_car_mineta).endsWith("Mins"));
         home.getView().findViewById(R.id.ride_now).performClick();
-        waitFor(() -> HomeFragment.bookingState == AppConfig.typeThree);
+        waitFor(() -> HomeFragment.bookingState == AppConfig.bookingStateAwaitingDispatch);
         return HomeFragment.bookingId2;
     }
 

@@ -68,7 +68,7 @@ public class HomeTripTest {
     public void restoresTracksBillsAndRatesTheTrip() throws Exception {
         String id = bookNow(ctx);
         open();
-        waitFor(() -> HomeFragment.bookingState == AppConfig.typeThree);
+        waitFor(() -> HomeFragment.bookingState == AppConfig.bookingStateAwaitingDispatch);
         Backend.advance(id);
         Backend.advance(id);
         waitFor(() -> text(R.id.notification_4).startsWith("Driver is"));

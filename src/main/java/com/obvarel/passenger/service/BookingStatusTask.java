@@ -43,9 +43,9 @@ public abstract class BookingStatusTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... arg0) {
-		// bookingState stays typeSeven while the request runs and goes back to noneType in
+		// bookingState stays bookingStateRequestPending while the request runs and goes back to bookingStateIdle in
 		// onPostExecute, even when the result is null.
-		HomeFragment.bookingState=AppConfig.typeSeven;
+		HomeFragment.bookingState=AppConfig.bookingStateRequestPending;
     
         JSONObject jo = new JSONObject();
         try {
@@ -60,7 +60,7 @@ public abstract class BookingStatusTask extends AsyncTask<Void, Void, String> {
 
 	@Override 
 	protected void onPostExecute(String result) {
-		HomeFragment.bookingState=AppConfig.noneType;
+		HomeFragment.bookingState=AppConfig.bookingStateIdle;
 		System.out.println("ObvaRel Passenger BokokingStatusService respond: " + result);
 		if (result != null) {
 			// Called only when a response arrived. A null result triggers no callback at all.

@@ -57,9 +57,9 @@ public abstract class DispatchDriverTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        // The booking state is set to typeSeven while the request runs. It moves to typeFour only
+        // The booking state is set to bookingStateRequestPending while the request runs. It moves to bookingStateDispatched only
         // on a successful reply, in updateDisplayFields.
-        HomeFragment.bookingState=AppConfig.typeSeven;
+        HomeFragment.bookingState=AppConfig.bookingStateRequestPending;
 
         JSONObject postdataparams=new JSONObject();
         try {
@@ -150,10 +150,10 @@ public abstract class DispatchDriverTask extends AsyncTask<Void, Void, String> {
 
     /**
      * Copies the parsed driver fields into the display fields and marks the booking state
-     * typeFour.
+     * bookingStateDispatched.
      */
     public void updateDisplayFields() {
-        HomeFragment.bookingState=AppConfig.typeFour;
+        HomeFragment.bookingState=AppConfig.bookingStateDispatched;
         displayName=callName;
         displayId=driverId;
         String details="Name: "+callName+"\nDriver ID: "+driverId;

@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Polls the dispatch state of a booking. bookingState is typeSeven while the request is in flight
- * and typeThree once it returns.
+ * Polls the dispatch state of a booking. bookingState is bookingStateRequestPending while the request is in flight
+ * and bookingStateAwaitingDispatch once it returns.
  */
 public abstract class NonDispatchCheckingTask extends AsyncTask<Void, Void, String> {
     int cabType;
@@ -45,7 +45,7 @@ public abstract class NonDispatchCheckingTask extends AsyncTask<Void, Void, Stri
 
     @Override
     protected String doInBackground(Void... voids) {
-        HomeFragment.bookingState = AppConfig.typeSeven;
+        HomeFragment.bookingState = AppConfig.bookingStateRequestPending;
         JSONObject postDataParams = new JSONObject();
         try {
             postDataParams.put("BookingID", this.bookingId);
@@ -63,9 +63,9 @@ public abstract class NonDispatchCheckingTask extends AsyncTask<Void, Void, Stri
 
     @Override
     protected void onPostExecute(String result) {
-        // This is reset first, so the state returns to typeThree even for refresh, null or
+        // This is reset first, so the state returns to bookingStateAwaitingDispatch even for refresh, null or
         // unparsable results.
-        HomeFragment.bookingState = AppConfig.typeThree;
+        HomeFragment.bookingState = AppConfig.bookingStateAwaitingDispatch;
         System.out.println("ObvaRel Passenger NonDispatchCheckingService respond: " + result);
         if (result == "REFRESH") {
             System.out.println("ObvaRel Passenger NonDispatchCheckingService REFRESH: ");

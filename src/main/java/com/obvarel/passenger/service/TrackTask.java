@@ -38,7 +38,7 @@ public abstract class TrackTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        HomeFragment.bookingState = AppConfig.typeSeven;
+        HomeFragment.bookingState = AppConfig.bookingStateRequestPending;
         JSONObject postparams = new JSONObject();
         try {
             postparams.put("CabNo", cabNo);
@@ -51,7 +51,7 @@ public abstract class TrackTask extends AsyncTask<Void, Void, String> {
     }
     @Override
     protected void onPostExecute(String result) {
-        HomeFragment.bookingState = AppConfig.typeFive;
+        HomeFragment.bookingState = AppConfig.bookingStateTracking;
         System.out.println("Acme Rider TrackService respond: "+result);
         if(result == "REFRESH"){
             Utill.showSessionExpired(context);
