@@ -202,7 +202,7 @@ public class DetailBillActivity extends AppCompatActivity {
                 carIcon.setImageResource(R.mipmap.minivan_fill);
             } else if (cabType == AppConfig.cabTypeVan) {
                 carIcon.setImageResource(R.mipmap.van_fill);
-            } else if (cabType == AppConfig.cabTypeVan2) {
+            } else if (cabType == AppConfig.cabTypeVanAc) {
                 carIcon.setImageResource(R.mipmap.van_fill_2);
             } else if (cabType == AppConfig.cabTypeMiniTruck) {
                 carIcon.setImageResource(R.mipmap.minitruck_fill);

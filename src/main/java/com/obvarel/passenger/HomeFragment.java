@@ -831,9 +831,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 marker.setRotation(startNodeBearing);
                 marker.setAnchor(0.5f, 0.5f);
 
-                // For AppConfig.requestCodePayment, g is called again with 0 after the bearing call,
+                // For AppConfig.cabTypeYouDriver, g is called again with 0 after the bearing call,
                 // so the bearing value does not stay on the marker.
-                if (rotateType == AppConfig.requestCodePayment)
+                if (rotateType == AppConfig.cabTypeYouDriver)
                     marker.setRotation(0);
 
                 // Repeat till progress is complete.
@@ -1467,9 +1467,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             int width = (int) (20 * screenDensity);
             int height = (int) (45 * screenDensity);
 
-            if ((vehicleType == AppConfig.requestCodeLocation) ||
-                    (vehicleType == AppConfig.requestCodeProfile) ||
-                    (vehicleType == AppConfig.requestCodePayment)) {
+            if ((vehicleType == AppConfig.cabTypeNoAlcohol) ||
+                    (vehicleType == AppConfig.cabTypeYouRide) ||
+                    (vehicleType == AppConfig.cabTypeYouDriver)) {
 
                 width = (int) (24 * screenDensity);
                 height = (int) (54 * screenDensity);
@@ -1486,9 +1486,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             String vehicleStatus = "MAP" + vehicleType;
             Bitmap bitmap;
 
-            if ((vehicleType == AppConfig.requestCodeLocation) ||
-                    (vehicleType == AppConfig.requestCodeProfile) ||
-                    (vehicleType == AppConfig.requestCodePayment)) {
+            if ((vehicleType == AppConfig.cabTypeNoAlcohol) ||
+                    (vehicleType == AppConfig.cabTypeYouRide) ||
+                    (vehicleType == AppConfig.cabTypeYouDriver)) {
                 bitmap = createMarkerBitmap(vehicleStatus, markerResId, 24, 54);
             } else {
                 bitmap = createMarkerBitmap(vehicleStatus, markerResId, AppConfig.maxNotificationCount, AppConfig.notificationTimeout);
@@ -2308,22 +2308,22 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // Each icon passes its cab type code to VehicleSelectListener. The codes reuse AppConfig
         // constants, so they must stay distinct and match the keys in categoryNames and
-        // paymentTypeMap. For example, carIcon selects statusPaid, which paymentTypeMap labels
+        // paymentTypeMap. For example, carIcon selects cabTypeCar, which paymentTypeMap labels
         // "Car".
-        arrowIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusStarted));
-        menuIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusNew));
-        drinkDriveImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeLocation));
-        menuIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.statusArrived));
-        cancelIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusCompleted));
-        bikeVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusRated));
-        autoVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusExpired));
-        bookingIcon.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeLogin));
-        shareIcon.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeBooking));
-        backIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusRejected));
-        callIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusCancelled));
-        carIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusPaid));
-        arrowIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeProfile));
-        centerPinImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodePayment));
+        arrowIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeMini));
+        menuIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeTuk));
+        drinkDriveImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeNoAlcohol));
+        menuIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeEco));
+        cancelIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeWagonR));
+        bikeVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeTruck));
+        autoVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeMinivan));
+        bookingIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeMiniTruck));
+        shareIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeLorry));
+        backIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeVanAc));
+        callIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeCity));
+        carIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeCar));
+        arrowIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeYouRide));
+        centerPinImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeYouDriver));
 
 
         destinationPanel = (View) rootView.findViewById(R.id.my_location_wrapper);
@@ -2549,20 +2549,20 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
         // Only six cab types get entries here. get() on either map returns null for every other
-        // code, such as statusArrived from menuIcon2.
-        categoryNames.put(AppConfig.statusPaid, "Toyota Prius/Axio(Hybrid)");
-        categoryNames.put(AppConfig.statusDispatched, "Toyota KDH");
-        categoryNames.put(AppConfig.statusNew, "Bajaj RE/RESP/TVS");
-        categoryNames.put(AppConfig.requestCodeLocation, "Bajaj/TVS");
-        categoryNames.put(AppConfig.statusStarted, "Nano/Alto/Wagon-R");
-        categoryNames.put(AppConfig.statusCancelled, "Toyota Aqua/Honda/Nissan Leaf");
+        // code, such as cabTypeEco from menuIcon2.
+        categoryNames.put(AppConfig.cabTypeCar, "Toyota Prius/Axio(Hybrid)");
+        categoryNames.put(AppConfig.cabTypeVan, "Toyota KDH");
+        categoryNames.put(AppConfig.cabTypeTuk, "Bajaj RE/RESP/TVS");
+        categoryNames.put(AppConfig.cabTypeNoAlcohol, "Bajaj/TVS");
+        categoryNames.put(AppConfig.cabTypeMini, "Nano/Alto/Wagon-R");
+        categoryNames.put(AppConfig.cabTypeCity, "Toyota Aqua/Honda/Nissan Leaf");
 
-        paymentTypeMap.put(AppConfig.statusPaid, "Car");
-        paymentTypeMap.put(AppConfig.statusDispatched, "Van");
-        paymentTypeMap.put(AppConfig.statusNew, "Tuk");
-        paymentTypeMap.put(AppConfig.requestCodeLocation, "DUI");
-        paymentTypeMap.put(AppConfig.statusStarted, "Mini");
-        paymentTypeMap.put(AppConfig.statusCancelled, "City");
+        paymentTypeMap.put(AppConfig.cabTypeCar, "Car");
+        paymentTypeMap.put(AppConfig.cabTypeVan, "Van");
+        paymentTypeMap.put(AppConfig.cabTypeTuk, "Tuk");
+        paymentTypeMap.put(AppConfig.cabTypeNoAlcohol, "DUI");
+        paymentTypeMap.put(AppConfig.cabTypeMini, "Mini");
+        paymentTypeMap.put(AppConfig.cabTypeCity, "City");
 
 
         // A new list is created on each initViews call and markerCount goes back to 0, so markers
@@ -2843,40 +2843,40 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     }
                 });
                 // The saved vehicle type is applied once, on the first idle before any destination
-                // search. It defaults to statusPaid when nothing is saved, and any unrecognised
+                // search. It defaults to cabTypeCar when nothing is saved, and any unrecognised
                 // saved value falls back to menuIcon. callOnClick runs that button's click
                 // listener as if it were tapped.
                 if (!isDestinationSearched && !initialVehicleSelected) {
                     // Select the saved vehicle type once, after the first camera idle.
-                    int type = SecurePrefs.getInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusPaid);
+                    int type = SecurePrefs.getInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeCar);
                     ImageView button;
-                    if (type == AppConfig.statusNew) {
+                    if (type == AppConfig.cabTypeTuk) {
                         button = menuIcon;
-                    } else if (type == AppConfig.statusArrived) {
+                    } else if (type == AppConfig.cabTypeEco) {
                         button = menuIcon2;
-                    } else if (type == AppConfig.statusPaid) {
+                    } else if (type == AppConfig.cabTypeCar) {
                         button = carIcon;
-                    } else if (type == AppConfig.statusStarted) {
+                    } else if (type == AppConfig.cabTypeMini) {
                         button = arrowIcon;
-                    } else if (type == AppConfig.statusCompleted) {
+                    } else if (type == AppConfig.cabTypeWagonR) {
                         button = cancelIcon;
-                    } else if (type == AppConfig.statusCancelled) {
+                    } else if (type == AppConfig.cabTypeCity) {
                         button = callIcon;
-                    } else if (type == AppConfig.statusRated) {
+                    } else if (type == AppConfig.cabTypeTruck) {
                         button = bikeVehicleIcon;
-                    } else if (type == AppConfig.statusExpired) {
+                    } else if (type == AppConfig.cabTypeMinivan) {
                         button = autoVehicleIcon;
-                    } else if (type == AppConfig.statusRejected) {
+                    } else if (type == AppConfig.cabTypeVanAc) {
                         button = backIcon;
-                    } else if (type == AppConfig.requestCodeProfile) {
+                    } else if (type == AppConfig.cabTypeYouRide) {
                         button = arrowIcon2;
-                    } else if (type == AppConfig.requestCodeLocation) {
+                    } else if (type == AppConfig.cabTypeNoAlcohol) {
                         button = drinkDriveImage;
-                    } else if (type == AppConfig.requestCodeBooking) {
+                    } else if (type == AppConfig.cabTypeLorry) {
                         button = shareIcon;
-                    } else if (type == AppConfig.requestCodePayment) {
+                    } else if (type == AppConfig.cabTypeYouDriver) {
                         button = centerPinImage;
-                    } else if (type == AppConfig.requestCodeLogin) {
+                    } else if (type == AppConfig.cabTypeMiniTruck) {
                         button = bookingIcon;
                     } else {
                         button = menuIcon;
@@ -3523,18 +3523,18 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         mapMode = AppConfig.bookingTypeLater;
         hasMarkers = true;
         isLocationReady = true;
-        if (vehicleType == AppConfig.statusPaid) {
+        if (vehicleType == AppConfig.cabTypeCar) {
 
             etaMessageTextView.setText("YoGo Cabs for Ride Later..!");
 
-        } else if (vehicleType == AppConfig.statusStarted) {
+        } else if (vehicleType == AppConfig.cabTypeMini) {
             etaMessageTextView.setText("YoGo MINI for Ride Later..!");
 
-        } else if (vehicleType == AppConfig.statusAccepted) {
+        } else if (vehicleType == AppConfig.cabTypeTuk) {
             etaMessageTextView.setText("YoGo BUDGET for Ride Later..!");
-        } else if (vehicleType == AppConfig.statusCancelled) {
+        } else if (vehicleType == AppConfig.cabTypeCity) {
             etaMessageTextView.setText("YoGo CITY for Ride Later..!");
-        } else if (vehicleType == AppConfig.statusDispatched) {
+        } else if (vehicleType == AppConfig.cabTypeVan) {
             etaMessageTextView.setText("YoGo VAN for Ride Later..!");
 
         }
@@ -3648,10 +3648,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 if (pickupLatLng == null) {
                     return;
                 }
-                // Ride later opens only for the statusPaid and statusStarted vehicle types, and
+                // Ride later opens only for the cabTypeCar and cabTypeMini vehicle types, and
                 // only when serviceAreaBounds.contains accepts the pickup. Other types get a hint message
                 // instead.
-                if (vehicleType == AppConfig.statusPaid || vehicleType == AppConfig.statusStarted) {
+                if (vehicleType == AppConfig.cabTypeCar || vehicleType == AppConfig.cabTypeMini) {
 
                     if (AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
                         Intent intent = new Intent(getContext(), RideLaterActivity.class);
@@ -3661,7 +3661,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     } else {
                         showHint(carsView, descriptionText, "Our Service not available in this region..!", errorAnim);
                     }
-                } else if (vehicleType == AppConfig.statusNew) {
+                } else if (vehicleType == AppConfig.cabTypeTuk) {
 
                     showHint(carsView, descriptionText, "This service not available for this category..!", errorAnim);
                 } else {
@@ -4616,55 +4616,55 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         int markerWidth = AppConfig.maxNotificationCount;
         int markerHeight = AppConfig.notificationTimeout;
 
-        if (vehicleType == AppConfig.statusNew) {
+        if (vehicleType == AppConfig.cabTypeTuk) {
             resId = R.mipmap.mark_tuk;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.requestCodeLocation) {
+        } else if (vehicleType == AppConfig.cabTypeNoAlcohol) {
             resId = R.mipmap.no_alcohol_map;
             markerKey2 = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
-        } else if (vehicleType == AppConfig.requestCodeProfile) {
+        } else if (vehicleType == AppConfig.cabTypeYouRide) {
             resId = R.mipmap.you_ride_map;
             markerKey2 = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
-        } else if (vehicleType == AppConfig.requestCodePayment) {
+        } else if (vehicleType == AppConfig.cabTypeYouDriver) {
             resId = R.mipmap.you_driver_map;
             markerKey2 = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
-        } else if (vehicleType == AppConfig.statusArrived) {
+        } else if (vehicleType == AppConfig.cabTypeEco) {
             resId = R.mipmap.mark_nano;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusStarted) {
+        } else if (vehicleType == AppConfig.cabTypeMini) {
             resId = R.mipmap.mark_mini_2;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusCancelled) {
+        } else if (vehicleType == AppConfig.cabTypeCity) {
             resId = R.mipmap.mark_city_2;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusPaid) {
+        } else if (vehicleType == AppConfig.cabTypeCar) {
             resId = R.mipmap.mark_car_2;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusDispatched) {
+        } else if (vehicleType == AppConfig.cabTypeVan) {
             resId = R.mipmap.mark_van;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusRejected) {
+        } else if (vehicleType == AppConfig.cabTypeVanAc) {
             resId = R.mipmap.mark_van_ac;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusCompleted) {
+        } else if (vehicleType == AppConfig.cabTypeWagonR) {
             resId = R.mipmap.mark_wagonr;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusRated) {
+        } else if (vehicleType == AppConfig.cabTypeTruck) {
             resId = R.mipmap.mark_truck;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusExpired) {
+        } else if (vehicleType == AppConfig.cabTypeMinivan) {
             resId = R.mipmap.mark_minivan;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.requestCodeLogin) {
+        } else if (vehicleType == AppConfig.cabTypeMiniTruck) {
             resId = R.mipmap.mark_minitruck;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.requestCodeBooking) {
+        } else if (vehicleType == AppConfig.cabTypeLorry) {
             resId = R.mipmap.mark_lorry;
             markerKey2 = "MAP" + vehicleType;
         } else {
@@ -4692,40 +4692,40 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Holds the same type-to-icon mapping as clearMarkers, so keep the two in step. The branch
-     * order differs around statusExpired, so if two AppConfig constants ever share a value, the
+     * order differs around cabTypeMinivan, so if two AppConfig constants ever share a value, the
      * two methods can pick different icons.
      */
     public void prepareMarkerIcon() {
 
-        if (vehicleType == AppConfig.statusNew) {
+        if (vehicleType == AppConfig.cabTypeTuk) {
             markerResId = R.mipmap.mark_tuk;
-        } else if (vehicleType == AppConfig.requestCodeLocation) {
+        } else if (vehicleType == AppConfig.cabTypeNoAlcohol) {
             markerResId = R.mipmap.no_alcohol_map;
-        } else if (vehicleType == AppConfig.requestCodeProfile) {
+        } else if (vehicleType == AppConfig.cabTypeYouRide) {
             markerResId = R.mipmap.you_ride_map;
-        } else if (vehicleType == AppConfig.requestCodePayment) {
+        } else if (vehicleType == AppConfig.cabTypeYouDriver) {
             markerResId = R.mipmap.you_driver_map;
-        } else if (vehicleType == AppConfig.statusArrived) {
+        } else if (vehicleType == AppConfig.cabTypeEco) {
             markerResId = R.mipmap.mark_nano;
-        } else if (vehicleType == AppConfig.statusStarted) {
+        } else if (vehicleType == AppConfig.cabTypeMini) {
             markerResId = R.mipmap.mark_mini_2;
-        } else if (vehicleType == AppConfig.statusCancelled) {
+        } else if (vehicleType == AppConfig.cabTypeCity) {
             markerResId = R.mipmap.mark_city_2;
-        } else if (vehicleType == AppConfig.statusPaid) {
+        } else if (vehicleType == AppConfig.cabTypeCar) {
             markerResId = R.mipmap.mark_car_2;
-        } else if (vehicleType == AppConfig.statusExpired) {
+        } else if (vehicleType == AppConfig.cabTypeMinivan) {
             markerResId = R.mipmap.mark_minivan;
-        } else if (vehicleType == AppConfig.statusDispatched) {
+        } else if (vehicleType == AppConfig.cabTypeVan) {
             markerResId = R.mipmap.mark_van;
-        } else if (vehicleType == AppConfig.statusRejected) {
+        } else if (vehicleType == AppConfig.cabTypeVanAc) {
             markerResId = R.mipmap.mark_van_ac;
-        } else if (vehicleType == AppConfig.statusCompleted) {
+        } else if (vehicleType == AppConfig.cabTypeWagonR) {
             markerResId = R.mipmap.mark_wagonr;
-        } else if (vehicleType == AppConfig.statusRated) {
+        } else if (vehicleType == AppConfig.cabTypeTruck) {
             markerResId = R.mipmap.mark_truck;
-        } else if (vehicleType == AppConfig.requestCodeLogin) {
+        } else if (vehicleType == AppConfig.cabTypeMiniTruck) {
             markerResId = R.mipmap.mark_minitruck;
-        } else if (vehicleType == AppConfig.requestCodeBooking) {
+        } else if (vehicleType == AppConfig.cabTypeLorry) {
             markerResId = R.mipmap.mark_lorry;
         } else {
             markerResId = R.mipmap.mark_tuk;
@@ -5143,21 +5143,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
     /**
-     * Starts at AppConfig.statusPaid, which showSelectedVehicle draws as the car icon filled and
-     * bottomPanel bordered. The status constants and the vehicle constants are all compared
+     * Starts at AppConfig.cabTypeCar, which showSelectedVehicle draws as the car icon filled and
+     * bottomPanel bordered. The cab-type constants in AppConfig are all compared
      * against this one field, so their values must all differ. If two were equal, only the earlier
      * branch in showSelectedVehicle would ever run for that value.
      * <p>
-     * vehicleType starts at AppConfig.statusPaid and is the type that ETA and vehicle responses
+     * vehicleType starts at AppConfig.cabTypeCar and is the type that ETA and vehicle responses
      * are compared against.
      * <p>
-     * The default type is statusPaid, the same code carIcon selects and paymentTypeMap labels
+     * The default type is cabTypeCar, the same code carIcon selects and paymentTypeMap labels
      * "Car".
      * <p>
      * Starts at the same constant the car branch assigns, so an untouched fragment behaves as if
      * the car were selected.
      */
-    public int vehicleType=AppConfig.statusPaid;
+    public int vehicleType=AppConfig.cabTypeCar;
 
 
     // Fills the icon of the selected vehicle type and borders its box; all others are shown empty.
@@ -5166,7 +5166,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // Every branch sets all fourteen icons and all fourteen box borders, not just the ones
         // that change, so the result never depends on the previous selection. A new vehicle box
         // must be added to every branch, or it keeps whatever image and border it showed last.
-        if(vehicleType==AppConfig.statusPaid){
+        if(vehicleType==AppConfig.cabTypeCar){
             carIcon.setImageResource(R.mipmap.car_fill_2);
             menuIcon.setImageResource(R.mipmap.tuk_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
@@ -5197,7 +5197,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusStarted){
+        else if(vehicleType== AppConfig.cabTypeMini){
             arrowIcon.setImageResource(R.mipmap.mini_fill_2);
             callIcon.setImageResource(R.mipmap.city_empty_2);
             carIcon.setImageResource(R.mipmap.car_empty_2);
@@ -5228,7 +5228,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusNew){
+        else if(vehicleType== AppConfig.cabTypeTuk){
             menuIcon.setImageResource(R.mipmap.tuk_fill_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
             callIcon.setImageResource(R.mipmap.city_empty_2);
@@ -5259,7 +5259,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusCancelled){
+        else if(vehicleType== AppConfig.cabTypeCity){
             callIcon.setImageResource(R.mipmap.city_fill_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
             menuIcon.setImageResource(R.mipmap.tuk_empty_2);
@@ -5290,7 +5290,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusDispatched){
+        else if(vehicleType== AppConfig.cabTypeVan){
             carIcon.setImageResource(R.mipmap.car_empty_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
             menuIcon.setImageResource(R.mipmap.tuk_empty_2);
@@ -5321,7 +5321,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusArrived){
+        else if(vehicleType== AppConfig.cabTypeEco){
             menuIcon2.setImageResource(R.mipmap.eco_fill);
             carIcon.setImageResource(R.mipmap.car_empty_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
@@ -5354,7 +5354,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
 
         }
-        else if(vehicleType== AppConfig.statusCompleted){
+        else if(vehicleType== AppConfig.cabTypeWagonR){
             cancelIcon.setImageResource(R.mipmap.wagonr_fill);
             carIcon.setImageResource(R.mipmap.car_empty_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
@@ -5386,7 +5386,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusRated){
+        else if(vehicleType== AppConfig.cabTypeTruck){
             bikeVehicleIcon.setImageResource(R.mipmap.truck_fill);
             cancelIcon.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
@@ -5417,7 +5417,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusExpired){
+        else if(vehicleType== AppConfig.cabTypeMinivan){
             autoVehicleIcon.setImageResource(R.mipmap.minivan_fill);
             bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
             cancelIcon.setImageResource(R.mipmap.wagonr_empty);
@@ -5448,7 +5448,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.requestCodeLogin){
+        else if(vehicleType== AppConfig.cabTypeMiniTruck){
             bookingIcon.setImageResource(R.mipmap.minitruck_fill);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
             bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
@@ -5479,7 +5479,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusRejected){
+        else if(vehicleType== AppConfig.cabTypeVanAc){
             backIcon.setImageResource(R.mipmap.van_fill_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5510,7 +5510,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.requestCodeBooking){
+        else if(vehicleType== AppConfig.cabTypeLorry){
             backIcon.setImageResource(R.mipmap.van_empty_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5541,7 +5541,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.requestCodeLocation){
+        else if(vehicleType== AppConfig.cabTypeNoAlcohol){
             backIcon.setImageResource(R.mipmap.van_empty_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5572,7 +5572,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.requestCodeProfile){
+        else if(vehicleType== AppConfig.cabTypeYouRide){
             backIcon.setImageResource(R.mipmap.van_empty_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5603,7 +5603,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.requestCodePayment){
+        else if(vehicleType== AppConfig.cabTypeYouDriver){
             backIcon.setImageResource(R.mipmap.van_empty_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -6690,21 +6690,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 // The message depends on the vehicle type. "Await Dispatch" is shown without
                 // "away". Any type not listed leaves the previous text in place.
-                if(vehicleType == AppConfig.statusPaid) {
+                if(vehicleType == AppConfig.cabTypeCar) {
                     if (etaLabel3.equals("Await Dispatch")) {
                         etaMessageTextView.setText("Your YoGo Cab is " + etaLabel3 + "...");
                     } else {
                         etaMessageTextView.setText("Your YoGo Cab is " + etaLabel3 + " away...");
                     }
-                } else if(vehicleType == AppConfig.statusNew) {
+                } else if(vehicleType == AppConfig.cabTypeTuk) {
                     etaMessageTextView.setText("Your YoGo Tuk is " + etaLabel3 + " away...");
-                } else if(vehicleType == AppConfig.requestCodeLocation) {
+                } else if(vehicleType == AppConfig.cabTypeNoAlcohol) {
                     etaMessageTextView.setText("Your YoGo Assist Driver is " + etaLabel3 + " away...");
-                } else if(vehicleType == AppConfig.statusCancelled) {
+                } else if(vehicleType == AppConfig.cabTypeCity) {
                     etaMessageTextView.setText("Your YoGo City Cab is " + etaLabel3 + " away...");
-                } else if(vehicleType == AppConfig.statusStarted) {
+                } else if(vehicleType == AppConfig.cabTypeMini) {
                     etaMessageTextView.setText("Your YoGo Mini Cab is " + etaLabel3 + " away...");
-                } else if(vehicleType == AppConfig.statusDispatched) {
+                } else if(vehicleType == AppConfig.cabTypeVan) {
                     if (etaLabel3.equals("Await Dispatch")) {
                         etaMessageTextView.setText("Your YoGo Van is " + etaLabel3 + "...");
                     } else {
@@ -6903,49 +6903,49 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     }
                 }
 
-                if (vehicleType== AppConfig.statusPaid)
+                if (vehicleType== AppConfig.cabTypeCar)
                 {
                     cabTypeText.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.statusNew)
+                }else if (vehicleType== AppConfig.cabTypeTuk)
                 {
                     dropLabel.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.requestCodeLocation)
+                }else if (vehicleType== AppConfig.cabTypeNoAlcohol)
                 {
                     driverTypeText.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.requestCodeProfile)
+                }else if (vehicleType== AppConfig.cabTypeYouRide)
                 {
                     bikeEtaText.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.requestCodePayment)
+                }else if (vehicleType== AppConfig.cabTypeYouDriver)
                 {
                     driverEtaText.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.statusArrived)
+                }else if (vehicleType== AppConfig.cabTypeEco)
                 {
                     baseFareText2.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.statusStarted)
+                }else if (vehicleType== AppConfig.cabTypeMini)
                 {
                     distanceFareText.setText(etaOriginal + "");
 
-                }else if (vehicleType== AppConfig.statusCancelled)
+                }else if (vehicleType== AppConfig.cabTypeCity)
                 {
                     cancelTextView.setText(etaOriginal + "");
 
-                }else if (vehicleType== AppConfig.statusCompleted)
+                }else if (vehicleType== AppConfig.cabTypeWagonR)
                 {
                     capacityText.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.statusRated)
+                }else if (vehicleType== AppConfig.cabTypeTruck)
                 {
                     etaLabel2.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.statusExpired)
+                }else if (vehicleType== AppConfig.cabTypeMinivan)
                 {
                     durationTextView.setText(etaOriginal + "");
 
-                }else if (vehicleType== AppConfig.requestCodeLogin)
+                }else if (vehicleType== AppConfig.cabTypeMiniTruck)
                 {
                     capacityText2.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.statusRejected)
+                }else if (vehicleType== AppConfig.cabTypeVanAc)
                 {
                     distanceText3.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.requestCodeBooking)
+                }else if (vehicleType== AppConfig.cabTypeLorry)
                 {
                     baseFareText3.setText(etaOriginal + "");
                 }
@@ -7302,7 +7302,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // vehicleType. A new branch, or a new field, has to keep these in step across all
             // branches.
             if (view.getId() == R.id.img_car) {
-                vehicleType = AppConfig.statusPaid;
+                vehicleType = AppConfig.cabTypeCar;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7329,10 +7329,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 // The stored value must match vehicleType above. Otherwise the saved selection and
                 // the estimate request disagree.
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusPaid);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeCar);
             }
             else if (view.getId() == R.id.img_mini) {
-                vehicleType = AppConfig.statusStarted;
+                vehicleType = AppConfig.cabTypeMini;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7352,9 +7352,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 chatIcon.setBackgroundResource(R.mipmap.mini_fill_2);
                 nextButton.setBackgroundColor(getResources().getColor(R.color.black));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusStarted);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeMini);
             }  else if (view.getId() == R.id.img_tuk) {
-                vehicleType = AppConfig.statusAccepted;
+                vehicleType = AppConfig.cabTypeTuk;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7375,9 +7375,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusAccepted);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeTuk);
             } else if (view.getId() == R.id.img_DrinkDrive) {
-                vehicleType = AppConfig.requestCodeLocation;
+                vehicleType = AppConfig.cabTypeNoAlcohol;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7398,9 +7398,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeLocation);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeNoAlcohol);
             } else if (view.getId() == R.id.img_Bike) {
-                vehicleType = AppConfig.requestCodeProfile;
+                vehicleType = AppConfig.cabTypeYouRide;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7421,9 +7421,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeProfile);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeYouRide);
             } else if (view.getId() == R.id.img_Driver) {
-                vehicleType = AppConfig.requestCodePayment;
+                vehicleType = AppConfig.cabTypeYouDriver;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7444,9 +7444,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodePayment);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeYouDriver);
             } else if (view.getId() == R.id.img_eco) {
-                vehicleType = AppConfig.statusArrived;
+                vehicleType = AppConfig.cabTypeEco;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7467,9 +7467,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusArrived);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeEco);
             } else if (view.getId() == R.id.img_wagonr) {
-                vehicleType = AppConfig.statusCompleted;
+                vehicleType = AppConfig.cabTypeWagonR;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7490,9 +7490,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusCompleted);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeWagonR);
             } else if (view.getId() == R.id.img_truck) {
-                vehicleType = AppConfig.statusRated;
+                vehicleType = AppConfig.cabTypeTruck;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7513,9 +7513,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusRated);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeTruck);
             } else if (view.getId() == R.id.img_minivan) {
-                vehicleType = AppConfig.statusExpired;
+                vehicleType = AppConfig.cabTypeMinivan;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7536,10 +7536,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusExpired);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeMinivan);
             }
             else if (view.getId() == R.id.img_minitruck) {
-                vehicleType = AppConfig.requestCodeLogin;
+                vehicleType = AppConfig.cabTypeMiniTruck;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7560,9 +7560,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeLogin);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeMiniTruck);
             } else if (view.getId() == R.id.img_lorry) {
-                vehicleType = AppConfig.requestCodeBooking;
+                vehicleType = AppConfig.cabTypeLorry;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7583,9 +7583,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeBooking);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeLorry);
             } else if (view.getId() == R.id.img_vanac) {
-                vehicleType = AppConfig.statusRejected;
+                vehicleType = AppConfig.cabTypeVanAc;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7606,9 +7606,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusRejected);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeVanAc);
             } else if (view.getId() == R.id.img_city) {
-                vehicleType = AppConfig.statusCancelled;
+                vehicleType = AppConfig.cabTypeCity;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7629,7 +7629,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.black));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusCancelled);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeCity);
             }
 
             // re-estimate the fare only once a drop location is known

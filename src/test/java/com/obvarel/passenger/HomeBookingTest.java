@@ -98,7 +98,7 @@ public class HomeBookingTest {
         List<Marker> onMap = ReflectionHelpers.getField(map, "markers");
         waitFor(() -> !home.markers.isEmpty());
         // The saved type defaults to CAR (6), whose one free car stands south of the pickup.
-        assertEquals(AppConfig.statusPaid, home.vehicleType);
+        assertEquals(AppConfig.cabTypeCar, home.vehicleType);
         assertEquals(1, home.markers.size());
         Marker car = home.markers.get(0);
         assertTrue(onMap.contains(car));
@@ -119,11 +119,11 @@ public class HomeBookingTest {
         home.getView().findViewById(R.id.img_tuk).performClick();
         assertEquals("Loading", text(home.getView(), R.id.tv_tuck_mineta));
         waitFor(() -> text(home.getView(), R.id.tv_tuck_mineta).endsWith("Mins"));
-        assertEquals(AppConfig.statusNew, home.vehicleType);
+        assertEquals(AppConfig.cabTypeTuk, home.vehicleType);
         main.finish();
         start();
         waitFor(() -> text(home.getView(), R.id.tv_tuck_mineta).endsWith("Mins"));
-        assertEquals(AppConfig.statusNew, home.vehicleType);
+        assertEquals(AppConfig.cabTypeTuk, home.vehicleType);
     }
 
     @Test

@@ -104,7 +104,14 @@ public class AppConfig {
     public static String vehicleModel = "NA";
     public static String vehicleNumber = "NA";
 
-    // Server cab-type codes, as Utill.getVehicleTypeName and the home screen's vehicle boxes use them
+    public static int bookingTypeNow = 1;
+    public static int bookingTypeLater = 2;
+    public static String pickupMode = "pickup";
+
+    /**
+     * Server cab-type codes, as Utill.getVehicleTypeName and the home screen's vehicle boxes use
+     * them. They run from 1 to 10 without gaps; the ones above 10 follow below.
+     */
     public static int cabTypeTuk = 1;
     public static int cabTypeEco = 2;
     public static int cabTypeMini = 3;
@@ -114,40 +121,17 @@ public class AppConfig {
     public static int cabTypeTruck = 7;
     public static int cabTypeMinivan = 8;
     public static int cabTypeVan = 9;
-    public static int cabTypeVan2 = 10;
-    public static int cabTypeNoAlcohol = 12;
-    public static int cabTypeLorry = 14;
+    public static int cabTypeVanAc = 10;
+
+    /**
+     * More cab-type codes. All are compared against the home screen's one vehicleType field, so
+     * they must differ from each other.
+     */
     public static int cabTypeMiniTruck = 18;
-
-    public static int bookingTypeNow = 1;
-    public static int bookingTypeLater = 2;
-    public static String pickupMode = "pickup";
-
-    /**
-     * statusNew and statusAccepted are both 1, so a comparison against either also matches the
-     * other. The remaining codes run from 2 to 10 without gaps.
-     */
-    public static int statusNew = 1;
-    public static int statusAccepted = 1;
-    public static int statusArrived = 2;
-    public static int statusStarted = 3;
-    public static int statusCompleted = 4;
-    public static int statusCancelled = 5;
-    public static int statusPaid = 6;
-    public static int statusRated = 7;
-    public static int statusExpired = 8;
-    public static int statusDispatched = 9;
-    public static int statusRejected = 10;
-
-    /**
-     * Keep request codes distinct so activity results can be told apart. From a FragmentActivity,
-     * only the lower 16 bits are allowed.
-     */
-    public static int requestCodeLogin = 18;
-    public static int requestCodeBooking = 14;
-    public static int requestCodeLocation = 12;
-    public static int requestCodePayment = 15;
-    public static int requestCodeProfile = 11;
+    public static int cabTypeLorry = 14;
+    public static int cabTypeNoAlcohol = 12;
+    public static int cabTypeYouDriver = 15;
+    public static int cabTypeYouRide = 11;
 
     public static double defaultDiscount = 0.0;
     public static int discountIndex = 0;
