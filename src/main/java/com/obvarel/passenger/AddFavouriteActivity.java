@@ -462,9 +462,9 @@ public class AddFavouriteActivity extends Activity implements GoogleApiClient.Co
         if (map != null && currentLocation != null) {
 
             if (view == null) {
-                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), AppConfig.mapPaddingTop));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), AppConfig.defaultZoom));
             } else {
-                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), AppConfig.mapPaddingTop));
+                map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), AppConfig.defaultZoom));
             }
 
         } else {

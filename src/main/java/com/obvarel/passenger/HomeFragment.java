@@ -1067,7 +1067,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                     CameraPosition.Builder builder = new CameraPosition.Builder();
                     builder.target(new LatLng(pickupLatLng.latitude, pickupLatLng.longitude));
-                    builder.zoom(AppConfig.mapPaddingTop);
+                    builder.zoom(AppConfig.defaultZoom);
                     CameraPosition cameraPosition = builder.build();
 
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -1131,7 +1131,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 googleMap.clear();
                 CameraPosition.Builder builder = new CameraPosition.Builder();
                 builder.target(new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude()));
-                builder.zoom(AppConfig.mapPaddingTop);
+                builder.zoom(AppConfig.defaultZoom);
                 CameraPosition cameraPosition = builder.build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
@@ -1231,7 +1231,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                     CameraPosition.Builder builder = new CameraPosition.Builder();
                     builder.target(new LatLng(currentLocation2.getLatitude(), currentLocation2.getLongitude()));
-                    builder.zoom(AppConfig.mapPaddingTop);
+                    builder.zoom(AppConfig.defaultZoom);
                     CameraPosition cameraPosition = builder.build();
                     googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
@@ -1491,7 +1491,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     (vehicleType == AppConfig.cabTypeYouDriver)) {
                 bitmap = createMarkerBitmap(vehicleStatus, markerResId, 24, 54);
             } else {
-                bitmap = createMarkerBitmap(vehicleStatus, markerResId, AppConfig.maxNotificationCount, AppConfig.notificationTimeout);
+                bitmap = createMarkerBitmap(vehicleStatus, markerResId, AppConfig.vehicleMarkerWidth, AppConfig.vehicleMarkerHeight);
             }
 
             markerCanvas.drawBitmap(bitmap, 0, 0, marker);
@@ -1664,7 +1664,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                         CameraPosition.Builder builder2 = new CameraPosition.Builder();
                         builder2.target(new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude()));
-                        builder2.zoom(AppConfig.mapPaddingTop);
+                        builder2.zoom(AppConfig.defaultZoom);
                         CameraPosition builtCameraPosition = builder2.build();
                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(builtCameraPosition));
                     }
@@ -1907,8 +1907,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         i.putExtra("pick_lat", currentLocation.getLatitude());
                         i.putExtra("pick_lon", currentLocation.getLongitude());
                         // The picked drop comes back through onActivityResult with
-                        // AppConfig.zoomLevelMax as the request code.
-                        startActivityForResult(i, AppConfig.zoomLevelMax);
+                        // AppConfig.placeSearchRequest as the request code.
+                        startActivityForResult(i, AppConfig.placeSearchRequest);
                         getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
                         return;
                     }
@@ -1963,8 +1963,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     i.putExtra("promoC",paymentCode);
                     i.putExtra("picloc",pickupLatLng);
                     // The chosen promo returns through onActivityResult with
-                    // AppConfig.zoomLevelBlock as the request code.
-                    startActivityForResult(i, AppConfig.zoomLevelBlock);
+                    // AppConfig.promoCodeRequest as the request code.
+                    startActivityForResult(i, AppConfig.promoCodeRequest);
                     getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
                 } else {
                     messageHelper.showToast(getResources().getString(R.string.invalid_promo_coop));
@@ -2608,8 +2608,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     intent.putExtra("promoC", paymentCode);
                     intent.putExtra("picloc", pickupLatLng);
                     // The result returns to this fragment with request code
-                    // AppConfig.zoomLevelBlock. pickupLatLng is sent as it stands at click time.
-                    startActivityForResult(intent, AppConfig.zoomLevelBlock);
+                    // AppConfig.promoCodeRequest. pickupLatLng is sent as it stands at click time.
+                    startActivityForResult(intent, AppConfig.promoCodeRequest);
                     // Called right after starting the activity so the custom animations apply to
                     // that transition.
                     getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
@@ -3065,7 +3065,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             builder = new CameraPosition.Builder();
             builder.target(new LatLng(location.getLatitude(),
                     location.getLongitude()));
-            builder.zoom(AppConfig.mapPaddingTop);
+            builder.zoom(AppConfig.defaultZoom);
             cameraPosition = builder.build();
             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } else {
@@ -3092,7 +3092,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 builder = new CameraPosition.Builder();
                 final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 builder.target(latLng);
-                builder.zoom(AppConfig.mapPaddingTop);
+                builder.zoom(AppConfig.defaultZoom);
                 cameraPosition = builder.build();
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
@@ -3135,7 +3135,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 builder = new CameraPosition.Builder();
                 builder.target(new LatLng(googleMap.getMyLocation().getLatitude(),
                         googleMap.getMyLocation().getLongitude()));
-                builder.zoom(AppConfig.mapPaddingTop);
+                builder.zoom(AppConfig.defaultZoom);
                 cameraPosition = builder.build();
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
@@ -3163,7 +3163,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 builder = new CameraPosition.Builder();
                 builder.target(new LatLng(AppConfig.lastKnownLocation.getLatitude(),
                         AppConfig.lastKnownLocation.getLongitude()));
-                builder.zoom(AppConfig.mapPaddingTop);
+                builder.zoom(AppConfig.defaultZoom);
                 cameraPosition = builder.build();
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
@@ -3191,7 +3191,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     builder = new CameraPosition.Builder();
                     builder.target(new LatLng(currentLocation.getLatitude(),
                             currentLocation.getLongitude()));
-                    builder.zoom(AppConfig.mapPaddingTop);
+                    builder.zoom(AppConfig.defaultZoom);
                     cameraPosition = builder.build();
                     googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
@@ -3215,7 +3215,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         builder = new CameraPosition.Builder();
                         builder.target(new LatLng(lastKnownLocation.getLatitude(),
                                 lastKnownLocation.getLongitude()));
-                        builder.zoom(AppConfig.mapPaddingTop);
+                        builder.zoom(AppConfig.defaultZoom);
                         cameraPosition = builder.build();
                         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         Handler handler = new Handler();
@@ -3245,7 +3245,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             builder = new CameraPosition.Builder();
                             builder.target(new LatLng(Double.parseDouble(latitude),
                                     Double.parseDouble(longitude)));
-                            builder.zoom(AppConfig.mapPaddingTop);
+                            builder.zoom(AppConfig.defaultZoom);
                             cameraPosition = builder.build();
                             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
@@ -3296,7 +3296,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         builder = new CameraPosition.Builder();
                         builder.target(new LatLng(mCurrentLocation.getLatitude(),
                                 mCurrentLocation.getLongitude()));
-                        builder.zoom(AppConfig.mapPaddingTop);
+                        builder.zoom(AppConfig.defaultZoom);
                         cameraPosition = builder.build();
                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
@@ -3349,7 +3349,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     builder = new CameraPosition.Builder();
                     builder.target(new LatLng(mCurrentLocation.getLatitude(),
                             mCurrentLocation.getLongitude()));
-                    builder.zoom(AppConfig.mapPaddingTop);
+                    builder.zoom(AppConfig.defaultZoom);
                     cameraPosition = builder.build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
@@ -3385,9 +3385,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), YourPaymentsActivity.class);
-                // The result comes back through onActivityResult with AppConfig.zoomLevelClose as
+                // The result comes back through onActivityResult with AppConfig.paymentMethodRequest as
                 // the request code.
-                startActivityForResult(intent, AppConfig.zoomLevelClose);
+                startActivityForResult(intent, AppConfig.paymentMethodRequest);
                 getActivity().overridePendingTransition(R.anim.slide_out_up_activity,
                         R.anim.slide_out_activity);
                 // The payment label is restyled as soon as it is tapped, before the payments
@@ -3708,7 +3708,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             cameraBuilder.target(new LatLng(data.getDoubleExtra("latitude"
                     , 0.0), data.getDoubleExtra("longitude", 0.0)));
 
-            cameraBuilder.zoom(AppConfig.mapPaddingTop);
+            cameraBuilder.zoom(AppConfig.defaultZoom);
             CameraPosition cameraPosition = cameraBuilder.build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             return;
@@ -3759,7 +3759,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
 
-        if (requestCode == AppConfig.zoomLevelBlock) {
+        if (requestCode == AppConfig.promoCodeRequest) {
 
             if (data != null) {
 
@@ -3785,7 +3785,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
 
-        if (requestCode == AppConfig.zoomLevelFar) {
+        if (requestCode == AppConfig.addressSearchRequest) {
             // A search left without a choice returns no data and changes nothing.
             if (data == null) {
                 return;
@@ -3809,9 +3809,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // Every request code other than placeSearchRequest is handled and returned inside this
         // block, so the code after it runs only for a place search result.
-        if (requestCode != AppConfig.zoomLevelMax) {
+        if (requestCode != AppConfig.placeSearchRequest) {
 
-            if (requestCode == AppConfig.zoomLevelClose) {
+            if (requestCode == AppConfig.paymentMethodRequest) {
                 if (data != null) {
                     clientCode = data.getStringExtra("cooperateID");
                     this.cardMask = data.getStringExtra("cardMask");
@@ -3960,7 +3960,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             CameraPosition.Builder cb = new CameraPosition.Builder();
             cb.target(new LatLng(doubleExtra5, doubleExtra6));
 
-            cb.zoom(AppConfig.mapPaddingTop);
+            cb.zoom(AppConfig.defaultZoom);
 
             CameraPosition cameraPosition2 = cb.build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
@@ -4571,7 +4571,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                                     googleMap.clear();
                                     CameraPosition.Builder cb = new CameraPosition.Builder();
                                     cb.target(new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude()));
-                                    cb.zoom(AppConfig.mapPaddingTop);
+                                    cb.zoom(AppConfig.defaultZoom);
                                     CameraPosition cp = cb.build();
                                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
                                 }
@@ -4613,8 +4613,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         int resId;
         String markerKey2;
         // Bike-type markers use a fixed size, all others the configured one
-        int markerWidth = AppConfig.maxNotificationCount;
-        int markerHeight = AppConfig.notificationTimeout;
+        int markerWidth = AppConfig.vehicleMarkerWidth;
+        int markerHeight = AppConfig.vehicleMarkerHeight;
 
         if (vehicleType == AppConfig.cabTypeTuk) {
             resId = R.mipmap.mark_tuk;
@@ -5114,7 +5114,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // A new LatLng is built from the pickup coordinates, so the camera target does
                     // not share the pickup object.
                     cameraBuilder.target((new LatLng(pickupLatLng.latitude, pickupLatLng.longitude)));
-                    cameraBuilder.zoom(AppConfig.mapPaddingTop);
+                    cameraBuilder.zoom(AppConfig.defaultZoom);
                     CameraPosition cameraPosition = cameraBuilder.build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
@@ -6061,7 +6061,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // Centres the camera on the booking's pickup point.
             CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
             cameraPositionBuilder.target(new LatLng(lat, lon));
-            cameraPositionBuilder.zoom(AppConfig.mapPaddingTop);
+            cameraPositionBuilder.zoom(AppConfig.defaultZoom);
             CameraPosition position = cameraPositionBuilder.build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
             googleMap.getUiSettings().setScrollGesturesEnabled(false);
@@ -6823,7 +6823,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onClick(View v) {
             // The drop picker receives currentLocation's coordinates as the pickup. Its result
-            // returns under request code AppConfig.zoomLevelMax.
+            // returns under request code AppConfig.placeSearchRequest.
             if (currentLocation != null) {
                 if (Utill.isWithinServiceArea(currentLocation.getLatitude(), currentLocation.getLongitude())) {
                     Intent intent = new Intent(getActivity(), PickLocationActivity2.class);
@@ -6831,7 +6831,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     intent.putExtra("pick_location", pickupAddress);
                     intent.putExtra("pick_lat", currentLocation.getLatitude());
                     intent.putExtra("pick_lon", currentLocation.getLongitude());
-                    startActivityForResult(intent, AppConfig.zoomLevelMax);
+                    startActivityForResult(intent, AppConfig.placeSearchRequest);
                     // overridePendingTransition must follow the start call directly to apply to
                     // this transition.
                     getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
@@ -7242,7 +7242,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     intent.putExtra("pick_location", pickupAddress);
                     intent.putExtra("pick_lat", currentLocation.getLatitude());
                     intent.putExtra("pick_lon", currentLocation.getLongitude());
-                    startActivityForResult(intent, AppConfig.zoomLevelMax);
+                    startActivityForResult(intent, AppConfig.placeSearchRequest);
                     getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
                 } else {
                     messageHelper.showToast("Please select your pickup location inside the country...");

@@ -124,7 +124,7 @@ public class PlaceAdapter extends ArrayAdapter<String> {
                             intent.putExtra("latitude", latitudes[position]);
                             intent.putExtra("longitude", longitudes[position]);
                             intent.putExtra("place", placeAddresses[position]);
-                            activity.setResult(AppConfig.zoomLevelMax, intent);
+                            activity.setResult(AppConfig.placeSearchRequest, intent);
                             activity.finish();
                         }
                     }
@@ -192,7 +192,7 @@ public class PlaceAdapter extends ArrayAdapter<String> {
                     intent.putExtra("latitude", latitude);
                     intent.putExtra("longitude", longitude);
                     intent.putExtra("place", PlaceAdapter.this.selectedTitle);
-                    PlaceAdapter.this.activity.setResult(AppConfig.zoomLevelMax, intent);
+                    PlaceAdapter.this.activity.setResult(AppConfig.placeSearchRequest, intent);
                     PlaceAdapter.this.activity.finish();
                 }
             }

@@ -40,7 +40,7 @@ import java.util.Calendar;
 
 /**
  * Lists promos and validates a typed code. Every result is returned with code
- * AppConfig.zoomLevelBlock and a "promocode" extra.
+ * AppConfig.promoCodeRequest and a "promocode" extra.
  */
 public class PromoCodeActivity extends AppCompatActivity {
     public ImageView submitButton, backButton, clearButton;
@@ -87,7 +87,7 @@ public class PromoCodeActivity extends AppCompatActivity {
                 // A non-null AppConfig.sessionToken takes precedence over the promo code received
                 // in the extras.
                 returnIntent.putExtra("promocode", AppConfig.sessionToken != null ? AppConfig.sessionToken : extraPromoCode);
-                setResult(AppConfig.zoomLevelBlock, returnIntent);
+                setResult(AppConfig.promoCodeRequest, returnIntent);
                 finish();
             }
         });
@@ -209,7 +209,7 @@ public class PromoCodeActivity extends AppCompatActivity {
         System.out.println("AcmeRide Passenger PromoCodeActivity onBackPressed " + extraPromoCode + " " + AppConfig.sessionToken);
         Intent returnIntent = new Intent();
         returnIntent.putExtra("promocode", AppConfig.sessionToken != null ? AppConfig.sessionToken : extraPromoCode);
-        setResult(AppConfig.zoomLevelBlock, returnIntent);
+        setResult(AppConfig.promoCodeRequest, returnIntent);
         finish();
     }
 
@@ -236,7 +236,7 @@ public class PromoCodeActivity extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("promocode", "NA");
-            setResult(AppConfig.zoomLevelBlock, returnIntent);
+            setResult(AppConfig.promoCodeRequest, returnIntent);
             finish();
         }
         return super.onOptionsItemSelected(item);
@@ -288,7 +288,7 @@ public class PromoCodeActivity extends AppCompatActivity {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("promocode", PromoCodeActivity.this.promoCode);
             returnIntent.putExtra(AppConfig.selectedBookingTypeKey, PromoCodeActivity.this.pickupAddress);
-            setResult(AppConfig.zoomLevelBlock, returnIntent);
+            setResult(AppConfig.promoCodeRequest, returnIntent);
             finish();
         }
 

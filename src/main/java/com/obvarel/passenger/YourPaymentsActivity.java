@@ -33,7 +33,7 @@ import java.security.GeneralSecurityException;
 
 /**
  * Lists personal and business cards in two tabs. In the cases below it sets a cash fallback result
- * with code AppConfig.zoomLevelClose.
+ * with code AppConfig.paymentMethodRequest.
  */
 public class YourPaymentsActivity extends AppCompatActivity {
 
@@ -79,7 +79,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
         intent.putExtra("paymentType",paymentType);
         intent.putExtra("remark",remark);
         intent.putExtra("img",img);
-        setResult(AppConfig.zoomLevelClose,intent);
+        setResult(AppConfig.paymentMethodRequest,intent);
     }
     public void updateTabs(){
         // paymentType is read here, so bindViews must run first. "CP" selects the business tab and
@@ -237,7 +237,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
             intent.putExtra("paymentType",paymentType);
             intent.putExtra("remark",remark);
             intent.putExtra("img",img);
-            setResult(AppConfig.zoomLevelClose,intent);
+            setResult(AppConfig.paymentMethodRequest,intent);
             finish();
         }
     }

@@ -364,7 +364,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     i.putExtra("img", imageUrl);
 
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    activity.setResult(AppConfig.zoomLevelClose, i);
+                    activity.setResult(AppConfig.paymentMethodRequest, i);
                     // deleteAfter keeps the screen open and reloads the list. Otherwise the
                     // activity finishes straight away, returning the chosen payment.
                     if(deleteAfter){

@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 /**
  * Lists promotions. Apply hands the chosen promo back to the calling activity with
- * AppConfig.zoomLevelBlock and finishes it.
+ * AppConfig.promoCodeRequest and finishes it.
  */
 public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
     private List<ListResponse> promos;
@@ -146,7 +146,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
                                     Intent returnIntent = new Intent();
                                     returnIntent.putExtra("promocode",promo.name);
                                     returnIntent.putExtra(extraKey,extraKey);
-                                    activity.setResult(AppConfig.zoomLevelBlock,returnIntent);
+                                    activity.setResult(AppConfig.promoCodeRequest,returnIntent);
                                     activity.finish();
 
 
@@ -169,7 +169,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
                 }else{
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("promocode","NA");
-                    activity.setResult(AppConfig.zoomLevelBlock,returnIntent);
+                    activity.setResult(AppConfig.promoCodeRequest,returnIntent);
                     activity.finish();
                 }
             }

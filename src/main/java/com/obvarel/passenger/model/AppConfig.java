@@ -45,20 +45,20 @@ public class AppConfig {
     }
 
     /**
-     * The map clamps camera zoom to its own maximum, so any value here above that limit behaves as
-     * the limit.
+     * Request codes of the screens started for a result; the zoomLevel fields among them are used
+     * nowhere.
      */
-    public static int zoomLevelFar = 13;
+    public static int addressSearchRequest = 13;
     public static int zoomLevelCity = 15;
     public static int zoomLevelStreet = 17;
     public static int zoomLevelNear = 19;
-    public static int zoomLevelBlock = 21;
-    public static int zoomLevelClose = 23;
+    public static int promoCodeRequest = 21;
+    public static int paymentMethodRequest = 23;
     public static int zoomLevelDetail = 25;
-    public static int zoomLevelMax = 29;
+    public static int placeSearchRequest = 29;
 
     public static int markerZoom = 17;
-    public static int mapPaddingTop = 15;
+    public static int defaultZoom = 15;
     /**
      * Integer division gives exact results here: 100 / 2 is 50, and 60 / 2 below is 30.
      */
@@ -66,8 +66,8 @@ public class AppConfig {
     public static int minRadiusMeters = 60 / 2;
     public static int maxResults = 59;
     public static int pendingCount = 0;
-    public static int maxNotificationCount = 16;
-    public static int notificationTimeout = 36;
+    public static int vehicleMarkerWidth = 16;
+    public static int vehicleMarkerHeight = 36;
     public static int bookingStateIdle = 0;
     public static int bookingStateAwaitingDispatch = 3;
     public static int bookingStateDispatched = 4;
