@@ -1042,7 +1042,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         String pickupAddress;
 
-        pickupAddress = AppConfig.emptyText;
+        pickupAddress = AppConfig.pickupAddress;
         double currentLatitude = AppConfig.originLatitude;
         double currentLongitude = AppConfig.originLongitude;
         System.out.println("ObvaRel Passenger  pickup Address " + pickupAddress);
@@ -1151,8 +1151,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         fareText.setText("");
         disclaimerText.setText(defaultPriceText);
-        AppConfig.vehicleTypeName = "NA";
-        AppConfig.vehicleModel = "NA";
+        AppConfig.estimatedFare = "NA";
+        AppConfig.estimatedDuration = "NA";
         AppConfig.vehicleNumber = "NA";
 
         bookButton2.setVisibility(View.GONE);
@@ -1345,8 +1345,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 fareText.setText("");
                 disclaimerText.setText(defaultPriceText);
-                AppConfig.vehicleTypeName = "NA";
-                AppConfig.vehicleModel = "NA";
+                AppConfig.estimatedFare = "NA";
+                AppConfig.estimatedDuration = "NA";
                 AppConfig.vehicleNumber = "NA";
 
             } else {
@@ -1606,9 +1606,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         backIcon2.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                // In offline mode the rate request is skipped and the user is asked to wait. The
+                // While a fare estimate runs the rate request is skipped and the user is asked to wait. The
                 // driverPhotoIcon handler above has no such check.
-                if (!AppConfig.isOfflineMode) {
+                if (!AppConfig.isFareEstimating) {
                     bookingIndicator.showDetails("Getting rates...");
                     new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
                 } else { messageHelper.showToast("Please wait..."); }
@@ -1878,7 +1878,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         hireInfoImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (!AppConfig.isOfflineMode) {
+                if (!AppConfig.isFareEstimating) {
                     bookingIndicator.showDetails("Getting rates...");
                     new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
                 } else {
@@ -2587,8 +2587,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
         // Reset to "NA" so no earlier vehicle details remain in the shared AppConfig fields.
-        AppConfig.vehicleTypeName = "NA";
-        AppConfig.vehicleModel = "NA";
+        AppConfig.estimatedFare = "NA";
+        AppConfig.estimatedDuration = "NA";
         AppConfig.vehicleNumber = "NA";
 
         promocodeLayout.setOnClickListener(new View.OnClickListener() {
@@ -3385,9 +3385,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), YourPaymentsActivity.class);
-                // The result comes back through onActivityResult with AppConfig.paymentMethodRequest as
+                // The result comes back through onActivityResult with AppConfig.paymentRequest as
                 // the request code.
-                startActivityForResult(intent, AppConfig.paymentMethodRequest);
+                startActivityForResult(intent, AppConfig.paymentRequest);
                 getActivity().overridePendingTransition(R.anim.slide_out_up_activity,
                         R.anim.slide_out_activity);
                 // The payment label is restyled as soon as it is tapped, before the payments
@@ -3615,8 +3615,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         new ConfirmBookingTask(addressText2, pickupLatLng, defaultLatLng,
                                 couponCode, vehicleType, context2, clientName, paymentCode,
                                 paymentMethod, cancelReason, selectedCardMask, dropLatLng, voucherCode, pickupAddress,
-                                destinationAddress, cabType2, AppConfig.vehicleNumber, AppConfig.vehicleTypeName,
-                                AppConfig.vehicleModel, cardToken, clientCode,
+                                destinationAddress, cabType2, AppConfig.vehicleNumber, AppConfig.estimatedFare,
+                                AppConfig.estimatedDuration, cardToken, clientCode,
                                 promoCode).execute();
                     } else {
                         messageHelper.showToast("Pick and drop locations cannot be the same");
@@ -3655,7 +3655,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                     if (AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
                         Intent intent = new Intent(getContext(), RideLaterActivity.class);
-                        startActivityForResult(intent, AppConfig.rideLaterRequest);
+                        startActivityForResult(intent, AppConfig.scheduleRequest);
                         getActivity().overridePendingTransition(R.anim.slide_out_up_activity,
                                 R.anim.slide_out_activity);
                     } else {
@@ -3714,7 +3714,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
 
-        if (requestCode == AppConfig.rideLaterRequest) {
+        if (requestCode == AppConfig.scheduleRequest) {
 
             if (data != null) {
 
@@ -3785,7 +3785,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
 
-        if (requestCode == AppConfig.addressSearchRequest) {
+        if (requestCode == AppConfig.pickupSearchRequest) {
             // A search left without a choice returns no data and changes nothing.
             if (data == null) {
                 return;
@@ -3811,7 +3811,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // block, so the code after it runs only for a place search result.
         if (requestCode != AppConfig.placeSearchRequest) {
 
-            if (requestCode == AppConfig.paymentMethodRequest) {
+            if (requestCode == AppConfig.paymentRequest) {
                 if (data != null) {
                     clientCode = data.getStringExtra("cooperateID");
                     this.cardMask = data.getStringExtra("cardMask");
@@ -3848,7 +3848,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                         dropLocationCode = "NA";
 
-                        AppConfig.favouriteList = null;
+                        AppConfig.promoItems = null;
 
                         SecurePrefs.putString(getActivity(), AppConfig.selectedPaymentTypeKey, "CP");
 
@@ -4354,12 +4354,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // The alert flag is reset and the counter raised on every resume where permission is
             // held.
             gpsAlertShown = false;
-            AppConfig.maxRetryCount++;
-            // emptyTextAlt works as a one-shot flag. The pickup address is refreshed once and the
+            AppConfig.homeResumeCount++;
+            // resumeAction works as a one-shot flag. The pickup address is refreshed once and the
             // flag cleared, so later resumes skip the refresh.
-            if (AppConfig.emptyTextAlt.equals("onBackPressed")) {
+            if (AppConfig.resumeAction.equals("onBackPressed")) {
                 updatePickupAddress();
-                AppConfig.emptyTextAlt = "";
+                AppConfig.resumeAction = "";
             }
 
         }
@@ -5056,11 +5056,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     /**
-     * Does nothing in offline mode, so all the drop, fare and panel state stays as it is.
+     * Does nothing while a fare estimate runs, so all the drop, fare and panel state stays as it is.
      */
     public void resetBooking() {
         // clear drop data
-        if (!AppConfig.isOfflineMode) {
+        if (!AppConfig.isFareEstimating) {
             cancelLayer.setVisibility(View.VISIBLE);
             System.out.println("ttttt clearing drop");
             dropAddressClearButton.setVisibility(View.INVISIBLE);
@@ -5079,8 +5079,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             disclaimerText.setText(defaultPriceText);
             // These values live in shared static config, so the reset is seen by every screen that
             // reads them.
-            AppConfig.vehicleTypeName = "NA";
-            AppConfig.vehicleModel = "NA";
+            AppConfig.estimatedFare = "NA";
+            AppConfig.estimatedDuration = "NA";
             AppConfig.vehicleNumber = "NA";
 
             // The discount goes back to zero so a fare for the next booking does not reuse the old
@@ -5685,7 +5685,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             if (!cancelReason.equals("NA"))
                                 cancelReason = "NA";
 
-                            AppConfig.isOfflineMode = true;
+                            AppConfig.isFareEstimating = true;
                             new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), addressText2, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
                         }
 
@@ -5738,7 +5738,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             routeReady = true;
                             if (!cancelReason.equals("NA"))
                                 cancelReason = "NA";
-                            AppConfig.isOfflineMode = true;
+                            AppConfig.isFareEstimating = true;
                             new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), addressText2, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
                         }
                     }
@@ -5848,8 +5848,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onEstimateSuccess() {
             BitmapDescriptorFactory.fromResource(R.mipmap.drop_marker_2);
-            AppConfig.vehicleTypeName = apCost;
-            AppConfig.vehicleModel = eta;
+            AppConfig.estimatedFare = apCost;
+            AppConfig.estimatedDuration = eta;
             AppConfig.vehicleNumber = distanceKm;
 
             String pType = SecurePrefs.getString(getActivity(), AppConfig.selectedPaymentTypeKey, "CA");
@@ -5902,22 +5902,22 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             carTypes = personalCards;
             serviceTypes = businessCards;
             System.out.println("Acme Rider HomeFragment DEFAULT_PAYMENT_TYPE");
-            if (AppConfig.defaultPaymentTypeKey.equals("CP")) {
+            if (AppConfig.defaultPaymentType.equals("CP")) {
                 System.out.println("Acme Rider HomeFragment CP");
                 paymentText.setText("Business");
-                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIconKey).into(payTypeImage);
+                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIcon).into(payTypeImage);
                 loadSavedPreferences();
             }
-            if (AppConfig.defaultPaymentTypeKey.equals("CC")) {
+            if (AppConfig.defaultPaymentType.equals("CC")) {
                 System.out.println("Acme Rider HomeFragment CC");
                 paymentText.setText("Card");
-                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIconKey).into(payTypeImage);
+                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIcon).into(payTypeImage);
                 loadSavedPreferences();
             }
-            if (AppConfig.defaultPaymentTypeKey.equals("CA")) {
+            if (AppConfig.defaultPaymentType.equals("CA")) {
                 System.out.println("Acme Rider HomeFragment CA");
                 paymentText.setText("CASH");
-                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIconKey).into(payTypeImage);
+                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIcon).into(payTypeImage);
                 loadSavedPreferences();
             }
         }
@@ -6578,7 +6578,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     public void run() {
 
                         if (Utill.getLocationMode(getActivity()) != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY && GpsMonitor.isGpsEnabled()
-                                && !gpsAlertShown && AppConfig.maxRetryCount % 8 == 0) {
+                                && !gpsAlertShown && AppConfig.homeResumeCount % 8 == 0) {
 
                             // The static reference is about to be replaced, so any dialog still
                             // showing is dismissed first rather than left without a handle.
@@ -6874,11 +6874,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 bottomSheetView.setBackgroundResource(bgDrawable);
 
                 System.out.println("CityRide Client vehicleSelect "+vehicleType);
-                System.out.println("CityRide Client vehicleSelect "+AppConfig.favouriteList);
+                System.out.println("CityRide Client vehicleSelect "+AppConfig.promoItems);
 
                 // Promo code retrieval
                 boolean showNA = false;
-                JSONArray favouriteArray = AppConfig.favouriteList;
+                JSONArray favouriteArray = AppConfig.promoItems;
                 if (favouriteArray != null) {
                     for (int i = 0; i < favouriteArray.length(); i++) {
                         try {
@@ -7182,7 +7182,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // instead.
                 if (AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
                     Intent intent = new Intent(getContext(), RideLaterActivity.class);
-                    startActivityForResult(intent, AppConfig.rideLaterRequest);
+                    startActivityForResult(intent, AppConfig.scheduleRequest);
                     getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
                 } else {
                     messageHelper.showToast("Our Services not available in this region...");
@@ -7636,7 +7636,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             if (dropLatLng != null && dropLatLng.latitude!=0 && dropLatLng.longitude!= 0) {
                 // The flag is set only on this path, just before the task is built. A click with
                 // no usable drop leaves it as it was.
-                AppConfig.isOfflineMode = true;
+                AppConfig.isFareEstimating = true;
                 // The vehicleType passed here is the one the matching branch above just assigned.
                 // If no branch matched, it is still the value it had before this
                 // click. The discount values and addressText2 are read at click time. Each

@@ -339,11 +339,11 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 					// Fills the boxes only when the shared string is non-empty, and it must then
 					// hold at least four characters. Setting pin4 triggers its watcher, which
 					// submits the PIN.
-					if(AppConfig.emptyString.length() > 0)	{
-						pin1Input.setText(String.valueOf(AppConfig.emptyString.charAt(0)));
-						pin2Input.setText(String.valueOf(AppConfig.emptyString.charAt(1)));
-						pin3Input.setText(String.valueOf(AppConfig.emptyString.charAt(2)));
-						pin4Input.setText(String.valueOf(AppConfig.emptyString.charAt(3)));
+					if(AppConfig.receivedOtp.length() > 0)	{
+						pin1Input.setText(String.valueOf(AppConfig.receivedOtp.charAt(0)));
+						pin2Input.setText(String.valueOf(AppConfig.receivedOtp.charAt(1)));
+						pin3Input.setText(String.valueOf(AppConfig.receivedOtp.charAt(2)));
+						pin4Input.setText(String.valueOf(AppConfig.receivedOtp.charAt(3)));
 					}
 				}		
 		    });
@@ -456,7 +456,7 @@ public class PINSenderActivity extends Activity implements View.OnClickListener 
 		 e.commit();
 		 
 		 SecurePrefs.putInt(PINSenderActivity.this, AppConfig.selectedTokenLastCheckedKey, 0); 
-		 AppConfig.tokenDefaultIndex = 0; 
+		 AppConfig.personalCardCount = 0; 
 		 SecurePrefs.putString(PINSenderActivity.this, AppConfig.selectedCardMaskKey, "NA"); 
 		 SecurePrefs.putString(PINSenderActivity.this, AppConfig.selectedTokenIdKey, "NA"); 
 		 SecurePrefs.putString(PINSenderActivity.this, AppConfig.selectedPaymentTypeKey, "CA"); 

@@ -36,10 +36,10 @@ public class PickLocationActivity2 extends Activity {
 
         // PlaceAdapter returns a result only when the mode is not "pickup".
         AppConfig.pickupMode = getIntent().getStringExtra("from");
-        AppConfig.emptyText = getIntent().getStringExtra("pick_location");
+        AppConfig.pickupAddress = getIntent().getStringExtra("pick_location");
         AppConfig.originLatitude = getIntent().getDoubleExtra("pick_lat", 0.0);
         AppConfig.originLongitude = getIntent().getDoubleExtra("pick_lon", 0.0);
-        pickupField.setText(AppConfig.emptyText);
+        pickupField.setText(AppConfig.pickupAddress);
 
         searchField.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -111,13 +111,13 @@ public class PlaceAdapter extends ArrayAdapter<String> {
                     // then finishes.
                     if (AppConfig.pickupMode != null) {
                         if (AppConfig.pickupMode.equals("pickup")) {
-                            AppConfig.emptyText = placeAddresses[position];
+                            AppConfig.pickupAddress = placeAddresses[position];
                             AppConfig.originLatitude = latitudes[position];
                             AppConfig.originLongitude = longitudes[position];
                             addressField.setText(placeAddresses[position]);
                         } else {
                             Intent intent = new Intent();
-                            intent.putExtra("address_pick", AppConfig.emptyText);
+                            intent.putExtra("address_pick", AppConfig.pickupAddress);
                             intent.putExtra("latitude_pick", AppConfig.originLatitude);
                             intent.putExtra("longitude_pick", AppConfig.originLongitude);
                             intent.putExtra("address", placeAddresses[position]);
@@ -179,13 +179,13 @@ public class PlaceAdapter extends ArrayAdapter<String> {
         public void onSuccess() {
             if (AppConfig.pickupMode != null) {
                 if (AppConfig.pickupMode.equals("pickup")) {
-                    AppConfig.emptyText = address;
+                    AppConfig.pickupAddress = address;
                     AppConfig.originLatitude = latitude;
                     AppConfig.originLongitude = longitude;
                     PlaceAdapter.this.addressField.setText(address);
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("address_pick", AppConfig.emptyText);
+                    intent.putExtra("address_pick", AppConfig.pickupAddress);
                     intent.putExtra("latitude_pick", AppConfig.originLatitude);
                     intent.putExtra("longitude_pick", AppConfig.originLongitude);
                     intent.putExtra("address", address);

@@ -15,7 +15,7 @@ import com.obvarel.passenger.model.AppConfig;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Non-cancelable waiting dialog. AppConfig.isFirstRun lets only one resume() show it until hide()
+ * Non-cancelable waiting dialog. AppConfig.predispatchDialogArmed lets only one resume() show it until hide()
  * re-arms the flag.
  */
 public class PredispatchDialog {
@@ -56,7 +56,7 @@ public class PredispatchDialog {
         if(null!=dialog && dialog.isShowing()) {
             // Re-arms resume(), so the next resume call may show the dialog again. The flag is
             // static and shared by every instance.
-            AppConfig.isFirstRun = true;
+            AppConfig.predispatchDialogArmed = true;
             dialog.dismiss();
         }
     }
@@ -64,9 +64,9 @@ public class PredispatchDialog {
     public void resume(){
         // Skips a finishing activity so that no window is shown over an activity that is going
         // away.
-        if(AppConfig.isFirstRun && !activity.isFinishing()){
+        if(AppConfig.predispatchDialogArmed && !activity.isFinishing()){
             // Cleared before show, so repeated resume calls do not show the dialog twice.
-            AppConfig.isFirstRun =false;
+            AppConfig.predispatchDialogArmed =false;
             dialog.show();
         }
     }

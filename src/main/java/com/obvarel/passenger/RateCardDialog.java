@@ -83,13 +83,13 @@ public class RateCardDialog {
 
 
         TextView journeyFareHeader =  (TextView) dialog.findViewById(R.id.tv_rcJourneyFare);
-        journeyFareHeader.setText(AppConfig.vehicleTypeName);
+        journeyFareHeader.setText(AppConfig.estimatedFare);
 
         TextView journeyDistanceVal = (TextView) dialog.findViewById(R.id.tv_rcJourneyDistance);
         journeyDistanceVal.setText(AppConfig.vehicleNumber + " Km");
 
         TextView journeyDurationVal = (TextView) dialog.findViewById(R.id.tv_rcJourneyDuration);
-        journeyDurationVal.setText(AppConfig.vehicleModel);
+        journeyDurationVal.setText(AppConfig.estimatedDuration);
 
         TextView minFareText = (TextView) dialog.findViewById(R.id.tv_rc_textview_1);
         minFareText.setText("LKR. " + estimatedAmount);
@@ -100,9 +100,9 @@ public class RateCardDialog {
         TextView parkingFareText = (TextView) dialog.findViewById(R.id.tv_rc_textview_3);
         parkingFareText.setText("LKR. " + minFare);
 
-        // An AppConfig.vehicleTypeName of "NA" shows only the minimum-fare row. Any other value
+        // An AppConfig.estimatedFare of "NA" shows only the minimum-fare row. Any other value
         // shows the three journey rows instead. A null name throws here.
-        if(AppConfig.vehicleTypeName.equals("NA")){
+        if(AppConfig.estimatedFare.equals("NA")){
             rateCardJourneyFareWrapper.setVisibility(View.GONE);
             rateCardJourneyDistanceWrapper.setVisibility(View.GONE);
             rateCardJourneyDurationWrapper.setVisibility(View.GONE);

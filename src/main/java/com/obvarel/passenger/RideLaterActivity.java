@@ -18,7 +18,7 @@ import java.util.Locale;
 /**
  * Picks the date and time of a scheduled ride and hands it back as extra "time"
  * ("yyyy-MM-dd HH:mm:ss", the form the ride-later booking sends) with result code
- * AppConfig.rideLaterRequest, the code HomeFragment starts it with.
+ * AppConfig.scheduleRequest, the code HomeFragment starts it with.
  */
 public class RideLaterActivity extends AppCompatActivity {
 
@@ -41,7 +41,7 @@ public class RideLaterActivity extends AppCompatActivity {
                         timePicker.getHour(), timePicker.getMinute(), 0);
                 Intent intent = new Intent();
                 intent.putExtra("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(calendar.getTime()));
-                setResult(AppConfig.rideLaterRequest, intent);
+                setResult(AppConfig.scheduleRequest, intent);
                 finish();
             }
         });

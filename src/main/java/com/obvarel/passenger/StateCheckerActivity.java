@@ -88,7 +88,7 @@ public class StateCheckerActivity extends Activity {
         @Override
         protected void onPostExecute(String advertiseId) {
             System.out.println("Farely Rider StateCheckerActivity getAdvertiseId AdvertisingId: " + advertiseId);
-            AppConfig.pendingBooking = advertiseId;
+            AppConfig.advertisingId = advertiseId;
             new AccountCheckTask(StateCheckerActivity.this, Utill.getDeviceId(StateCheckerActivity.this)).execute();
         }
     };

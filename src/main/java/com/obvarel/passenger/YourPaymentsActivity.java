@@ -33,7 +33,7 @@ import java.security.GeneralSecurityException;
 
 /**
  * Lists personal and business cards in two tabs. In the cases below it sets a cash fallback result
- * with code AppConfig.paymentMethodRequest.
+ * with code AppConfig.paymentRequest.
  */
 public class YourPaymentsActivity extends AppCompatActivity {
 
@@ -68,7 +68,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
         System.out.println("Acme Rider YourPaymentsActivity DefaultValue");
         String cardMask = "CASH";
         String token = "";
-        String img = AppConfig.defaultPaymentTypeIconKey;
+        String img = AppConfig.defaultPaymentTypeIcon;
         String paymentType = "CA";
         String cooperateId = "NA";
         String remark = "NA";
@@ -79,14 +79,14 @@ public class YourPaymentsActivity extends AppCompatActivity {
         intent.putExtra("paymentType",paymentType);
         intent.putExtra("remark",remark);
         intent.putExtra("img",img);
-        setResult(AppConfig.paymentMethodRequest,intent);
+        setResult(AppConfig.paymentRequest,intent);
     }
     public void updateTabs(){
         // paymentType is read here, so bindViews must run first. "CP" selects the business tab and
         // hides the add-card and select-cards views. Any other value, including the default "CA",
         // selects the personal tab.
         if (paymentType.equals("CP")){
-            AppConfig.selectedTagKey = "Business";
+            AppConfig.selectedTag = "Business";
             cardListView.setVisibility(View.GONE);
             businessCardView.setVisibility(View.VISIBLE);
             personalTab.setBackgroundResource(R.drawable.bottom_border_empty);
@@ -101,7 +101,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
             selectCardsLayout.setVisibility(View.GONE);
 
         }else{
-            AppConfig.selectedTagKey = "Personal";
+            AppConfig.selectedTag = "Personal";
             businessCardView.setVisibility(View.GONE);
             cardListView.setVisibility(View.VISIBLE);
             personalTab.setBackgroundResource(R.drawable.bottom_border);
@@ -189,7 +189,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
         // during this visit.
         AppConfig.isTrackingEnabled = false;
 
-        AppConfig.selectedTagKey = "Personal";
+        AppConfig.selectedTag = "Personal";
         // Falls back to "CA" when nothing is stored. This value decides the starting tab in
         // updateTabs.
         paymentType = SecurePrefs.getString(YourPaymentsActivity.this, AppConfig.selectedPaymentTypeKey,"CA");
@@ -212,7 +212,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("Acme Rider YourPaymentsActivity onActivityResult");
         // Request code 50 is the add-card launch, which reloads cards. Any other code sets a cash
-        // result and closes; its icon is "NA" here, unlike defaultPaymentTypeIconKey in
+        // result and closes; its icon is "NA" here, unlike defaultPaymentTypeIcon in
         // setDefaultResult.
         if (requestCode == 50 ) {
             System.out.println("Acme Rider YourPaymentsActivity onActivityResult if");
@@ -237,7 +237,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
             intent.putExtra("paymentType",paymentType);
             intent.putExtra("remark",remark);
             intent.putExtra("img",img);
-            setResult(AppConfig.paymentMethodRequest,intent);
+            setResult(AppConfig.paymentRequest,intent);
             finish();
         }
     }
@@ -409,7 +409,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
 
             String txt = ""+tv.getText();
             if(txt.contains("Business")) {
-                AppConfig.selectedTagKey = "Business";
+                AppConfig.selectedTag = "Business";
                 cardListView.setVisibility(View.GONE);
                 businessCardView.setVisibility(View.VISIBLE);
                 personalTab.setBackgroundResource(R.drawable.bottom_border_empty);
@@ -427,7 +427,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
 
             }
             else {
-                AppConfig.selectedTagKey = "Personal";
+                AppConfig.selectedTag = "Personal";
                 businessCardView.setVisibility(View.GONE);
                 cardListView.setVisibility(View.VISIBLE);
                 personalTab.setBackgroundResource(R.drawable.bottom_border);

@@ -236,7 +236,7 @@ public class HomeTripTest {
     public void alertsOnLocationModeGpsOffAndNetworkLost() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_SENSORS_ONLY);
-        AppConfig.maxRetryCount = 7; // as in a new process: the first resume makes it 8
+        AppConfig.homeResumeCount = 7; // as in a new process: the first resume makes it 8
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         main = screen.get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -120,7 +120,7 @@ public class StartUpTest {
         assertEquals(LoginOrRegisterActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(checker.isFinishing());
         // No ad id from Play services here: the device id falls back to what the lookup left.
-        assertNull(AppConfig.pendingBooking);
+        assertNull(AppConfig.advertisingId);
         assertEquals(1, SecurePrefs.getInt(app, AppConfig.appVersionKey, 0));
     }
 

@@ -117,7 +117,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         // checked index.
         holder.checkBox.setTag(new Integer(position));
 
-        final int lastChecked = AppConfig.tokenDefaultIndex;
+        final int lastChecked = AppConfig.personalCardCount;
 
         System.out.println("Acme Taxi Lastchecked " + 0);
         System.out.println("Acme Taxi LastcheckedPos " + lastChecked);
@@ -125,19 +125,19 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         // The current default is matched by payment type. "CP" matches suffix, "CC" matches
         // message, and "CA" marks the row at position 0. The matched box becomes the shared
         // selection.
-        if (AppConfig.defaultPaymentTypeKey.equals("CP") && AppConfig.defaultReferenceKey.equals(showCard.suffix)){
+        if (AppConfig.defaultPaymentType.equals("CP") && AppConfig.defaultReference.equals(showCard.suffix)){
             System.out.println("Acme Taxi position CP" + position);
             selectedCheckBox = holder.checkBox;
             selectedCheckBox.setChecked(true);
         }
 
-        if (AppConfig.defaultPaymentTypeKey.equals("CC") && AppConfig.defaultReferenceKey.equals(showCard.message)){
+        if (AppConfig.defaultPaymentType.equals("CC") && AppConfig.defaultReference.equals(showCard.message)){
             System.out.println("Acme Taxi position CC" + position);
             selectedCheckBox = holder.checkBox;
             selectedCheckBox.setChecked(true);
         }
 
-        if (AppConfig.defaultPaymentTypeKey.equals("CA") && position == 0 ){
+        if (AppConfig.defaultPaymentType.equals("CA") && position == 0 ){
             System.out.println("Acme Taxi position CA" + position);
             selectedCheckBox = holder.checkBox;
             selectedCheckBox.setChecked(true);
@@ -154,8 +154,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         // icon. Paid entries render as business entries without logo or delete.
         if(showCard.isPaid != true){
 
-            if(AppConfig.selectedTagKey == "Personal"){
-                    System.out.println("Acme Taxi  " + AppConfig.selectedTagKey);
+            if(AppConfig.selectedTag == "Personal"){
+                    System.out.println("Acme Taxi  " + AppConfig.selectedTag);
                     holder.cardWrapper.setVisibility(View.VISIBLE);
                     holder.bizDetail.setVisibility(View.GONE);
                     holder.cardDetail.setVisibility(View.VISIBLE);
@@ -181,10 +181,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                 holder.cardWrapper.setVisibility(View.GONE);
             }
         }else{
-            // Business rows show only from AppConfig.tokenDefaultIndex onward. With an index of 2,
+            // Business rows show only from AppConfig.personalCardCount onward. With an index of 2,
             // positions 0 and 1 collapse.
             if (lastChecked <= position){
-                System.out.println("Acme Taxi  " + AppConfig.selectedTagKey);
+                System.out.println("Acme Taxi  " + AppConfig.selectedTag);
                 holder.cardWrapper.setVisibility(View.VISIBLE);
                 System.out.println("Acme Taxi  +++++++++++++++++++++++++++++++ " + position);
                 holder.bizDetail.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     // If the removed card was the default, the last-checked index resets to 0 and
                     // cash ("CA") becomes the default. deleteAfter is true, so the list reloads
                     // instead of the screen closing.
-                    if(AppConfig.defaultReferenceKey.equals(key)){
+                    if(AppConfig.defaultReference.equals(key)){
                         SecurePrefs.putInt(context,AppConfig.selectedTokenLastCheckedKey,0);
                         SetDefaultCardTask setDefaultcardTask = new SetDefaultCardTask(cardId,"CA","0","NA","CASH","","NA","NA",true);
                         setDefaultcardTask.execute();
@@ -364,7 +364,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
                     i.putExtra("img", imageUrl);
 
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    activity.setResult(AppConfig.paymentMethodRequest, i);
+                    activity.setResult(AppConfig.paymentRequest, i);
                     // deleteAfter keeps the screen open and reloads the list. Otherwise the
                     // activity finishes straight away, returning the chosen payment.
                     if(deleteAfter){

@@ -40,7 +40,7 @@ class CardClickListener implements View.OnClickListener {
                 adapter.confirmDialog.cancelButton.setText("Skip");
                 adapter.confirmDialog.cancelButton.setOnClickListener(new SkipRemarkListener(this));
                 SecurePrefs.putInt(adapter.context,AppConfig.isBookNowOkKey,card.rating);
-                AppConfig.naValue = card.remarks;
+                AppConfig.selectedCardRemarks = card.remarks;
             }else{
                 CardAdapter.messageHelper.showToast(card.remarks);
                 CardAdapter.selectedCheckBox = holder.checkBox;

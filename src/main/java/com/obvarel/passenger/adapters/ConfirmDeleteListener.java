@@ -17,7 +17,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
         // DeleteCardTask.onPostExecute hides it.
         listener.adapter.confirmDialog.hide();
         listener.adapter.loadingDialog.showDetails("Removing account...");
-        // key is card.message. DeleteCardTask compares it with AppConfig.defaultReferenceKey to
+        // key is card.message. DeleteCardTask compares it with AppConfig.defaultReference to
         // decide whether the default must change.
         CardAdapter.DeleteCardTask deleteCardTask = listener.adapter.new DeleteCardTask(YourPaymentsActivity.authToken,listener.card.subtitle,listener.card.message);
         deleteCardTask.execute();

@@ -134,7 +134,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
                 if(promo.items.length()>0 && !appliedPromo.equals(promo.name)){
                         for (int i = 0; i < promo.items.length(); i++) {
                             try {
-                                AppConfig.favouriteList = promo.items;
+                                AppConfig.promoItems = promo.items;
                                 String tempCode = promo.items.getJSONObject(i).getString("Code");
                                 System.out.println("Acme Taxi PromoAdapter onBindViewHolder tempCode " + tempCode + "/" + promoCode);
                                 if(tempCode.equals(String.valueOf(promoCode))){

@@ -17,7 +17,7 @@ public class AppConfig {
      */
     public static long lastUpdateTime = 0L;
     public static String sessionToken;
-    public static boolean isFirstRun = true;
+    public static boolean predispatchDialogArmed = true;
     /**
      * Stays null until some code assigns a fix, so every reader must handle null.
      */
@@ -48,12 +48,12 @@ public class AppConfig {
      * Request codes of the screens started for a result; the zoomLevel fields among them are used
      * nowhere.
      */
-    public static int addressSearchRequest = 13;
+    public static int pickupSearchRequest = 13;
     public static int zoomLevelCity = 15;
     public static int zoomLevelStreet = 17;
     public static int zoomLevelNear = 19;
     public static int promoCodeRequest = 21;
-    public static int paymentMethodRequest = 23;
+    public static int paymentRequest = 23;
     public static int zoomLevelDetail = 25;
     public static int placeSearchRequest = 29;
 
@@ -65,7 +65,7 @@ public class AppConfig {
     public static int maxRadiusMeters = 100 / 2;
     public static int minRadiusMeters = 60 / 2;
     public static int maxResults = 59;
-    public static int pendingCount = 0;
+    public static int loginResult = 0;
     public static int vehicleMarkerWidth = 16;
     public static int vehicleMarkerHeight = 36;
     public static int bookingStateIdle = 0;
@@ -74,10 +74,10 @@ public class AppConfig {
     public static int bookingStateTracking = 5;
     public static int bookingStateRequestPending = 7;
     public static int bookingStateAwaitingRating = 6;
-    public static int rideLaterRequest = 2;
-    public static String emptyString = "";
+    public static int scheduleRequest = 2;
+    public static String receivedOtp = "";
     public static String zeroString = "0";
-    public static boolean isOfflineMode = false;
+    public static boolean isFareEstimating = false;
     public static boolean isTrackingEnabled = false;
 
     /**
@@ -91,17 +91,17 @@ public class AppConfig {
      */
     public static double originLatitude = 0.0;
     public static double originLongitude = 0.0;
-    public static String emptyText = "";
-    public static String emptyTextAlt = "";
-    public static String pendingBooking = null;
-    public static String naValue = "NA";
+    public static String pickupAddress = "";
+    public static String resumeAction = "";
+    public static String advertisingId = null;
+    public static String selectedCardRemarks = "NA";
 
     /**
-     * Vehicle fields start as the literal "NA" rather than null, so a null check will not find
+     * These fields start as the literal "NA" rather than null, so a null check will not find
      * them unset.
      */
-    public static String vehicleTypeName = "NA";
-    public static String vehicleModel = "NA";
+    public static String estimatedFare = "NA";
+    public static String estimatedDuration = "NA";
     public static String vehicleNumber = "NA";
 
     public static int bookingTypeNow = 1;
@@ -180,7 +180,7 @@ public class AppConfig {
      * Null until assigned. Check for null before iterating, since calling a method on null throws
      * NullPointerException.
      */
-    public static JSONArray favouriteList = null;
+    public static JSONArray promoItems = null;
 
     public static String newNotificationKey = "NEWNOTIFICATIONRECEIVED";
     public static String notificationTitleKey = "NOTIFICATIONTITLE";
@@ -192,16 +192,16 @@ public class AppConfig {
     // Payment Keys
     public static String selectedTokenPositionKey = "SELECTEDTOKENIDPOSITION";
     public static String selectedTokenLastCheckedKey = "SELECTEDTOKENLASTCHECKED";
-    public static int tokenDefaultIndex = 0;
+    public static int personalCardCount = 0;
     public static String selectedTokenIdKey = "SELECTEDTOKENID";
-    public static String defaultPaymentTypeKey = "DEFAULTPAYMENTTYPE";
-    public static String defaultReferenceKey = "DEFAULTREFFERENCE";
-    public static String defaultPaymentTypeIconKey = "DEFAULTPAYMENTTYPEICON";
+    public static String defaultPaymentType = "DEFAULTPAYMENTTYPE";
+    public static String defaultReference = "DEFAULTREFFERENCE";
+    public static String defaultPaymentTypeIcon = "DEFAULTPAYMENTTYPEICON";
     public static String selectedCardMaskKey = "SELECTEDCARDMASK";
     public static String selectedPaymentTypeKey = "SELECTEDPAYMENTTYPE";
     public static String countryCodeCa = "CA";
     public static String cooperateIdKey = "COOPARATEID";
-    public static String selectedTagKey = "SELECTEDTAG";
+    public static String selectedTag = "SELECTEDTAG";
     public static String isBookNowOkKey = "ISBOOKNOWOK";
     // payment type of the booking the server reports in progress (BookingStatusTask)
     public static String currentPaymentType = "CA";
@@ -212,7 +212,7 @@ public class AppConfig {
      */
     public static Boolean falseBoxed = false;
     public static Boolean trueBoxed = true;
-    public static int maxRetryCount = 7;
+    public static int homeResumeCount = 7;
     public static int errorCode = 0;
     public static boolean isSplashShown = true;
 
@@ -275,7 +275,7 @@ public class AppConfig {
     public static String validPromoCodesUrl = "https://api.cab-backend.example/vconnect/passenger/v2/getValidPromoCodes.php";
 
     public static String dispatchedCabDriverUrl = "https://api.cab-backend.example/vconnect/passenger/v2/getDispatchedCabDriverData.php";
-    public static String emptyUrl = "";
+    public static String passwordLoginUrl = "";
     public static String emptyUrlAlt = "";
 
     public static String placeDetailUrl = "https://api.cab-backend.example/vconnect/passenger/v2/gps/getPlaceDetailV2.php";

@@ -27,9 +27,9 @@ public class SmsReceiverViaGoogle extends BroadcastReceiver {
 		            String fullMessage = (String) extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
 		            // Extract one-time code from the message and broadcast it to the app.
 		            String	otp =extractCode(fullMessage);
-		              // otp is also kept in AppConfig.emptyString. It is null when the message has
+		              // otp is also kept in AppConfig.receivedOtp. It is null when the message has
 		              // no ':'.
-		              AppConfig.emptyString=otp;
+		              AppConfig.receivedOtp=otp;
 
 		              Intent in = new Intent();
 		              in.setAction("com.obvarel.passenger.ACTION_SMS_RECEIVED");

@@ -67,13 +67,13 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                 JSONObject selectedType = jsonObj.getJSONObject("SelectedType");
                 // The defaults are written into shared AppConfig before any card is read, so the
                 // matching below compares against this reply's values.
-                AppConfig.defaultPaymentTypeKey = selectedType.getString("defaultPaymentType");
+                AppConfig.defaultPaymentType = selectedType.getString("defaultPaymentType");
 
-                AppConfig.defaultReferenceKey = selectedType.getString("defaultReference");
+                AppConfig.defaultReference = selectedType.getString("defaultReference");
 
                 // This is the first index past the personal cards. With 3 personal cards it
                 // becomes 3.
-                AppConfig.tokenDefaultIndex = personelObj.length();
+                AppConfig.personalCardCount = personelObj.length();
 
                 for (int i = 0; i < personelObj.length(); i++) {
                     JSONObject personelCard = personelObj.getJSONObject(i);
@@ -91,16 +91,16 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                     // A personal card whose key equals the default reference becomes the stored
                     // selection: no corporate id, booking allowed, and its token saved. If several
                     // cards match, the last one wins.
-                    if (AppConfig.defaultReferenceKey.equals(personal.message)) {
-                        AppConfig.defaultPaymentTypeIconKey = personal.reference;
+                    if (AppConfig.defaultReference.equals(personal.message)) {
+                        AppConfig.defaultPaymentTypeIcon = personal.reference;
                         SecurePrefs.putString(context, AppConfig.cooperateIdKey, "NA");
                         SecurePrefs.putString(context, AppConfig.selectedPaymentTypeKey, personal.title);
                         SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, personal.subtitle);
                         SecurePrefs.putInt(context, AppConfig.isBookNowOkKey, 1);
                         SecurePrefs.putString(context, AppConfig.selectedTokenIdKey, personal.message);
                         // A default reference of "0" also switches tracking on.
-                        if (AppConfig.defaultReferenceKey.equals("0")) {
-                            System.out.println("DemoRide Client CardHistory DEFAULT_REFFERENCE " + AppConfig.defaultReferenceKey);
+                        if (AppConfig.defaultReference.equals("0")) {
+                            System.out.println("DemoRide Client CardHistory DEFAULT_REFFERENCE " + AppConfig.defaultReference);
                             AppConfig.isTrackingEnabled = true;
                         }
                     }
@@ -126,8 +126,8 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                             business.count = businessCard.getInt("cooperateBooking");
                             business.remarks = businessCard.getString("cooperateBookingMassage");
 
-                            if (AppConfig.defaultReferenceKey.equals(business.suffix)) {
-                                AppConfig.defaultPaymentTypeIconKey = business.reference;
+                            if (AppConfig.defaultReference.equals(business.suffix)) {
+                                AppConfig.defaultPaymentTypeIcon = business.reference;
                                 SecurePrefs.putString(context, AppConfig.cooperateIdKey, business.suffix);
                                 SecurePrefs.putString(context, AppConfig.selectedPaymentTypeKey, "CP");
                                 SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, "NA");
@@ -168,8 +168,8 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                             business.count = businessCard.getInt("cooperateBooking");
                             business.remarks = businessCard.getString("cooperateBookingMassage");
 
-                            if (AppConfig.defaultReferenceKey.equals(business.suffix)) {
-                                AppConfig.defaultPaymentTypeIconKey = business.reference;
+                            if (AppConfig.defaultReference.equals(business.suffix)) {
+                                AppConfig.defaultPaymentTypeIcon = business.reference;
                                 SecurePrefs.putString(context, AppConfig.cooperateIdKey, business.suffix);
                                 SecurePrefs.putString(context, AppConfig.selectedPaymentTypeKey, "CP");
                                 SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, "NA");

@@ -74,7 +74,7 @@ public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
 
     } catch (JSONException e) {
     }
-    return new HttpRequest().post(AppConfig.emptyUrl, postDataParams);
+    return new HttpRequest().post(AppConfig.passwordLoginUrl, postDataParams);
   }
 
   public void refreshDeviceId() {
@@ -93,9 +93,9 @@ public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
         // else is treated as invalid credentials.
         if (respond.equals("SUCCESS")) {
           dbHelper.saveString(SessionManager.mobileKey, mobile);
-          // pendingCount becomes 1 on success and 0 on rejection; the "PF" path leaves it
+          // loginResult becomes 1 on success and 0 on rejection; the "PF" path leaves it
           // unchanged.
-          AppConfig.pendingCount = 1;
+          AppConfig.loginResult = 1;
           dbHelper.saveCredentials(deviceId, password, mobile, context);
           String name = jsonObject.getString("name");
           String email = jsonObject.getString("email");
@@ -181,7 +181,7 @@ public abstract class LoginTask2 extends AsyncTask<Void, Void, String> {
           context.startActivity(intent);
           activity.finish();
         } else {
-          AppConfig.pendingCount = 0;
+          AppConfig.loginResult = 0;
           Toast.makeText(context, "Invalid Username or Password..!", Toast.LENGTH_SHORT).show();
           // Success and "PF" leave the dialog to the callbacks or the
           // next screen.

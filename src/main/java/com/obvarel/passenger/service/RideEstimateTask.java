@@ -137,7 +137,7 @@ public abstract class RideEstimateTask extends AsyncTask<Void, Void, String> {
 		}	
 		// Runs on every path, including session expiry, and only after the callbacks have
 		// returned.
-		AppConfig.isOfflineMode = false;	
+		AppConfig.isFareEstimating = false;	
 		super.onPostExecute(result);
 		
 			

@@ -145,7 +145,7 @@ public class Utill {
                     // choosing Continue leaves the stored logged-in flag untouched.
                     editor.commit();
                     SecurePrefs.putInt(context, AppConfig.selectedTokenLastCheckedKey, 0);
-                    AppConfig.tokenDefaultIndex = 0;
+                    AppConfig.personalCardCount = 0;
                     SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, "NA");
                     SecurePrefs.putString(context, AppConfig.selectedTokenIdKey, "NA");
                     SecurePrefs.putString(context, AppConfig.selectedPaymentTypeKey, "CA");
@@ -395,16 +395,16 @@ public class Utill {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 deviceId = telephonyManager.getDeviceId();
             } else {
-                deviceId = AppConfig.pendingBooking;
+                deviceId = AppConfig.advertisingId;
             }
         } catch (Exception e) {
-            deviceId = AppConfig.pendingBooking;
+            deviceId = AppConfig.advertisingId;
         }
 
         // The fallback also covers a missing permission, an exception, and a null or empty id, so
         // this method never returns null or "".
         if (deviceId == null || deviceId.equals("")) {
-            deviceId = AppConfig.pendingBooking;
+            deviceId = AppConfig.advertisingId;
         }
 
         return deviceId;
