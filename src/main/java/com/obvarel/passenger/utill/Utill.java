@@ -177,16 +177,16 @@ public class Utill {
     }
 
     /**
-     * roleId is a colour resource id. Returns null on any failure, so callers must check before
+     * colorRes is a colour resource id. Returns null on any failure, so callers must check before
      * making a map icon from it.
      */
-    public static Bitmap createCustomMarker(Context context, String address, int roleId, int iconRes) {
+    public static Bitmap createCustomMarker(Context context, String address, int colorRes, int iconRes) {
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View marker = inflater.inflate(R.layout.custom_marker_style, null);
 
             final TextView txt = marker.findViewById(R.id.tv_colorMarker);
-            txt.setBackgroundColor(context.getResources().getColor(roleId));
+            txt.setBackgroundColor(context.getResources().getColor(colorRes));
 
             final TextView addressTV = marker.findViewById(R.id.tv_addressMarker);
             addressTV.setText(address);
