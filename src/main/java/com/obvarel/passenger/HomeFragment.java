@@ -1153,7 +1153,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         disclaimerText.setText(defaultPriceText);
         AppConfig.estimatedFare = "NA";
         AppConfig.estimatedDuration = "NA";
-        AppConfig.vehicleNumber = "NA";
+        AppConfig.estimatedDistance = "NA";
 
         bookButton2.setVisibility(View.GONE);
         bookNowButton.setVisibility(View.VISIBLE);
@@ -1347,7 +1347,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 disclaimerText.setText(defaultPriceText);
                 AppConfig.estimatedFare = "NA";
                 AppConfig.estimatedDuration = "NA";
-                AppConfig.vehicleNumber = "NA";
+                AppConfig.estimatedDistance = "NA";
 
             } else {
 
@@ -2589,7 +2589,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // Reset to "NA" so no earlier vehicle details remain in the shared AppConfig fields.
         AppConfig.estimatedFare = "NA";
         AppConfig.estimatedDuration = "NA";
-        AppConfig.vehicleNumber = "NA";
+        AppConfig.estimatedDistance = "NA";
 
         promocodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -3615,7 +3615,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         new ConfirmBookingTask(addressText2, pickupLatLng, defaultLatLng,
                                 couponCode, vehicleType, context2, clientName, paymentCode,
                                 paymentMethod, cancelReason, selectedCardMask, dropLatLng, voucherCode, pickupAddress,
-                                destinationAddress, cabType2, AppConfig.vehicleNumber, AppConfig.estimatedFare,
+                                destinationAddress, cabType2, AppConfig.estimatedDistance, AppConfig.estimatedFare,
                                 AppConfig.estimatedDuration, cardToken, clientCode,
                                 promoCode).execute();
                     } else {
@@ -5081,7 +5081,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // reads them.
             AppConfig.estimatedFare = "NA";
             AppConfig.estimatedDuration = "NA";
-            AppConfig.vehicleNumber = "NA";
+            AppConfig.estimatedDistance = "NA";
 
             // The discount goes back to zero so a fare for the next booking does not reuse the old
             // one.
@@ -5850,7 +5850,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             BitmapDescriptorFactory.fromResource(R.mipmap.drop_marker_2);
             AppConfig.estimatedFare = apCost;
             AppConfig.estimatedDuration = eta;
-            AppConfig.vehicleNumber = distanceKm;
+            AppConfig.estimatedDistance = distanceKm;
 
             String pType = SecurePrefs.getString(getActivity(), AppConfig.selectedPaymentTypeKey, "CA");
             System.out.println("Acme Rider Homefragment pType " + pType);

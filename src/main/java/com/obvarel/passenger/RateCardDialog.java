@@ -86,7 +86,7 @@ public class RateCardDialog {
         journeyFareHeader.setText(AppConfig.estimatedFare);
 
         TextView journeyDistanceVal = (TextView) dialog.findViewById(R.id.tv_rcJourneyDistance);
-        journeyDistanceVal.setText(AppConfig.vehicleNumber + " Km");
+        journeyDistanceVal.setText(AppConfig.estimatedDistance + " Km");
 
         TextView journeyDurationVal = (TextView) dialog.findViewById(R.id.tv_rcJourneyDuration);
         journeyDurationVal.setText(AppConfig.estimatedDuration);

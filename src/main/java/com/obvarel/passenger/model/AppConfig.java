@@ -102,7 +102,7 @@ public class AppConfig {
      */
     public static String estimatedFare = "NA";
     public static String estimatedDuration = "NA";
-    public static String vehicleNumber = "NA";
+    public static String estimatedDistance = "NA";
 
     public static int bookingTypeNow = 1;
     public static int bookingTypeLater = 2;
