@@ -45,8 +45,8 @@ public class AppConfig {
     }
 
     /**
-     * Request codes of the screens started for a result; the zoomLevel fields among them are used
-     * nowhere.
+     * Request codes that HomeFragment.onActivityResult tells apart; the zoomLevel fields among
+     * them are used nowhere.
      */
     public static int pickupSearchRequest = 13;
     public static int zoomLevelCity = 15;
