@@ -181,9 +181,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Clears the success message and returns to the idle home state. bookingState goes back to
-     * AppConfig.noneType before resetHome runs.
+     * AppConfig.bookingStateIdle before resetHome runs.
      * <p>
-     * Closes the message overlay and returns to the idle state. Setting noneType lets the timer
+     * Closes the message overlay and returns to the idle state. Setting bookingStateIdle lets the timer
      * resume nearby-vehicle polling.
      * A failure to detach or remove the message view is logged and ignored, so the toolbar and
      * home state are restored either way. bookingState is set before resetHome runs.
@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // Runs even when removing the message view throws, because that exception is caught
             // above.
             MainActivity.toolbar.setVisibility(View.VISIBLE);
-            HomeFragment.bookingState = AppConfig.noneType;
+            HomeFragment.bookingState = AppConfig.bookingStateIdle;
             resetHome();
         }
     }
@@ -831,9 +831,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 marker.setRotation(startNodeBearing);
                 marker.setAnchor(0.5f, 0.5f);
 
-                // For AppConfig.requestCodePayment, g is called again with 0 after the bearing call,
+                // For AppConfig.cabTypeYouDriver, g is called again with 0 after the bearing call,
                 // so the bearing value does not stay on the marker.
-                if (rotateType == AppConfig.requestCodePayment)
+                if (rotateType == AppConfig.cabTypeYouDriver)
                     marker.setRotation(0);
 
                 // Repeat till progress is complete.
@@ -1042,7 +1042,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         String pickupAddress;
 
-        pickupAddress = AppConfig.emptyText;
+        pickupAddress = AppConfig.pickupAddress;
         double currentLatitude = AppConfig.originLatitude;
         double currentLongitude = AppConfig.originLongitude;
         System.out.println("ObvaRel Passenger  pickup Address " + pickupAddress);
@@ -1067,7 +1067,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                     CameraPosition.Builder builder = new CameraPosition.Builder();
                     builder.target(new LatLng(pickupLatLng.latitude, pickupLatLng.longitude));
-                    builder.zoom(AppConfig.mapPaddingTop);
+                    builder.zoom(AppConfig.defaultZoom);
                     CameraPosition cameraPosition = builder.build();
 
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -1131,7 +1131,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 googleMap.clear();
                 CameraPosition.Builder builder = new CameraPosition.Builder();
                 builder.target(new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude()));
-                builder.zoom(AppConfig.mapPaddingTop);
+                builder.zoom(AppConfig.defaultZoom);
                 CameraPosition cameraPosition = builder.build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
@@ -1151,9 +1151,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         fareText.setText("");
         disclaimerText.setText(defaultPriceText);
-        AppConfig.vehicleTypeName = "NA";
-        AppConfig.vehicleModel = "NA";
-        AppConfig.vehicleNumber = "NA";
+        AppConfig.estimatedFare = "NA";
+        AppConfig.estimatedDuration = "NA";
+        AppConfig.estimatedDistance = "NA";
 
         bookButton2.setVisibility(View.GONE);
         bookNowButton.setVisibility(View.VISIBLE);
@@ -1231,7 +1231,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                     CameraPosition.Builder builder = new CameraPosition.Builder();
                     builder.target(new LatLng(currentLocation2.getLatitude(), currentLocation2.getLongitude()));
-                    builder.zoom(AppConfig.mapPaddingTop);
+                    builder.zoom(AppConfig.defaultZoom);
                     CameraPosition cameraPosition = builder.build();
                     googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
@@ -1345,9 +1345,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 fareText.setText("");
                 disclaimerText.setText(defaultPriceText);
-                AppConfig.vehicleTypeName = "NA";
-                AppConfig.vehicleModel = "NA";
-                AppConfig.vehicleNumber = "NA";
+                AppConfig.estimatedFare = "NA";
+                AppConfig.estimatedDuration = "NA";
+                AppConfig.estimatedDistance = "NA";
 
             } else {
 
@@ -1365,7 +1365,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Book-now request. A booked ride waits for dispatch in the booking sheet, which the timer
-     * polls while bookingState is typeThree.
+     * polls while bookingState is bookingStateAwaitingDispatch.
      */
     private class RideRequestTask extends BookingNowTask {
 
@@ -1382,14 +1382,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             bookingConfirmBar.setVisibility(View.GONE);
             dispatchBar.setVisibility(View.VISIBLE);
             bookingSheet.resume();
-            bookingState = AppConfig.typeThree;
+            bookingState = AppConfig.bookingStateAwaitingDispatch;
         }
 
         @Override
         public void onBookingFailed() {
             loadingHelper.hide();
             messageHelper.showToast(statusMessage);
-            bookingState = AppConfig.noneType;
+            bookingState = AppConfig.bookingStateIdle;
             resetBookingUi();
         }
 
@@ -1467,9 +1467,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             int width = (int) (20 * screenDensity);
             int height = (int) (45 * screenDensity);
 
-            if ((vehicleType == AppConfig.requestCodeLocation) ||
-                    (vehicleType == AppConfig.requestCodeProfile) ||
-                    (vehicleType == AppConfig.requestCodePayment)) {
+            if ((vehicleType == AppConfig.cabTypeNoAlcohol) ||
+                    (vehicleType == AppConfig.cabTypeYouRide) ||
+                    (vehicleType == AppConfig.cabTypeYouDriver)) {
 
                 width = (int) (24 * screenDensity);
                 height = (int) (54 * screenDensity);
@@ -1486,12 +1486,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             String vehicleStatus = "MAP" + vehicleType;
             Bitmap bitmap;
 
-            if ((vehicleType == AppConfig.requestCodeLocation) ||
-                    (vehicleType == AppConfig.requestCodeProfile) ||
-                    (vehicleType == AppConfig.requestCodePayment)) {
+            if ((vehicleType == AppConfig.cabTypeNoAlcohol) ||
+                    (vehicleType == AppConfig.cabTypeYouRide) ||
+                    (vehicleType == AppConfig.cabTypeYouDriver)) {
                 bitmap = createMarkerBitmap(vehicleStatus, markerResId, 24, 54);
             } else {
-                bitmap = createMarkerBitmap(vehicleStatus, markerResId, AppConfig.maxNotificationCount, AppConfig.notificationTimeout);
+                bitmap = createMarkerBitmap(vehicleStatus, markerResId, AppConfig.vehicleMarkerWidth, AppConfig.vehicleMarkerHeight);
             }
 
             markerCanvas.drawBitmap(bitmap, 0, 0, marker);
@@ -1606,9 +1606,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         backIcon2.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                // In offline mode the rate request is skipped and the user is asked to wait. The
+                // While a fare estimate runs the rate request is skipped and the user is asked to wait. The
                 // driverPhotoIcon handler above has no such check.
-                if (!AppConfig.isOfflineMode) {
+                if (!AppConfig.isFareEstimating) {
                     bookingIndicator.showDetails("Getting rates...");
                     new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
                 } else { messageHelper.showToast("Please wait..."); }
@@ -1664,7 +1664,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                         CameraPosition.Builder builder2 = new CameraPosition.Builder();
                         builder2.target(new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude()));
-                        builder2.zoom(AppConfig.mapPaddingTop);
+                        builder2.zoom(AppConfig.defaultZoom);
                         CameraPosition builtCameraPosition = builder2.build();
                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(builtCameraPosition));
                     }
@@ -1878,7 +1878,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         hireInfoImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (!AppConfig.isOfflineMode) {
+                if (!AppConfig.isFareEstimating) {
                     bookingIndicator.showDetails("Getting rates...");
                     new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
                 } else {
@@ -1907,8 +1907,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         i.putExtra("pick_lat", currentLocation.getLatitude());
                         i.putExtra("pick_lon", currentLocation.getLongitude());
                         // The picked drop comes back through onActivityResult with
-                        // AppConfig.zoomLevelMax as the request code.
-                        startActivityForResult(i, AppConfig.zoomLevelMax);
+                        // AppConfig.placeSearchRequest as the request code.
+                        startActivityForResult(i, AppConfig.placeSearchRequest);
                         getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
                         return;
                     }
@@ -1963,8 +1963,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     i.putExtra("promoC",paymentCode);
                     i.putExtra("picloc",pickupLatLng);
                     // The chosen promo returns through onActivityResult with
-                    // AppConfig.zoomLevelBlock as the request code.
-                    startActivityForResult(i, AppConfig.zoomLevelBlock);
+                    // AppConfig.promoCodeRequest as the request code.
+                    startActivityForResult(i, AppConfig.promoCodeRequest);
                     getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
                 } else {
                     messageHelper.showToast(getResources().getString(R.string.invalid_promo_coop));
@@ -2308,22 +2308,22 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // Each icon passes its cab type code to VehicleSelectListener. The codes reuse AppConfig
         // constants, so they must stay distinct and match the keys in categoryNames and
-        // paymentTypeMap. For example, carIcon selects statusPaid, which paymentTypeMap labels
+        // paymentTypeMap. For example, carIcon selects cabTypeCar, which paymentTypeMap labels
         // "Car".
-        arrowIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusStarted));
-        menuIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusNew));
-        drinkDriveImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeLocation));
-        menuIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.statusArrived));
-        cancelIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusCompleted));
-        bikeVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusRated));
-        autoVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusExpired));
-        bookingIcon.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeLogin));
-        shareIcon.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeBooking));
-        backIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusRejected));
-        callIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusCancelled));
-        carIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusPaid));
-        arrowIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeProfile));
-        centerPinImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodePayment));
+        arrowIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeMini));
+        menuIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeTuk));
+        drinkDriveImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeNoAlcohol));
+        menuIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeEco));
+        cancelIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeWagonR));
+        bikeVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeTruck));
+        autoVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeMinivan));
+        bookingIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeMiniTruck));
+        shareIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeLorry));
+        backIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeVanAc));
+        callIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeCity));
+        carIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeCar));
+        arrowIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeYouRide));
+        centerPinImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeYouDriver));
 
 
         destinationPanel = (View) rootView.findViewById(R.id.my_location_wrapper);
@@ -2549,20 +2549,20 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
         // Only six cab types get entries here. get() on either map returns null for every other
-        // code, such as statusArrived from menuIcon2.
-        categoryNames.put(AppConfig.statusPaid, "Toyota Prius/Axio(Hybrid)");
-        categoryNames.put(AppConfig.statusDispatched, "Toyota KDH");
-        categoryNames.put(AppConfig.statusNew, "Bajaj RE/RESP/TVS");
-        categoryNames.put(AppConfig.requestCodeLocation, "Bajaj/TVS");
-        categoryNames.put(AppConfig.statusStarted, "Nano/Alto/Wagon-R");
-        categoryNames.put(AppConfig.statusCancelled, "Toyota Aqua/Honda/Nissan Leaf");
+        // code, such as cabTypeEco from menuIcon2.
+        categoryNames.put(AppConfig.cabTypeCar, "Toyota Prius/Axio(Hybrid)");
+        categoryNames.put(AppConfig.cabTypeVan, "Toyota KDH");
+        categoryNames.put(AppConfig.cabTypeTuk, "Bajaj RE/RESP/TVS");
+        categoryNames.put(AppConfig.cabTypeNoAlcohol, "Bajaj/TVS");
+        categoryNames.put(AppConfig.cabTypeMini, "Nano/Alto/Wagon-R");
+        categoryNames.put(AppConfig.cabTypeCity, "Toyota Aqua/Honda/Nissan Leaf");
 
-        paymentTypeMap.put(AppConfig.statusPaid, "Car");
-        paymentTypeMap.put(AppConfig.statusDispatched, "Van");
-        paymentTypeMap.put(AppConfig.statusNew, "Tuk");
-        paymentTypeMap.put(AppConfig.requestCodeLocation, "DUI");
-        paymentTypeMap.put(AppConfig.statusStarted, "Mini");
-        paymentTypeMap.put(AppConfig.statusCancelled, "City");
+        paymentTypeMap.put(AppConfig.cabTypeCar, "Car");
+        paymentTypeMap.put(AppConfig.cabTypeVan, "Van");
+        paymentTypeMap.put(AppConfig.cabTypeTuk, "Tuk");
+        paymentTypeMap.put(AppConfig.cabTypeNoAlcohol, "DUI");
+        paymentTypeMap.put(AppConfig.cabTypeMini, "Mini");
+        paymentTypeMap.put(AppConfig.cabTypeCity, "City");
 
 
         // A new list is created on each initViews call and markerCount goes back to 0, so markers
@@ -2587,9 +2587,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
         // Reset to "NA" so no earlier vehicle details remain in the shared AppConfig fields.
-        AppConfig.vehicleTypeName = "NA";
-        AppConfig.vehicleModel = "NA";
-        AppConfig.vehicleNumber = "NA";
+        AppConfig.estimatedFare = "NA";
+        AppConfig.estimatedDuration = "NA";
+        AppConfig.estimatedDistance = "NA";
 
         promocodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2608,8 +2608,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     intent.putExtra("promoC", paymentCode);
                     intent.putExtra("picloc", pickupLatLng);
                     // The result returns to this fragment with request code
-                    // AppConfig.zoomLevelBlock. pickupLatLng is sent as it stands at click time.
-                    startActivityForResult(intent, AppConfig.zoomLevelBlock);
+                    // AppConfig.promoCodeRequest. pickupLatLng is sent as it stands at click time.
+                    startActivityForResult(intent, AppConfig.promoCodeRequest);
                     // Called right after starting the activity so the custom animations apply to
                     // that transition.
                     getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
@@ -2843,40 +2843,40 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     }
                 });
                 // The saved vehicle type is applied once, on the first idle before any destination
-                // search. It defaults to statusPaid when nothing is saved, and any unrecognised
+                // search. It defaults to cabTypeCar when nothing is saved, and any unrecognised
                 // saved value falls back to menuIcon. callOnClick runs that button's click
                 // listener as if it were tapped.
                 if (!isDestinationSearched && !initialVehicleSelected) {
                     // Select the saved vehicle type once, after the first camera idle.
-                    int type = SecurePrefs.getInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusPaid);
+                    int type = SecurePrefs.getInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeCar);
                     ImageView button;
-                    if (type == AppConfig.statusNew) {
+                    if (type == AppConfig.cabTypeTuk) {
                         button = menuIcon;
-                    } else if (type == AppConfig.statusArrived) {
+                    } else if (type == AppConfig.cabTypeEco) {
                         button = menuIcon2;
-                    } else if (type == AppConfig.statusPaid) {
+                    } else if (type == AppConfig.cabTypeCar) {
                         button = carIcon;
-                    } else if (type == AppConfig.statusStarted) {
+                    } else if (type == AppConfig.cabTypeMini) {
                         button = arrowIcon;
-                    } else if (type == AppConfig.statusCompleted) {
+                    } else if (type == AppConfig.cabTypeWagonR) {
                         button = cancelIcon;
-                    } else if (type == AppConfig.statusCancelled) {
+                    } else if (type == AppConfig.cabTypeCity) {
                         button = callIcon;
-                    } else if (type == AppConfig.statusRated) {
+                    } else if (type == AppConfig.cabTypeTruck) {
                         button = bikeVehicleIcon;
-                    } else if (type == AppConfig.statusExpired) {
+                    } else if (type == AppConfig.cabTypeMinivan) {
                         button = autoVehicleIcon;
-                    } else if (type == AppConfig.statusRejected) {
+                    } else if (type == AppConfig.cabTypeVanAc) {
                         button = backIcon;
-                    } else if (type == AppConfig.requestCodeProfile) {
+                    } else if (type == AppConfig.cabTypeYouRide) {
                         button = arrowIcon2;
-                    } else if (type == AppConfig.requestCodeLocation) {
+                    } else if (type == AppConfig.cabTypeNoAlcohol) {
                         button = drinkDriveImage;
-                    } else if (type == AppConfig.requestCodeBooking) {
+                    } else if (type == AppConfig.cabTypeLorry) {
                         button = shareIcon;
-                    } else if (type == AppConfig.requestCodePayment) {
+                    } else if (type == AppConfig.cabTypeYouDriver) {
                         button = centerPinImage;
-                    } else if (type == AppConfig.requestCodeLogin) {
+                    } else if (type == AppConfig.cabTypeMiniTruck) {
                         button = bookingIcon;
                     } else {
                         button = menuIcon;
@@ -2913,7 +2913,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         });
         // Runs before the permission check, so the booking state is reset even when location
         // access is denied.
-        bookingState = AppConfig.noneType;
+        bookingState = AppConfig.bookingStateIdle;
         getActivity().setTitle("");
         // Only returns when both fine and coarse location are denied. It skips the my-location
         // layer, the marker listener and the first camera move, but the booking state and title
@@ -3065,7 +3065,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             builder = new CameraPosition.Builder();
             builder.target(new LatLng(location.getLatitude(),
                     location.getLongitude()));
-            builder.zoom(AppConfig.mapPaddingTop);
+            builder.zoom(AppConfig.defaultZoom);
             cameraPosition = builder.build();
             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } else {
@@ -3092,7 +3092,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 builder = new CameraPosition.Builder();
                 final LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 builder.target(latLng);
-                builder.zoom(AppConfig.mapPaddingTop);
+                builder.zoom(AppConfig.defaultZoom);
                 cameraPosition = builder.build();
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
@@ -3135,7 +3135,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 builder = new CameraPosition.Builder();
                 builder.target(new LatLng(googleMap.getMyLocation().getLatitude(),
                         googleMap.getMyLocation().getLongitude()));
-                builder.zoom(AppConfig.mapPaddingTop);
+                builder.zoom(AppConfig.defaultZoom);
                 cameraPosition = builder.build();
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
@@ -3163,7 +3163,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 builder = new CameraPosition.Builder();
                 builder.target(new LatLng(AppConfig.lastKnownLocation.getLatitude(),
                         AppConfig.lastKnownLocation.getLongitude()));
-                builder.zoom(AppConfig.mapPaddingTop);
+                builder.zoom(AppConfig.defaultZoom);
                 cameraPosition = builder.build();
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
@@ -3191,7 +3191,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     builder = new CameraPosition.Builder();
                     builder.target(new LatLng(currentLocation.getLatitude(),
                             currentLocation.getLongitude()));
-                    builder.zoom(AppConfig.mapPaddingTop);
+                    builder.zoom(AppConfig.defaultZoom);
                     cameraPosition = builder.build();
                     googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
@@ -3215,7 +3215,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         builder = new CameraPosition.Builder();
                         builder.target(new LatLng(lastKnownLocation.getLatitude(),
                                 lastKnownLocation.getLongitude()));
-                        builder.zoom(AppConfig.mapPaddingTop);
+                        builder.zoom(AppConfig.defaultZoom);
                         cameraPosition = builder.build();
                         googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         Handler handler = new Handler();
@@ -3245,7 +3245,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             builder = new CameraPosition.Builder();
                             builder.target(new LatLng(Double.parseDouble(latitude),
                                     Double.parseDouble(longitude)));
-                            builder.zoom(AppConfig.mapPaddingTop);
+                            builder.zoom(AppConfig.defaultZoom);
                             cameraPosition = builder.build();
                             googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
@@ -3296,7 +3296,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         builder = new CameraPosition.Builder();
                         builder.target(new LatLng(mCurrentLocation.getLatitude(),
                                 mCurrentLocation.getLongitude()));
-                        builder.zoom(AppConfig.mapPaddingTop);
+                        builder.zoom(AppConfig.defaultZoom);
                         cameraPosition = builder.build();
                         googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
@@ -3349,7 +3349,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     builder = new CameraPosition.Builder();
                     builder.target(new LatLng(mCurrentLocation.getLatitude(),
                             mCurrentLocation.getLongitude()));
-                    builder.zoom(AppConfig.mapPaddingTop);
+                    builder.zoom(AppConfig.defaultZoom);
                     cameraPosition = builder.build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
@@ -3385,9 +3385,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), YourPaymentsActivity.class);
-                // The result comes back through onActivityResult with AppConfig.zoomLevelClose as
+                // The result comes back through onActivityResult with AppConfig.paymentRequest as
                 // the request code.
-                startActivityForResult(intent, AppConfig.zoomLevelClose);
+                startActivityForResult(intent, AppConfig.paymentRequest);
                 getActivity().overridePendingTransition(R.anim.slide_out_up_activity,
                         R.anim.slide_out_activity);
                 // The payment label is restyled as soon as it is tapped, before the payments
@@ -3523,18 +3523,18 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         mapMode = AppConfig.bookingTypeLater;
         hasMarkers = true;
         isLocationReady = true;
-        if (vehicleType == AppConfig.statusPaid) {
+        if (vehicleType == AppConfig.cabTypeCar) {
 
             etaMessageTextView.setText("YoGo Cabs for Ride Later..!");
 
-        } else if (vehicleType == AppConfig.statusStarted) {
+        } else if (vehicleType == AppConfig.cabTypeMini) {
             etaMessageTextView.setText("YoGo MINI for Ride Later..!");
 
-        } else if (vehicleType == AppConfig.statusAccepted) {
+        } else if (vehicleType == AppConfig.cabTypeTuk) {
             etaMessageTextView.setText("YoGo BUDGET for Ride Later..!");
-        } else if (vehicleType == AppConfig.statusCancelled) {
+        } else if (vehicleType == AppConfig.cabTypeCity) {
             etaMessageTextView.setText("YoGo CITY for Ride Later..!");
-        } else if (vehicleType == AppConfig.statusDispatched) {
+        } else if (vehicleType == AppConfig.cabTypeVan) {
             etaMessageTextView.setText("YoGo VAN for Ride Later..!");
 
         }
@@ -3615,8 +3615,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         new ConfirmBookingTask(addressText2, pickupLatLng, defaultLatLng,
                                 couponCode, vehicleType, context2, clientName, paymentCode,
                                 paymentMethod, cancelReason, selectedCardMask, dropLatLng, voucherCode, pickupAddress,
-                                destinationAddress, cabType2, AppConfig.vehicleNumber, AppConfig.vehicleTypeName,
-                                AppConfig.vehicleModel, cardToken, clientCode,
+                                destinationAddress, cabType2, AppConfig.estimatedDistance, AppConfig.estimatedFare,
+                                AppConfig.estimatedDuration, cardToken, clientCode,
                                 promoCode).execute();
                     } else {
                         messageHelper.showToast("Pick and drop locations cannot be the same");
@@ -3648,20 +3648,20 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 if (pickupLatLng == null) {
                     return;
                 }
-                // Ride later opens only for the statusPaid and statusStarted vehicle types, and
+                // Ride later opens only for the cabTypeCar and cabTypeMini vehicle types, and
                 // only when serviceAreaBounds.contains accepts the pickup. Other types get a hint message
                 // instead.
-                if (vehicleType == AppConfig.statusPaid || vehicleType == AppConfig.statusStarted) {
+                if (vehicleType == AppConfig.cabTypeCar || vehicleType == AppConfig.cabTypeMini) {
 
                     if (AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
                         Intent intent = new Intent(getContext(), RideLaterActivity.class);
-                        startActivityForResult(intent, AppConfig.typeTwo);
+                        startActivityForResult(intent, AppConfig.scheduleRequest);
                         getActivity().overridePendingTransition(R.anim.slide_out_up_activity,
                                 R.anim.slide_out_activity);
                     } else {
                         showHint(carsView, descriptionText, "Our Service not available in this region..!", errorAnim);
                     }
-                } else if (vehicleType == AppConfig.statusNew) {
+                } else if (vehicleType == AppConfig.cabTypeTuk) {
 
                     showHint(carsView, descriptionText, "This service not available for this category..!", errorAnim);
                 } else {
@@ -3708,13 +3708,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             cameraBuilder.target(new LatLng(data.getDoubleExtra("latitude"
                     , 0.0), data.getDoubleExtra("longitude", 0.0)));
 
-            cameraBuilder.zoom(AppConfig.mapPaddingTop);
+            cameraBuilder.zoom(AppConfig.defaultZoom);
             CameraPosition cameraPosition = cameraBuilder.build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             return;
         }
 
-        if (requestCode == AppConfig.typeTwo) {
+        if (requestCode == AppConfig.scheduleRequest) {
 
             if (data != null) {
 
@@ -3759,7 +3759,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
 
-        if (requestCode == AppConfig.zoomLevelBlock) {
+        if (requestCode == AppConfig.promoCodeRequest) {
 
             if (data != null) {
 
@@ -3785,7 +3785,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
 
-        if (requestCode == AppConfig.zoomLevelFar) {
+        if (requestCode == AppConfig.pickupSearchRequest) {
             // A search left without a choice returns no data and changes nothing.
             if (data == null) {
                 return;
@@ -3809,9 +3809,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // Every request code other than placeSearchRequest is handled and returned inside this
         // block, so the code after it runs only for a place search result.
-        if (requestCode != AppConfig.zoomLevelMax) {
+        if (requestCode != AppConfig.placeSearchRequest) {
 
-            if (requestCode == AppConfig.zoomLevelClose) {
+            if (requestCode == AppConfig.paymentRequest) {
                 if (data != null) {
                     clientCode = data.getStringExtra("cooperateID");
                     this.cardMask = data.getStringExtra("cardMask");
@@ -3848,7 +3848,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                         dropLocationCode = "NA";
 
-                        AppConfig.favouriteList = null;
+                        AppConfig.promoItems = null;
 
                         SecurePrefs.putString(getActivity(), AppConfig.selectedPaymentTypeKey, "CP");
 
@@ -3960,7 +3960,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             CameraPosition.Builder cb = new CameraPosition.Builder();
             cb.target(new LatLng(doubleExtra5, doubleExtra6));
 
-            cb.zoom(AppConfig.mapPaddingTop);
+            cb.zoom(AppConfig.defaultZoom);
 
             CameraPosition cameraPosition2 = cb.build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
@@ -4354,12 +4354,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // The alert flag is reset and the counter raised on every resume where permission is
             // held.
             gpsAlertShown = false;
-            AppConfig.maxRetryCount++;
-            // emptyTextAlt works as a one-shot flag. The pickup address is refreshed once and the
+            AppConfig.homeResumeCount++;
+            // resumeAction works as a one-shot flag. The pickup address is refreshed once and the
             // flag cleared, so later resumes skip the refresh.
-            if (AppConfig.emptyTextAlt.equals("onBackPressed")) {
+            if (AppConfig.resumeAction.equals("onBackPressed")) {
                 updatePickupAddress();
-                AppConfig.emptyTextAlt = "";
+                AppConfig.resumeAction = "";
             }
 
         }
@@ -4512,13 +4512,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                             // Nothing picked yet means no drop point, no markers and no
                             // destination selection in progress. In that state, or in booking
-                            // state typeFive, back ends the whole process.
+                            // state bookingStateTracking, back ends the whole process.
                             if (dropLatLng == null && !hasMarkers && !inDestinationSelect) {
                                 System.exit(0);
                                 return true;
                             }
 
-                            if (bookingState == AppConfig.typeFive) {
+                            if (bookingState == AppConfig.bookingStateTracking) {
                                 System.exit(0);
                                 return true;
                             }
@@ -4571,7 +4571,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                                     googleMap.clear();
                                     CameraPosition.Builder cb = new CameraPosition.Builder();
                                     cb.target(new LatLng(googleMap.getMyLocation().getLatitude(), googleMap.getMyLocation().getLongitude()));
-                                    cb.zoom(AppConfig.mapPaddingTop);
+                                    cb.zoom(AppConfig.defaultZoom);
                                     CameraPosition cp = cb.build();
                                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
                                 }
@@ -4613,58 +4613,58 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         int resId;
         String markerKey2;
         // Bike-type markers use a fixed size, all others the configured one
-        int markerWidth = AppConfig.maxNotificationCount;
-        int markerHeight = AppConfig.notificationTimeout;
+        int markerWidth = AppConfig.vehicleMarkerWidth;
+        int markerHeight = AppConfig.vehicleMarkerHeight;
 
-        if (vehicleType == AppConfig.statusNew) {
+        if (vehicleType == AppConfig.cabTypeTuk) {
             resId = R.mipmap.mark_tuk;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.requestCodeLocation) {
+        } else if (vehicleType == AppConfig.cabTypeNoAlcohol) {
             resId = R.mipmap.no_alcohol_map;
             markerKey2 = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
-        } else if (vehicleType == AppConfig.requestCodeProfile) {
+        } else if (vehicleType == AppConfig.cabTypeYouRide) {
             resId = R.mipmap.you_ride_map;
             markerKey2 = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
-        } else if (vehicleType == AppConfig.requestCodePayment) {
+        } else if (vehicleType == AppConfig.cabTypeYouDriver) {
             resId = R.mipmap.you_driver_map;
             markerKey2 = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
-        } else if (vehicleType == AppConfig.statusArrived) {
+        } else if (vehicleType == AppConfig.cabTypeEco) {
             resId = R.mipmap.mark_nano;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusStarted) {
+        } else if (vehicleType == AppConfig.cabTypeMini) {
             resId = R.mipmap.mark_mini_2;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusCancelled) {
+        } else if (vehicleType == AppConfig.cabTypeCity) {
             resId = R.mipmap.mark_city_2;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusPaid) {
+        } else if (vehicleType == AppConfig.cabTypeCar) {
             resId = R.mipmap.mark_car_2;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusDispatched) {
+        } else if (vehicleType == AppConfig.cabTypeVan) {
             resId = R.mipmap.mark_van;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusRejected) {
+        } else if (vehicleType == AppConfig.cabTypeVanAc) {
             resId = R.mipmap.mark_van_ac;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusCompleted) {
+        } else if (vehicleType == AppConfig.cabTypeWagonR) {
             resId = R.mipmap.mark_wagonr;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusRated) {
+        } else if (vehicleType == AppConfig.cabTypeTruck) {
             resId = R.mipmap.mark_truck;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.statusExpired) {
+        } else if (vehicleType == AppConfig.cabTypeMinivan) {
             resId = R.mipmap.mark_minivan;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.requestCodeLogin) {
+        } else if (vehicleType == AppConfig.cabTypeMiniTruck) {
             resId = R.mipmap.mark_minitruck;
             markerKey2 = "MAP" + vehicleType;
-        } else if (vehicleType == AppConfig.requestCodeBooking) {
+        } else if (vehicleType == AppConfig.cabTypeLorry) {
             resId = R.mipmap.mark_lorry;
             markerKey2 = "MAP" + vehicleType;
         } else {
@@ -4692,40 +4692,40 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Holds the same type-to-icon mapping as clearMarkers, so keep the two in step. The branch
-     * order differs around statusExpired, so if two AppConfig constants ever share a value, the
+     * order differs around cabTypeMinivan, so if two AppConfig constants ever share a value, the
      * two methods can pick different icons.
      */
     public void prepareMarkerIcon() {
 
-        if (vehicleType == AppConfig.statusNew) {
+        if (vehicleType == AppConfig.cabTypeTuk) {
             markerResId = R.mipmap.mark_tuk;
-        } else if (vehicleType == AppConfig.requestCodeLocation) {
+        } else if (vehicleType == AppConfig.cabTypeNoAlcohol) {
             markerResId = R.mipmap.no_alcohol_map;
-        } else if (vehicleType == AppConfig.requestCodeProfile) {
+        } else if (vehicleType == AppConfig.cabTypeYouRide) {
             markerResId = R.mipmap.you_ride_map;
-        } else if (vehicleType == AppConfig.requestCodePayment) {
+        } else if (vehicleType == AppConfig.cabTypeYouDriver) {
             markerResId = R.mipmap.you_driver_map;
-        } else if (vehicleType == AppConfig.statusArrived) {
+        } else if (vehicleType == AppConfig.cabTypeEco) {
             markerResId = R.mipmap.mark_nano;
-        } else if (vehicleType == AppConfig.statusStarted) {
+        } else if (vehicleType == AppConfig.cabTypeMini) {
             markerResId = R.mipmap.mark_mini_2;
-        } else if (vehicleType == AppConfig.statusCancelled) {
+        } else if (vehicleType == AppConfig.cabTypeCity) {
             markerResId = R.mipmap.mark_city_2;
-        } else if (vehicleType == AppConfig.statusPaid) {
+        } else if (vehicleType == AppConfig.cabTypeCar) {
             markerResId = R.mipmap.mark_car_2;
-        } else if (vehicleType == AppConfig.statusExpired) {
+        } else if (vehicleType == AppConfig.cabTypeMinivan) {
             markerResId = R.mipmap.mark_minivan;
-        } else if (vehicleType == AppConfig.statusDispatched) {
+        } else if (vehicleType == AppConfig.cabTypeVan) {
             markerResId = R.mipmap.mark_van;
-        } else if (vehicleType == AppConfig.statusRejected) {
+        } else if (vehicleType == AppConfig.cabTypeVanAc) {
             markerResId = R.mipmap.mark_van_ac;
-        } else if (vehicleType == AppConfig.statusCompleted) {
+        } else if (vehicleType == AppConfig.cabTypeWagonR) {
             markerResId = R.mipmap.mark_wagonr;
-        } else if (vehicleType == AppConfig.statusRated) {
+        } else if (vehicleType == AppConfig.cabTypeTruck) {
             markerResId = R.mipmap.mark_truck;
-        } else if (vehicleType == AppConfig.requestCodeLogin) {
+        } else if (vehicleType == AppConfig.cabTypeMiniTruck) {
             markerResId = R.mipmap.mark_minitruck;
-        } else if (vehicleType == AppConfig.requestCodeBooking) {
+        } else if (vehicleType == AppConfig.cabTypeLorry) {
             markerResId = R.mipmap.mark_lorry;
         } else {
             markerResId = R.mipmap.mark_tuk;
@@ -5056,11 +5056,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     /**
-     * Does nothing in offline mode, so all the drop, fare and panel state stays as it is.
+     * Does nothing while a fare estimate runs, so all the drop, fare and panel state stays as it is.
      */
     public void resetBooking() {
         // clear drop data
-        if (!AppConfig.isOfflineMode) {
+        if (!AppConfig.isFareEstimating) {
             cancelLayer.setVisibility(View.VISIBLE);
             System.out.println("ttttt clearing drop");
             dropAddressClearButton.setVisibility(View.INVISIBLE);
@@ -5079,9 +5079,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             disclaimerText.setText(defaultPriceText);
             // These values live in shared static config, so the reset is seen by every screen that
             // reads them.
-            AppConfig.vehicleTypeName = "NA";
-            AppConfig.vehicleModel = "NA";
-            AppConfig.vehicleNumber = "NA";
+            AppConfig.estimatedFare = "NA";
+            AppConfig.estimatedDuration = "NA";
+            AppConfig.estimatedDistance = "NA";
 
             // The discount goes back to zero so a fare for the next booking does not reuse the old
             // one.
@@ -5114,7 +5114,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // A new LatLng is built from the pickup coordinates, so the camera target does
                     // not share the pickup object.
                     cameraBuilder.target((new LatLng(pickupLatLng.latitude, pickupLatLng.longitude)));
-                    cameraBuilder.zoom(AppConfig.mapPaddingTop);
+                    cameraBuilder.zoom(AppConfig.defaultZoom);
                     CameraPosition cameraPosition = cameraBuilder.build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
@@ -5143,21 +5143,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
     /**
-     * Starts at AppConfig.statusPaid, which showSelectedVehicle draws as the car icon filled and
-     * bottomPanel bordered. The status constants and the vehicle constants are all compared
+     * Starts at AppConfig.cabTypeCar, which showSelectedVehicle draws as the car icon filled and
+     * bottomPanel bordered. The cab-type constants in AppConfig are all compared
      * against this one field, so their values must all differ. If two were equal, only the earlier
      * branch in showSelectedVehicle would ever run for that value.
      * <p>
-     * vehicleType starts at AppConfig.statusPaid and is the type that ETA and vehicle responses
+     * vehicleType starts at AppConfig.cabTypeCar and is the type that ETA and vehicle responses
      * are compared against.
      * <p>
-     * The default type is statusPaid, the same code carIcon selects and paymentTypeMap labels
+     * The default type is cabTypeCar, the same code carIcon selects and paymentTypeMap labels
      * "Car".
      * <p>
      * Starts at the same constant the car branch assigns, so an untouched fragment behaves as if
      * the car were selected.
      */
-    public int vehicleType=AppConfig.statusPaid;
+    public int vehicleType=AppConfig.cabTypeCar;
 
 
     // Fills the icon of the selected vehicle type and borders its box; all others are shown empty.
@@ -5166,7 +5166,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // Every branch sets all fourteen icons and all fourteen box borders, not just the ones
         // that change, so the result never depends on the previous selection. A new vehicle box
         // must be added to every branch, or it keeps whatever image and border it showed last.
-        if(vehicleType==AppConfig.statusPaid){
+        if(vehicleType==AppConfig.cabTypeCar){
             carIcon.setImageResource(R.mipmap.car_fill_2);
             menuIcon.setImageResource(R.mipmap.tuk_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
@@ -5197,7 +5197,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusStarted){
+        else if(vehicleType== AppConfig.cabTypeMini){
             arrowIcon.setImageResource(R.mipmap.mini_fill_2);
             callIcon.setImageResource(R.mipmap.city_empty_2);
             carIcon.setImageResource(R.mipmap.car_empty_2);
@@ -5228,7 +5228,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusNew){
+        else if(vehicleType== AppConfig.cabTypeTuk){
             menuIcon.setImageResource(R.mipmap.tuk_fill_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
             callIcon.setImageResource(R.mipmap.city_empty_2);
@@ -5259,7 +5259,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusCancelled){
+        else if(vehicleType== AppConfig.cabTypeCity){
             callIcon.setImageResource(R.mipmap.city_fill_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
             menuIcon.setImageResource(R.mipmap.tuk_empty_2);
@@ -5290,7 +5290,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusDispatched){
+        else if(vehicleType== AppConfig.cabTypeVan){
             carIcon.setImageResource(R.mipmap.car_empty_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
             menuIcon.setImageResource(R.mipmap.tuk_empty_2);
@@ -5321,7 +5321,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusArrived){
+        else if(vehicleType== AppConfig.cabTypeEco){
             menuIcon2.setImageResource(R.mipmap.eco_fill);
             carIcon.setImageResource(R.mipmap.car_empty_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
@@ -5354,7 +5354,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
 
         }
-        else if(vehicleType== AppConfig.statusCompleted){
+        else if(vehicleType== AppConfig.cabTypeWagonR){
             cancelIcon.setImageResource(R.mipmap.wagonr_fill);
             carIcon.setImageResource(R.mipmap.car_empty_2);
             arrowIcon.setImageResource(R.mipmap.mini_empty_2);
@@ -5386,7 +5386,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusRated){
+        else if(vehicleType== AppConfig.cabTypeTruck){
             bikeVehicleIcon.setImageResource(R.mipmap.truck_fill);
             cancelIcon.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
@@ -5417,7 +5417,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusExpired){
+        else if(vehicleType== AppConfig.cabTypeMinivan){
             autoVehicleIcon.setImageResource(R.mipmap.minivan_fill);
             bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
             cancelIcon.setImageResource(R.mipmap.wagonr_empty);
@@ -5448,7 +5448,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.requestCodeLogin){
+        else if(vehicleType== AppConfig.cabTypeMiniTruck){
             bookingIcon.setImageResource(R.mipmap.minitruck_fill);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
             bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
@@ -5479,7 +5479,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.statusRejected){
+        else if(vehicleType== AppConfig.cabTypeVanAc){
             backIcon.setImageResource(R.mipmap.van_fill_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5510,7 +5510,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.requestCodeBooking){
+        else if(vehicleType== AppConfig.cabTypeLorry){
             backIcon.setImageResource(R.mipmap.van_empty_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5541,7 +5541,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.requestCodeLocation){
+        else if(vehicleType== AppConfig.cabTypeNoAlcohol){
             backIcon.setImageResource(R.mipmap.van_empty_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5572,7 +5572,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.requestCodeProfile){
+        else if(vehicleType== AppConfig.cabTypeYouRide){
             backIcon.setImageResource(R.mipmap.van_empty_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5603,7 +5603,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
-        else if(vehicleType== AppConfig.requestCodePayment){
+        else if(vehicleType== AppConfig.cabTypeYouDriver){
             backIcon.setImageResource(R.mipmap.van_empty_2);
             bookingIcon.setImageResource(R.mipmap.minitruck_empty);
             autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
@@ -5685,7 +5685,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             if (!cancelReason.equals("NA"))
                                 cancelReason = "NA";
 
-                            AppConfig.isOfflineMode = true;
+                            AppConfig.isFareEstimating = true;
                             new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), addressText2, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
                         }
 
@@ -5738,7 +5738,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             routeReady = true;
                             if (!cancelReason.equals("NA"))
                                 cancelReason = "NA";
-                            AppConfig.isOfflineMode = true;
+                            AppConfig.isFareEstimating = true;
                             new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), addressText2, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
                         }
                     }
@@ -5848,9 +5848,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onEstimateSuccess() {
             BitmapDescriptorFactory.fromResource(R.mipmap.drop_marker_2);
-            AppConfig.vehicleTypeName = apCost;
-            AppConfig.vehicleModel = eta;
-            AppConfig.vehicleNumber = distanceKm;
+            AppConfig.estimatedFare = apCost;
+            AppConfig.estimatedDuration = eta;
+            AppConfig.estimatedDistance = distanceKm;
 
             String pType = SecurePrefs.getString(getActivity(), AppConfig.selectedPaymentTypeKey, "CA");
             System.out.println("Acme Rider Homefragment pType " + pType);
@@ -5902,22 +5902,22 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             carTypes = personalCards;
             serviceTypes = businessCards;
             System.out.println("Acme Rider HomeFragment DEFAULT_PAYMENT_TYPE");
-            if (AppConfig.defaultPaymentTypeKey.equals("CP")) {
+            if (AppConfig.defaultPaymentType.equals("CP")) {
                 System.out.println("Acme Rider HomeFragment CP");
                 paymentText.setText("Business");
-                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIconKey).into(payTypeImage);
+                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIcon).into(payTypeImage);
                 loadSavedPreferences();
             }
-            if (AppConfig.defaultPaymentTypeKey.equals("CC")) {
+            if (AppConfig.defaultPaymentType.equals("CC")) {
                 System.out.println("Acme Rider HomeFragment CC");
                 paymentText.setText("Card");
-                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIconKey).into(payTypeImage);
+                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIcon).into(payTypeImage);
                 loadSavedPreferences();
             }
-            if (AppConfig.defaultPaymentTypeKey.equals("CA")) {
+            if (AppConfig.defaultPaymentType.equals("CA")) {
                 System.out.println("Acme Rider HomeFragment CA");
                 paymentText.setText("CASH");
-                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIconKey).into(payTypeImage);
+                Glide.with(FacebookSdk.getApplicationContext()).load(AppConfig.defaultPaymentTypeIcon).into(payTypeImage);
                 loadSavedPreferences();
             }
         }
@@ -5967,10 +5967,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public static boolean isTripEnded;
     private static boolean showRoute;
     /**
-     * Booking stage, using AppConfig constants: noneType when idle, typeThree while waiting for
-     * dispatch, typeFour or typeFive once a driver is dispatched, and typeSix while waiting for
+     * Booking stage, using AppConfig constants: bookingStateIdle when idle, bookingStateAwaitingDispatch while waiting for
+     * dispatch, bookingStateDispatched or bookingStateTracking once a driver is dispatched, and bookingStateAwaitingRating while waiting for
      * a rating.
-     * Set back to AppConfig.noneType when the success message is dismissed.
+     * Set back to AppConfig.bookingStateIdle when the success message is dismissed.
      */
     public static int bookingState;
     /**
@@ -6024,14 +6024,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 bookingSheet.resume();
                 bookingConfirmBar.setVisibility(View.GONE);
                 dispatchBar.setVisibility(View.VISIBLE);
-                bookingState = AppConfig.typeThree;
+                bookingState = AppConfig.bookingStateAwaitingDispatch;
                 cancelAllowed = false;
             } else if (status == STATUS_DISPATCH) {
                 bookingConfirmBar.setVisibility(View.GONE);
                 dispatchBar.setVisibility(View.VISIBLE);
                 mapOverlayLayout.removeView(overlayView);
                 driverId = cabNo;
-                bookingState = AppConfig.typeFive;
+                bookingState = AppConfig.bookingStateTracking;
                 vehicleType = cabType;
                 new RideFareTask(driverId, vehicleType, context2).execute();
                 if (bookingStatus.equals("TS") || bookingStatus.equals("TF")) {
@@ -6047,7 +6047,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 }
             } else if (status == STATUS_NON_RATING) {
                 vehicleType = cabType;
-                bookingState = AppConfig.typeSix;
+                bookingState = AppConfig.bookingStateAwaitingRating;
                 cancelRefreshTimer();
                 System.out.println("Booking id" + bookingId2);
                 if (!bookingInitiated) {
@@ -6061,7 +6061,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // Centres the camera on the booking's pickup point.
             CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
             cameraPositionBuilder.target(new LatLng(lat, lon));
-            cameraPositionBuilder.zoom(AppConfig.mapPaddingTop);
+            cameraPositionBuilder.zoom(AppConfig.defaultZoom);
             CameraPosition position = cameraPositionBuilder.build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position));
             googleMap.getUiSettings().setScrollGesturesEnabled(false);
@@ -6131,7 +6131,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onBookingCancelled() {
             cancelRefreshTimer();
-            bookingState = AppConfig.noneType;
+            bookingState = AppConfig.bookingStateIdle;
             resetHome();
         }
 
@@ -6163,12 +6163,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
         /**
-         * Moves to typeFour and loads the dispatched driver's fare details.
+         * Moves to bookingStateDispatched and loads the dispatched driver's fare details.
          */
         @Override
         public void onDispatched() {
             driverId = cabNo;
-            bookingState = AppConfig.typeFour;
+            bookingState = AppConfig.bookingStateDispatched;
             new RideFareTask(driverId, vehicleType, context2).execute();
         }
 
@@ -6205,7 +6205,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             dropLocationName = mobile;
             driverPhotoPath = imageUrl;
             Glide.with(context2).load(imageUrl).into(profileImage);
-            bookingState = AppConfig.typeFive;
+            bookingState = AppConfig.bookingStateTracking;
         }
     }
 
@@ -6246,7 +6246,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onTrackFailed() {
             cancelRefreshTimer();
-            bookingState = AppConfig.noneType;
+            bookingState = AppConfig.bookingStateIdle;
             fareCalculator.hide();
             resetHome();
         }
@@ -6330,7 +6330,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         statusText.setText("RefNo : " + bookingId2);
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.red));
                         tripStatusLabel.setText("Trip End");
-                        bookingState = AppConfig.typeSix;
+                        bookingState = AppConfig.bookingStateAwaitingRating;
                         cancelRefreshTimer();
                         // A failure while dismissing the loading dialog is ignored so the rating
                         // screen still opens.
@@ -6342,7 +6342,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         openPaymentScreen();
                     } else if (DriverStatusCallback.this.status.equals("CA")) {
                         cancelRefreshTimer();
-                        bookingState = AppConfig.noneType;
+                        bookingState = AppConfig.bookingStateIdle;
                         fareCalculator.hide();
                         resetHome();
                         resetHome();
@@ -6419,7 +6419,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 bookingSheet.findingLayout.setVisibility(View.VISIBLE);
                 bookingSheet.cancellingLayout.setVisibility(View.GONE);
                 cancelRefreshTimer();
-                bookingState = AppConfig.noneType;
+                bookingState = AppConfig.bookingStateIdle;
                 // Removing messageView can fail if it was never shown. The error is caught so
                 // resetHome still runs.
                 try {
@@ -6471,7 +6471,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Runs on the timer's thread, so anything that touches views or the map is posted with
-     * runOnUiThread. Each bookingState gets its own polling call. typeSeven skips every step,
+     * runOnUiThread. Each bookingState gets its own polling call. bookingStateRequestPending skips every step,
      * including the GPS check.
      */
     class PeriodicServiceCheckerTask extends TimerTask {
@@ -6487,11 +6487,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
             System.out.println("ObvaRel Passenger PeriodicServiceCheckerTask Timer Call: " + bookingState);
 
-            if (bookingState == AppConfig.typeSeven) {
+            if (bookingState == AppConfig.bookingStateRequestPending) {
                 return;
             }
 
-            if (bookingState == AppConfig.typeThree) {
+            if (bookingState == AppConfig.bookingStateAwaitingDispatch) {
 
                 System.out.println("ObvaRel Passenger PeriodicServiceCheckerTask DISPATCH_WITH_CAB cab id: " + bookingId2);
 
@@ -6504,9 +6504,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // coordinates.
                     new NonDispatchCallback(bookingId2, vehicleType, 0.0, 0.0, context2).execute();
                 }
-            } else if (bookingState == AppConfig.typeFour) {
+            } else if (bookingState == AppConfig.bookingStateDispatched) {
                 new RideFareTask(driverId, vehicleType, context2).execute();
-            } else if (bookingState == AppConfig.typeFive) {
+            } else if (bookingState == AppConfig.bookingStateTracking) {
 
                 // Driver polling needs a non-empty driverId and a connection, and it stops while
                 // paused.
@@ -6517,7 +6517,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 } else {
                     new DriverStatusCallback(driverId, bookingId2, vehicleType, context2).execute();
                 }
-            } else if (bookingState == AppConfig.noneType) {
+            } else if (bookingState == AppConfig.bookingStateIdle) {
 
                 if(NetworkUtils.getConnectionType(getActivity()) == NetworkUtils.UNKNOWN_TYPE) {
                     //Nothing
@@ -6572,13 +6572,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     });
                 }
 
-                // This runs on every noneType tick, even when there is no network connection.
+                // This runs on every bookingStateIdle tick, even when there is no network connection.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
                         if (Utill.getLocationMode(getActivity()) != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY && GpsMonitor.isGpsEnabled()
-                                && !gpsAlertShown && AppConfig.maxRetryCount % 8 == 0) {
+                                && !gpsAlertShown && AppConfig.homeResumeCount % 8 == 0) {
 
                             // The static reference is about to be replaced, so any dialog still
                             // showing is dismissed first rather than left without a handle.
@@ -6609,7 +6609,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         }
                     }
                 });
-            } else if(bookingState == AppConfig.typeSix) {
+            } else if(bookingState == AppConfig.bookingStateAwaitingRating) {
 
             }
         }
@@ -6690,21 +6690,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 // The message depends on the vehicle type. "Await Dispatch" is shown without
                 // "away". Any type not listed leaves the previous text in place.
-                if(vehicleType == AppConfig.statusPaid) {
+                if(vehicleType == AppConfig.cabTypeCar) {
                     if (etaLabel3.equals("Await Dispatch")) {
                         etaMessageTextView.setText("Your YoGo Cab is " + etaLabel3 + "...");
                     } else {
                         etaMessageTextView.setText("Your YoGo Cab is " + etaLabel3 + " away...");
                     }
-                } else if(vehicleType == AppConfig.statusNew) {
+                } else if(vehicleType == AppConfig.cabTypeTuk) {
                     etaMessageTextView.setText("Your YoGo Tuk is " + etaLabel3 + " away...");
-                } else if(vehicleType == AppConfig.requestCodeLocation) {
+                } else if(vehicleType == AppConfig.cabTypeNoAlcohol) {
                     etaMessageTextView.setText("Your YoGo Assist Driver is " + etaLabel3 + " away...");
-                } else if(vehicleType == AppConfig.statusCancelled) {
+                } else if(vehicleType == AppConfig.cabTypeCity) {
                     etaMessageTextView.setText("Your YoGo City Cab is " + etaLabel3 + " away...");
-                } else if(vehicleType == AppConfig.statusStarted) {
+                } else if(vehicleType == AppConfig.cabTypeMini) {
                     etaMessageTextView.setText("Your YoGo Mini Cab is " + etaLabel3 + " away...");
-                } else if(vehicleType == AppConfig.statusDispatched) {
+                } else if(vehicleType == AppConfig.cabTypeVan) {
                     if (etaLabel3.equals("Await Dispatch")) {
                         etaMessageTextView.setText("Your YoGo Van is " + etaLabel3 + "...");
                     } else {
@@ -6823,7 +6823,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onClick(View v) {
             // The drop picker receives currentLocation's coordinates as the pickup. Its result
-            // returns under request code AppConfig.zoomLevelMax.
+            // returns under request code AppConfig.placeSearchRequest.
             if (currentLocation != null) {
                 if (Utill.isWithinServiceArea(currentLocation.getLatitude(), currentLocation.getLongitude())) {
                     Intent intent = new Intent(getActivity(), PickLocationActivity2.class);
@@ -6831,7 +6831,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     intent.putExtra("pick_location", pickupAddress);
                     intent.putExtra("pick_lat", currentLocation.getLatitude());
                     intent.putExtra("pick_lon", currentLocation.getLongitude());
-                    startActivityForResult(intent, AppConfig.zoomLevelMax);
+                    startActivityForResult(intent, AppConfig.placeSearchRequest);
                     // overridePendingTransition must follow the start call directly to apply to
                     // this transition.
                     getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
@@ -6874,11 +6874,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 bottomSheetView.setBackgroundResource(bgDrawable);
 
                 System.out.println("CityRide Client vehicleSelect "+vehicleType);
-                System.out.println("CityRide Client vehicleSelect "+AppConfig.favouriteList);
+                System.out.println("CityRide Client vehicleSelect "+AppConfig.promoItems);
 
                 // Promo code retrieval
                 boolean showNA = false;
-                JSONArray favouriteArray = AppConfig.favouriteList;
+                JSONArray favouriteArray = AppConfig.promoItems;
                 if (favouriteArray != null) {
                     for (int i = 0; i < favouriteArray.length(); i++) {
                         try {
@@ -6903,49 +6903,49 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     }
                 }
 
-                if (vehicleType== AppConfig.statusPaid)
+                if (vehicleType== AppConfig.cabTypeCar)
                 {
                     cabTypeText.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.statusNew)
+                }else if (vehicleType== AppConfig.cabTypeTuk)
                 {
                     dropLabel.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.requestCodeLocation)
+                }else if (vehicleType== AppConfig.cabTypeNoAlcohol)
                 {
                     driverTypeText.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.requestCodeProfile)
+                }else if (vehicleType== AppConfig.cabTypeYouRide)
                 {
                     bikeEtaText.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.requestCodePayment)
+                }else if (vehicleType== AppConfig.cabTypeYouDriver)
                 {
                     driverEtaText.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.statusArrived)
+                }else if (vehicleType== AppConfig.cabTypeEco)
                 {
                     baseFareText2.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.statusStarted)
+                }else if (vehicleType== AppConfig.cabTypeMini)
                 {
                     distanceFareText.setText(etaOriginal + "");
 
-                }else if (vehicleType== AppConfig.statusCancelled)
+                }else if (vehicleType== AppConfig.cabTypeCity)
                 {
                     cancelTextView.setText(etaOriginal + "");
 
-                }else if (vehicleType== AppConfig.statusCompleted)
+                }else if (vehicleType== AppConfig.cabTypeWagonR)
                 {
                     capacityText.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.statusRated)
+                }else if (vehicleType== AppConfig.cabTypeTruck)
                 {
                     etaLabel2.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.statusExpired)
+                }else if (vehicleType== AppConfig.cabTypeMinivan)
                 {
                     durationTextView.setText(etaOriginal + "");
 
-                }else if (vehicleType== AppConfig.requestCodeLogin)
+                }else if (vehicleType== AppConfig.cabTypeMiniTruck)
                 {
                     capacityText2.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.statusRejected)
+                }else if (vehicleType== AppConfig.cabTypeVanAc)
                 {
                     distanceText3.setText(etaOriginal + "");
-                }else if (vehicleType== AppConfig.requestCodeBooking)
+                }else if (vehicleType== AppConfig.cabTypeLorry)
                 {
                     baseFareText3.setText(etaOriginal + "");
                 }
@@ -7182,7 +7182,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // instead.
                 if (AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
                     Intent intent = new Intent(getContext(), RideLaterActivity.class);
-                    startActivityForResult(intent, AppConfig.typeTwo);
+                    startActivityForResult(intent, AppConfig.scheduleRequest);
                     getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
                 } else {
                     messageHelper.showToast("Our Services not available in this region...");
@@ -7242,7 +7242,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     intent.putExtra("pick_location", pickupAddress);
                     intent.putExtra("pick_lat", currentLocation.getLatitude());
                     intent.putExtra("pick_lon", currentLocation.getLongitude());
-                    startActivityForResult(intent, AppConfig.zoomLevelMax);
+                    startActivityForResult(intent, AppConfig.placeSearchRequest);
                     getActivity().overridePendingTransition(R.anim.slide_out_up_activity, R.anim.slide_out_activity);
                 } else {
                     messageHelper.showToast("Please select your pickup location inside the country...");
@@ -7302,7 +7302,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // vehicleType. A new branch, or a new field, has to keep these in step across all
             // branches.
             if (view.getId() == R.id.img_car) {
-                vehicleType = AppConfig.statusPaid;
+                vehicleType = AppConfig.cabTypeCar;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7329,10 +7329,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 // The stored value must match vehicleType above. Otherwise the saved selection and
                 // the estimate request disagree.
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusPaid);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeCar);
             }
             else if (view.getId() == R.id.img_mini) {
-                vehicleType = AppConfig.statusStarted;
+                vehicleType = AppConfig.cabTypeMini;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7352,9 +7352,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 chatIcon.setBackgroundResource(R.mipmap.mini_fill_2);
                 nextButton.setBackgroundColor(getResources().getColor(R.color.black));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusStarted);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeMini);
             }  else if (view.getId() == R.id.img_tuk) {
-                vehicleType = AppConfig.statusAccepted;
+                vehicleType = AppConfig.cabTypeTuk;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7375,9 +7375,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusAccepted);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeTuk);
             } else if (view.getId() == R.id.img_DrinkDrive) {
-                vehicleType = AppConfig.requestCodeLocation;
+                vehicleType = AppConfig.cabTypeNoAlcohol;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7398,9 +7398,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeLocation);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeNoAlcohol);
             } else if (view.getId() == R.id.img_Bike) {
-                vehicleType = AppConfig.requestCodeProfile;
+                vehicleType = AppConfig.cabTypeYouRide;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7421,9 +7421,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeProfile);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeYouRide);
             } else if (view.getId() == R.id.img_Driver) {
-                vehicleType = AppConfig.requestCodePayment;
+                vehicleType = AppConfig.cabTypeYouDriver;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7444,9 +7444,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodePayment);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeYouDriver);
             } else if (view.getId() == R.id.img_eco) {
-                vehicleType = AppConfig.statusArrived;
+                vehicleType = AppConfig.cabTypeEco;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7467,9 +7467,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusArrived);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeEco);
             } else if (view.getId() == R.id.img_wagonr) {
-                vehicleType = AppConfig.statusCompleted;
+                vehicleType = AppConfig.cabTypeWagonR;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7490,9 +7490,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusCompleted);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeWagonR);
             } else if (view.getId() == R.id.img_truck) {
-                vehicleType = AppConfig.statusRated;
+                vehicleType = AppConfig.cabTypeTruck;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7513,9 +7513,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusRated);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeTruck);
             } else if (view.getId() == R.id.img_minivan) {
-                vehicleType = AppConfig.statusExpired;
+                vehicleType = AppConfig.cabTypeMinivan;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7536,10 +7536,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusExpired);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeMinivan);
             }
             else if (view.getId() == R.id.img_minitruck) {
-                vehicleType = AppConfig.requestCodeLogin;
+                vehicleType = AppConfig.cabTypeMiniTruck;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7560,9 +7560,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeLogin);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeMiniTruck);
             } else if (view.getId() == R.id.img_lorry) {
-                vehicleType = AppConfig.requestCodeBooking;
+                vehicleType = AppConfig.cabTypeLorry;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7583,9 +7583,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.requestCodeBooking);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeLorry);
             } else if (view.getId() == R.id.img_vanac) {
-                vehicleType = AppConfig.statusRejected;
+                vehicleType = AppConfig.cabTypeVanAc;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7606,9 +7606,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusRejected);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeVanAc);
             } else if (view.getId() == R.id.img_city) {
-                vehicleType = AppConfig.statusCancelled;
+                vehicleType = AppConfig.cabTypeCity;
 
                 cabTypeText.setText("Loading");
                 distanceFareText.setText("Loading");
@@ -7629,14 +7629,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.black));
 
-                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusCancelled);
+                SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeCity);
             }
 
             // re-estimate the fare only once a drop location is known
             if (dropLatLng != null && dropLatLng.latitude!=0 && dropLatLng.longitude!= 0) {
                 // The flag is set only on this path, just before the task is built. A click with
                 // no usable drop leaves it as it was.
-                AppConfig.isOfflineMode = true;
+                AppConfig.isFareEstimating = true;
                 // The vehicleType passed here is the one the matching branch above just assigned.
                 // If no branch matched, it is still the value it had before this
                 // click. The discount values and addressText2 are read at click time. Each

@@ -111,20 +111,20 @@ public class PlaceAdapter extends ArrayAdapter<String> {
                     // then finishes.
                     if (AppConfig.pickupMode != null) {
                         if (AppConfig.pickupMode.equals("pickup")) {
-                            AppConfig.emptyText = placeAddresses[position];
+                            AppConfig.pickupAddress = placeAddresses[position];
                             AppConfig.originLatitude = latitudes[position];
                             AppConfig.originLongitude = longitudes[position];
                             addressField.setText(placeAddresses[position]);
                         } else {
                             Intent intent = new Intent();
-                            intent.putExtra("address_pick", AppConfig.emptyText);
+                            intent.putExtra("address_pick", AppConfig.pickupAddress);
                             intent.putExtra("latitude_pick", AppConfig.originLatitude);
                             intent.putExtra("longitude_pick", AppConfig.originLongitude);
                             intent.putExtra("address", placeAddresses[position]);
                             intent.putExtra("latitude", latitudes[position]);
                             intent.putExtra("longitude", longitudes[position]);
                             intent.putExtra("place", placeAddresses[position]);
-                            activity.setResult(AppConfig.zoomLevelMax, intent);
+                            activity.setResult(AppConfig.placeSearchRequest, intent);
                             activity.finish();
                         }
                     }
@@ -179,20 +179,20 @@ public class PlaceAdapter extends ArrayAdapter<String> {
         public void onSuccess() {
             if (AppConfig.pickupMode != null) {
                 if (AppConfig.pickupMode.equals("pickup")) {
-                    AppConfig.emptyText = address;
+                    AppConfig.pickupAddress = address;
                     AppConfig.originLatitude = latitude;
                     AppConfig.originLongitude = longitude;
                     PlaceAdapter.this.addressField.setText(address);
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("address_pick", AppConfig.emptyText);
+                    intent.putExtra("address_pick", AppConfig.pickupAddress);
                     intent.putExtra("latitude_pick", AppConfig.originLatitude);
                     intent.putExtra("longitude_pick", AppConfig.originLongitude);
                     intent.putExtra("address", address);
                     intent.putExtra("latitude", latitude);
                     intent.putExtra("longitude", longitude);
                     intent.putExtra("place", PlaceAdapter.this.selectedTitle);
-                    PlaceAdapter.this.activity.setResult(AppConfig.zoomLevelMax, intent);
+                    PlaceAdapter.this.activity.setResult(AppConfig.placeSearchRequest, intent);
                     PlaceAdapter.this.activity.finish();
                 }
             }

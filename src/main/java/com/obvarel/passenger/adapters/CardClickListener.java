@@ -40,7 +40,7 @@ class CardClickListener implements View.OnClickListener {
                 adapter.confirmDialog.cancelButton.setText("Skip");
                 adapter.confirmDialog.cancelButton.setOnClickListener(new SkipRemarkListener(this));
                 SecurePrefs.putInt(adapter.context,AppConfig.isBookNowOkKey,card.rating);
-                AppConfig.naValue = card.corporateBookingMessage;
+                AppConfig.selectedCardRemarks = card.corporateBookingMessage;
             }else{
                 CardAdapter.messageHelper.showToast(card.corporateBookingMessage);
                 CardAdapter.selectedCheckBox = holder.checkBox;

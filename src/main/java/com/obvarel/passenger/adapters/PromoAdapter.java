@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 /**
  * Lists promotions. Apply hands the chosen promo back to the calling activity with
- * AppConfig.zoomLevelBlock and finishes it.
+ * AppConfig.promoCodeRequest and finishes it.
  */
 public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
     private List<Promo> promos;
@@ -134,7 +134,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
                 if(promo.items.length()>0 && !appliedPromo.equals(promo.name)){
                         for (int i = 0; i < promo.items.length(); i++) {
                             try {
-                                AppConfig.favouriteList = promo.items;
+                                AppConfig.promoItems = promo.items;
                                 String tempCode = promo.items.getJSONObject(i).getString("Code");
                                 System.out.println("Acme Taxi PromoAdapter onBindViewHolder tempCode " + tempCode + "/" + promoCode);
                                 if(tempCode.equals(String.valueOf(promoCode))){
@@ -146,7 +146,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
                                     Intent returnIntent = new Intent();
                                     returnIntent.putExtra("promocode",promo.name);
                                     returnIntent.putExtra(bookingType,bookingType);
-                                    activity.setResult(AppConfig.zoomLevelBlock,returnIntent);
+                                    activity.setResult(AppConfig.promoCodeRequest,returnIntent);
                                     activity.finish();
 
 
@@ -169,7 +169,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
                 }else{
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("promocode","NA");
-                    activity.setResult(AppConfig.zoomLevelBlock,returnIntent);
+                    activity.setResult(AppConfig.promoCodeRequest,returnIntent);
                     activity.finish();
                 }
             }

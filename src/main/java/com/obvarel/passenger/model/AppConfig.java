@@ -17,7 +17,7 @@ public class AppConfig {
      */
     public static long lastUpdateTime = 0L;
     public static String sessionToken;
-    public static boolean isFirstRun = true;
+    public static boolean predispatchDialogArmed = true;
     /**
      * Stays null until some code assigns a fix, so every reader must handle null.
      */
@@ -45,39 +45,39 @@ public class AppConfig {
     }
 
     /**
-     * The map clamps camera zoom to its own maximum, so any value here above that limit behaves as
-     * the limit.
+     * Request codes that HomeFragment.onActivityResult tells apart; the zoomLevel fields among
+     * them are used nowhere.
      */
-    public static int zoomLevelFar = 13;
+    public static int pickupSearchRequest = 13;
     public static int zoomLevelCity = 15;
     public static int zoomLevelStreet = 17;
     public static int zoomLevelNear = 19;
-    public static int zoomLevelBlock = 21;
-    public static int zoomLevelClose = 23;
+    public static int promoCodeRequest = 21;
+    public static int paymentRequest = 23;
     public static int zoomLevelDetail = 25;
-    public static int zoomLevelMax = 29;
+    public static int placeSearchRequest = 29;
 
     public static int markerZoom = 17;
-    public static int mapPaddingTop = 15;
+    public static int defaultZoom = 15;
     /**
      * Integer division gives exact results here: 100 / 2 is 50, and 60 / 2 below is 30.
      */
     public static int maxRadiusMeters = 100 / 2;
     public static int minRadiusMeters = 60 / 2;
     public static int maxResults = 59;
-    public static int pendingCount = 0;
-    public static int maxNotificationCount = 16;
-    public static int notificationTimeout = 36;
-    public static int noneType = 0;
-    public static int typeThree = 3;
-    public static int typeFour = 4;
-    public static int typeFive = 5;
-    public static int typeSeven = 7;
-    public static int typeSix = 6;
-    public static int typeTwo = 2;
-    public static String emptyString = "";
+    public static int loginResult = 0;
+    public static int vehicleMarkerWidth = 16;
+    public static int vehicleMarkerHeight = 36;
+    public static int bookingStateIdle = 0;
+    public static int bookingStateAwaitingDispatch = 3;
+    public static int bookingStateDispatched = 4;
+    public static int bookingStateTracking = 5;
+    public static int bookingStateRequestPending = 7;
+    public static int bookingStateAwaitingRating = 6;
+    public static int scheduleRequest = 2;
+    public static String receivedOtp = "";
     public static String zeroString = "0";
-    public static boolean isOfflineMode = false;
+    public static boolean isFareEstimating = false;
     public static boolean isTrackingEnabled = false;
 
     /**
@@ -91,20 +91,27 @@ public class AppConfig {
      */
     public static double originLatitude = 0.0;
     public static double originLongitude = 0.0;
-    public static String emptyText = "";
-    public static String emptyTextAlt = "";
-    public static String pendingBooking = null;
-    public static String naValue = "NA";
+    public static String pickupAddress = "";
+    public static String resumeAction = "";
+    public static String advertisingId = null;
+    public static String selectedCardRemarks = "NA";
 
     /**
-     * Vehicle fields start as the literal "NA" rather than null, so a null check will not find
+     * These fields start as the literal "NA" rather than null, so a null check will not find
      * them unset.
      */
-    public static String vehicleTypeName = "NA";
-    public static String vehicleModel = "NA";
-    public static String vehicleNumber = "NA";
+    public static String estimatedFare = "NA";
+    public static String estimatedDuration = "NA";
+    public static String estimatedDistance = "NA";
 
-    // Server cab-type codes, as Utill.getVehicleTypeName and the home screen's vehicle boxes use them
+    public static int bookingTypeNow = 1;
+    public static int bookingTypeLater = 2;
+    public static String pickupMode = "pickup";
+
+    /**
+     * Server cab-type codes, as Utill.getVehicleTypeName and the home screen's vehicle boxes use
+     * them. They run from 1 to 10 without gaps; the ones above 10 follow below.
+     */
     public static int cabTypeTuk = 1;
     public static int cabTypeEco = 2;
     public static int cabTypeMini = 3;
@@ -114,40 +121,17 @@ public class AppConfig {
     public static int cabTypeTruck = 7;
     public static int cabTypeMinivan = 8;
     public static int cabTypeVan = 9;
-    public static int cabTypeVan2 = 10;
-    public static int cabTypeNoAlcohol = 12;
-    public static int cabTypeLorry = 14;
+    public static int cabTypeVanAc = 10;
+
+    /**
+     * More cab-type codes. All are compared against the home screen's one vehicleType field, so
+     * they must differ from each other.
+     */
     public static int cabTypeMiniTruck = 18;
-
-    public static int bookingTypeNow = 1;
-    public static int bookingTypeLater = 2;
-    public static String pickupMode = "pickup";
-
-    /**
-     * statusNew and statusAccepted are both 1, so a comparison against either also matches the
-     * other. The remaining codes run from 2 to 10 without gaps.
-     */
-    public static int statusNew = 1;
-    public static int statusAccepted = 1;
-    public static int statusArrived = 2;
-    public static int statusStarted = 3;
-    public static int statusCompleted = 4;
-    public static int statusCancelled = 5;
-    public static int statusPaid = 6;
-    public static int statusRated = 7;
-    public static int statusExpired = 8;
-    public static int statusDispatched = 9;
-    public static int statusRejected = 10;
-
-    /**
-     * Keep request codes distinct so activity results can be told apart. From a FragmentActivity,
-     * only the lower 16 bits are allowed.
-     */
-    public static int requestCodeLogin = 18;
-    public static int requestCodeBooking = 14;
-    public static int requestCodeLocation = 12;
-    public static int requestCodePayment = 15;
-    public static int requestCodeProfile = 11;
+    public static int cabTypeLorry = 14;
+    public static int cabTypeNoAlcohol = 12;
+    public static int cabTypeYouDriver = 15;
+    public static int cabTypeYouRide = 11;
 
     public static double defaultDiscount = 0.0;
     public static int discountIndex = 0;
@@ -196,7 +180,7 @@ public class AppConfig {
      * Null until assigned. Check for null before iterating, since calling a method on null throws
      * NullPointerException.
      */
-    public static JSONArray favouriteList = null;
+    public static JSONArray promoItems = null;
 
     public static String newNotificationKey = "NEWNOTIFICATIONRECEIVED";
     public static String notificationTitleKey = "NOTIFICATIONTITLE";
@@ -208,16 +192,16 @@ public class AppConfig {
     // Payment Keys
     public static String selectedTokenPositionKey = "SELECTEDTOKENIDPOSITION";
     public static String selectedTokenLastCheckedKey = "SELECTEDTOKENLASTCHECKED";
-    public static int tokenDefaultIndex = 0;
+    public static int personalCardCount = 0;
     public static String selectedTokenIdKey = "SELECTEDTOKENID";
-    public static String defaultPaymentTypeKey = "DEFAULTPAYMENTTYPE";
-    public static String defaultReferenceKey = "DEFAULTREFFERENCE";
-    public static String defaultPaymentTypeIconKey = "DEFAULTPAYMENTTYPEICON";
+    public static String defaultPaymentType = "DEFAULTPAYMENTTYPE";
+    public static String defaultReference = "DEFAULTREFFERENCE";
+    public static String defaultPaymentTypeIcon = "DEFAULTPAYMENTTYPEICON";
     public static String selectedCardMaskKey = "SELECTEDCARDMASK";
     public static String selectedPaymentTypeKey = "SELECTEDPAYMENTTYPE";
     public static String countryCodeCa = "CA";
     public static String cooperateIdKey = "COOPARATEID";
-    public static String selectedTagKey = "SELECTEDTAG";
+    public static String selectedTag = "SELECTEDTAG";
     public static String isBookNowOkKey = "ISBOOKNOWOK";
     // payment type of the booking the server reports in progress (BookingStatusTask)
     public static String currentPaymentType = "CA";
@@ -228,7 +212,7 @@ public class AppConfig {
      */
     public static Boolean falseBoxed = false;
     public static Boolean trueBoxed = true;
-    public static int maxRetryCount = 7;
+    public static int homeResumeCount = 7;
     public static int errorCode = 0;
     public static boolean isSplashShown = true;
 
@@ -291,7 +275,7 @@ public class AppConfig {
     public static String validPromoCodesUrl = "https://api.cab-backend.example/vconnect/passenger/v2/getValidPromoCodes.php";
 
     public static String dispatchedCabDriverUrl = "https://api.cab-backend.example/vconnect/passenger/v2/getDispatchedCabDriverData.php";
-    public static String emptyUrl = "";
+    public static String passwordLoginUrl = "";
     public static String emptyUrlAlt = "";
 
     public static String placeDetailUrl = "https://api.cab-backend.example/vconnect/passenger/v2/gps/getPlaceDetailV2.php";

@@ -145,7 +145,7 @@ public class Utill {
                     // choosing Continue leaves the stored logged-in flag untouched.
                     editor.commit();
                     SecurePrefs.putInt(context, AppConfig.selectedTokenLastCheckedKey, 0);
-                    AppConfig.tokenDefaultIndex = 0;
+                    AppConfig.personalCardCount = 0;
                     SecurePrefs.putString(context, AppConfig.selectedCardMaskKey, "NA");
                     SecurePrefs.putString(context, AppConfig.selectedTokenIdKey, "NA");
                     SecurePrefs.putString(context, AppConfig.selectedPaymentTypeKey, "CA");
@@ -177,16 +177,16 @@ public class Utill {
     }
 
     /**
-     * roleId is a colour resource id. Returns null on any failure, so callers must check before
+     * colorRes is a colour resource id. Returns null on any failure, so callers must check before
      * making a map icon from it.
      */
-    public static Bitmap createCustomMarker(Context context, String address, int roleId, int iconRes) {
+    public static Bitmap createCustomMarker(Context context, String address, int colorRes, int iconRes) {
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View marker = inflater.inflate(R.layout.custom_marker_style, null);
 
             final TextView txt = marker.findViewById(R.id.tv_colorMarker);
-            txt.setBackgroundColor(context.getResources().getColor(roleId));
+            txt.setBackgroundColor(context.getResources().getColor(colorRes));
 
             final TextView addressTV = marker.findViewById(R.id.tv_addressMarker);
             addressTV.setText(address);
@@ -395,16 +395,16 @@ public class Utill {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 deviceId = telephonyManager.getDeviceId();
             } else {
-                deviceId = AppConfig.pendingBooking;
+                deviceId = AppConfig.advertisingId;
             }
         } catch (Exception e) {
-            deviceId = AppConfig.pendingBooking;
+            deviceId = AppConfig.advertisingId;
         }
 
         // The fallback also covers a missing permission, an exception, and a null or empty id, so
         // this method never returns null or "".
         if (deviceId == null || deviceId.equals("")) {
-            deviceId = AppConfig.pendingBooking;
+            deviceId = AppConfig.advertisingId;
         }
 
         return deviceId;
