@@ -378,22 +378,22 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public static boolean isRefreshing;
     public static AlertDialog errorDialog;
     public static boolean isErrorDialogShown;
-    public TextView etaText;
+    public TextView plateNumberText;
     public TextView etaLabel;
     private String lastAddress;
-    TextView distanceText3;
+    TextView vanAcEtaText;
     public TextView paymentText;
     public TextView carTypeText;
-    TextView durationTextView;
+    TextView miniVanEtaText;
     public TextView rateCardText;
-    public TextView etaLabel2;
+    public TextView truckEtaText;
     public TextView etaText2;
-    View carsView;
-    public TextView distanceFareText;
-    public TextView baseFareText;
-    public TextView baseFareText2;
-    TextView cancelTextView;
-    public TextView baseFareText3;
+    View notificationBar;
+    public TextView miniEtaText;
+    public TextView estimateTukText;
+    public TextView ecoEtaText;
+    TextView cityEtaText;
+    public TextView lorryEtaText;
     public TextView minimumFareText;
     TextView cameraText;
     public TextView estimateMiniLorryText;
@@ -402,38 +402,38 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     float screenDensity;
     public TextView initialKmText;
     public TextView afterKmLabel;
-    TextView paymentLabel;
+    TextView promoCodeEntryText;
     public Dialog loadingDialog;
     public TextView firstKmFare;
     public TextView afterKmFare;
-    TextView paymentLabel2;
+    TextView promoCodeLabel;
     public TextView estimateSedanText;
     public TextView estimateCityText;
-    TextView capacityText2;
-    public ImageView chatIcon;
+    TextView miniTruckEtaText;
+    public ImageView confirmVehicleImage;
     public TextView estimateMiniText;
     TextView driverNameText;
-    public ImageView backIcon;
+    public ImageView vanAcImage;
     public TextView estimateDrinkDriveText;
     TextView vehicleNumberText;
-    public ImageView backIcon2;
+    public ImageView rateCardAfterDispatchIcon;
     public TextView estimateWagonRText;
     TextView ratingText;
     public Button cancelBookingButton;
-    public TextView discountText;
+    public TextView estimateTruckText;
     TextView fareText;
     public Button callDriverButton;
     public TextView estimateDriverText;
     TextView pickupTimeText;
     public Button nextButton;
     TextView otpText;
-    public TextView distanceText2;
+    public TextView estimateEcoText;
     TextView tripStatusText;
     Button bookButton2;
     public TextView dispatchVehicleText;
     public TextView[] estimateTexts;
     Context context;
-    public View bottomSheetView;
+    public View rideLaterLayout;
     public View vehicleListView;
     public View fareDetailsView;
     Menu optionsMenu;
@@ -446,13 +446,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     TextView dialogMessageText;
     public View rideLaterPanel;
     public String selectedVehicleName;
-    public LinearLayout bottomLayout;
+    public LinearLayout rideLaterBar;
     Animation errorAnim;
     public CircleImageView profileImage;
-    public LinearLayout bottomLayout2;
+    public LinearLayout cityLayout;
     Animation fadeOutAnim;
     Bitmap markerBitmap2;
-    public LinearLayout bottomLayout3;
+    public LinearLayout drinkDriveLayout;
     Animation fadeOutAnimation;
     public RateCardDialog rcDialog;
     public String selectedVehicleId;
@@ -475,17 +475,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public LinearLayout miniLorryBox;
     public SharedPreferences prefs;
     ImageView payTypeImage2;
-    public View pickupButtonView;
+    public View pickupAddressLayer;
     public LinearLayout driverLayout;
     ImageView drinkDriveIcon;
-    ImageView menuIcon2;
+    ImageView ecoImage;
     public View rideLaterView;
     public LinearLayout carBox;
     ImageView driverIcon;
-    ImageView cancelIcon;
-    public ImageView callIcon;
+    ImageView wagonRImage;
+    public ImageView cityImage;
     public LinearLayout autoBox;
-    public ImageView shareIcon;
+    public ImageView lorryImage;
     public LinearLayout sedanBox;
     ImageView bikeIcon;
     public ImageView carTypeImage;
@@ -499,15 +499,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public ImageView cancelTripImage;
     public LinearLayout paymentBox;
     ImageView miniIcon;
-    public ImageView bottomIcon;
-    public ImageView driverPhotoIcon;
+    public ImageView paymentTypeIcon;
+    public ImageView rateCardIcon;
     boolean isDropSet;
     public RelativeLayout.LayoutParams dropLayoutParams;
     public int markerCount;
     ImageView tukIcon;
     Boolean routeReady;
     ImageView lorryIcon;
-    public ImageView arrivalIcon;
+    public ImageView covidIcon;
     public ImageView rideLaterCancelImage;
     ImageView miniLorryIcon;
     public View bookingOverlay;
@@ -515,7 +515,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public ImageView hireShareIcon;
     ImageView wagonRIcon;
     public TextView dispatchDriverNameText;
-    public ImageView dropIcon;
+    public ImageView foodieIcon;
     ImageView sedanIcon;
     public TextView dispatchRatingText;
     public SpannableString etaSpannable;
@@ -941,7 +941,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     TextView labelText;
     TextView valueText;
     public Dialog dialog;
-    TextView statusText;
+    TextView tripNotificationText;
     TextView detailText;
     TextView footerText;
     public TextView[] carTypeViews;
@@ -950,14 +950,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public View dropAddressClearButton;
     TextView landmarkText;
     Bitmap iconBitmap;
-    public LinearLayout bottomSheet;
+    public LinearLayout payTypeBar;
     public View bottomSheet2;
     private AddressResultReceiver addressReceiver;
     public View headerView;
     public View overlayView;
     public LinearLayout dropPanel;
     ImageView actionIcon;
-    public ImageView centerPin;
+    public ImageView myLocationIcon;
     public ImageView favouriteIcon;
     public ImageView sideIcon;
     public RelativeLayout.LayoutParams layoutParams;
@@ -1113,8 +1113,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         mapOverlayLayout.addView(overlayView);
         hasPickupMarker = false;
         initialized = true;
-        bottomIcon.setImageResource(R.mipmap.ic_payment_type);
-        bottomIcon.setPadding(dpToPx(7), dpToPx(7), dpToPx(7), dpToPx(7));
+        paymentTypeIcon.setImageResource(R.mipmap.ic_payment_type);
+        paymentTypeIcon.setPadding(dpToPx(7), dpToPx(7), dpToPx(7), dpToPx(7));
         setCashPayment();
 
         // With dropLatLng null, the next requestRide treats the booking as having no drop point.
@@ -1137,15 +1137,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         }
 
-        pickupButtonView.setEnabled(true);
-        bottomSheetView.setEnabled(true);
-        bottomLayout.setVisibility(View.GONE);
+        pickupAddressLayer.setEnabled(true);
+        rideLaterLayout.setEnabled(true);
+        rideLaterBar.setVisibility(View.GONE);
         destinationLabel.setText("Where are you going?");
         dropAddressClearButton.setVisibility(View.INVISIBLE);
         paymentText.setText("CASH");
-        distanceText.setText("");
-        destinationLayout.setVisibility(View.GONE);
-        bottomSheet.setVisibility(View.VISIBLE);
+        payTypeText.setText("");
+        rideEstimateBar.setVisibility(View.GONE);
+        payTypeBar.setVisibility(View.VISIBLE);
 
         Utill.hideAndClearViews(carTypeViews);
 
@@ -1338,9 +1338,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 mapOverlayLayout.removeView(overlayView);
                 confirmPanel.startAnimation(fadeOutAnimation);
                 confirmPanel.setVisibility(View.GONE);
-                distanceText.setText("");
-                destinationLayout.setVisibility(View.GONE);
-                bottomSheet.setVisibility(View.VISIBLE);
+                payTypeText.setText("");
+                rideEstimateBar.setVisibility(View.GONE);
+                payTypeBar.setVisibility(View.VISIBLE);
                 Utill.hideAndClearViews(carTypeViews);
 
                 fareText.setText("");
@@ -1420,9 +1420,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public void hideVehicleMarkers() {
         googleMap.getUiSettings().setScrollGesturesEnabled(false);
         googleMap.getUiSettings().setZoomGesturesEnabled(false);
-        centerPin.setVisibility(View.INVISIBLE);
-        dropIcon.setVisibility(View.INVISIBLE);
-        driverPhotoIcon.setVisibility(View.INVISIBLE);
+        myLocationIcon.setVisibility(View.INVISIBLE);
+        foodieIcon.setVisibility(View.INVISIBLE);
+        rateCardIcon.setVisibility(View.INVISIBLE);
         favouriteIcon.setVisibility(View.INVISIBLE);
 
     }
@@ -1519,7 +1519,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public static String bookingId2 = "";
     public ImageView locateButton;
 
-    public View cancelOverlay;
+    public View landmarkLayer;
     public LinearLayout tripLayout;
     View shareButton;
     public String dropLocationCode = "NA";
@@ -1528,14 +1528,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public boolean hasMarkers = false;
     public boolean inDestinationSelect = false;
     public ImageView hireInfoImage;
-    public ImageView carIcon2;
-    ImageView menuIcon;
+    public ImageView sosIcon;
+    ImageView tukImage;
     ImageView pickupIcon;
     ImageView dropPinIcon;
     ImageView vehicleIcon;
     ImageView paymentIcon;
     ImageView promoIcon;
-    ImageView arrowIcon;
+    ImageView miniImage;
 
     public boolean trafficEnabled = false;
     public ImageView trafficOnWayImage;
@@ -1569,7 +1569,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         searchPanel.setOnTouchListener(new View.OnTouchListener() { public boolean onTouch(View view, MotionEvent event) { return true;} });
         bookingConfirmBar.setOnTouchListener(new View.OnTouchListener() { public boolean onTouch(View view, MotionEvent event) { return true;} });
 
-        centerPin.setOnClickListener(new View.OnClickListener() {
+        myLocationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (googleMap != null) {
@@ -1578,7 +1578,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         });
 
-        dropIcon.setOnClickListener(new View.OnClickListener() {
+        foodieIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The companion app opens directly if installed. Otherwise the store page is tried
                 // only when the connection type is known, and offline users just get a toast.
@@ -1595,7 +1595,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         });
 
-        driverPhotoIcon.setOnClickListener(new View.OnClickListener() {
+        rateCardIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 bookingIndicator.showDetails("Getting rates...");
@@ -1603,11 +1603,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         });
 
-        backIcon2.setOnClickListener(new View.OnClickListener() {
+        rateCardAfterDispatchIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 // In offline mode the rate request is skipped and the user is asked to wait. The
-                // driverPhotoIcon handler above has no such check.
+                // rateCardIcon handler above has no such check.
                 if (!AppConfig.isOfflineMode) {
                     bookingIndicator.showDetails("Getting rates...");
                     new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
@@ -1648,7 +1648,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                     MainActivity.toolbar.setVisibility(View.VISIBLE);
 
-                    bottomSheet.setVisibility(View.VISIBLE);
+                    payTypeBar.setVisibility(View.VISIBLE);
                     mapMode = AppConfig.bookingTypeNow;
 
                     searchPanel.startAnimation(slideInAnim);
@@ -1809,7 +1809,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         });
 
 
-        cancelOverlay.setOnClickListener(new View.OnClickListener() {
+        landmarkLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Just consume the event - do nothing
@@ -1972,7 +1972,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         });
 
-        arrivalIcon.setOnClickListener(new View.OnClickListener() {
+        covidIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 mapHelper2.show();
                 mapHelper2.closeButton.setOnClickListener(new View.OnClickListener() {
@@ -1984,7 +1984,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         });
 
 
-        carIcon2.setOnClickListener(new View.OnClickListener() {
+        sosIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 cameraListener.showAlert("Confirm SOS", "Are you sure, Need a emergency call");
                 cameraListener.okButton.setText("YES");
@@ -2036,7 +2036,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     public static boolean isBookingActive;
     TextView durationText;
-    TextView capacityText;
+    TextView wagonREtaText;
     TextView cancelText;
     TextView bikeFareText;
     TextView bikeEtaText;
@@ -2115,9 +2115,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             googleMap.getUiSettings().setScrollGesturesEnabled(true);
             googleMap.getUiSettings().setZoomGesturesEnabled(true);
         }
-        centerPin.setVisibility(View.VISIBLE);
-        dropIcon.setVisibility(View.VISIBLE);
-        driverPhotoIcon.setVisibility(View.VISIBLE);
+        myLocationIcon.setVisibility(View.VISIBLE);
+        foodieIcon.setVisibility(View.VISIBLE);
+        rateCardIcon.setVisibility(View.VISIBLE);
         favouriteIcon.setVisibility(View.VISIBLE);
     }
 
@@ -2217,10 +2217,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     public static boolean initialized = true;
     public static RateCardDialog bookingManager = null;
-    ImageView autoVehicleIcon;
-    ImageView bookingIcon;
-    ImageView drinkDriveImage, arrowIcon2;
-    public LinearLayout destinationLayout;
+    ImageView miniVanImage;
+    ImageView miniTruckImage;
+    ImageView drinkDriveImage, bikeImage;
+    public LinearLayout rideEstimateBar;
     TextView driverEtaText;
     TextView textView_landMark;
 
@@ -2235,7 +2235,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public NotificationDialog routeDrawer;
 
     public TextView etaMessageTextView;
-    public TextView airportFeeText;
+    public TextView estimateBikeText;
 
     public View dispatchBar;
 
@@ -2259,19 +2259,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // Reset to false each time the views are built.
         hasLocation = false;
         carIcon = (ImageView) rootView.findViewById(R.id.img_car);
-        backIcon = (ImageView) rootView.findViewById(R.id.img_vanac);
-        menuIcon = (ImageView) rootView.findViewById(R.id.img_tuk);
-        menuIcon2 = (ImageView) rootView.findViewById(R.id.img_eco);
-        arrowIcon = (ImageView) rootView.findViewById(R.id.img_mini);
-        cancelIcon = (ImageView) rootView.findViewById(R.id.img_wagonr);
-        callIcon = (ImageView) rootView.findViewById(R.id.img_city);
-        bikeVehicleIcon = (ImageView) rootView.findViewById(R.id.img_truck);
-        autoVehicleIcon = (ImageView) rootView.findViewById(R.id.img_minivan);
-        bookingIcon = (ImageView) rootView.findViewById(R.id.img_minitruck);
-        shareIcon = (ImageView) rootView.findViewById(R.id.img_lorry);
+        vanAcImage = (ImageView) rootView.findViewById(R.id.img_vanac);
+        tukImage = (ImageView) rootView.findViewById(R.id.img_tuk);
+        ecoImage = (ImageView) rootView.findViewById(R.id.img_eco);
+        miniImage = (ImageView) rootView.findViewById(R.id.img_mini);
+        wagonRImage = (ImageView) rootView.findViewById(R.id.img_wagonr);
+        cityImage = (ImageView) rootView.findViewById(R.id.img_city);
+        truckImage = (ImageView) rootView.findViewById(R.id.img_truck);
+        miniVanImage = (ImageView) rootView.findViewById(R.id.img_minivan);
+        miniTruckImage = (ImageView) rootView.findViewById(R.id.img_minitruck);
+        lorryImage = (ImageView) rootView.findViewById(R.id.img_lorry);
         drinkDriveImage = (ImageView) rootView.findViewById(R.id.img_DrinkDrive);
-        arrowIcon2 = (ImageView) rootView.findViewById(R.id.img_Bike);
-        centerPinImage = (ImageView) rootView.findViewById(R.id.img_Driver);
+        bikeImage = (ImageView) rootView.findViewById(R.id.img_Bike);
+        driverCabImage = (ImageView) rootView.findViewById(R.id.img_Driver);
         rideLaterCancelImage = (ImageView) rootView.findViewById(R.id.iv_rideLaterCancel);
         backButtonImage = (ImageView) rootView.findViewById(R.id.iv_back_button);
         cancelTripImage = (ImageView) rootView.findViewById(R.id.iv_cancelTrip);
@@ -2280,27 +2280,27 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         hireInfoImage = (ImageView) rootView.findViewById(R.id.iv_hireAndVehicleInfo);
 
 
-        bottomIcon = (ImageView) rootView.findViewById(R.id.iv_paymentType);
+        paymentTypeIcon = (ImageView) rootView.findViewById(R.id.iv_paymentType);
 
-        bottomIcon.setImageResource(R.mipmap.ic_payment_type);
+        paymentTypeIcon.setImageResource(R.mipmap.ic_payment_type);
         // Applies 7 dp on each side, converted to pixels for the current screen.
-        bottomIcon.setPadding(dpToPx(7), dpToPx(7), dpToPx(7), dpToPx(7));
-        chatIcon = (ImageView) rootView.findViewById(R.id.img_vehicle_confirm);
+        paymentTypeIcon.setPadding(dpToPx(7), dpToPx(7), dpToPx(7), dpToPx(7));
+        confirmVehicleImage = (ImageView) rootView.findViewById(R.id.img_vehicle_confirm);
 
         nextButton = (Button) rootView.findViewById(R.id.ride_later);
         // The ids name these fields only loosely, so the view is found by id and the field name
         // does not describe the id.
-        descriptionText = (TextView) rootView.findViewById(R.id.notification_1);
+        notificationText = (TextView) rootView.findViewById(R.id.notification_1);
         etaMessageTextView = (TextView) rootView.findViewById(R.id.notification_2);
-        statusText = (TextView) rootView.findViewById(R.id.notification_4);
+        tripNotificationText = (TextView) rootView.findViewById(R.id.notification_4);
         tripStatusLabel = (TextView) rootView.findViewById(R.id.tv_hireStatus);
-        centerPin = (ImageView) rootView.findViewById(R.id.ic_mylocation);
-        dropIcon = (ImageView) rootView.findViewById(R.id.ic_myfoodie);
-        driverPhotoIcon = (ImageView) rootView.findViewById(R.id.ic_ratecard);
-        backIcon2 = (ImageView) rootView.findViewById(R.id.iv_rateCardAfterDispatch);
+        myLocationIcon = (ImageView) rootView.findViewById(R.id.ic_mylocation);
+        foodieIcon = (ImageView) rootView.findViewById(R.id.ic_myfoodie);
+        rateCardIcon = (ImageView) rootView.findViewById(R.id.ic_ratecard);
+        rateCardAfterDispatchIcon = (ImageView) rootView.findViewById(R.id.iv_rateCardAfterDispatch);
         backToHomeIcon = (ImageView) rootView.findViewById(R.id.ic_backToHome);
-        carIcon2 = (ImageView) rootView.findViewById(R.id.iv_sos);
-        arrivalIcon = (ImageView) rootView.findViewById(R.id.iv_covid);
+        sosIcon = (ImageView) rootView.findViewById(R.id.iv_sos);
+        covidIcon = (ImageView) rootView.findViewById(R.id.iv_covid);
         hireShareIcon = (ImageView) rootView.findViewById(R.id.iv_hireShare);
         favouriteIcon = (ImageView) rootView.findViewById(R.id.ic_favourite);
         ImageView ic_sos_icon = (ImageView) rootView.findViewById(R.id.ic_sos_icon);
@@ -2310,20 +2310,20 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // constants, so they must stay distinct and match the keys in categoryNames and
         // paymentTypeMap. For example, carIcon selects statusPaid, which paymentTypeMap labels
         // "Car".
-        arrowIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusStarted));
-        menuIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusNew));
+        miniImage.setOnClickListener(new VehicleSelectListener(AppConfig.statusStarted));
+        tukImage.setOnClickListener(new VehicleSelectListener(AppConfig.statusNew));
         drinkDriveImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeLocation));
-        menuIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.statusArrived));
-        cancelIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusCompleted));
-        bikeVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusRated));
-        autoVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusExpired));
-        bookingIcon.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeLogin));
-        shareIcon.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeBooking));
-        backIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusRejected));
-        callIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusCancelled));
+        ecoImage.setOnClickListener(new VehicleSelectListener(AppConfig.statusArrived));
+        wagonRImage.setOnClickListener(new VehicleSelectListener(AppConfig.statusCompleted));
+        truckImage.setOnClickListener(new VehicleSelectListener(AppConfig.statusRated));
+        miniVanImage.setOnClickListener(new VehicleSelectListener(AppConfig.statusExpired));
+        miniTruckImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeLogin));
+        lorryImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeBooking));
+        vanAcImage.setOnClickListener(new VehicleSelectListener(AppConfig.statusRejected));
+        cityImage.setOnClickListener(new VehicleSelectListener(AppConfig.statusCancelled));
         carIcon.setOnClickListener(new VehicleSelectListener(AppConfig.statusPaid));
-        arrowIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeProfile));
-        centerPinImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodePayment));
+        bikeImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodeProfile));
+        driverCabImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodePayment));
 
 
         destinationPanel = (View) rootView.findViewById(R.id.my_location_wrapper);
@@ -2341,49 +2341,49 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // INVISIBLE keeps these icons' space in the layout, unlike sosButton, which is GONE and
         // takes none.
-        carIcon2.setVisibility(View.INVISIBLE);
-        arrivalIcon.setVisibility(View.INVISIBLE);
+        sosIcon.setVisibility(View.INVISIBLE);
+        covidIcon.setVisibility(View.INVISIBLE);
         hireShareIcon.setVisibility(View.INVISIBLE);
 
 
 
         cabTypeText = (TextView) rootView.findViewById(R.id.tv_car_mineta);
 
-        distanceText3 = (TextView) rootView.findViewById(R.id.tv_vanac_mineta);
+        vanAcEtaText = (TextView) rootView.findViewById(R.id.tv_vanac_mineta);
 
-        dropLabel = (TextView) rootView.findViewById(R.id.tv_tuck_mineta);
+        tukEtaText = (TextView) rootView.findViewById(R.id.tv_tuck_mineta);
         driverTypeText = (TextView) rootView.findViewById(R.id.tv_DrinkDrive_mineta);
-        baseFareText2 = (TextView) rootView.findViewById(R.id.tv_nano_mineta);
-        distanceFareText = (TextView) rootView.findViewById(R.id.tv_mini_mineta);
-        capacityText = (TextView) rootView.findViewById(R.id.tv_wagonr_mineta);
-        cancelTextView = (TextView) rootView.findViewById(R.id.tv_city_mineta);
-        etaLabel2 = (TextView) rootView.findViewById(R.id.tv_truck_mineta);
-        durationTextView = (TextView) rootView.findViewById(R.id.tv_minivan_mineta);
-        capacityText2 = (TextView) rootView.findViewById(R.id.tv_minitruck_mineta);
-        baseFareText3 = (TextView) rootView.findViewById(R.id.tv_lorry_mineta);
+        ecoEtaText = (TextView) rootView.findViewById(R.id.tv_nano_mineta);
+        miniEtaText = (TextView) rootView.findViewById(R.id.tv_mini_mineta);
+        wagonREtaText = (TextView) rootView.findViewById(R.id.tv_wagonr_mineta);
+        cityEtaText = (TextView) rootView.findViewById(R.id.tv_city_mineta);
+        truckEtaText = (TextView) rootView.findViewById(R.id.tv_truck_mineta);
+        miniVanEtaText = (TextView) rootView.findViewById(R.id.tv_minivan_mineta);
+        miniTruckEtaText = (TextView) rootView.findViewById(R.id.tv_minitruck_mineta);
+        lorryEtaText = (TextView) rootView.findViewById(R.id.tv_lorry_mineta);
         bikeEtaText = (TextView) rootView.findViewById(R.id.tv_Bike_mineta);
         driverEtaText = (TextView) rootView.findViewById(R.id.tv_Driver_mineta);
-        carsView = rootView.findViewById(R.id.notification_bar);
-        carsView.setVisibility(View.INVISIBLE);
+        notificationBar = rootView.findViewById(R.id.notification_bar);
+        notificationBar.setVisibility(View.INVISIBLE);
 
-        baseFareText = (TextView) rootView.findViewById(R.id.tv_estimateTuk);
+        estimateTukText = (TextView) rootView.findViewById(R.id.tv_estimateTuk);
         estimateDrinkDriveText = (TextView) rootView.findViewById(R.id.tv_estimateDrinkDrive);
-        distanceText2 = (TextView) rootView.findViewById(R.id.tv_estimateNano);
+        estimateEcoText = (TextView) rootView.findViewById(R.id.tv_estimateNano);
         estimateMiniText = (TextView) rootView.findViewById(R.id.tv_estimateMini);
         estimateWagonRText = (TextView) rootView.findViewById(R.id.tv_estimateWagonR);
         estimateCityText = (TextView) rootView.findViewById(R.id.tv_estimateCity);
         estimateSedanText = (TextView) rootView.findViewById(R.id.tv_estimateSedan);
-        discountText = (TextView) rootView.findViewById(R.id.tv_estimateTruck);
-        bookingIdText = (TextView) rootView.findViewById(R.id.tv_estimateMiniVan);
-        driverText = (TextView) rootView.findViewById(R.id.tv_estimateVanAc);
+        estimateTruckText = (TextView) rootView.findViewById(R.id.tv_estimateTruck);
+        estimateMiniVanText = (TextView) rootView.findViewById(R.id.tv_estimateMiniVan);
+        estimateVanAcText = (TextView) rootView.findViewById(R.id.tv_estimateVanAc);
         estimateMiniLorryText = (TextView) rootView.findViewById(R.id.tv_estimateMiniLorry);
         estimateLorryText = (TextView) rootView.findViewById(R.id.tv_estimateLorry);
-        airportFeeText = (TextView) rootView.findViewById(R.id.tv_estimateBike);
+        estimateBikeText = (TextView) rootView.findViewById(R.id.tv_estimateBike);
         estimateDriverText = (TextView) rootView.findViewById(R.id.tv_estimateDriver);
 
         // Holds the fourteen estimate views in this order. The entries are the same views as the
         // individual fields, so text set through either shows in both.
-        carTypeViews = new TextView[]{baseFareText, estimateDrinkDriveText, distanceText2, estimateMiniText, estimateWagonRText, estimateCityText, estimateSedanText, discountText, bookingIdText, driverText, estimateMiniLorryText, estimateLorryText, airportFeeText, estimateDriverText};
+        carTypeViews = new TextView[]{estimateTukText, estimateDrinkDriveText, estimateEcoText, estimateMiniText, estimateWagonRText, estimateCityText, estimateSedanText, estimateTruckText, estimateMiniVanText, estimateVanAcText, estimateMiniLorryText, estimateLorryText, estimateBikeText, estimateDriverText};
 
 
         bookButton = (Button) rootView.findViewById(R.id.ride_now);
@@ -2397,10 +2397,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
 
-        paymentLabel = (TextView) rootView.findViewById(R.id.tv_promocode);
+        promoCodeEntryText = (TextView) rootView.findViewById(R.id.tv_promocode);
         TextView tvPkg = (TextView) rootView.findViewById(R.id.tvPkg);
 
-        paymentLabel2 = (TextView) rootView.findViewById(R.id.tv_paymentType);
+        promoCodeLabel = (TextView) rootView.findViewById(R.id.tv_paymentType);
         paymentText = (TextView) rootView.findViewById(R.id.tv_paySelectCash);
         payTypeImage = (ImageView) rootView.findViewById(R.id.iv_payTypeIMG);
 
@@ -2453,20 +2453,20 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         dispatchBar = (View) rootView.findViewById(R.id.inc_dispath_bar);
 
 
-        dropText = (TextView) rootView.findViewById(R.id.ride_later_bar);
+        rideLaterBarText = (TextView) rootView.findViewById(R.id.ride_later_bar);
 
 
-        bottomLayout = (LinearLayout) rootView.findViewById(R.id.lo_rideLaterBar);
+        rideLaterBar = (LinearLayout) rootView.findViewById(R.id.lo_rideLaterBar);
 
-        destinationLayout = (LinearLayout) rootView.findViewById(R.id.lo_rideEstimateBar);
-        bottomSheet = (LinearLayout) rootView.findViewById(R.id.lo_payTypeBar);
+        rideEstimateBar = (LinearLayout) rootView.findViewById(R.id.lo_rideEstimateBar);
+        payTypeBar = (LinearLayout) rootView.findViewById(R.id.lo_payTypeBar);
         tukBox = (LinearLayout) rootView.findViewById(R.id.lo_tuk);
-        bottomLayout3 = (LinearLayout) rootView.findViewById(R.id.lo_DrinkDrive);
+        drinkDriveLayout = (LinearLayout) rootView.findViewById(R.id.lo_DrinkDrive);
         ecoBox = (LinearLayout) rootView.findViewById(R.id.lo_nano);
         miniBox = (LinearLayout) rootView.findViewById(R.id.lo_mini);
         wagonRBox = (LinearLayout) rootView.findViewById(R.id.lo_wagonR);
-        bottomLayout2 = (LinearLayout) rootView.findViewById(R.id.lo_city);
-        bottomPanel = (LinearLayout) rootView.findViewById(R.id.lo_car);
+        cityLayout = (LinearLayout) rootView.findViewById(R.id.lo_city);
+        carLayout = (LinearLayout) rootView.findViewById(R.id.lo_car);
         vanBox = (LinearLayout) rootView.findViewById(R.id.lo_vanAC);
         minivanBox = (LinearLayout) rootView.findViewById(R.id.lo_miniVan);
         miniTruckBox = (LinearLayout) rootView.findViewById(R.id.lo_miniTruck);
@@ -2492,7 +2492,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         fareText = (TextView) rootView.findViewById(R.id.tv_estimate_btn_panel);
         disclaimerText = (TextView) rootView.findViewById(R.id.tv_note_btn_panel);
 
-        distanceText = (TextView) rootView.findViewById(R.id.tv_payType);
+        payTypeText = (TextView) rootView.findViewById(R.id.tv_payType);
         payTypeAfterDispatchText = (TextView) rootView.findViewById(R.id.tv_payTypeAfterDispatch);
         dispatchVehicleText = (TextView) rootView.findViewById(R.id.tv_dispatch_vehicle);
         initialKmText = (TextView) rootView.findViewById(R.id.tv_yogo_initial_km);
@@ -2501,7 +2501,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         afterKmLabel = (TextView) rootView.findViewById(R.id.tv_yogo_after_km);
         afterKmFare = (TextView) rootView.findViewById(R.id.tv_yogo_after_km_fair);
         minimumFareText = (TextView) rootView.findViewById(R.id.tv_yogo_waiting_fair);
-        etaText = (TextView) rootView.findViewById(R.id.tv_yogo_plate_no);
+        plateNumberText = (TextView) rootView.findViewById(R.id.tv_yogo_plate_no);
         vehicleIcon = (ImageView) rootView.findViewById(R.id.iv_vehicleType_ontheWay);
 
         locateButton = (ImageView) rootView.findViewById(R.id.iv_myLocationOW);
@@ -2525,7 +2525,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         View paymentTypeLayout = (View) rootView.findViewById(R.id.lo_payment_type);
 
-        cancelOverlay = (View) rootView.findViewById(R.id.landmark_layer_wrapper);
+        landmarkLayer = (View) rootView.findViewById(R.id.landmark_layer_wrapper);
 
         TextView tv_estimatedFare = (TextView) rootView.findViewById(R.id.tv_estimatedFare);
 
@@ -2549,7 +2549,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
         // Only six cab types get entries here. get() on either map returns null for every other
-        // code, such as statusArrived from menuIcon2.
+        // code, such as statusArrived from ecoImage.
         categoryNames.put(AppConfig.statusPaid, "Toyota Prius/Axio(Hybrid)");
         categoryNames.put(AppConfig.statusDispatched, "Toyota KDH");
         categoryNames.put(AppConfig.statusNew, "Bajaj RE/RESP/TVS");
@@ -2770,14 +2770,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // null code throws NullPointerException on equals.
         if (code.equals("NA")) {
             promoText.setText("Enter Code");
-            paymentLabel2.setTextColor(getResources().getColor(R.color.google_blue_color));
-            paymentLabel2.setText(" + Promo Code");
+            promoCodeLabel.setTextColor(getResources().getColor(R.color.google_blue_color));
+            promoCodeLabel.setText(" + Promo Code");
             promoCode = code;
         } else {
             promoText.setText(code);
             promoCode = code;
-            paymentLabel2.setTextColor(getResources().getColor(R.color.obvarel_green));
-            paymentLabel2.setText("Promo Code\n" + code);
+            promoCodeLabel.setTextColor(getResources().getColor(R.color.obvarel_green));
+            promoCodeLabel.setText("Promo Code\n" + code);
         }
     }
 
@@ -2789,14 +2789,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // displays cardMask, which loadSavedPreferences sets to "NA" when nothing is saved.
         if (!type.equals("CA") && !type.equals("")) {
             if (type.equals("Vardhana Virtual Wallet")) {
-                view = paymentLabel;
+                view = promoCodeEntryText;
                 label = "Vardhana";
             } else {
-                view = paymentLabel;
+                view = promoCodeEntryText;
                 label = cardMask;
             }
         } else {
-            view = paymentLabel;
+            view = promoCodeEntryText;
             label = "Cash";
         }
         view.setText(label);
@@ -2844,42 +2844,42 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 });
                 // The saved vehicle type is applied once, on the first idle before any destination
                 // search. It defaults to statusPaid when nothing is saved, and any unrecognised
-                // saved value falls back to menuIcon. callOnClick runs that button's click
+                // saved value falls back to tukImage. callOnClick runs that button's click
                 // listener as if it were tapped.
                 if (!isDestinationSearched && !initialVehicleSelected) {
                     // Select the saved vehicle type once, after the first camera idle.
                     int type = SecurePrefs.getInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusPaid);
                     ImageView button;
                     if (type == AppConfig.statusNew) {
-                        button = menuIcon;
+                        button = tukImage;
                     } else if (type == AppConfig.statusArrived) {
-                        button = menuIcon2;
+                        button = ecoImage;
                     } else if (type == AppConfig.statusPaid) {
                         button = carIcon;
                     } else if (type == AppConfig.statusStarted) {
-                        button = arrowIcon;
+                        button = miniImage;
                     } else if (type == AppConfig.statusCompleted) {
-                        button = cancelIcon;
+                        button = wagonRImage;
                     } else if (type == AppConfig.statusCancelled) {
-                        button = callIcon;
+                        button = cityImage;
                     } else if (type == AppConfig.statusRated) {
-                        button = bikeVehicleIcon;
+                        button = truckImage;
                     } else if (type == AppConfig.statusExpired) {
-                        button = autoVehicleIcon;
+                        button = miniVanImage;
                     } else if (type == AppConfig.statusRejected) {
-                        button = backIcon;
+                        button = vanAcImage;
                     } else if (type == AppConfig.requestCodeProfile) {
-                        button = arrowIcon2;
+                        button = bikeImage;
                     } else if (type == AppConfig.requestCodeLocation) {
                         button = drinkDriveImage;
                     } else if (type == AppConfig.requestCodeBooking) {
-                        button = shareIcon;
+                        button = lorryImage;
                     } else if (type == AppConfig.requestCodePayment) {
-                        button = centerPinImage;
+                        button = driverCabImage;
                     } else if (type == AppConfig.requestCodeLogin) {
-                        button = bookingIcon;
+                        button = miniTruckImage;
                     } else {
-                        button = menuIcon;
+                        button = tukImage;
                     }
                     button.callOnClick();
                     initialVehicleSelected = true;
@@ -3365,15 +3365,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     TextView updateLocationText;
     TextView exitText;
     BitmapDescriptor iconDescriptor;
-    TextView dropText;
+    TextView rideLaterBarText;
     TextView etaValueTextView;
     public UpdateDialog updateDialog;
     public CustomAlertDialog alertDialog;
     public LinearLayout etaLayout;
-    public LinearLayout bottomPanel;
+    public LinearLayout carLayout;
     public LinearLayout bottomPanel2;
     ImageView locationGpsIcon;
-    public TextView descriptionText;
+    public TextView notificationText;
     public String categoryName = "";
     String addressTag = "HOME";
     String driverId = "";
@@ -3463,13 +3463,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         addressText = (TextView) rootView.findViewById(R.id.tv_adress);
         addressText.setTypeface(addressText.getTypeface(), Typeface.BOLD);
-        pickupButtonView = rootView.findViewById(R.id.pickup_adress_layer);
-        bottomSheetView = rootView.findViewById(R.id.lo_rideLater);
+        pickupAddressLayer = rootView.findViewById(R.id.pickup_adress_layer);
+        rideLaterLayout = rootView.findViewById(R.id.lo_rideLater);
 
         favouriteIcon.setOnClickListener(new MiniTruckClickListener());
-        pickupButtonView.setOnClickListener(new DropLocationClickListener());
+        pickupAddressLayer.setOnClickListener(new DropLocationClickListener());
 
-        bottomSheetView.setOnClickListener(new RideLaterClickListener());
+        rideLaterLayout.setOnClickListener(new RideLaterClickListener());
 
 
         // Shows "Fetching..." until a pickup address has been resolved.
@@ -3659,13 +3659,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         getActivity().overridePendingTransition(R.anim.slide_out_up_activity,
                                 R.anim.slide_out_activity);
                     } else {
-                        showHint(carsView, descriptionText, "Our Service not available in this region..!", errorAnim);
+                        showHint(notificationBar, notificationText, "Our Service not available in this region..!", errorAnim);
                     }
                 } else if (vehicleType == AppConfig.statusNew) {
 
-                    showHint(carsView, descriptionText, "This service not available for this category..!", errorAnim);
+                    showHint(notificationBar, notificationText, "This service not available for this category..!", errorAnim);
                 } else {
-                    showHint(carsView, descriptionText, "This service not available yet..!", errorAnim);
+                    showHint(notificationBar, notificationText, "This service not available yet..!", errorAnim);
                 }
             }
         });
@@ -3723,9 +3723,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // An empty time leaves the screen unchanged but still ends handling.
                 if (date1.length() > 0) {
 
-                    dropText.setText("Ride Schedule Time is " + date1);
+                    rideLaterBarText.setText("Ride Schedule Time is " + date1);
 
-                    bottomLayout.setVisibility(View.VISIBLE);
+                    rideLaterBar.setVisibility(View.VISIBLE);
 
                     // couponCode holds the chosen schedule time text here.
                     couponCode = date1;
@@ -3737,7 +3737,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
             // With no schedule result the bottom sheet view is enabled again so the user can
             // retry.
-            bottomSheetView.setEnabled(true);
+            rideLaterLayout.setEnabled(true);
             return;
         }
 
@@ -3842,7 +3842,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // favourites list, and resets the promo label.
                     if (paymentMethod != null && paymentMethod.equals("CP")) {
 
-                        paymentLabel.setText("Enter Code");
+                        promoCodeEntryText.setText("Enter Code");
                         promoText.setTextColor(getResources().getColor(R.color.google_blue_color));
                         promoText.setText(" + Promo Code");
 
@@ -3937,7 +3937,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
             addressText.setText(stringExtra5);
             System.out.println("Acme Rider  pick Address " + stringExtra5);
-            bottomSheet.setVisibility(View.GONE);
+            payTypeBar.setVisibility(View.GONE);
 
             if (pickupLatLng != null) {
 
@@ -3970,7 +3970,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
 
-        bottomSheet.setVisibility(View.GONE);
+        payTypeBar.setVisibility(View.GONE);
         this.destinationAddress = data.getStringExtra("address");
 
         dropLatLng = new LatLng(data.getDoubleExtra("latitude", 0.0), data.getDoubleExtra("longitude", 0.0));
@@ -4209,7 +4209,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public static Marker routeLine;
 
     ImageView backArrowIcon;
-    ImageView bikeVehicleIcon;
+    ImageView truckImage;
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
@@ -4556,7 +4556,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                                 MainActivity.toolbar.setVisibility(View.VISIBLE);
 
-                                bottomSheet.setVisibility(View.VISIBLE);
+                                payTypeBar.setVisibility(View.VISIBLE);
 
                                 mapMode = AppConfig.bookingTypeNow;
 
@@ -5017,7 +5017,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 }
             } else {
                 cabTypeText.setText("Loading");
-                showHint(carsView, descriptionText, "Our Service not available in this region...", errorAnim);
+                showHint(notificationBar, notificationText, "Our Service not available in this region...", errorAnim);
             }
         } catch (Exception er) {
             System.out.println("RideGo Passenger HomeFragment showCars error: " + er.getMessage());
@@ -5069,10 +5069,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             destinationAddress = "";
             cabType2 = "NA";
             destinationLabel.setText("Where are you going?");
-            distanceText.setText("");
-            destinationLayout.setVisibility(View.GONE);
+            payTypeText.setText("");
+            rideEstimateBar.setVisibility(View.GONE);
 
-            bottomSheet.setVisibility(View.VISIBLE);
+            payTypeBar.setVisibility(View.VISIBLE);
 
             Utill.hideAndClearViews(carTypeViews);
             fareText.setText("");
@@ -5130,12 +5130,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Icons pair with boxes by the image they receive in showSelectedVehicle, not by their names.
-     * carIcon goes with bottomPanel, arrowIcon (mini) with miniBox, menuIcon (tuk) with tukBox,
-     * callIcon (city) with bottomLayout2, menuIcon2 (eco) with ecoBox, cancelIcon (wagonr) with
-     * wagonRBox, bikeVehicleIcon (truck) with truckBox, autoVehicleIcon (minivan) with minivanBox,
-     * bookingIcon (minitruck) with miniTruckBox, backIcon (van) with vanBox, shareIcon (lorry)
-     * with lorryBox, drinkDriveImage (no_alcohol) with bottomLayout3, arrowIcon2 (you_ride) with
-     * bikeLayout, and centerPinImage (you_driver) with driverLayout.
+     * carIcon goes with carLayout, miniImage (mini) with miniBox, tukImage (tuk) with tukBox,
+     * cityImage (city) with cityLayout, ecoImage (eco) with ecoBox, wagonRImage (wagonr) with
+     * wagonRBox, truckImage (truck) with truckBox, miniVanImage (minivan) with minivanBox,
+     * miniTruckImage (minitruck) with miniTruckBox, vanAcImage (van) with vanBox, lorryImage (lorry)
+     * with lorryBox, drinkDriveImage (no_alcohol) with drinkDriveLayout, bikeImage (you_ride) with
+     * bikeLayout, and driverCabImage (you_driver) with driverLayout.
      */
     ImageView iconImage;
     public LinearLayout vanBox,minivanBox,miniTruckBox,truckBox;
@@ -5144,7 +5144,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Starts at AppConfig.statusPaid, which showSelectedVehicle draws as the car icon filled and
-     * bottomPanel bordered. The status constants and the vehicle constants are all compared
+     * carLayout bordered. The status constants and the vehicle constants are all compared
      * against this one field, so their values must all differ. If two were equal, only the earlier
      * branch in showSelectedVehicle would ever run for that value.
      * <p>
@@ -5168,29 +5168,29 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // must be added to every branch, or it keeps whatever image and border it showed last.
         if(vehicleType==AppConfig.statusPaid){
             carIcon.setImageResource(R.mipmap.car_fill_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_select_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_select_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5198,30 +5198,30 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.statusStarted){
-            arrowIcon.setImageResource(R.mipmap.mini_fill_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
+            miniImage.setImageResource(R.mipmap.mini_fill_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_select_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5229,30 +5229,30 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.statusNew){
-            menuIcon.setImageResource(R.mipmap.tuk_fill_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_fill_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_select_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5260,28 +5260,28 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.statusCancelled){
-            callIcon.setImageResource(R.mipmap.city_fill_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_fill_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_select_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_select_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5292,27 +5292,27 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
         else if(vehicleType== AppConfig.statusDispatched){
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5322,30 +5322,30 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.statusArrived){
-            menuIcon2.setImageResource(R.mipmap.eco_fill);
+            ecoImage.setImageResource(R.mipmap.eco_fill);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_select_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5355,31 +5355,31 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         }
         else if(vehicleType== AppConfig.statusCompleted){
-            cancelIcon.setImageResource(R.mipmap.wagonr_fill);
+            wagonRImage.setImageResource(R.mipmap.wagonr_fill);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_select_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5387,148 +5387,148 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.statusRated){
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_fill);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_fill);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_select_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.statusExpired){
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_fill);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_fill);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_select_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.requestCodeLogin){
-            bookingIcon.setImageResource(R.mipmap.minitruck_fill);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_fill);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_select_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.statusRejected){
-            backIcon.setImageResource(R.mipmap.van_fill_2);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            vanAcImage.setImageResource(R.mipmap.van_fill_2);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_select_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.requestCodeBooking){
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_fill);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_fill);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_select_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5536,30 +5536,30 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.requestCodeLocation){
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_fill);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_select_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_select_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5567,30 +5567,30 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.requestCodeProfile){
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_fill);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_fill);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_select_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5598,30 +5598,30 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.requestCodePayment){
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_fill);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_fill);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_select_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5629,10 +5629,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
 
         // Runs after whichever branch matched. It also runs when vehicleType matches none of the
@@ -5642,8 +5642,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
     public static List<RideInfo> carTypes, serviceTypes;
     public TextView paymentTypeText;
-    public TextView bookingIdText;
-    public TextView driverText;
+    public TextView estimateMiniVanText;
+    public TextView estimateVanAcText;
     TextView infoText;
     public DetailsDialog bookingManager2;
     TextView addressTextView;
@@ -5867,19 +5867,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             fareText.setText(apCost);
             disclaimerText.setText("Note: This is an approximate estimate. Actual cost may vary due to traffic and waiting time.");
             paymentText.setText(paymentType);
-            destinationLayout.setVisibility(View.VISIBLE);
-            baseFareText.setText(estimate1);
+            rideEstimateBar.setVisibility(View.VISIBLE);
+            estimateTukText.setText(estimate1);
             estimateDrinkDriveText.setText(estimate12);
-            airportFeeText.setText(estimate11);
+            estimateBikeText.setText(estimate11);
             estimateDriverText.setText(estimate15);
-            distanceText2.setText(estimate2);
+            estimateEcoText.setText(estimate2);
             estimateMiniText.setText(estimate3);
             estimateWagonRText.setText(estimate4);
             estimateCityText.setText(estimate5);
             estimateSedanText.setText(estimate6);
-            discountText.setText(estimate7);
-            bookingIdText.setText(estimate8);
-            driverText.setText(estimate10);
+            estimateTruckText.setText(estimate7);
+            estimateMiniVanText.setText(estimate8);
+            estimateVanAcText.setText(estimate10);
             estimateMiniLorryText.setText(estimate14);
             estimateLorryText.setText(estimate13);
             Utill.showViews(carTypeViews);
@@ -6009,9 +6009,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             driverMarker = null;
             lastAddress = refNo;
             pickupAddress = clientAddress;
-            centerPin.setVisibility(View.INVISIBLE);
-            dropIcon.setVisibility(View.INVISIBLE);
-            driverPhotoIcon.setVisibility(View.INVISIBLE);
+            myLocationIcon.setVisibility(View.INVISIBLE);
+            foodieIcon.setVisibility(View.INVISIBLE);
+            rateCardIcon.setVisibility(View.INVISIBLE);
             favouriteIcon.setVisibility(View.INVISIBLE);
             pickupLatLng = new LatLng(lat, lon);
             isLocationLocked = false;
@@ -6196,7 +6196,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             dispatchDriverNameText.setText(displayName);
             dispatchVehicleText.setText(vehicleDescription);
             dispatchRatingText.setText(rating + "");
-            etaText.setText(regNoDisplay);
+            plateNumberText.setText(regNoDisplay);
             initialKmText.setText(initialKm + "");
             firstKmFare.setText(fixAmount + "");
             afterKmFare.setText(perKmCharge + "");
@@ -6279,10 +6279,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // menu.
                     if (DriverStatusCallback.this.status.equals("AP")) {
                         getActivity();
-                        statusText.setText("Driver arrived");
+                        tripNotificationText.setText("Driver arrived");
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.font_blue));
                         tripStatusLabel.setText("Driver arrived");
-                        arrivalIcon.setVisibility(View.VISIBLE);
+                        covidIcon.setVisibility(View.VISIBLE);
                         if (optionsMenu != null) {
                             optionsMenu.findItem(R.id.action_cancel).setVisible(true);
                         }
@@ -6291,10 +6291,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         canShowArrivedAlert = false;
                     } else if (DriverStatusCallback.this.status.equals("OW")) {
                         getActivity();
-                        statusText.setText("Driver is " + minutes + " minutes away");
+                        tripNotificationText.setText("Driver is " + minutes + " minutes away");
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_light_green));
                         tripStatusLabel.setText("Accepted Trip");
-                        arrivalIcon.setVisibility(View.VISIBLE);
+                        covidIcon.setVisibility(View.VISIBLE);
                         if (optionsMenu != null) {
                             optionsMenu.findItem(R.id.action_cancel).setVisible(true);
                         }
@@ -6308,8 +6308,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         if (cancelHireDialog != null && cancelHireDialog.dialog.isShowing()) {
                             fareCalculator.hide();
                         }
-                        statusText.setTextColor(getActivity().getResources().getColor(R.color.obvarel_green));
-                        statusText.setText("RefNo : " + bookingId2);
+                        tripNotificationText.setTextColor(getActivity().getResources().getColor(R.color.obvarel_green));
+                        tripNotificationText.setText("RefNo : " + bookingId2);
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_green));
                         tripStatusLabel.setText("On Trip");
                         cancelBookingButton.setEnabled(false);
@@ -6320,14 +6320,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         }
                         sosButton.setVisibility(View.VISIBLE);
                         hireShareIcon.setVisibility(View.VISIBLE);
-                        arrivalIcon.setVisibility(View.VISIBLE);
+                        covidIcon.setVisibility(View.VISIBLE);
                         hireInfoImage.setVisibility(View.VISIBLE);
                     } else if (DriverStatusCallback.this.status.equals("TF")) {
                         isTripEnded = true;
                         if (getActivity() != null) {
                             getActivity().setTitle("Trip End");
                         }
-                        statusText.setText("RefNo : " + bookingId2);
+                        tripNotificationText.setText("RefNo : " + bookingId2);
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.red));
                         tripStatusLabel.setText("Trip End");
                         bookingState = AppConfig.typeSix;
@@ -6360,7 +6360,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             }
                         }
                     } else {
-                        statusText.setText("Driver is " + minutes + " minutes away");
+                        tripNotificationText.setText("Driver is " + minutes + " minutes away");
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_light_green));
                         tripStatusLabel.setText("Accepted Trip");
                     }
@@ -6459,11 +6459,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public View confirmNowBar;
     public String driverPicture;
     public String driverComment = "";
-    TextView dropLabel;
+    TextView tukEtaText;
 
     TextView cabTypeText;
 
-    TextView distanceText;
+    TextView payTypeText;
 
     public int fareKmCorrect = 0;
     String addressType = "HOME";
@@ -6651,7 +6651,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // Outside the service area only the hint is shown. The map and panels stay as they
             // are.
             if (!AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
-                showHint(carsView, descriptionText, "Our Service not available in this region..!", errorAnim);
+                showHint(notificationBar, notificationText, "Our Service not available in this region..!", errorAnim);
                 return;
             }
 
@@ -6683,8 +6683,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 // Disabled so that the same booking cannot be started twice while the request is
                 // pending.
-                pickupButtonView.setEnabled(false);
-                bottomSheetView.setEnabled(false);
+                pickupAddressLayer.setEnabled(false);
+                rideLaterLayout.setEnabled(false);
 
                 bookingStatus = "RN";
 
@@ -6760,7 +6760,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     ImageView
             carIcon;
     public ImageView
-            centerPinImage;
+            driverCabImage;
     public Location
             currentLocation =
             null;
@@ -6871,7 +6871,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 rideType = rl;
                 // The gray background marks a type that does not allow ride later.
                 int bgDrawable = (rideType == 1) ? R.drawable.book_now_button_style : R.drawable.book_now_button_gray_style;
-                bottomSheetView.setBackgroundResource(bgDrawable);
+                rideLaterLayout.setBackgroundResource(bgDrawable);
 
                 System.out.println("CityRide Client vehicleSelect "+vehicleType);
                 System.out.println("CityRide Client vehicleSelect "+AppConfig.favouriteList);
@@ -6908,7 +6908,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     cabTypeText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.statusNew)
                 {
-                    dropLabel.setText(etaOriginal + "");
+                    tukEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.requestCodeLocation)
                 {
                     driverTypeText.setText(etaOriginal + "");
@@ -6920,34 +6920,34 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     driverEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.statusArrived)
                 {
-                    baseFareText2.setText(etaOriginal + "");
+                    ecoEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.statusStarted)
                 {
-                    distanceFareText.setText(etaOriginal + "");
+                    miniEtaText.setText(etaOriginal + "");
 
                 }else if (vehicleType== AppConfig.statusCancelled)
                 {
-                    cancelTextView.setText(etaOriginal + "");
+                    cityEtaText.setText(etaOriginal + "");
 
                 }else if (vehicleType== AppConfig.statusCompleted)
                 {
-                    capacityText.setText(etaOriginal + "");
+                    wagonREtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.statusRated)
                 {
-                    etaLabel2.setText(etaOriginal + "");
+                    truckEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.statusExpired)
                 {
-                    durationTextView.setText(etaOriginal + "");
+                    miniVanEtaText.setText(etaOriginal + "");
 
                 }else if (vehicleType== AppConfig.requestCodeLogin)
                 {
-                    capacityText2.setText(etaOriginal + "");
+                    miniTruckEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.statusRejected)
                 {
-                    distanceText3.setText(etaOriginal + "");
+                    vanAcEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.requestCodeBooking)
                 {
-                    baseFareText3.setText(etaOriginal + "");
+                    lorryEtaText.setText(etaOriginal + "");
                 }
 
 
@@ -6980,29 +6980,29 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // Show the ETA of every vehicle type returned by the request
             for (int i = 1; i <= etaCount+1; i++) {
                 if (etaIndexes[i] == 1) {
-                    dropLabel.setText(etaTimes[i]+"");
+                    tukEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 2) {
-                    baseFareText2.setText(etaTimes[i]+"");
+                    ecoEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 3) {
-                    distanceFareText.setText(etaTimes[i]+"");
+                    miniEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 4) {
-                    capacityText.setText(etaTimes[i]+"");
+                    wagonREtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 5) {
-                    cancelTextView.setText(etaTimes[i]+"");
+                    cityEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 6) {
                     cabTypeText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 7) {
-                    etaLabel2.setText(etaTimes[i]+"");
+                    truckEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 8) {
-                    durationTextView.setText(etaTimes[i]+"");
+                    miniVanEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 10) {
-                    distanceText3.setText(etaTimes[i]+"");
+                    vanAcEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 11) {
                     bikeEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 12) {
                     driverTypeText.setText(etaTimes[i]+"");
                 }else if (etaIndexes[i] == 14) {
-                    baseFareText3.setText(etaTimes[i]+"");
+                    lorryEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 15) {
                     driverEtaText.setText(etaTimes[i]+"");
                 }
@@ -7305,23 +7305,23 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.statusPaid;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                distanceText3.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
 
-                baseFareText3.setText("Loading");
+                lorryEtaText.setText("Loading");
                  bikeEtaText.setText("Loading");
                  driverEtaText.setText("Loading");
 
-                showHint(carsView, descriptionText,"Semi luxury cars, driven by top chauffeurs. Free WIFI..!",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.car_fill_2);
+                showHint(notificationBar, notificationText,"Semi luxury cars, driven by top chauffeurs. Free WIFI..!",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.car_fill_2);
 
                 // Only the car and city branches use black here. All other branches use
                 // budget_color_main.
@@ -7335,21 +7335,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.statusStarted;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Mini Cars with seating for 4 with limited baggage",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.mini_fill_2);
+                showHint(notificationBar, notificationText,"Mini Cars with seating for 4 with limited baggage",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.mini_fill_2);
                 nextButton.setBackgroundColor(getResources().getColor(R.color.black));
 
                 SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.statusStarted);
@@ -7357,21 +7357,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.statusAccepted;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Common tuk tuk with seating for 3",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.tuk_fill_2);
+                showHint(notificationBar, notificationText,"Common tuk tuk with seating for 3",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.tuk_fill_2);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7380,21 +7380,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.requestCodeLocation;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Drink and Drive ",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.no_alcohol_fill);
+                showHint(notificationBar, notificationText,"Drink and Drive ",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.no_alcohol_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7403,21 +7403,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.requestCodeProfile;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"YouRide",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.you_ride_fill);
+                showHint(notificationBar, notificationText,"YouRide",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.you_ride_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7426,21 +7426,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.requestCodePayment;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"YouDriver",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.you_driver_fill);
+                showHint(notificationBar, notificationText,"YouDriver",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.you_driver_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7449,21 +7449,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.statusArrived;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Eco",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.eco_fill);
+                showHint(notificationBar, notificationText,"Eco",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.eco_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7472,21 +7472,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.statusCompleted;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Wagon R",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.wagonr_fill);
+                showHint(notificationBar, notificationText,"Wagon R",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.wagonr_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7495,21 +7495,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.statusRated;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"TRUCK",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.truck_fill);
+                showHint(notificationBar, notificationText,"TRUCK",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.truck_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7518,21 +7518,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.statusExpired;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Mini Van",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.minivan_fill);
+                showHint(notificationBar, notificationText,"Mini Van",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.minivan_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7542,21 +7542,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.requestCodeLogin;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Mini Truck",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.minitruck_fill);
+                showHint(notificationBar, notificationText,"Mini Truck",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.minitruck_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7565,21 +7565,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.requestCodeBooking;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Lorry",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.lorry_fill);
+                showHint(notificationBar, notificationText,"Lorry",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.lorry_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7588,21 +7588,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.statusRejected;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Van Dual AC",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.van_fill_2);
+                showHint(notificationBar, notificationText,"Van Dual AC",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.van_fill_2);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7611,21 +7611,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.statusCancelled;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Semi luxury cars with comfortable seating",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.city_fill_2);
+                showHint(notificationBar, notificationText,"Semi luxury cars with comfortable seating",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.city_fill_2);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.black));
 
