@@ -213,7 +213,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * Calls resetBookingUi, while CancelClickListener calls resetBooking. The two listeners lead
      * to different methods, so attach the one whose reset is wanted.
      */
-    private class CancelClickListener2 implements View.OnClickListener {
+    private class ConfirmCancelClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -230,9 +230,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * loader never stays up after the task reports back. Only a confirmed cancellation stops the
      * refresh timer and resets the home screen.
      */
-    private class RideRequestCallback extends CancelBookingTask {
+    private class ForceCancelCallback extends CancelBookingTask {
 
-        public RideRequestCallback(String allocatedDriverIdReceived, String bookingId, int cancelledBy, String deviceId, String remark, String value, Context context) {
+        public ForceCancelCallback(String allocatedDriverIdReceived, String bookingId, int cancelledBy, String deviceId, String remark, String value, Context context) {
             super(allocatedDriverIdReceived, bookingId, cancelledBy, deviceId, remark, value, context);
         }
 
@@ -361,10 +361,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     static TimerTask refreshTask;
     public static boolean hasActiveRide;
     public static String previousBookingstatus = "";
-    public static View sosButton;
-    public static View arrivedView;
+    public static View sosWrapper;
+    public static View rateCardWrapper;
     /* View for displaying the Confirmation Frame */
-    public static View confirmPanel;
+    public static View backWrapper;
     public static View messageView;
     public static boolean isMapReady;
     public static List<LatLng> routePoints = new ArrayList<>();
@@ -457,10 +457,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public RateCardDialog rcDialog;
     public String selectedVehicleId;
     public LinearLayout bikeLayout;
-    public CustomAlertDialog dropMarker;
+    public CustomAlertDialog forceCancelDialog;
     public LinearLayout wagonRBox;
     Animation bounceAnim;
-    public CustomAlertDialog carMarkerHelper;
+    public CustomAlertDialog tripMessageDialog;
     public Location lastLocation;
     public LinearLayout ecoBox;
     public LinearLayout miniBox;
@@ -525,7 +525,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public Button cancelHireTsButton;
     public ForegroundColorSpan foregroundColorSpan12;
     public LatLng destinationLatLng = null;
-    public Location currentLocation2 = null;
+    public Location deviceLocation = null;
     LatLng currentLatLng = null;
     boolean isCameraMoved = false;
     String pickupPlaceId = "";
@@ -533,7 +533,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * etaLabel3 holds the last ETA text. "No Vehicles" in it disables booking.
      */
     String etaLabel3 = "5 Mins";
-    public String cancelReason2 = "";
+    public String selectedCancelReason = "";
     String placeType = "HOME";
     public Polyline routePolyline2 = null;
     String fromLocationName = "";
@@ -905,11 +905,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // "Y" is still used up here, and a show call that throws is not retried.
             com.obvarel.passenger.utill.SecurePrefs.putBoolean(getActivity(), AppConfig.pushShownKey, true);
             if (needToShow.equals("Y")) {
-                routeDrawer.showNotification(type, title, msg, imgUrl);
-                routeDrawer.closeButton.setOnClickListener(new View.OnClickListener() {
+                notificationDialog.showNotification(type, title, msg, imgUrl);
+                notificationDialog.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        routeDrawer.dismiss();
+                        notificationDialog.dismiss();
                     }
                 });
             }
@@ -933,7 +933,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     public static String clientCode = "NA";
     public static View locationPanel;
-    public static View cancelLayer;
+    public static View favouriteWrapper;
     TextView addressText;
     public TextView disclaimerText;
     View contentView;
@@ -968,16 +968,16 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     LatLng defaultLatLng = new LatLng(0.0, 0.0);
     public Location destinationLocation = null;
-    public String pickupAddress2 = "";
+    public String pickupLandmark = "";
     String destinationAddress = "";
-    String cabType2 = "";
+    String dropPlaceName = "";
     public String promoCode = "";
-    public int gpsCheckCounter = 0;
+    public int bookNowOkFlag = 0;
 
 
-    public class CabsTask extends RecentLocationTask {
+    public class RecentLocationCallback extends RecentLocationTask {
 
-        public CabsTask(String okMsg, Context context) {
+        public RecentLocationCallback(String okMsg, Context context) {
             super(okMsg, context);
         }
 
@@ -1016,9 +1016,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * All three outcomes are ignored; the location update is sent without feedback to the screen.
      */
-    public class PickupMarker extends UpdateBrowseLocationTask {
+    public class BrowseLocationUpdateTask extends UpdateBrowseLocationTask {
 
-        public PickupMarker(Context context, String okMsg, double currentLatitude, double currentLongitude, String deviceToken) {
+        public BrowseLocationUpdateTask(Context context, String okMsg, double currentLatitude, double currentLongitude, String deviceToken) {
             super(context, okMsg, currentLatitude, currentLongitude, deviceToken);
         }
 
@@ -1078,9 +1078,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     public void showVehicleMarkers(List<Coordinates> coordinates) {
 
-        // Old markers are cleared first so markers from the previous list don't linger. An empty
-        // list leaves the map with no vehicle markers.
-        clearMarkers();
+        // The marker icon is built for the current vehicleType before the markers are added. The
+        // markers of the previous list are removed by MapUpdateTask before this runs.
+        buildVehicleMarkerIcon();
         for (int i = 0; i < coordinates.size(); i++) {
 
             addMarker(coordinates.get(i).latitude, coordinates.get(i).longitude, coordinates.get(i).heading);
@@ -1092,19 +1092,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         mapMode = AppConfig.bookingTypeNow;
         isBookingActive = true;
-        destinationPanel.startAnimation(fadeInAnim);
-        destinationPanel.setVisibility(View.VISIBLE);
+        myLocationWrapper.startAnimation(fadeInAnim);
+        myLocationWrapper.setVisibility(View.VISIBLE);
         searchPanel.startAnimation(fadeInAnim);
         searchPanel.setVisibility(View.VISIBLE);
-        confirmPanel.startAnimation(fadeOutAnimation);
-        confirmPanel.setVisibility(View.GONE);
+        backWrapper.startAnimation(fadeOutAnimation);
+        backWrapper.setVisibility(View.GONE);
         MainActivity.toolbar.setVisibility(View.VISIBLE);
-        cancelLayer.setVisibility(View.VISIBLE);
+        favouriteWrapper.setVisibility(View.VISIBLE);
 
         bookingConfirmBar.setVisibility(View.GONE);
 
-        arrivedView.startAnimation(slideInAnim);
-        arrivedView.setVisibility(View.VISIBLE);
+        rateCardWrapper.startAnimation(slideInAnim);
+        rateCardWrapper.setVisibility(View.VISIBLE);
         // Removing and then re-adding puts both views on top in this order. Adding a view that
         // still has a parent would throw.
         mapOverlayLayout.removeView(bottomSheet2);
@@ -1121,7 +1121,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         dropLatLng = null;  // reset after booking
         destinationLocation = null;
         destinationAddress = "";
-        cabType2 = "NA";
+        dropPlaceName = "NA";
 
         centerMarker.setVisibility(View.VISIBLE);
 
@@ -1157,7 +1157,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         bookButton2.setVisibility(View.GONE);
         bookNowButton.setVisibility(View.VISIBLE);
-        new PaymentTypeTask(context2, addressText2).execute();
+        new PaymentTypeTask(context2, clientMobileNumber).execute();
     }
 
     public void showGpsDisabledDialog() {
@@ -1194,13 +1194,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult bVar) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
     @Override
     public void onLocationChanged(Location location) {
-        currentLocation2 = location;
+        deviceLocation = location;
         defaultLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         if (getActivity() != null) {
             if (location != null) {
@@ -1220,9 +1220,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // and then clears isActive, so this happens once. If currentLocation is still null,
         // isActive stays true and the next call tries again.
         if (isActive) {
-            if (currentLocation2 != null && currentLocation != null) {
+            if (deviceLocation != null && currentLocation != null) {
 
-                float meters = currentLocation2.distanceTo(currentLocation);
+                float meters = deviceLocation.distanceTo(currentLocation);
 
                 System.out.println("ObvaRel Passenger HomeFragment distance to real loaction: " + meters);
                 // distanceTo gives metres. A device 1000 m from currentLocation recentres the
@@ -1230,7 +1230,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 if (meters > 800) {
 
                     CameraPosition.Builder builder = new CameraPosition.Builder();
-                    builder.target(new LatLng(currentLocation2.getLatitude(), currentLocation2.getLongitude()));
+                    builder.target(new LatLng(deviceLocation.getLatitude(), deviceLocation.getLongitude()));
                     builder.zoom(AppConfig.mapPaddingTop);
                     CameraPosition cameraPosition = builder.build();
                     googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -1322,22 +1322,22 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // same-location toast and a reset.
         if (meters > 200 || dropLatLng == null) {
 
-            // The request is sent only when gpsCheckCounter is exactly 1. Any other value shows
+            // The request is sent only when bookNowOkFlag is exactly 1. Any other value shows
             // the unavailable message and resets the booking UI.
-            if (gpsCheckCounter == 1) {
+            if (bookNowOkFlag == 1) {
 
                 loadingHelper.showDetails("Please wait...");
 
-                new RideRequestTask(pickupLatLng, defaultLatLng, currentDateTime, vehicleType, context2, clientName, addressText2, pickupAddress2, paymentCode, paymentMethod, cancelReason, cardMask, clientCode, dropLatLng, voucherNo, tokenId,
-                        pickupAddress, destinationAddress, cabType2, promoCode).execute();
+                new RideRequestTask(pickupLatLng, defaultLatLng, currentDateTime, vehicleType, context2, clientName, clientMobileNumber, pickupLandmark, paymentCode, paymentMethod, parcelPackage, cardMask, clientCode, dropLatLng, voucherNo, tokenId,
+                        pickupAddress, destinationAddress, dropPlaceName, promoCode).execute();
 
                 // These lines clear the same fare, distance and vehicle fields as resetBookingUi.
                 // They leave the pickup, drop and payment state alone, and they run after the task
                 // has been given its arguments.
                 animateOutView(overlayView);
                 mapOverlayLayout.removeView(overlayView);
-                confirmPanel.startAnimation(fadeOutAnimation);
-                confirmPanel.setVisibility(View.GONE);
+                backWrapper.startAnimation(fadeOutAnimation);
+                backWrapper.setVisibility(View.GONE);
                 payTypeText.setText("");
                 rideEstimateBar.setVisibility(View.GONE);
                 payTypeBar.setVisibility(View.VISIBLE);
@@ -1378,7 +1378,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onBookingSuccess() {
             loadingHelper.hide();
-            bookingId2 = bookingId;
+            activeBookingId = bookingId;
             bookingConfirmBar.setVisibility(View.GONE);
             dispatchBar.setVisibility(View.VISIBLE);
             bookingSheet.resume();
@@ -1417,7 +1417,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
     }
 
-    public void hideVehicleMarkers() {
+    public void hideMapControls() {
         googleMap.getUiSettings().setScrollGesturesEnabled(false);
         googleMap.getUiSettings().setZoomGesturesEnabled(false);
         myLocationIcon.setVisibility(View.INVISIBLE);
@@ -1427,17 +1427,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     }
 
-    public void scheduleRideRequest() {
+    public void scheduleBrowseLocationUpdate() {
 
         // After 15 s, the update is sent only if a location is known and the fragment is still
         // attached. The Handler runs on the looper of the thread that created it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (currentLocation2 != null && getActivity() != null) {
+                if (deviceLocation != null && getActivity() != null) {
                     String deviceToken = SecurePrefs.getString(getContext(), AppConfig.fcmInstanceIdKey, "NA");
 
-                    new PickupMarker(getActivity(), addressText2, currentLocation2.getLatitude(), currentLocation2.getLongitude(), deviceToken).execute();
+                    new BrowseLocationUpdateTask(getActivity(), clientMobileNumber, deviceLocation.getLatitude(), deviceLocation.getLongitude(), deviceToken).execute();
 
                 }
             }
@@ -1448,7 +1448,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * Any exception here is ignored, including one from a null snackbar.
      */
-    public void stopTrackingSafely() {
+    public void dismissSnackbar() {
         try {
             snackbar.dismiss();
         } catch (Exception e) {
@@ -1505,10 +1505,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
     }
-    public static DriverImageDialog mapHelper = null;
-    public ImageSliderDialog mapHelper2;
-    public DetailsDialog bookingIndicator;
-    public DetailsDialog errorHelper;
+    public static DriverImageDialog driverImageDialog = null;
+    public ImageSliderDialog imageSliderDialog;
+    public DetailsDialog rateCardLoader;
+    public DetailsDialog cancelBookingLoader;
     public DetailsDialog cancelLoader;
     public CancelHireDialog cancelHireDialog;
     public PredispatchDialog bookingSheet;
@@ -1516,7 +1516,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * This starts empty and is read by the share links and every cancel request.
      */
-    public static String bookingId2 = "";
+    public static String activeBookingId = "";
     public ImageView locateButton;
 
     public View landmarkLayer;
@@ -1548,15 +1548,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         @Override
         public void onFailure(String error) {
-            bookingIndicator.hide();
+            rateCardLoader.hide();
         }
 
         @Override
         public void onSuccess() {
-            bookingIndicator.hide();
+            rateCardLoader.hide();
             // Reads the fragment's vehicleType when the response arrives, not the taxiType this
             // request was built with.
-            bookingManager.showRateCard(HomeFragment.this.vehicleType, initKm, perKmCharge, fixAmount, waitingCharge, taxiDescription, capacity);
+            rateCardDialog.showRateCard(HomeFragment.this.vehicleType, initKm, perKmCharge, fixAmount, waitingCharge, taxiDescription, capacity);
         }
     }
 
@@ -1598,7 +1598,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         rateCardIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                bookingIndicator.showDetails("Getting rates...");
+                rateCardLoader.showDetails("Getting rates...");
                 new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
             }
         });
@@ -1609,7 +1609,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // In offline mode the rate request is skipped and the user is asked to wait. The
                 // rateCardIcon handler above has no such check.
                 if (!AppConfig.isOfflineMode) {
-                    bookingIndicator.showDetails("Getting rates...");
+                    rateCardLoader.showDetails("Getting rates...");
                     new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
                 } else { messageHelper.showToast("Please wait..."); }
             }
@@ -1634,17 +1634,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     mapOverlayLayout.addView(overlayView);
 
                     destinationLabel.setText("Where are you going?");
-                    destinationPanel.startAnimation(fadeInAnim);
-                    destinationPanel.setVisibility(View.VISIBLE);
+                    myLocationWrapper.startAnimation(fadeInAnim);
+                    myLocationWrapper.setVisibility(View.VISIBLE);
 
-                    cancelLayer.startAnimation(fadeInAnim);
-                    cancelLayer.setVisibility(View.VISIBLE);
+                    favouriteWrapper.startAnimation(fadeInAnim);
+                    favouriteWrapper.setVisibility(View.VISIBLE);
 
-                    arrivedView.startAnimation(fadeInAnim);
-                    arrivedView.setVisibility(View.VISIBLE);
+                    rateCardWrapper.startAnimation(fadeInAnim);
+                    rateCardWrapper.setVisibility(View.VISIBLE);
 
-                    confirmPanel.startAnimation(fadeOutAnimation);
-                    confirmPanel.setVisibility(View.GONE);
+                    backWrapper.startAnimation(fadeOutAnimation);
+                    backWrapper.setVisibility(View.GONE);
 
                     MainActivity.toolbar.setVisibility(View.VISIBLE);
 
@@ -1684,7 +1684,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String message = "Hey fellow, I'm riding with RideNow. You can track my ride using following link http://tracking.ridenow.example/etasharing/track.php?refno="+bookingId2+"\n";
+                String message = "Hey fellow, I'm riding with RideNow. You can track my ride using following link http://tracking.ridenow.example/etasharing/track.php?refno="+activeBookingId+"\n";
                 shareRideDetails(message);
                 // The share button allows a single share. The hireShareIcon handler below leaves
                 // its icon enabled for repeated shares.
@@ -1694,12 +1694,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         callDriverButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // The number to dial is read from dropLocationName. When it is null or empty, only
+                // The number to dial is read from driverMobileNumber. When it is null or empty, only
                 // a log line is written and no dialer opens.
-                String mobile = dropLocationName;
+                String mobile = driverMobileNumber;
                 if (mobile != null && !mobile.isEmpty()) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                    callIntent.setData(Uri.parse("tel:" + dropLocationName));
+                    callIntent.setData(Uri.parse("tel:" + driverMobileNumber));
                     startActivity(callIntent);
                     // The button is disabled after one dial, and nothing in this handler
                     // re-enables it.
@@ -1710,69 +1710,69 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         cancelBookingButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                fareCalculator.show();
+                cancelReasonDialog.show();
                 // setOnClickListener replaces the previous listener, so binding on every show
-                // never stacks handlers. This also lets the shared dialogs (fareCalculator here,
-                // cameraListener for both booking cancel and SOS) carry whichever action was bound
+                // never stacks handlers. This also lets the shared dialogs (cancelReasonDialog here,
+                // confirmAlertDialog for both booking cancel and SOS) carry whichever action was bound
                 // last.
-                fareCalculator.confirmButton.setOnClickListener(new View.OnClickListener() {
+                cancelReasonDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // A RadioGroup reports -1 when no reason is checked, and in that case
                         // nothing is sent. For "other", the trimmed free text becomes the comment,
                         // or "" when the field has no text.
-                        if (fareCalculator.reasonGroup.getCheckedRadioButtonId() != -1) {
-                            if (fareCalculator.reasonType.equals("other")) {
-                                cancelReason2 = "Other";
-                                if (fareCalculator.otherReasonInput.getText() != null) {
-                                    cancelComment = fareCalculator.otherReasonInput.getText().toString().trim();
+                        if (cancelReasonDialog.reasonGroup.getCheckedRadioButtonId() != -1) {
+                            if (cancelReasonDialog.reasonType.equals("other")) {
+                                selectedCancelReason = "Other";
+                                if (cancelReasonDialog.otherReasonInput.getText() != null) {
+                                    cancelComment = cancelReasonDialog.otherReasonInput.getText().toString().trim();
                                 } else {
                                     cancelComment = "";
                                 }
                             } else {
-                                cancelReason2 = fareCalculator.selectedReason;
-                                cancelComment = fareCalculator.otherReason;
+                                selectedCancelReason = cancelReasonDialog.selectedReason;
+                                cancelComment = cancelReasonDialog.otherReason;
                             }
 
-                            errorHelper.showDetails("Cancelling trip...");
-                            new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, cancelReason2, cancelComment, "N",context2).execute();
-                            fareCalculator.hide();
+                            cancelBookingLoader.showDetails("Cancelling trip...");
+                            new CancelBookingCallback(activeBookingId, Utill.getDeviceId(getActivity()), vehicleType, selectedCancelReason, cancelComment, "N",context2).execute();
+                            cancelReasonDialog.hide();
                             return;
                         }
                         messageHelper.showToast("Please select a reason...");
                     }
                 });
 
-                fareCalculator.backButton.setOnClickListener(new View.OnClickListener() {
+                cancelReasonDialog.backButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        fareCalculator.hide();
+                        cancelReasonDialog.hide();
                     }
                 });
 
                 // This handler repeats the confirm button's logic, so the two must stay in step.
                 // Only action code 6 submits; any other action returns false and falls through to
                 // default handling.
-                fareCalculator.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                cancelReasonDialog.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                         if (i != 6) {
                             return false;
                         }
-                        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(fareCalculator.otherReasonInput.getWindowToken(), 0);
-                        if (fareCalculator.reasonGroup.getCheckedRadioButtonId() != -1) {
-                            if (fareCalculator.reasonType.equals("other")) {
-                                cancelReason2 = "Other";
-                                if (fareCalculator.otherReasonInput.getText() != null) {
-                                    cancelComment = fareCalculator.otherReasonInput.getText().toString().trim();
+                        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(cancelReasonDialog.otherReasonInput.getWindowToken(), 0);
+                        if (cancelReasonDialog.reasonGroup.getCheckedRadioButtonId() != -1) {
+                            if (cancelReasonDialog.reasonType.equals("other")) {
+                                selectedCancelReason = "Other";
+                                if (cancelReasonDialog.otherReasonInput.getText() != null) {
+                                    cancelComment = cancelReasonDialog.otherReasonInput.getText().toString().trim();
                                 } else {
                                     cancelComment = "";
                                 }
                             } else {
-                                cancelReason2 = fareCalculator.selectedReason;
-                                cancelComment = fareCalculator.otherReason;
+                                selectedCancelReason = cancelReasonDialog.selectedReason;
+                                cancelComment = cancelReasonDialog.otherReason;
                             }
 
-                            errorHelper.showDetails("Cancelling trip...");
-                            new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, cancelReason2, cancelComment, "N",context2).execute();
-                            fareCalculator.hide();
+                            cancelBookingLoader.showDetails("Cancelling trip...");
+                            new CancelBookingCallback(activeBookingId, Utill.getDeviceId(getActivity()), vehicleType, selectedCancelReason, cancelComment, "N",context2).execute();
+                            cancelReasonDialog.hide();
                             return true;
                         }
                         messageHelper.showToast("Please select a reason...");
@@ -1785,24 +1785,24 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         cancelHireTsButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                dropMarker.showAlert("Confirm Trip Cancellation", "Are you sure to cancel this trip?");
-                dropMarker.okButton.setText("YES");
-                dropMarker.okButton.setOnClickListener(new View.OnClickListener() {
+                forceCancelDialog.showAlert("Confirm Trip Cancellation", "Are you sure to cancel this trip?");
+                forceCancelDialog.okButton.setText("YES");
+                forceCancelDialog.okButton.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View view2) {
-                        dropMarker.hide();
+                        forceCancelDialog.hide();
                         cancelLoader.showDetails("Cancelling trip...");
                         // A forced cancel uses "F" where the other cancel paths pass "N". It runs
-                        // through RideRequestCallback, which also stops the refresh timer on
+                        // through ForceCancelCallback, which also stops the refresh timer on
                         // success.
-                        new RideRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, "Other", "Force cancel by app", "F",context2).execute();
+                        new ForceCancelCallback(activeBookingId, Utill.getDeviceId(getActivity()), vehicleType, "Other", "Force cancel by app", "F",context2).execute();
                     }
                 });
-                dropMarker.cancelButton.setText("NO");
-                dropMarker.cancelButton.setOnClickListener(new View.OnClickListener() {
+                forceCancelDialog.cancelButton.setText("NO");
+                forceCancelDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View view2) {
-                        dropMarker.hide();
+                        forceCancelDialog.hide();
                     }
                 });
             }
@@ -1819,19 +1819,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         cancelTripImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cameraListener.showAlert("Cancel Booking", "Are you sure want to cancel...");
-                cameraListener.okButton.setText("YES");
-                cameraListener.okButton.setOnClickListener(new View.OnClickListener() {
+                confirmAlertDialog.showAlert("Cancel Booking", "Are you sure want to cancel...");
+                confirmAlertDialog.okButton.setText("YES");
+                confirmAlertDialog.okButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        errorHelper.showDetails("Cancelling your booking...");
-                        new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, "Other", "Cancel by app", "N",context2).execute();
-                        cameraListener.hide();
+                        cancelBookingLoader.showDetails("Cancelling your booking...");
+                        new CancelBookingCallback(activeBookingId, Utill.getDeviceId(getActivity()), vehicleType, "Other", "Cancel by app", "N",context2).execute();
+                        confirmAlertDialog.hide();
                     }
                 });
-                cameraListener.cancelButton.setText("NO");
-                cameraListener.cancelButton.setOnClickListener(new View.OnClickListener() {
+                confirmAlertDialog.cancelButton.setText("NO");
+                confirmAlertDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        cameraListener.hide();
+                        confirmAlertDialog.hide();
                     }
                 });
             }
@@ -1850,16 +1850,16 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 bookingSheet.findingLayout.setVisibility(View.GONE);
                 bookingSheet.cancellingLayout.setVisibility(View.VISIBLE);
 
-                // bookingId2 is static and read here through the class, the same value the share
+                // activeBookingId is static and read here through the class, the same value the share
                 // links and the other cancel paths use.
-                new ErrorRequestCallback(HomeFragment.bookingId2, Utill.getDeviceId(HomeFragment.this.getActivity()), HomeFragment.this.vehicleType, "Other", "Cancel before confirm by client by app", "N",context2).execute();
+                new CancelBookingCallback(HomeFragment.activeBookingId, Utill.getDeviceId(HomeFragment.this.getActivity()), HomeFragment.this.vehicleType, "Other", "Cancel before confirm by client by app", "N",context2).execute();
             }
         });
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mapHelper.showDriverImage(driverPhotoPath);
+                driverImageDialog.showDriverImage(driverPhotoPath);
             }
         });
 
@@ -1879,7 +1879,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         hireInfoImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!AppConfig.isOfflineMode) {
-                    bookingIndicator.showDetails("Getting rates...");
+                    rateCardLoader.showDetails("Getting rates...");
                     new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
                 } else {
                     messageHelper.showToast("Please wait...");
@@ -1974,10 +1974,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         covidIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                mapHelper2.show();
-                mapHelper2.closeButton.setOnClickListener(new View.OnClickListener() {
+                imageSliderDialog.show();
+                imageSliderDialog.closeButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        mapHelper2.hide();
+                        imageSliderDialog.hide();
                     }
                 });
             }
@@ -1986,11 +1986,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         sosIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                cameraListener.showAlert("Confirm SOS", "Are you sure, Need a emergency call");
-                cameraListener.okButton.setText("YES");
-                cameraListener.okButton.setOnClickListener(new View.OnClickListener() {
+                confirmAlertDialog.showAlert("Confirm SOS", "Are you sure, Need a emergency call");
+                confirmAlertDialog.okButton.setText("YES");
+                confirmAlertDialog.okButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        cameraListener.hide();
+                        confirmAlertDialog.hide();
                         // ACTION_DIAL only pre-fills the dialer; the user still has to press call.
                         // The dialer opens before the SOS request is sent.
                         Intent sosIntent = new Intent(Intent.ACTION_DIAL);
@@ -1998,7 +1998,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         startActivity(sosIntent);
 
                         // The alert is still sent when no fix is available, with 0.0, 0.0 as
-                        // coordinates and addressText2 as the place name.
+                        // coordinates and clientMobileNumber as the place name.
                         Location sosLocation = googleMap != null ? googleMap.getMyLocation() : null;
                         double latitude = 0.0;
                         double longitude = 0.0;
@@ -2009,19 +2009,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             longitude = sosLocation.getLongitude();
 
                         } else { System.out.println("RideNow Passenger HOME SOS location: null"); }
-                        new SosAlertTask(getActivity(),addressText2,latitude,longitude).execute();
+                        new SosAlertTask(getActivity(),clientMobileNumber,latitude,longitude).execute();
                     }
                 });
 
-                cameraListener.cancelButton.setText("NO");
-                cameraListener.cancelButton.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { cameraListener.hide(); } });
+                confirmAlertDialog.cancelButton.setText("NO");
+                confirmAlertDialog.cancelButton.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { confirmAlertDialog.hide(); } });
             }
         });
 
 
         hireShareIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String message = "Hey fellow, I'm riding with RideNow. You can track my ride using following link http://tracking.ridenow.example/etasharing/track.php?refno=" + bookingId2 + "\n";
+                String message = "Hey fellow, I'm riding with RideNow. You can track my ride using following link http://tracking.ridenow.example/etasharing/track.php?refno=" + activeBookingId + "\n";
                 shareRideDetails(message);
             }
         });
@@ -2050,7 +2050,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     String cabType = "";
 
     /**
-     * Calls resetBooking, while CancelClickListener2 calls resetBookingUi.
+     * Calls resetBooking, while ConfirmCancelClickListener calls resetBookingUi.
      */
     public class CancelClickListener implements View.OnClickListener {
         @Override
@@ -2156,7 +2156,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     public void openPaymentScreen() {
 
-        PaymentFragment paymentFragment = new PaymentFragment(bookingId2, vehicleType);
+        PaymentFragment paymentFragment = new PaymentFragment(activeBookingId, vehicleType);
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.mainContainer, paymentFragment);
         fragmentTransaction.addToBackStack(null);
@@ -2216,7 +2216,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * Starts true and is set false once a place search result sets up a trip.
      */
     public static boolean initialized = true;
-    public static RateCardDialog bookingManager = null;
+    public static RateCardDialog rateCardDialog = null;
     ImageView miniVanImage;
     ImageView miniTruckImage;
     ImageView drinkDriveImage, bikeImage;
@@ -2229,10 +2229,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public String cardMask = "CA";
 
     public ForegroundColorSpan blueSpan;
-    NetworkMonitor addressResolver;
-    public NetworkErrorDialog bookingInfo;
+    NetworkMonitor connectivityMonitor;
+    public NetworkErrorDialog networkErrorDialog;
 
-    public NotificationDialog routeDrawer;
+    public NotificationDialog notificationDialog;
 
     public TextView etaMessageTextView;
     public TextView estimateBikeText;
@@ -2326,20 +2326,20 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         driverCabImage.setOnClickListener(new VehicleSelectListener(AppConfig.requestCodePayment));
 
 
-        destinationPanel = (View) rootView.findViewById(R.id.my_location_wrapper);
+        myLocationWrapper = (View) rootView.findViewById(R.id.my_location_wrapper);
         rootView.findViewById(R.id.my_foodie_wrapper);
-        arrivedView = (View) rootView.findViewById(R.id.ratecard_wrapper);
-        confirmPanel = (View) rootView.findViewById(R.id.back_wrapper);
-        cancelLayer = (View) rootView.findViewById(R.id.favorite_wrapper);
+        rateCardWrapper = (View) rootView.findViewById(R.id.ratecard_wrapper);
+        backWrapper = (View) rootView.findViewById(R.id.back_wrapper);
+        favouriteWrapper = (View) rootView.findViewById(R.id.favorite_wrapper);
         // Both wrappers send their touches to this fragment's onTouch.
-        cancelLayer.setOnTouchListener(this);
-        sosButton = (View) rootView.findViewById(R.id.sos_wrapper);
-        sosButton.setOnTouchListener(this);
-        sosButton.setVisibility(View.GONE);
+        favouriteWrapper.setOnTouchListener(this);
+        sosWrapper = (View) rootView.findViewById(R.id.sos_wrapper);
+        sosWrapper.setOnTouchListener(this);
+        sosWrapper.setVisibility(View.GONE);
 
 
 
-        // INVISIBLE keeps these icons' space in the layout, unlike sosButton, which is GONE and
+        // INVISIBLE keeps these icons' space in the layout, unlike sosWrapper, which is GONE and
         // takes none.
         sosIcon.setVisibility(View.INVISIBLE);
         covidIcon.setVisibility(View.INVISIBLE);
@@ -2414,8 +2414,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         loadingHelper = new DetailsDialog(getActivity());
 
-        errorHelper = new DetailsDialog(getActivity());
-        bookingIndicator = new DetailsDialog(getActivity());
+        cancelBookingLoader = new DetailsDialog(getActivity());
+        rateCardLoader = new DetailsDialog(getActivity());
 
         loader = new DetailsDialog(getActivity());
         cancelLoader = new DetailsDialog(getActivity());
@@ -2427,24 +2427,24 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         bookingSheet = new PredispatchDialog(getActivity());
 
-        bookingInfo = new NetworkErrorDialog(getActivity());
+        networkErrorDialog = new NetworkErrorDialog(getActivity());
 
-        cameraListener = new CustomAlertDialog(getActivity());
+        confirmAlertDialog = new CustomAlertDialog(getActivity());
 
-        dropMarker = new CustomAlertDialog(getActivity());
-        carMarkerHelper = new CustomAlertDialog(getActivity());
+        forceCancelDialog = new CustomAlertDialog(getActivity());
+        tripMessageDialog = new CustomAlertDialog(getActivity());
 
         // Replaces the static dialogs, so other instances now see the ones created here.
-        bookingManager = new RateCardDialog(getActivity());
+        rateCardDialog = new RateCardDialog(getActivity());
 
-        mapHelper = new DriverImageDialog(getActivity());
+        driverImageDialog = new DriverImageDialog(getActivity());
 
-        fareCalculator = new CancelHireDialog(getActivity());
+        cancelReasonDialog = new CancelHireDialog(getActivity());
 
         apiService = new UpdateDialog(getActivity());
 
-        routeDrawer = new NotificationDialog(getActivity());
-        mapHelper2 = new ImageSliderDialog(getActivity());
+        notificationDialog = new NotificationDialog(getActivity());
+        imageSliderDialog = new ImageSliderDialog(getActivity());
 
         searchPanel = (View) rootView.findViewById(R.id.inc_booknow_bar);
         bookingConfirmBar = (View) rootView.findViewById(R.id.inc_booking_confirm_bar);
@@ -2516,7 +2516,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         Button cancelButton = (Button) rootView.findViewById(R.id.btn_confirm_cancel);
 
-        cancelButton.setOnClickListener(new CancelClickListener2());
+        cancelButton.setOnClickListener(new ConfirmCancelClickListener());
 
 
         View promocodeLayout = (View) rootView.findViewById(R.id.promocode_layout);
@@ -2640,7 +2640,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // The destination is cleared and tracking stopped before showSearchPanel, so the search
         // panel starts with no drop location.
         destinationLatLng = null;
-        stopTrackingSafely();
+        dismissSnackbar();
 
         showSearchPanel();
 
@@ -2648,7 +2648,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // Payment state goes back to its defaults, while paymentMethod and dropLocationCode keep
         // their current values.
         paymentCode = "NA";
-        cancelReason = "NA";
+        parcelPackage = "NA";
         cardMask = "CA";
         setPromoCode("NA");
 
@@ -2694,7 +2694,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /** Loader dialog and feedback helper. */
     public DetailsDialog loader;
     /** Helper for showing GPS/settings alert dialogs. */
-    public CustomAlertDialog cameraListener;
+    public CustomAlertDialog confirmAlertDialog;
 
     /** Selected pickup and drop locations. */
     public LatLng pickupLatLng;
@@ -3035,7 +3035,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         cardMask = SecurePrefs.getString(getActivity(), AppConfig.selectedCardMaskKey, "NA");
         bookingType = SecurePrefs.getString(getActivity(), AppConfig.selectedTokenIdKey, "NA");
         paymentMethod = SecurePrefs.getString(getActivity(), AppConfig.selectedPaymentTypeKey, "CA");
-        gpsCheckCounter = SecurePrefs.getInt(getActivity(), AppConfig.isBookNowOkKey, 0);
+        bookNowOkFlag = SecurePrefs.getInt(getActivity(), AppConfig.isBookNowOkKey, 0);
     }
 
     /** Adds a marker at given GPS location with a given icon. */
@@ -3144,12 +3144,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
-                        destinationPanel.startAnimation(fadeInAnim);
-                        destinationPanel.setVisibility(View.VISIBLE);
-                        arrivedView.startAnimation(fadeInAnim);
-                        arrivedView.setVisibility(View.VISIBLE);
-                        cancelLayer.startAnimation(fadeInAnim);
-                        cancelLayer.setVisibility(View.VISIBLE);
+                        myLocationWrapper.startAnimation(fadeInAnim);
+                        myLocationWrapper.setVisibility(View.VISIBLE);
+                        rateCardWrapper.startAnimation(fadeInAnim);
+                        rateCardWrapper.setVisibility(View.VISIBLE);
+                        favouriteWrapper.startAnimation(fadeInAnim);
+                        favouriteWrapper.setVisibility(View.VISIBLE);
 
                     }
                 };
@@ -3172,12 +3172,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 Runnable r = new Runnable() {
                     public void run() {
 
-                        destinationPanel.startAnimation(fadeInAnim);
-                        destinationPanel.setVisibility(View.VISIBLE);
-                        arrivedView.startAnimation(fadeInAnim);
-                        arrivedView.setVisibility(View.VISIBLE);
-                        cancelLayer.startAnimation(fadeInAnim);
-                        cancelLayer.setVisibility(View.VISIBLE);
+                        myLocationWrapper.startAnimation(fadeInAnim);
+                        myLocationWrapper.setVisibility(View.VISIBLE);
+                        rateCardWrapper.startAnimation(fadeInAnim);
+                        rateCardWrapper.setVisibility(View.VISIBLE);
+                        favouriteWrapper.startAnimation(fadeInAnim);
+                        favouriteWrapper.setVisibility(View.VISIBLE);
 
                     }
                 };
@@ -3198,12 +3198,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
-                        destinationPanel.startAnimation(fadeInAnim);
-                        destinationPanel.setVisibility(View.VISIBLE);
-                        arrivedView.startAnimation(fadeInAnim);
-                        arrivedView.setVisibility(View.VISIBLE);
-                        cancelLayer.startAnimation(fadeInAnim);
-                        cancelLayer.setVisibility(View.VISIBLE);
+                        myLocationWrapper.startAnimation(fadeInAnim);
+                        myLocationWrapper.setVisibility(View.VISIBLE);
+                        rateCardWrapper.startAnimation(fadeInAnim);
+                        rateCardWrapper.setVisibility(View.VISIBLE);
+                        favouriteWrapper.startAnimation(fadeInAnim);
+                        favouriteWrapper.setVisibility(View.VISIBLE);
                     }
                 };
                 handler.postDelayed(r, 700);
@@ -3221,12 +3221,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         Handler handler = new Handler();
                         Runnable r = new Runnable() {
                             public void run() {
-                                destinationPanel.startAnimation(fadeInAnim);
-                                destinationPanel.setVisibility(View.VISIBLE);
-                                arrivedView.startAnimation(fadeInAnim);
-                                arrivedView.setVisibility(View.VISIBLE);
-                                cancelLayer.startAnimation(fadeInAnim);
-                                cancelLayer.setVisibility(View.VISIBLE);
+                                myLocationWrapper.startAnimation(fadeInAnim);
+                                myLocationWrapper.setVisibility(View.VISIBLE);
+                                rateCardWrapper.startAnimation(fadeInAnim);
+                                rateCardWrapper.setVisibility(View.VISIBLE);
+                                favouriteWrapper.startAnimation(fadeInAnim);
+                                favouriteWrapper.setVisibility(View.VISIBLE);
 
                             }
                         };
@@ -3466,7 +3466,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         pickupAddressLayer = rootView.findViewById(R.id.pickup_adress_layer);
         rideLaterLayout = rootView.findViewById(R.id.lo_rideLater);
 
-        favouriteIcon.setOnClickListener(new MiniTruckClickListener());
+        favouriteIcon.setOnClickListener(new FavouriteClickListener());
         pickupAddressLayer.setOnClickListener(new DropLocationClickListener());
 
         rideLaterLayout.setOnClickListener(new RideLaterClickListener());
@@ -3509,9 +3509,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             googleMap.clear();
         }
         hasPickupMarker = true;
-        destinationPanel.setVisibility(View.INVISIBLE);
-        arrivedView.setVisibility(View.INVISIBLE);
-        cancelLayer.setVisibility(View.INVISIBLE);
+        myLocationWrapper.setVisibility(View.INVISIBLE);
+        rateCardWrapper.setVisibility(View.INVISIBLE);
+        favouriteWrapper.setVisibility(View.INVISIBLE);
         searchPanel.setVisibility(View.VISIBLE);
         bookButton2.setVisibility(View.VISIBLE);
         bookNowButton.setVisibility(View.GONE);
@@ -3541,7 +3541,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // cardMask is reset to "CA" before setPaymentLabel runs, so the payment view starts from
         // this value on every ride-later entry.
-        cancelReason = "NA";
+        parcelPackage = "NA";
         cardMask = "CA";
         setPromoCode(paymentCode);
         setPaymentLabel(cardMask);
@@ -3612,10 +3612,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                         // The loading dialog is shown and the search panel hidden before the task
                         // starts, so the task's callbacks are responsible for restoring the UI.
-                        new ConfirmBookingTask(addressText2, pickupLatLng, defaultLatLng,
+                        new ConfirmBookingTask(clientMobileNumber, pickupLatLng, defaultLatLng,
                                 couponCode, vehicleType, context2, clientName, paymentCode,
-                                paymentMethod, cancelReason, selectedCardMask, dropLatLng, voucherCode, pickupAddress,
-                                destinationAddress, cabType2, AppConfig.vehicleNumber, AppConfig.vehicleTypeName,
+                                paymentMethod, parcelPackage, selectedCardMask, dropLatLng, voucherCode, pickupAddress,
+                                destinationAddress, dropPlaceName, AppConfig.vehicleNumber, AppConfig.vehicleTypeName,
                                 AppConfig.vehicleModel, cardToken, clientCode,
                                 promoCode).execute();
                     } else {
@@ -3673,12 +3673,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
     /**
-     * The directions request carries pickup and drop coordinates plus addressText2 as the
+     * The directions request carries pickup and drop coordinates plus clientMobileNumber as the
      * clientMobile parameter, concatenated directly onto AppConfig.directionsUrl.
      */
     protected void fetchRoute(LatLng pickup, LatLng drop) {
         String beginUrl = AppConfig.directionsUrl + "lat=" + pickup.latitude + "&lng=" + pickup.longitude
-                + "&droplat=" + drop.latitude + "&droplng=" + drop.longitude + "&clientMobile=" + addressText2;
+                + "&droplat=" + drop.latitude + "&droplng=" + drop.longitude + "&clientMobile=" + clientMobileNumber;
 
         new DirectionsFetchTask().execute(beginUrl);
     }
@@ -3753,7 +3753,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 landmarkText.setText(landmarkText2);
 
-                pickupAddress2 = landmarkText2;
+                pickupLandmark = landmarkText2;
 
             }
             return;
@@ -3774,9 +3774,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         if (requestCode == AppConfig.parcelRequest) {
             if (data != null) {
-                cancelReason = data.getStringExtra("pkgadded");
+                parcelPackage = data.getStringExtra("pkgadded");
                 // A "NA" result keeps the current destination; any other value clears it.
-                if (destinationAddress.equals("") && destinationAddress.equals(null) || cancelReason.equals("NA"))
+                if (destinationAddress.equals("") && destinationAddress.equals(null) || parcelPackage.equals("NA"))
                 {
                     return;
                 }
@@ -3820,7 +3820,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     paymentMethod = data.getStringExtra("paymentType");
                     promoCode = data.getStringExtra("remark");
                     paymentImageUrl = data.getStringExtra("img");
-                    gpsCheckCounter = SecurePrefs.getInt(getActivity(), AppConfig.isBookNowOkKey, 0);
+                    bookNowOkFlag = SecurePrefs.getInt(getActivity(), AppConfig.isBookNowOkKey, 0);
 
                     Glide.with(FacebookSdk.getApplicationContext()).load(paymentImageUrl).into(payTypeImage);
 
@@ -3892,16 +3892,16 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         }
         MainActivity.toolbar.setVisibility(View.GONE);
-        confirmPanel.startAnimation(fadeInAnim);
-        confirmPanel.setVisibility(View.VISIBLE);
+        backWrapper.startAnimation(fadeInAnim);
+        backWrapper.setVisibility(View.VISIBLE);
         searchPanel.startAnimation(slideInAnim);
         searchPanel.setVisibility(View.VISIBLE);
         centerMarker.setVisibility(View.INVISIBLE);
-        destinationPanel.startAnimation(fadeOutAnimation);
-        destinationPanel.setVisibility(View.GONE);
-        arrivedView.startAnimation(fadeOutAnimation);
-        arrivedView.setVisibility(View.GONE);
-        cancelLayer.setVisibility(View.INVISIBLE);
+        myLocationWrapper.startAnimation(fadeOutAnimation);
+        myLocationWrapper.setVisibility(View.GONE);
+        rateCardWrapper.startAnimation(fadeOutAnimation);
+        rateCardWrapper.setVisibility(View.GONE);
+        favouriteWrapper.setVisibility(View.INVISIBLE);
         initialized = false;
         destinationLabel.setText("Fetching...");
 
@@ -3978,7 +3978,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         destinationLocation.setLatitude(data.getDoubleExtra("latitude", 0.0));
 
         destinationLocation.setLongitude(data.getDoubleExtra("longitude", 0.0));
-        cabType2 = data.getStringExtra("place");
+        dropPlaceName = data.getStringExtra("place");
         startDropAddressService();
 
         if (dropLatLng == null) {
@@ -4086,7 +4086,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // The stored client mobile value is the identifier passed to the startup tasks below; it
         // is read as an empty string if unset.
-        addressText2 = prefs.getString(AppConfig.clientMobileKey,"");
+        clientMobileNumber = prefs.getString(AppConfig.clientMobileKey,"");
 
         // These flags are static and outlive any one fragment instance, so each new view resets
         // them to a fresh booking state.
@@ -4107,7 +4107,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         enableNavMenuItems();
 
         updatePaymentLabel();
-        addressResolver = new NetworkMonitor(getActivity());
+        connectivityMonitor = new NetworkMonitor(getActivity());
         gpsChecker = new GpsMonitor(getActivity(), getActivity());
 
         new ContextHolder(getActivity());
@@ -4132,10 +4132,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         showAdvertisement();
 
-        new PaymentTypeTask(context2, addressText2).execute();
-        new RideSyncCallback(context2, addressText2).execute();
-        new CabsTask(addressText2, context2).execute();
-        new SettingsSaveTask(getActivity(), addressText2).execute();
+        new PaymentTypeTask(context2, clientMobileNumber).execute();
+        new RideSyncCallback(context2, clientMobileNumber).execute();
+        new RecentLocationCallback(clientMobileNumber, context2).execute();
+        new PushPopupTask(getActivity(), clientMobileNumber).execute();
         new IconDataTask(getActivity()).execute();
 
         FontApplier applier = new FontApplier(getActivity().getAssets(), "Arimo-Regular.ttf");
@@ -4199,14 +4199,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * These static views are one shared reference across all instances, and each new instance
      * overwrites them.
      */
-    public static View destinationPanel;
+    public static View myLocationWrapper;
     String deviceId = "";
 
     public ImageView chatImage, callImage, menuImage2;
 
     public RelativeLayout.LayoutParams markerParams;
 
-    public static Marker routeLine;
+    public static Marker vehicleTrackMarker;
 
     ImageView backArrowIcon;
     ImageView truckImage;
@@ -4221,46 +4221,46 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             @Override
             public void onClick(View v) {
 
-                fareCalculator.show();
+                cancelReasonDialog.show();
 
-                fareCalculator.confirmButton.setOnClickListener(new View.OnClickListener() {
+                cancelReasonDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
 
                         // getCheckedRadioButtonId returns -1 when no reason is checked. No cancel
                         // request is sent until one is picked.
-                        if (fareCalculator.reasonGroup.getCheckedRadioButtonId() != -1) {
+                        if (cancelReasonDialog.reasonGroup.getCheckedRadioButtonId() != -1) {
 
                             // For "other" the typed text is sent, trimmed, with a null text
                             // treated as "". Every other reason sends the dialog's selectedReason
                             // and otherReason as they are.
-                            if (fareCalculator.reasonType.equals("other")) {
+                            if (cancelReasonDialog.reasonType.equals("other")) {
 
-                                cancelReason2 = "Other";
+                                selectedCancelReason = "Other";
 
-                                if (fareCalculator.otherReasonInput.getText() != null) {
-                                    cancelComment = fareCalculator.otherReasonInput.getText().toString().trim();
+                                if (cancelReasonDialog.otherReasonInput.getText() != null) {
+                                    cancelComment = cancelReasonDialog.otherReasonInput.getText().toString().trim();
                                 } else {
                                     cancelComment = "";
                                 }
 
                             } else {
-                                cancelReason2 = fareCalculator.selectedReason;
-                                cancelComment = fareCalculator.otherReason;
+                                selectedCancelReason = cancelReasonDialog.selectedReason;
+                                cancelComment = cancelReasonDialog.otherReason;
                             }
 
-                            errorHelper.showDetails("Cancelling trip...");
+                            cancelBookingLoader.showDetails("Cancelling trip...");
 
-                            // The request uses bookingId2 and vehicleType as they stand at the
+                            // The request uses activeBookingId and vehicleType as they stand at the
                             // moment of the click.
-                            new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()),
+                            new CancelBookingCallback(activeBookingId, Utill.getDeviceId(getActivity()),
                                     vehicleType,
-                                    cancelReason2,
+                                    selectedCancelReason,
                                     cancelComment,
                                     "N", context2).execute();
 
-                            fareCalculator.hide();
+                            cancelReasonDialog.hide();
 
                         } else {
                             messageHelper.showToast("Please select a reason...");
@@ -4269,11 +4269,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     }
                 });
 
-                fareCalculator.backButton.setOnClickListener(new View.OnClickListener() {
+                cancelReasonDialog.backButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        fareCalculator.hide();
+                        cancelReasonDialog.hide();
                     }
 
                 });
@@ -4281,7 +4281,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // The keyboard's Done action repeats the confirm button's logic, so change both
                 // together. It returns true only for IME_ACTION_DONE, so other editor actions keep
                 // their default behaviour.
-                fareCalculator.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                cancelReasonDialog.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -4290,34 +4290,34 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
 
-                            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(fareCalculator.otherReasonInput.getWindowToken(), 0);
+                            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(cancelReasonDialog.otherReasonInput.getWindowToken(), 0);
 
-                            if (fareCalculator.reasonGroup.getCheckedRadioButtonId() != -1) {
+                            if (cancelReasonDialog.reasonGroup.getCheckedRadioButtonId() != -1) {
 
-                                if (fareCalculator.reasonType.equals("other")) {
+                                if (cancelReasonDialog.reasonType.equals("other")) {
 
-                                    cancelReason2 = "Other";
+                                    selectedCancelReason = "Other";
 
-                                    if (fareCalculator.otherReasonInput.getText() != null) {
-                                        cancelComment = fareCalculator.otherReasonInput.getText().toString().trim();
+                                    if (cancelReasonDialog.otherReasonInput.getText() != null) {
+                                        cancelComment = cancelReasonDialog.otherReasonInput.getText().toString().trim();
                                     } else {
                                         cancelComment = "";
                                     }
 
                                 } else {
-                                    cancelReason2 = fareCalculator.selectedReason;
-                                    cancelComment = fareCalculator.otherReason;
+                                    selectedCancelReason = cancelReasonDialog.selectedReason;
+                                    cancelComment = cancelReasonDialog.otherReason;
                                 }
 
-                                errorHelper.showDetails("Cancelling trip...");
+                                cancelBookingLoader.showDetails("Cancelling trip...");
 
-                                new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()),
+                                new CancelBookingCallback(activeBookingId, Utill.getDeviceId(getActivity()),
                                         vehicleType,
-                                        cancelReason2,
+                                        selectedCancelReason,
                                         cancelComment,
                                         "N", context2).execute();
 
-                                fareCalculator.hide();
+                                cancelReasonDialog.hide();
 
                             } else {
                                 messageHelper.showToast("Please select a reason...");
@@ -4390,21 +4390,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     /**
-     * A gesture on sosButton sets up the dialog once, on its release. Returning true consumes every
+     * A gesture on sosWrapper sets up the dialog once, on its release. Returning true consumes every
      * touch event this listener receives, for any view.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        if (v == sosButton && event.getAction() == MotionEvent.ACTION_UP) {
-            cameraListener.showAlert("Confirm SOS", "Are you sure to alert?");
+        if (v == sosWrapper && event.getAction() == MotionEvent.ACTION_UP) {
+            confirmAlertDialog.showAlert("Confirm SOS", "Are you sure to alert?");
 
-            cameraListener.okButton.setText("YES");
+            confirmAlertDialog.okButton.setText("YES");
 
-            cameraListener.okButton.setOnClickListener(new View.OnClickListener() {
+            confirmAlertDialog.okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cameraListener.hide();
+                    confirmAlertDialog.hide();
                     // When the map or its location is null, the SOS is still sent, with
                     // coordinates 0.0, 0.0.
                     double latt = 0.0;
@@ -4431,13 +4431,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 }
             });
 
-            cameraListener.cancelButton.setText("NO");
+            confirmAlertDialog.cancelButton.setText("NO");
 
-            cameraListener.cancelButton.setOnClickListener(new View.OnClickListener() {
+            confirmAlertDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    cameraListener.hide();
+                    confirmAlertDialog.hide();
                 }
 
             });
@@ -4450,7 +4450,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * mapData must not be empty, because get(0) on an empty list throws IndexOutOfBoundsException.
-     * That exception, like any other here, is caught and leaves routeLine null. The pickup marker
+     * That exception, like any other here, is caught and leaves vehicleTrackMarker null. The pickup marker
      * is added to the googleMap field, not to gMap.
      */
     public void drawRouteMarkers(GoogleMap gMap, List<LatLng> mapData, Bitmap markerBitmap, int rotation) {
@@ -4478,13 +4478,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             routeMarkerOptions.anchor(0.5f, 0.5f);
             routeMarkerOptions.flat(true);
 
-            routeLine = gMap.addMarker(routeMarkerOptions);
+            vehicleTrackMarker = gMap.addMarker(routeMarkerOptions);
 
-            animateMarkerAlongPath(gMap, routeLine, mapData, false, rotation);
+            animateMarkerAlongPath(gMap, vehicleTrackMarker, mapData, false, rotation);
 
         } catch (Exception e) {
-            // After any failure routeLine is null, so callers must null-check it before use.
-            routeLine = null;
+            // After any failure vehicleTrackMarker is null, so callers must null-check it before use.
+            vehicleTrackMarker = null;
             System.out.println("Ridewell App " + e.getMessage());
         }
 
@@ -4545,14 +4545,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                                 mapOverlayLayout.addView(overlayView);
 
                                 destinationLabel.setText("Where are you going?");
-                                destinationPanel.startAnimation(fadeInAnim);
-                                destinationPanel.setVisibility(View.VISIBLE);
+                                myLocationWrapper.startAnimation(fadeInAnim);
+                                myLocationWrapper.setVisibility(View.VISIBLE);
 
-                                arrivedView.startAnimation(fadeInAnim);
-                                arrivedView.setVisibility(View.VISIBLE);
+                                rateCardWrapper.startAnimation(fadeInAnim);
+                                rateCardWrapper.setVisibility(View.VISIBLE);
 
-                                confirmPanel.startAnimation(fadeOutAnimation);
-                                confirmPanel.setVisibility(View.GONE);
+                                backWrapper.startAnimation(fadeOutAnimation);
+                                backWrapper.setVisibility(View.GONE);
 
                                 MainActivity.toolbar.setVisibility(View.VISIBLE);
 
@@ -4608,7 +4608,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * e.g. a vehicleType of 3 gives "MAP3". Three types override the size with 24 x 54. Unknown
      * types fall back to mark_tuk at the default size.
      */
-    public void clearMarkers() {
+    public void buildVehicleMarkerIcon() {
 
         int resId;
         String markerKey2;
@@ -4691,7 +4691,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     /**
-     * Holds the same type-to-icon mapping as clearMarkers, so keep the two in step. The branch
+     * Holds the same type-to-icon mapping as buildVehicleMarkerIcon, so keep the two in step. The branch
      * order differs around statusExpired, so if two AppConfig constants ever share a value, the
      * two methods can pick different icons.
      */
@@ -4753,10 +4753,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 RelativeLayout _wrapper = (RelativeLayout) HomeFragment.this.rootView.findViewById(R.id.mainWrapper);
-                HomeFragment.this.errorHelper.showDetails("Cancelling your booking...");
+                HomeFragment.this.cancelBookingLoader.showDetails("Cancelling your booking...");
                 // The cancel request is started before the dialog closes; its result arrives later
-                // through ErrorRequestCallback, while the progress message stays up.
-                HomeFragment.this.new ErrorRequestCallback(HomeFragment.bookingId2, Utill.getDeviceId(HomeFragment.this.getActivity()), HomeFragment.this.vehicleType, "Other", "Cancel by app", "N", HomeFragment.this.context2).execute(new Void[0]);
+                // through CancelBookingCallback, while the progress message stays up.
+                HomeFragment.this.new CancelBookingCallback(HomeFragment.activeBookingId, Utill.getDeviceId(HomeFragment.this.getActivity()), HomeFragment.this.vehicleType, "Other", "Cancel by app", "N", HomeFragment.this.context2).execute(new Void[0]);
                 dialogInterface.dismiss();
             }
         }).setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -4795,7 +4795,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         });
 
-        addressResolver.setConnectivityListener(new NetworkMonitor.ConnectivityListener() {
+        connectivityMonitor.setConnectivityListener(new NetworkMonitor.ConnectivityListener() {
             @Override
             public void onNetworkLost(String reason) {
 
@@ -4806,7 +4806,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         public void run() {
 
 
-                            bookingInfo.showError("Check Your Data Connection...");
+                            networkErrorDialog.showError("Check Your Data Connection...");
 
                         }
                     });
@@ -4824,7 +4824,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             public void onNetworkAvailable(String reason) {
 
                 isNetworkOk = true;
-                bookingInfo.hide();
+                networkErrorDialog.hide();
             }
         });
 
@@ -4894,8 +4894,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     public void fetchRideData() {
 
-        // The task takes addressText2 as it is at this moment; later changes do not reach it.
-        NotificationDialogTask task = new NotificationDialogTask(this.getActivity(), addressText2);
+        // The task takes clientMobileNumber as it is at this moment; later changes do not reach it.
+        NotificationDialogTask task = new NotificationDialogTask(this.getActivity(), clientMobileNumber);
         task.execute();
 
 
@@ -5050,7 +5050,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         dropLatLng = null;
         destinationLocation = null;
         destinationAddress = "";
-        cabType2 = "NA";
+        dropPlaceName = "NA";
         destinationLabel.setText("Where are you going?");
         removeMapMarkers();
     }
@@ -5061,13 +5061,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public void resetBooking() {
         // clear drop data
         if (!AppConfig.isOfflineMode) {
-            cancelLayer.setVisibility(View.VISIBLE);
+            favouriteWrapper.setVisibility(View.VISIBLE);
             System.out.println("ttttt clearing drop");
             dropAddressClearButton.setVisibility(View.INVISIBLE);
             dropLatLng = null;
             destinationLocation = null;
             destinationAddress = "";
-            cabType2 = "NA";
+            dropPlaceName = "NA";
             destinationLabel.setText("Where are you going?");
             payTypeText.setText("");
             rideEstimateBar.setVisibility(View.GONE);
@@ -5095,12 +5095,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 mapOverlayLayout.addView(bottomSheet2);
                 mapOverlayLayout.addView(overlayView);
             }
-            destinationPanel.startAnimation(fadeInAnim);
-            destinationPanel.setVisibility(View.VISIBLE);
-            arrivedView.startAnimation(fadeInAnim);
-            arrivedView.setVisibility(View.VISIBLE);
-            confirmPanel.startAnimation(fadeOutAnimation);
-            confirmPanel.setVisibility(View.GONE);
+            myLocationWrapper.startAnimation(fadeInAnim);
+            myLocationWrapper.setVisibility(View.VISIBLE);
+            rateCardWrapper.startAnimation(fadeInAnim);
+            rateCardWrapper.setVisibility(View.VISIBLE);
+            backWrapper.startAnimation(fadeOutAnimation);
+            backWrapper.setVisibility(View.GONE);
             MainActivity.toolbar.setVisibility(View.VISIBLE);
             Utill.resetMapPadding(googleMap);
             mapMode = AppConfig.bookingTypeNow;
@@ -5682,11 +5682,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         AppConfig.discountIndex = jsonObj.getInt("duration");
                         if (dropLatLng != null) {
                             routeReady = true;
-                            if (!cancelReason.equals("NA"))
-                                cancelReason = "NA";
+                            if (!parcelPackage.equals("NA"))
+                                parcelPackage = "NA";
 
                             AppConfig.isOfflineMode = true;
-                            new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), addressText2, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
+                            new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), clientMobileNumber, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
                         }
 
                         JSONArray steps = jsonObj.getJSONArray("steps");
@@ -5736,10 +5736,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                         if (dropLatLng != null) {
                             routeReady = true;
-                            if (!cancelReason.equals("NA"))
-                                cancelReason = "NA";
+                            if (!parcelPackage.equals("NA"))
+                                parcelPackage = "NA";
                             AppConfig.isOfflineMode = true;
-                            new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), addressText2, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
+                            new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), clientMobileNumber, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
                         }
                     }
                 } catch (Exception exc) {
@@ -5812,8 +5812,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     }
 
-    public class SettingsSaveTask extends ShowNotificationTask {
-        public SettingsSaveTask(Context mContext, String cType) {
+    public class PushPopupTask extends ShowNotificationTask {
+        public PushPopupTask(Context mContext, String cType) {
             super(mContext, cType);
 
         }
@@ -5986,7 +5986,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * "NA" is the no-value marker, the same marker that onLogout writes for the cleared token.
      */
-    public String cancelReason = "NA";
+    public String parcelPackage = "NA";
     /**
      * Each alert flag is cleared after its first use, so the notification and tone for a trip
      * status fire once rather than on every tracking poll.
@@ -6005,7 +6005,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onBookingDetails() {
             googleMap.clear();
-            bookingId2 = bookingId;
+            activeBookingId = bookingId;
             driverMarker = null;
             lastAddress = refNo;
             pickupAddress = clientAddress;
@@ -6033,7 +6033,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 driverId = cabNo;
                 bookingState = AppConfig.typeFive;
                 vehicleType = cabType;
-                new RideFareTask(driverId, vehicleType, context2).execute();
+                new DriverDetailsTask(driverId, vehicleType, context2).execute();
                 if (bookingStatus.equals("TS") || bookingStatus.equals("TF")) {
                     cancelBookingButton.setEnabled(false);
                     cancelBookingButton.setVisibility(View.GONE);
@@ -6049,7 +6049,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = cabType;
                 bookingState = AppConfig.typeSix;
                 cancelRefreshTimer();
-                System.out.println("Booking id" + bookingId2);
+                System.out.println("Booking id" + activeBookingId);
                 if (!bookingInitiated) {
                     bookingInitiated = true;
                     openPaymentScreen();
@@ -6169,7 +6169,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         public void onDispatched() {
             driverId = cabNo;
             bookingState = AppConfig.typeFour;
-            new RideFareTask(driverId, vehicleType, context2).execute();
+            new DriverDetailsTask(driverId, vehicleType, context2).execute();
         }
 
         /**
@@ -6184,9 +6184,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * Loads the dispatched driver into the driver panel, then hands the booking to tracking.
      */
-    private class RideFareTask extends DispatchDriverTask {
+    private class DriverDetailsTask extends DispatchDriverTask {
 
-        public RideFareTask(String cabNo, int cabType, Context context) {
+        public DriverDetailsTask(String cabNo, int cabType, Context context) {
             super(cabNo, sessionManager, cabType, context);
         }
 
@@ -6201,8 +6201,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             firstKmFare.setText(fixAmount + "");
             afterKmFare.setText(perKmCharge + "");
             minimumFareText.setText(waitingCharge + "");
-            // The call button dials dropLocationName and the photo dialog shows driverPhotoPath.
-            dropLocationName = mobile;
+            // The call button dials driverMobileNumber and the photo dialog shows driverPhotoPath.
+            driverMobileNumber = mobile;
             driverPhotoPath = imageUrl;
             Glide.with(context2).load(imageUrl).into(profileImage);
             bookingState = AppConfig.typeFive;
@@ -6247,7 +6247,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         public void onTrackFailed() {
             cancelRefreshTimer();
             bookingState = AppConfig.noneType;
-            fareCalculator.hide();
+            cancelReasonDialog.hide();
             resetHome();
         }
 
@@ -6303,13 +6303,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         canShowOnWayAlert = false;
                     } else if (DriverStatusCallback.this.status.equals("TS")) {
                         getActivity();
-                        CancelHireDialog cancelHireDialog = fareCalculator;
+                        CancelHireDialog cancelHireDialog = cancelReasonDialog;
                         // The cancel-hire dialog is closed only if it is showing.
                         if (cancelHireDialog != null && cancelHireDialog.dialog.isShowing()) {
-                            fareCalculator.hide();
+                            cancelReasonDialog.hide();
                         }
                         tripNotificationText.setTextColor(getActivity().getResources().getColor(R.color.obvarel_green));
-                        tripNotificationText.setText("RefNo : " + bookingId2);
+                        tripNotificationText.setText("RefNo : " + activeBookingId);
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_green));
                         tripStatusLabel.setText("On Trip");
                         cancelBookingButton.setEnabled(false);
@@ -6318,7 +6318,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         if (optionsMenu != null) {
                             optionsMenu.findItem(R.id.action_cancel).setVisible(false);
                         }
-                        sosButton.setVisibility(View.VISIBLE);
+                        sosWrapper.setVisibility(View.VISIBLE);
                         hireShareIcon.setVisibility(View.VISIBLE);
                         covidIcon.setVisibility(View.VISIBLE);
                         hireInfoImage.setVisibility(View.VISIBLE);
@@ -6327,7 +6327,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         if (getActivity() != null) {
                             getActivity().setTitle("Trip End");
                         }
-                        tripNotificationText.setText("RefNo : " + bookingId2);
+                        tripNotificationText.setText("RefNo : " + activeBookingId);
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.red));
                         tripStatusLabel.setText("Trip End");
                         bookingState = AppConfig.typeSix;
@@ -6343,18 +6343,18 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     } else if (DriverStatusCallback.this.status.equals("CA")) {
                         cancelRefreshTimer();
                         bookingState = AppConfig.noneType;
-                        fareCalculator.hide();
+                        cancelReasonDialog.hide();
                         resetHome();
                         resetHome();
                         if (DriverStatusCallback.this.showMessage.equals("Y")) {
-                            CustomAlertDialog dialog = carMarkerHelper;
+                            CustomAlertDialog dialog = tripMessageDialog;
                             if (dialog != null) {
                                 dialog.showAlert(DriverStatusCallback.this.heading, DriverStatusCallback.this.message);
-                                carMarkerHelper.cancelButton.setVisibility(View.INVISIBLE);
-                                carMarkerHelper.okButton.setOnClickListener(new View.OnClickListener() {
+                                tripMessageDialog.cancelButton.setVisibility(View.INVISIBLE);
+                                tripMessageDialog.okButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        carMarkerHelper.hide();
+                                        tripMessageDialog.hide();
                                     }
                                 });
                             }
@@ -6369,8 +6369,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     if (!isTrackingVehicle) {
                         drawVehicleTrack();
                     } else {
-                        if (routeLine != null) {
-                            HomeFragment.animateMarkerAlongPath(googleMap, routeLine, routePoints, false, vehicleType);
+                        if (vehicleTrackMarker != null) {
+                            HomeFragment.animateMarkerAlongPath(googleMap, vehicleTrackMarker, routePoints, false, vehicleType);
                         } else {
                             drawRouteMarkers(googleMap, routePoints, markerBitmap, vehicleType);
                         }
@@ -6383,10 +6383,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * Cancels a booking that is still being searched for, from the booking sheet.
      */
-    private class ErrorRequestCallback extends CancelBookingTask {
+    private class CancelBookingCallback extends CancelBookingTask {
 
-        public ErrorRequestCallback(String bookingId, String driverId, int deviceId, String cancelReason, String bookingType, String cancelCharge, Context context) {
-            super(bookingId, driverId, deviceId, cancelReason, bookingType, cancelCharge, context);
+        public CancelBookingCallback(String bookingId, String driverId, int deviceId, String parcelPackage, String bookingType, String cancelCharge, Context context) {
+            super(bookingId, driverId, deviceId, parcelPackage, bookingType, cancelCharge, context);
         }
 
         /**
@@ -6407,10 +6407,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         public void onCancelled() {
             // Nothing is reset unless the server returned a cancel status.
             if (cancelStatus != null) {
-                errorHelper.hide();
+                cancelBookingLoader.hide();
                 bookingSheet.hide();
-                confirmPanel.startAnimation(fadeOutAnimation);
-                confirmPanel.setVisibility(View.GONE);
+                backWrapper.startAnimation(fadeOutAnimation);
+                backWrapper.setVisibility(View.GONE);
                 MainActivity.toolbar.setVisibility(View.VISIBLE);
                 bookingSheet.cancelHireButton.setEnabled(true);
                 bookingSheet.cancelHireButton.setVisibility(View.VISIBLE);
@@ -6438,7 +6438,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onCancelMo() {
             messageHelper.showToast("Trip Already Started..!");
-            errorHelper.hide();
+            cancelBookingLoader.hide();
             bookingSheet.hide();
         }
 
@@ -6493,19 +6493,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
             if (bookingState == AppConfig.typeThree) {
 
-                System.out.println("ObvaRel Passenger PeriodicServiceCheckerTask DISPATCH_WITH_CAB cab id: " + bookingId2);
+                System.out.println("ObvaRel Passenger PeriodicServiceCheckerTask DISPATCH_WITH_CAB cab id: " + activeBookingId);
 
                 if(isDispatchPaused || NetworkUtils.getConnectionType(getActivity()) == NetworkUtils.UNKNOWN_TYPE) {
                     //Nothing
                 } else if(pickupLatLng != null) {
-                    new NonDispatchCallback(bookingId2, vehicleType, pickupLatLng.latitude, pickupLatLng.longitude, context2).execute();
+                    new NonDispatchCallback(activeBookingId, vehicleType, pickupLatLng.latitude, pickupLatLng.longitude, context2).execute();
                 } else {
                     // With no pickup point known yet, the request still goes out with 0.0, 0.0 as
                     // coordinates.
-                    new NonDispatchCallback(bookingId2, vehicleType, 0.0, 0.0, context2).execute();
+                    new NonDispatchCallback(activeBookingId, vehicleType, 0.0, 0.0, context2).execute();
                 }
             } else if (bookingState == AppConfig.typeFour) {
-                new RideFareTask(driverId, vehicleType, context2).execute();
+                new DriverDetailsTask(driverId, vehicleType, context2).execute();
             } else if (bookingState == AppConfig.typeFive) {
 
                 // Driver polling needs a non-empty driverId and a connection, and it stops while
@@ -6515,7 +6515,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 } else if(NetworkUtils.getConnectionType(getActivity()) == NetworkUtils.UNKNOWN_TYPE) {
                     //Nothing
                 } else {
-                    new DriverStatusCallback(driverId, bookingId2, vehicleType, context2).execute();
+                    new DriverStatusCallback(driverId, activeBookingId, vehicleType, context2).execute();
                 }
             } else if (bookingState == AppConfig.noneType) {
 
@@ -6524,7 +6524,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 } else {
                     // The sync call runs on every tick. The map work posted below only does
                     // something on ticks where markerCount is 1.
-                    new RideSyncCallback(context2, pickupAddress2).execute();
+                    new RideSyncCallback(context2, pickupLandmark).execute();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -6643,7 +6643,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 return;
             }
 
-            cancelReason = "NA";
+            parcelPackage = "NA";
 
             setPromoCode(paymentCode);
             setPaymentLabel(cardMask);
@@ -6667,14 +6667,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 hasPickupMarker = true;
 
-                destinationPanel.startAnimation(fadeOutAnimation);
-                destinationPanel.setVisibility(View.GONE);
+                myLocationWrapper.startAnimation(fadeOutAnimation);
+                myLocationWrapper.setVisibility(View.GONE);
 
-                arrivedView.startAnimation(fadeOutAnimation);
-                arrivedView.setVisibility(View.GONE);
+                rateCardWrapper.startAnimation(fadeOutAnimation);
+                rateCardWrapper.setVisibility(View.GONE);
 
-                cancelLayer.startAnimation(fadeOutAnimation);
-                cancelLayer.setVisibility(View.GONE);
+                favouriteWrapper.startAnimation(fadeOutAnimation);
+                favouriteWrapper.setVisibility(View.GONE);
 
                 searchPanel.setVisibility(View.GONE);
 
@@ -6784,7 +6784,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             hasPickupMarker =
             false;
     public CancelHireDialog
-            fareCalculator;
+            cancelReasonDialog;
     public int
             retryCount = 0;
     public RelativeLayout.LayoutParams
@@ -6804,8 +6804,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     Snackbar
             snackbar;
     String
-            addressText2 = "",
-            dropLocationName = "";
+            clientMobileNumber = "",
+            driverMobileNumber = "";
     /**
      * "NA" is both the default payment code and the value shown when no favourite entry matches
      * the selected type.
@@ -7011,7 +7011,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     }
 
-    public class MiniTruckClickListener implements View.OnClickListener {
+    public class FavouriteClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -7033,7 +7033,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // isSavingLocation and isBookingActive are static and flip together. The cancel
                 // handler sets them back in the opposite order.
                 isBookingActive = false;
-                hideVehicleMarkers();
+                hideMapControls();
                 searchPanel.startAnimation(bounceAnim);
                 searchPanel.setVisibility(View.GONE);
                 // The layout is added before the lookups below, which search rootView. Views in
@@ -7132,12 +7132,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                                 // The progress dialog is hidden by every FavouriteSaveTask
                                 // callback.
                                 addressHelper.showDetails("Saving your favourite location...");
-                                new FavouriteSaveTask(addressTag, pickupAddress, currentLocation,addressTag,addressText2,context2).execute();
+                                new FavouriteSaveTask(addressTag, pickupAddress, currentLocation,addressTag,clientMobileNumber,context2).execute();
                             } else {
                                 if (addressTagEt.getText().toString().trim().length() > 0)
                                 {
                                     addressHelper.showDetails("Saving your favourite location...");
-                                    new FavouriteSaveTask(addressTagEt.getText().toString(), pickupAddress, currentLocation,addressTag,addressText2,context2).execute();
+                                    new FavouriteSaveTask(addressTagEt.getText().toString(), pickupAddress, currentLocation,addressTag,clientMobileNumber,context2).execute();
                                 } else
                                 {
                                     hideKeyboard();
@@ -7639,9 +7639,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 AppConfig.isOfflineMode = true;
                 // The vehicleType passed here is the one the matching branch above just assigned.
                 // If no branch matched, it is still the value it had before this
-                // click. The discount values and addressText2 are read at click time. Each
+                // click. The discount values and clientMobileNumber are read at click time. Each
                 // qualifying click starts a new task, and none started earlier is cancelled here.
-                FareEstimateTask task = new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(),addressText2,AppConfig.defaultDiscount,AppConfig.discountIndex);
+                FareEstimateTask task = new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(),clientMobileNumber,AppConfig.defaultDiscount,AppConfig.discountIndex);
                 task.execute();
             }
 

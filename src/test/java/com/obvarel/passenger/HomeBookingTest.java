@@ -170,8 +170,8 @@ public class HomeBookingTest {
         // The reply prices every type; the lorry's box shows LORRY (14): LKR 900 for the first 2 km, 200 a km after.
         assertEquals("LKR 992.60", text(home.getView().findViewById(R.id.lo_lorry), R.id.tv_estimateMiniLorry));
         home.getView().findViewById(R.id.ic_ratecard).performClick();
-        waitFor(() -> HomeFragment.bookingManager.dialog.isShowing());
-        Dialog card = HomeFragment.bookingManager.dialog;
+        waitFor(() -> HomeFragment.rateCardDialog.dialog.isShowing());
+        Dialog card = HomeFragment.rateCardDialog.dialog;
         assertEquals(fare, text(card, R.id.tv_rcJourneyFare));
         assertEquals("LKR. 200", text(card, R.id.tv_rc_textview_1));
         assertEquals("LKR. 110", text(card, R.id.tv_rc_textview_2));
@@ -231,8 +231,8 @@ public class HomeBookingTest {
         Backend.advance(dispatched);
         waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
         home.getView().findViewById(R.id.btn_yogo_cancel_hire).performClick();
-        home.fareCalculator.dialog.findViewById(R.id.rb_driver_too_far).performClick();
-        home.fareCalculator.confirmButton.performClick();
+        home.cancelReasonDialog.dialog.findViewById(R.id.rb_driver_too_far).performClick();
+        home.cancelReasonDialog.confirmButton.performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != home);
         assertEquals("CANCELLED", Backend.advance(dispatched));
 
@@ -241,11 +241,11 @@ public class HomeBookingTest {
         for (int i = 0; i < 4; i++) Backend.advance(onTrip);
         waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
         home.getView().findViewById(R.id.btn_yogo_cancel_hire_ts).performClick();
-        home.dropMarker.cancelButton.performClick();
+        home.forceCancelDialog.cancelButton.performClick();
         // Declined once, the confirmation still shows on the next tap.
         home.getView().findViewById(R.id.btn_yogo_cancel_hire_ts).performClick();
-        assertTrue(home.dropMarker.dialog.isShowing());
-        home.dropMarker.okButton.performClick();
+        assertTrue(home.forceCancelDialog.dialog.isShowing());
+        home.forceCancelDialog.okButton.performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) != home);
         assertEquals("CANCELLED", Backend.advance(onTrip));
         assertEquals(AppConfig.noneType, HomeFragment.bookingState);
@@ -273,8 +273,8 @@ public class HomeBookingTest {
         for (int i = 0; i < 4; i++) Backend.advance(started);
         waitFor(() -> HomeFragment.bookingState == AppConfig.typeFive);
         home.getView().findViewById(R.id.btn_yogo_cancel_hire).performClick();
-        home.fareCalculator.dialog.findViewById(R.id.rb_change_my_mind).performClick();
-        home.fareCalculator.confirmButton.performClick();
+        home.cancelReasonDialog.dialog.findViewById(R.id.rb_change_my_mind).performClick();
+        home.cancelReasonDialog.confirmButton.performClick();
         waitFor(() -> "Trip Already Started..!".equals(toast()));
         assertEquals("FINISHED", Backend.advance(started));
         assertEquals(AppConfig.typeFive, HomeFragment.bookingState);
@@ -301,7 +301,7 @@ public class HomeBookingTest {
         waitFor(() -> text(home.getView(), R.id.tv_car_mineta).endsWith("Mins"));
         home.getView().findViewById(R.id.ride_now).performClick();
         waitFor(() -> HomeFragment.bookingState == AppConfig.typeThree);
-        return HomeFragment.bookingId2;
+        return HomeFragment.activeBookingId;
     }
 
     /** Every car of the fleet drives a degree north (1) or back (-1). */

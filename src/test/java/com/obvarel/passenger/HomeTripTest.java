@@ -75,18 +75,18 @@ public class HomeTripTest {
         assertEquals("Kamal", text(R.id.tv_disptchDriverName));
         assertEquals(1, home().vehicleType);
         assertEquals("Your driver is on the way...", lastNotification());
-        assertEquals(6.8763198, HomeFragment.routeLine.getPosition().latitude, 1e-6);
+        assertEquals(6.8763198, HomeFragment.vehicleTrackMarker.getPosition().latitude, 1e-6);
         main.findViewById(R.id.btn_yogo_call_driver).performClick();
         assertEquals("tel:0770000011", shadowOf(main).getNextStartedActivity().getDataString());
         main.findViewById(R.id.profile_image_driver_dispatch).performClick();
-        assertTrue(HomeFragment.mapHelper.dialog.isShowing());
+        assertTrue(HomeFragment.driverImageDialog.dialog.isShowing());
         main.findViewById(R.id.iv_trafficOW).performClick();
         assertEquals(R.mipmap.ic_traffic_fill, shadowOf(((ImageView) main.findViewById(R.id.iv_trafficOW)).getDrawable()).getCreatedFromResId());
         Backend.advance(id);
         waitFor(() -> text(R.id.notification_4).equals("Driver arrived"));
         assertEquals("Your driver has arrived...", lastNotification());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals(PICKUP.latitude, HomeFragment.routeLine.getPosition().latitude, 1e-6);
+        assertEquals(PICKUP.latitude, HomeFragment.vehicleTrackMarker.getPosition().latitude, 1e-6);
         Backend.advance(id);
         waitFor(() -> text(R.id.notification_4).equals("RefNo : " + id));
         assertEquals(View.VISIBLE, main.findViewById(R.id.sos_wrapper).getVisibility());
@@ -122,21 +122,21 @@ public class HomeTripTest {
         View sos = main.findViewById(R.id.sos_wrapper);
         sos.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         sos.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertTrue(home().cameraListener.dialog.isShowing());
-        home().cameraListener.okButton.performClick();
+        assertTrue(home().confirmAlertDialog.dialog.isShowing());
+        home().confirmAlertDialog.okButton.performClick();
         waitFor(() -> Backend.lastMessageTo("0711111111") != null);
         assertTrue(Backend.lastMessageTo("0711111111"), Backend.lastMessageTo("0711111111").contains("at 6.881,79.873 in cab WP KA-4107"));
         main.findViewById(R.id.iv_hireShare).performClick();
         Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("track.php?refno=" + id + "\n"));
         main.findViewById(R.id.iv_covid).performClick();
-        waitFor(() -> home().mapHelper2.bannerAdapter != null);
-        assertEquals(3, home().mapHelper2.bannerAdapter.getCount());
-        assertTrue(home().mapHelper2.dialog.isShowing());
+        waitFor(() -> home().imageSliderDialog.bannerAdapter != null);
+        assertEquals(3, home().imageSliderDialog.bannerAdapter.getCount());
+        assertTrue(home().imageSliderDialog.dialog.isShowing());
         HomeFragment tracking = home();
         Backend.driverCancel(id, "Vehicle broke down");
-        waitFor(() -> tracking.carMarkerHelper.dialog.isShowing() && home() != tracking);
-        assertEquals("Vehicle broke down", tracking.carMarkerHelper.bodyText.getText().toString());
+        waitFor(() -> tracking.tripMessageDialog.dialog.isShowing() && home() != tracking);
+        assertEquals("Vehicle broke down", tracking.tripMessageDialog.bodyText.getText().toString());
     }
 
     /** Jobs 9 and 11 with no booking: a push message's popup, the launch popup, the forced update and the companion app link. */
@@ -149,8 +149,8 @@ public class HomeTripTest {
         Backend.updateHeader = "Update now";
         AppConfig.isSplashShown = false; // as the launcher screen leaves it
         open();
-        waitFor(() -> home().apiService.dialog.isShowing() && home().routeDrawer.dialog.isShowing());
-        assertEquals("Rainy day", home().routeDrawer.titleView.getText().toString());
+        waitFor(() -> home().apiService.dialog.isShowing() && home().notificationDialog.dialog.isShowing());
+        assertEquals("Rainy day", home().notificationDialog.titleView.getText().toString());
         assertEquals("Update now", home().apiService.headerView.getText().toString());
         assertEquals(View.INVISIBLE, home().apiService.cancelButton.getVisibility());
         Drawable badge = ReflectionHelpers.getField(MainActivity.drawerToggle, "mHomeAsUpIndicator");
@@ -165,8 +165,8 @@ public class HomeTripTest {
 
         Backend.postLaunchMessage("Festival", "20% off");
         open();
-        waitFor(() -> home().routeDrawer.dialog.isShowing() && home().routeDrawer.imageView.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, home().routeDrawer.titleView.getVisibility());
+        waitFor(() -> home().notificationDialog.dialog.isShowing() && home().notificationDialog.imageView.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home().notificationDialog.titleView.getVisibility());
     }
 
     /** Jobs 7 and 8 from the confirm bar: a promo code and a corporate payment type come back and show on the bar. */
@@ -251,7 +251,7 @@ public class HomeTripTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> home().bookingInfo.dialog.isShowing());
+        waitFor(() -> home().networkErrorDialog.dialog.isShowing());
         // The screen closed with GPS still off (as when turned): its GPS watch ends with it.
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Throwable[] crash = {null};
