@@ -1896,11 +1896,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     return;
                 }
 
-                Location location2 = currentLocation;
-                if (location2 != null) {
+                if (currentLocation != null) {
                     // The pickup must lie inside the service area before the drop picker opens.
                     // With no fix yet, only a toast is shown.
-                    if (Utill.isWithinServiceArea(location2.getLatitude(), currentLocation.getLongitude())) {
+                    if (Utill.isWithinServiceArea(currentLocation.getLatitude(), currentLocation.getLongitude())) {
                         Intent i = new Intent(getActivity(), PickLocationActivity2.class);
                         i.putExtra("from", "drop");
                         i.putExtra("pick_location", pickupAddress);
@@ -1938,14 +1937,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         trafficOnWayImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (googleMap != null) {
-                    boolean z = trafficEnabled;
                     // The new state drives both the icon and the map call, so the two cannot drift
                     // apart.
-                    trafficEnabled = !z;
-                    ImageView imageView2 = trafficOnWayImage;
-                    boolean z2 = trafficEnabled;
-                    imageView2.setImageResource(z2 ? R.mipmap.ic_traffic_fill : R.mipmap.ic_traffic_empty);
-                    googleMap.setTrafficEnabled(z2);
+                    trafficEnabled = !trafficEnabled;
+                    trafficOnWayImage.setImageResource(trafficEnabled ? R.mipmap.ic_traffic_fill : R.mipmap.ic_traffic_empty);
+                    googleMap.setTrafficEnabled(trafficEnabled);
                 }
             }
         });
@@ -2088,11 +2084,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // The marker is added only after the map is ready and the icon has been built.
                     // dropLatLng must be set before this runs.
                     if (googleMap != null && iconBitmap2 != null) {
-                        GoogleMap googleMap2 = googleMap;
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(dropLatLng);
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap2));
-                        destinationMarker = googleMap2.addMarker(markerOptions);
+                        destinationMarker = googleMap.addMarker(markerOptions);
                     }
                 }
 
@@ -2996,9 +2991,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         //do nothing
                     }
                     if (isGpsAvailable) {
-                        Dialog dialog = alertDialog2;
-                        if (dialog != null) {
-                            dialog.dismiss();
+                        if (alertDialog2 != null) {
+                            alertDialog2.dismiss();
                         }
                         flag = false;
                     } else {
@@ -3549,12 +3543,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // exist. The centre marker is hidden either way.
         if (pickupLatLng != null) {
             Bitmap pickupMarkerIcon = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
-            GoogleMap map22 = googleMap;
-            if (map22 != null && pickupMarkerIcon != null) {
+            if (googleMap != null && pickupMarkerIcon != null) {
                 MarkerOptions markerOption = new MarkerOptions();
                 markerOption.position(pickupLatLng);
                 markerOption.icon(BitmapDescriptorFactory.fromBitmap(pickupMarkerIcon));
-                pickupMarker = map22.addMarker(markerOption);
+                pickupMarker = googleMap.addMarker(markerOption);
             }
         }
         centerMarker.setVisibility(View.INVISIBLE);
@@ -3718,17 +3711,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
             if (data != null) {
 
-                String date1 = data.getStringExtra("time");
+                String scheduleTimeText = data.getStringExtra("time");
 
                 // An empty time leaves the screen unchanged but still ends handling.
-                if (date1.length() > 0) {
+                if (scheduleTimeText.length() > 0) {
 
-                    rideLaterBarText.setText("Ride Schedule Time is " + date1);
+                    rideLaterBarText.setText("Ride Schedule Time is " + scheduleTimeText);
 
                     rideLaterBar.setVisibility(View.VISIBLE);
 
                     // couponCode holds the chosen schedule time text here.
-                    couponCode = date1;
+                    couponCode = scheduleTimeText;
 
                     startRideLater();
                 }
@@ -3790,15 +3783,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             if (data == null) {
                 return;
             }
-            String stringExtra5 = data.getStringExtra("address");
+            String searchAddress = data.getStringExtra("address");
             // Only an empty "address" resets to the pickup address; a non-empty value is ignored
             // here.
-            if (stringExtra5.equals("")) {
-                String stringExtra6 = data.getStringExtra("address_pick");
-                if (stringExtra6 != null) {
-                    pickupAddress = stringExtra6;
+            if (searchAddress.equals("")) {
+                String pickAddress = data.getStringExtra("address_pick");
+                if (pickAddress != null) {
+                    pickupAddress = pickAddress;
                     System.out.println("Acme Rider  pickup Address " + pickupAddress);
-                    stringExtra6.equals("");
+                    pickAddress.equals("");
                 }
                 addressText.setText(pickupAddress);
                 resetBooking();
@@ -3911,45 +3904,45 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         mapMode = AppConfig.bookingTypeLater;
 
-        String stringExtra5 = data.getStringExtra("address_pick");
+        String pickAddress = data.getStringExtra("address_pick");
 
-        double doubleExtra5 = data.getDoubleExtra("latitude_pick", 0.0);
-        double doubleExtra6 = data.getDoubleExtra("longitude_pick", 0.0);
+        double pickLatitude = data.getDoubleExtra("latitude_pick", 0.0);
+        double pickLongitude = data.getDoubleExtra("longitude_pick", 0.0);
 
-        System.out.println("Acme Rider  pickup Address " + stringExtra5);
+        System.out.println("Acme Rider  pickup Address " + pickAddress);
 
-        if (stringExtra5 != null) {
-            pickupAddress = stringExtra5;
+        if (pickAddress != null) {
+            pickupAddress = pickAddress;
             System.out.println("Acme Rider  pickup Address " + pickupAddress);
-            stringExtra5.equals("");
+            pickAddress.equals("");
         }
         addressText.setText(pickupAddress);
 
         // A missing extra reads as 0.0, so a zero in either coordinate keeps the previous
         // pickupLatLng; a real point on the equator, such as latitude 0.0 and longitude 36.8, is
         // treated the same way.
-        if (doubleExtra5 != 0.0 && doubleExtra6 != 0.0) {
-            pickupLatLng = new LatLng(doubleExtra5, doubleExtra6);
+        if (pickLatitude != 0.0 && pickLongitude != 0.0) {
+            pickupLatLng = new LatLng(pickLatitude, pickLongitude);
         }
 
         // "SKIP" means only the pickup point was chosen, without a drop location
         if (data.getStringExtra("address").equals("SKIP")) {
 
-            addressText.setText(stringExtra5);
-            System.out.println("Acme Rider  pick Address " + stringExtra5);
+            addressText.setText(pickAddress);
+            System.out.println("Acme Rider  pick Address " + pickAddress);
             payTypeBar.setVisibility(View.GONE);
 
             if (pickupLatLng != null) {
 
                 // The pickup marker is drawn only when both the map and the marker bitmap exist.
-                Bitmap bm3 = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
+                Bitmap pickupMarkerBitmap = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
                 GoogleMap map = googleMap;
-                if (map != null && bm3 != null) {
+                if (map != null && pickupMarkerBitmap != null) {
                     MarkerOptions stopMarker = new MarkerOptions();
 
                     stopMarker.position(pickupLatLng);
 
-                    stopMarker.icon(BitmapDescriptorFactory.fromBitmap(bm3));
+                    stopMarker.icon(BitmapDescriptorFactory.fromBitmap(pickupMarkerBitmap));
 
                     pickupMarker = map.addMarker(stopMarker);
                 }
@@ -3958,7 +3951,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // Unlike the marker, the camera moves even when the coordinates are 0.0, in which case
             // it centres on 0.0, 0.0.
             CameraPosition.Builder cb = new CameraPosition.Builder();
-            cb.target(new LatLng(doubleExtra5, doubleExtra6));
+            cb.target(new LatLng(pickLatitude, pickLongitude));
 
             cb.zoom(AppConfig.mapPaddingTop);
 
@@ -3989,14 +3982,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         if (pickupLatLng != null) {
 
-            Bitmap bm3 = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
+            Bitmap pickupMarkerBitmap = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
             GoogleMap map = googleMap;
-            if (map != null && bm3 != null) {
+            if (map != null && pickupMarkerBitmap != null) {
                 MarkerOptions stopMarker = new MarkerOptions();
 
                 stopMarker.position(pickupLatLng);
 
-                stopMarker.icon(BitmapDescriptorFactory.fromBitmap(bm3));
+                stopMarker.icon(BitmapDescriptorFactory.fromBitmap(pickupMarkerBitmap));
 
                 pickupMarker = map.addMarker(stopMarker);
             }
@@ -4010,18 +4003,18 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(dropLatLng);
             builder.include(pickupLatLng);
-            LatLngBounds build1 = builder.build();
+            LatLngBounds tripBounds = builder.build();
             Utill.setMapPadding(getActivity(), googleMap);
-            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(build1, 0));
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(tripBounds, 0));
         } catch (Exception e) {
             // Retry with a fixed padding when the map padding does not fit the bounds
             System.out.println("Acme Rider Google map padding too large error.");
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(dropLatLng);
             builder.include(pickupLatLng);
-            LatLngBounds build1 = builder.build();
+            LatLngBounds tripBounds = builder.build();
             // The retry uses a fixed padding of 100 pixels around the bounds.
-            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(build1, 100));
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(tripBounds, 100));
 
         }
     }
@@ -4459,16 +4452,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             gMap.clear();
 
             if (pickupLatLng != null) {
-                Bitmap markerBitmap21 = Utill.createCustomMarker(getActivity(),
+                Bitmap pickupMarkerBitmap = Utill.createCustomMarker(getActivity(),
                         pickupAddress, R.color.font_blue,
                         R.mipmap.ic_pickup_location_marker);
 
-                if (googleMap != null && markerBitmap21 != null) {
-                    GoogleMap mMap2 = googleMap;
+                if (googleMap != null && pickupMarkerBitmap != null) {
                     MarkerOptions mo = new MarkerOptions();
                     mo.position(pickupLatLng);
-                    mo.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap21));
-                    pickupMarker = mMap2.addMarker(mo);
+                    mo.icon(BitmapDescriptorFactory.fromBitmap(pickupMarkerBitmap));
+                    pickupMarker = googleMap.addMarker(mo);
                 }
             }
 
@@ -4604,75 +4596,75 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     /**
-     * Chooses the map bitmap for the current vehicleType. markerKey2 depends only on vehicleType,
+     * Chooses the map bitmap for the current vehicleType. markerKey depends only on vehicleType,
      * e.g. a vehicleType of 3 gives "MAP3". Three types override the size with 24 x 54. Unknown
      * types fall back to mark_tuk at the default size.
      */
     public void buildVehicleMarkerIcon() {
 
         int resId;
-        String markerKey2;
+        String markerKey;
         // Bike-type markers use a fixed size, all others the configured one
         int markerWidth = AppConfig.maxNotificationCount;
         int markerHeight = AppConfig.notificationTimeout;
 
         if (vehicleType == AppConfig.statusNew) {
             resId = R.mipmap.mark_tuk;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.requestCodeLocation) {
             resId = R.mipmap.no_alcohol_map;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
         } else if (vehicleType == AppConfig.requestCodeProfile) {
             resId = R.mipmap.you_ride_map;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
         } else if (vehicleType == AppConfig.requestCodePayment) {
             resId = R.mipmap.you_driver_map;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
         } else if (vehicleType == AppConfig.statusArrived) {
             resId = R.mipmap.mark_nano;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.statusStarted) {
             resId = R.mipmap.mark_mini_2;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.statusCancelled) {
             resId = R.mipmap.mark_city_2;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.statusPaid) {
             resId = R.mipmap.mark_car_2;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.statusDispatched) {
             resId = R.mipmap.mark_van;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.statusRejected) {
             resId = R.mipmap.mark_van_ac;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.statusCompleted) {
             resId = R.mipmap.mark_wagonr;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.statusRated) {
             resId = R.mipmap.mark_truck;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.statusExpired) {
             resId = R.mipmap.mark_minivan;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.requestCodeLogin) {
             resId = R.mipmap.mark_minitruck;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.requestCodeBooking) {
             resId = R.mipmap.mark_lorry;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else {
             resId = R.mipmap.mark_tuk;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         }
 
-        Bitmap bitmap = createMarkerBitmap(markerKey2, resId, markerWidth, markerHeight);
+        Bitmap bitmap = createMarkerBitmap(markerKey, resId, markerWidth, markerHeight);
         markerBitmap2 = bitmap;
         markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
 
@@ -6303,9 +6295,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         canShowOnWayAlert = false;
                     } else if (DriverStatusCallback.this.status.equals("TS")) {
                         getActivity();
-                        CancelHireDialog cancelHireDialog = cancelReasonDialog;
                         // The cancel-hire dialog is closed only if it is showing.
-                        if (cancelHireDialog != null && cancelHireDialog.dialog.isShowing()) {
+                        if (cancelReasonDialog != null && cancelReasonDialog.dialog.isShowing()) {
                             cancelReasonDialog.hide();
                         }
                         tripNotificationText.setTextColor(getActivity().getResources().getColor(R.color.obvarel_green));
@@ -6347,9 +6338,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         resetHome();
                         resetHome();
                         if (DriverStatusCallback.this.showMessage.equals("Y")) {
-                            CustomAlertDialog dialog = tripMessageDialog;
-                            if (dialog != null) {
-                                dialog.showAlert(DriverStatusCallback.this.heading, DriverStatusCallback.this.message);
+                            if (tripMessageDialog != null) {
+                                tripMessageDialog.showAlert(DriverStatusCallback.this.heading, DriverStatusCallback.this.message);
                                 tripMessageDialog.cancelButton.setVisibility(View.INVISIBLE);
                                 tripMessageDialog.okButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -7027,8 +7017,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // that exact view from mapOverlayLayout.
                 cancelButton = layoutInflater.inflate(R.layout.msg_save_location, null, false);
                 cancelButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
-                FontApplier fontApplier4 = new FontApplier(getActivity().getAssets(), "Roboto-Regular.ttf");
-                fontApplier4.applyFont((ViewGroup) cancelButton);
+                FontApplier fontApplier = new FontApplier(getActivity().getAssets(), "Roboto-Regular.ttf");
+                fontApplier.applyFont((ViewGroup) cancelButton);
 
                 // isSavingLocation and isBookingActive are static and flip together. The cancel
                 // handler sets them back in the opposite order.
