@@ -1162,13 +1162,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     public void showGpsDisabledDialog() {
 
-        // The dialog can't be dismissed, so the only way out is the settings button. -1 is
-        // DialogInterface.BUTTON_POSITIVE.
+        // The dialog can't be dismissed, so the only way out is the settings button.
         gpsDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity()).create();
         gpsDialog.setCancelable(false);
         gpsDialog.setTitle("GPS Disabled");
         gpsDialog.setMessage(getResources().getString(R.string.gps_network_not_enabled));
-        gpsDialog.setButton(-1, getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
+        gpsDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -1749,11 +1748,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 });
 
                 // This handler repeats the confirm button's logic, so the two must stay in step.
-                // Only action code 6 submits; any other action returns false and falls through to
+                // Only the done action submits; any other action returns false and falls through to
                 // default handling.
                 cancelReasonDialog.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                        if (i != 6) {
+                        if (i != EditorInfo.IME_ACTION_DONE) {
                             return false;
                         }
                         ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(cancelReasonDialog.otherReasonInput.getWindowToken(), 0);
