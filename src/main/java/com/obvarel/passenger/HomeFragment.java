@@ -6374,8 +6374,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     private class CancelBookingCallback extends CancelBookingTask {
 
-        public CancelBookingCallback(String bookingId, String driverId, int deviceId, String parcelPackage, String bookingType, String cancelCharge, Context context) {
-            super(bookingId, driverId, deviceId, parcelPackage, bookingType, cancelCharge, context);
+        public CancelBookingCallback(String bookingId, String deviceId, int cabType, String reasonCustomer, String remark, String flag, Context context) {
+            super(bookingId, deviceId, cabType, reasonCustomer, remark, flag, context);
         }
 
         /**
