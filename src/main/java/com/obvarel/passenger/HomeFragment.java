@@ -451,7 +451,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public CircleImageView profileImage;
     public LinearLayout cityLayout;
     Animation fadeOutAnim;
-    Bitmap markerBitmap2;
+    Bitmap vehicleMarkerBitmap;
     public LinearLayout drinkDriveLayout;
     Animation fadeOutAnimation;
     public RateCardDialog rcDialog;
@@ -530,9 +530,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     boolean isCameraMoved = false;
     String pickupPlaceId = "";
     /**
-     * etaLabel3 holds the last ETA text. "No Vehicles" in it disables booking.
+     * lastEtaText holds the last ETA text. "No Vehicles" in it disables booking.
      */
-    String etaLabel3 = "5 Mins";
+    String lastEtaText = "5 Mins";
     public String selectedCancelReason = "";
     String placeType = "HOME";
     public Polyline routePolyline2 = null;
@@ -548,7 +548,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public String payType2 = "CA";
     HashMap<Integer, String> vehicleNames = new HashMap<>();
     HashMap<Integer, String> vehicleIds = new HashMap<>();
-    public String couponCode = "";
+    public String scheduledPickupTime = "";
     String scheduleDate = "";
     String scheduleTime = "";
     String scheduleNote = "";
@@ -2236,9 +2236,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public String dropLocationHint = "Enter drop-location to estimate fare";
 
     // Vehicle model descriptions per cab type
-    HashMap<Integer, String> categoryNames = new HashMap<>();
+    HashMap<Integer, String> vehicleModels = new HashMap<>();
     // Short vehicle labels per cab type
-    HashMap<Integer, String> paymentTypeMap = new HashMap<>();
+    HashMap<Integer, String> vehicleLabels = new HashMap<>();
 
     /**
      * Needs rootView to be inflated and the fragment to be attached, because getActivity() and
@@ -2301,8 +2301,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
         // Each icon passes its cab type code to VehicleSelectListener. The codes reuse AppConfig
-        // constants, so they must stay distinct and match the keys in categoryNames and
-        // paymentTypeMap. For example, carIcon selects statusPaid, which paymentTypeMap labels
+        // constants, so they must stay distinct and match the keys in vehicleModels and
+        // vehicleLabels. For example, carIcon selects statusPaid, which vehicleLabels labels
         // "Car".
         miniImage.setOnClickListener(new VehicleSelectListener(AppConfig.statusStarted));
         tukImage.setOnClickListener(new VehicleSelectListener(AppConfig.statusNew));
@@ -2544,19 +2544,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // Only six cab types get entries here. get() on either map returns null for every other
         // code, such as statusArrived from ecoImage.
-        categoryNames.put(AppConfig.statusPaid, "Toyota Prius/Axio(Hybrid)");
-        categoryNames.put(AppConfig.statusDispatched, "Toyota KDH");
-        categoryNames.put(AppConfig.statusNew, "Bajaj RE/RESP/TVS");
-        categoryNames.put(AppConfig.requestCodeLocation, "Bajaj/TVS");
-        categoryNames.put(AppConfig.statusStarted, "Nano/Alto/Wagon-R");
-        categoryNames.put(AppConfig.statusCancelled, "Toyota Aqua/Honda/Nissan Leaf");
+        vehicleModels.put(AppConfig.statusPaid, "Toyota Prius/Axio(Hybrid)");
+        vehicleModels.put(AppConfig.statusDispatched, "Toyota KDH");
+        vehicleModels.put(AppConfig.statusNew, "Bajaj RE/RESP/TVS");
+        vehicleModels.put(AppConfig.requestCodeLocation, "Bajaj/TVS");
+        vehicleModels.put(AppConfig.statusStarted, "Nano/Alto/Wagon-R");
+        vehicleModels.put(AppConfig.statusCancelled, "Toyota Aqua/Honda/Nissan Leaf");
 
-        paymentTypeMap.put(AppConfig.statusPaid, "Car");
-        paymentTypeMap.put(AppConfig.statusDispatched, "Van");
-        paymentTypeMap.put(AppConfig.statusNew, "Tuk");
-        paymentTypeMap.put(AppConfig.requestCodeLocation, "DUI");
-        paymentTypeMap.put(AppConfig.statusStarted, "Mini");
-        paymentTypeMap.put(AppConfig.statusCancelled, "City");
+        vehicleLabels.put(AppConfig.statusPaid, "Car");
+        vehicleLabels.put(AppConfig.statusDispatched, "Van");
+        vehicleLabels.put(AppConfig.statusNew, "Tuk");
+        vehicleLabels.put(AppConfig.requestCodeLocation, "DUI");
+        vehicleLabels.put(AppConfig.statusStarted, "Mini");
+        vehicleLabels.put(AppConfig.statusCancelled, "City");
 
 
         // A new list is created on each initViews call and markerCount goes back to 0, so markers
@@ -3605,7 +3605,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         // The loading dialog is shown and the search panel hidden before the task
                         // starts, so the task's callbacks are responsible for restoring the UI.
                         new ConfirmBookingTask(clientMobileNumber, pickupLatLng, defaultLatLng,
-                                couponCode, vehicleType, context2, clientName, paymentCode,
+                                scheduledPickupTime, vehicleType, context2, clientName, paymentCode,
                                 paymentMethod, parcelPackage, selectedCardMask, dropLatLng, voucherCode, pickupAddress,
                                 destinationAddress, dropPlaceName, AppConfig.vehicleNumber, AppConfig.vehicleTypeName,
                                 AppConfig.vehicleModel, cardToken, clientCode,
@@ -3719,8 +3719,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                     rideLaterBar.setVisibility(View.VISIBLE);
 
-                    // couponCode holds the chosen schedule time text here.
-                    couponCode = scheduleTimeText;
+                    // scheduledPickupTime holds the chosen schedule time text here.
+                    scheduledPickupTime = scheduleTimeText;
 
                     startRideLater();
                 }
@@ -4664,7 +4664,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
         Bitmap bitmap = createMarkerBitmap(markerKey, resId, markerWidth, markerHeight);
-        markerBitmap2 = bitmap;
+        vehicleMarkerBitmap = bitmap;
         markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
 
     }
@@ -5142,7 +5142,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * vehicleType starts at AppConfig.statusPaid and is the type that ETA and vehicle responses
      * are compared against.
      * <p>
-     * The default type is statusPaid, the same code carIcon selects and paymentTypeMap labels
+     * The default type is statusPaid, the same code carIcon selects and vehicleLabels labels
      * "Car".
      * <p>
      * Starts at the same constant the car branch assigns, so an untouched fragment behaves as if
@@ -5916,7 +5916,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     private class ConfirmBookingTask extends BookingLaterTask {
         public ConfirmBookingTask(String car_type, LatLng source, LatLng destination, String pickupTime, int status, Context context, String customerPhone, String sCode, String TripPayType, String cardNo, String tdjID, LatLng destlatlong, String pickuploc, String dest, String barcodeNo, String lateHireDist, String lateHireSlab, String estdOdoout, String ccTokenId, String coupon_code, String sp_id, String promocode) {
-            super(car_type, source, destination, pickupTime, status, context, customerPhone, couponCode, sCode, TripPayType, cardNo, tdjID, destlatlong, pickuploc, dest, barcodeNo, lateHireDist, lateHireSlab, estdOdoout, ccTokenId, coupon_code, sp_id, promocode);
+            super(car_type, source, destination, pickupTime, status, context, customerPhone, scheduledPickupTime, sCode, TripPayType, cardNo, tdjID, destlatlong, pickuploc, dest, barcodeNo, lateHireDist, lateHireSlab, estdOdoout, ccTokenId, coupon_code, sp_id, promocode);
         }
 
         @Override
@@ -6628,7 +6628,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
 
             // An empty ETA label blocks the booking.
-            if (etaLabel3.equals("")) {
+            if (lastEtaText.equals("")) {
                 return;
             }
 
@@ -6680,24 +6680,24 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // The message depends on the vehicle type. "Await Dispatch" is shown without
                 // "away". Any type not listed leaves the previous text in place.
                 if(vehicleType == AppConfig.statusPaid) {
-                    if (etaLabel3.equals("Await Dispatch")) {
-                        etaMessageTextView.setText("Your YoGo Cab is " + etaLabel3 + "...");
+                    if (lastEtaText.equals("Await Dispatch")) {
+                        etaMessageTextView.setText("Your YoGo Cab is " + lastEtaText + "...");
                     } else {
-                        etaMessageTextView.setText("Your YoGo Cab is " + etaLabel3 + " away...");
+                        etaMessageTextView.setText("Your YoGo Cab is " + lastEtaText + " away...");
                     }
                 } else if(vehicleType == AppConfig.statusNew) {
-                    etaMessageTextView.setText("Your YoGo Tuk is " + etaLabel3 + " away...");
+                    etaMessageTextView.setText("Your YoGo Tuk is " + lastEtaText + " away...");
                 } else if(vehicleType == AppConfig.requestCodeLocation) {
-                    etaMessageTextView.setText("Your YoGo Assist Driver is " + etaLabel3 + " away...");
+                    etaMessageTextView.setText("Your YoGo Assist Driver is " + lastEtaText + " away...");
                 } else if(vehicleType == AppConfig.statusCancelled) {
-                    etaMessageTextView.setText("Your YoGo City Cab is " + etaLabel3 + " away...");
+                    etaMessageTextView.setText("Your YoGo City Cab is " + lastEtaText + " away...");
                 } else if(vehicleType == AppConfig.statusStarted) {
-                    etaMessageTextView.setText("Your YoGo Mini Cab is " + etaLabel3 + " away...");
+                    etaMessageTextView.setText("Your YoGo Mini Cab is " + lastEtaText + " away...");
                 } else if(vehicleType == AppConfig.statusDispatched) {
-                    if (etaLabel3.equals("Await Dispatch")) {
-                        etaMessageTextView.setText("Your YoGo Van is " + etaLabel3 + "...");
+                    if (lastEtaText.equals("Await Dispatch")) {
+                        etaMessageTextView.setText("Your YoGo Van is " + lastEtaText + "...");
                     } else {
-                        etaMessageTextView.setText("Your YoGo Van is " + etaLabel3 + " away...");
+                        etaMessageTextView.setText("Your YoGo Van is " + lastEtaText + " away...");
                     }
                 }
 
@@ -6940,11 +6940,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 }
 
 
-                // etaLabel3 is updated only for a response matching vehicleType.
-                etaLabel3 = etaOriginal;
+                // lastEtaText is updated only for a response matching vehicleType.
+                lastEtaText = etaOriginal;
                 // This is an exact string match on the ETA text. Any other value, including an
                 // empty string, enables booking.
-                if (!etaLabel3.equals("No Vehicles"))
+                if (!lastEtaText.equals("No Vehicles"))
                 {
                     bookButton.setEnabled(true);
                     bookButton.setClickable(true);
