@@ -213,7 +213,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * Calls resetBookingUi, while CancelClickListener calls resetBooking. The two listeners lead
      * to different methods, so attach the one whose reset is wanted.
      */
-    private class CancelClickListener2 implements View.OnClickListener {
+    private class ConfirmCancelClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -230,9 +230,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * loader never stays up after the task reports back. Only a confirmed cancellation stops the
      * refresh timer and resets the home screen.
      */
-    private class RideRequestCallback extends CancelBookingTask {
+    private class ForceCancelCallback extends CancelBookingTask {
 
-        public RideRequestCallback(String allocatedDriverIdReceived, String bookingId, int cancelledBy, String deviceId, String remark, String value, Context context) {
+        public ForceCancelCallback(String allocatedDriverIdReceived, String bookingId, int cancelledBy, String deviceId, String remark, String value, Context context) {
             super(allocatedDriverIdReceived, bookingId, cancelledBy, deviceId, remark, value, context);
         }
 
@@ -361,10 +361,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     static TimerTask refreshTask;
     public static boolean hasActiveRide;
     public static String previousBookingstatus = "";
-    public static View sosButton;
-    public static View arrivedView;
+    public static View sosWrapper;
+    public static View rateCardWrapper;
     /* View for displaying the Confirmation Frame */
-    public static View confirmPanel;
+    public static View backWrapper;
     public static View messageView;
     public static boolean isMapReady;
     public static List<LatLng> routePoints = new ArrayList<>();
@@ -378,22 +378,22 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public static boolean isRefreshing;
     public static AlertDialog errorDialog;
     public static boolean isErrorDialogShown;
-    public TextView etaText;
+    public TextView plateNumberText;
     public TextView etaLabel;
     private String lastAddress;
-    TextView distanceText3;
+    TextView vanAcEtaText;
     public TextView paymentText;
     public TextView carTypeText;
-    TextView durationTextView;
+    TextView miniVanEtaText;
     public TextView rateCardText;
-    public TextView etaLabel2;
+    public TextView truckEtaText;
     public TextView etaText2;
-    View carsView;
-    public TextView distanceFareText;
-    public TextView baseFareText;
-    public TextView baseFareText2;
-    TextView cancelTextView;
-    public TextView baseFareText3;
+    View notificationBar;
+    public TextView miniEtaText;
+    public TextView estimateTukText;
+    public TextView ecoEtaText;
+    TextView cityEtaText;
+    public TextView lorryEtaText;
     public TextView minimumFareText;
     TextView cameraText;
     public TextView estimateMiniLorryText;
@@ -402,38 +402,38 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     float screenDensity;
     public TextView initialKmText;
     public TextView afterKmLabel;
-    TextView paymentLabel;
+    TextView promoCodeEntryText;
     public Dialog loadingDialog;
     public TextView firstKmFare;
     public TextView afterKmFare;
-    TextView paymentLabel2;
+    TextView promoCodeLabel;
     public TextView estimateSedanText;
     public TextView estimateCityText;
-    TextView capacityText2;
-    public ImageView chatIcon;
+    TextView miniTruckEtaText;
+    public ImageView confirmVehicleImage;
     public TextView estimateMiniText;
     TextView driverNameText;
-    public ImageView backIcon;
+    public ImageView vanAcImage;
     public TextView estimateDrinkDriveText;
     TextView vehicleNumberText;
-    public ImageView backIcon2;
+    public ImageView rateCardAfterDispatchIcon;
     public TextView estimateWagonRText;
     TextView ratingText;
     public Button cancelBookingButton;
-    public TextView discountText;
+    public TextView estimateTruckText;
     TextView fareText;
     public Button callDriverButton;
     public TextView estimateDriverText;
     TextView pickupTimeText;
     public Button nextButton;
     TextView otpText;
-    public TextView distanceText2;
+    public TextView estimateEcoText;
     TextView tripStatusText;
     Button bookButton2;
     public TextView dispatchVehicleText;
     public TextView[] estimateTexts;
     Context context;
-    public View bottomSheetView;
+    public View rideLaterLayout;
     public View vehicleListView;
     public View fareDetailsView;
     Menu optionsMenu;
@@ -446,21 +446,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     TextView dialogMessageText;
     public View rideLaterPanel;
     public String selectedVehicleName;
-    public LinearLayout bottomLayout;
+    public LinearLayout rideLaterBar;
     Animation errorAnim;
     public CircleImageView profileImage;
-    public LinearLayout bottomLayout2;
+    public LinearLayout cityLayout;
     Animation fadeOutAnim;
-    Bitmap markerBitmap2;
-    public LinearLayout bottomLayout3;
+    Bitmap vehicleMarkerBitmap;
+    public LinearLayout drinkDriveLayout;
     Animation fadeOutAnimation;
     public RateCardDialog rcDialog;
     public String selectedVehicleId;
     public LinearLayout bikeLayout;
-    public CustomAlertDialog dropMarker;
+    public CustomAlertDialog forceCancelDialog;
     public LinearLayout wagonRBox;
     Animation bounceAnim;
-    public CustomAlertDialog carMarkerHelper;
+    public CustomAlertDialog tripMessageDialog;
     public Location lastLocation;
     public LinearLayout ecoBox;
     public LinearLayout miniBox;
@@ -475,17 +475,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public LinearLayout miniLorryBox;
     public SharedPreferences prefs;
     ImageView payTypeImage2;
-    public View pickupButtonView;
+    public View pickupAddressLayer;
     public LinearLayout driverLayout;
     ImageView drinkDriveIcon;
-    ImageView menuIcon2;
+    ImageView ecoImage;
     public View rideLaterView;
     public LinearLayout carBox;
     ImageView driverIcon;
-    ImageView cancelIcon;
-    public ImageView callIcon;
+    ImageView wagonRImage;
+    public ImageView cityImage;
     public LinearLayout autoBox;
-    public ImageView shareIcon;
+    public ImageView lorryImage;
     public LinearLayout sedanBox;
     ImageView bikeIcon;
     public ImageView carTypeImage;
@@ -499,15 +499,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public ImageView cancelTripImage;
     public LinearLayout paymentBox;
     ImageView miniIcon;
-    public ImageView bottomIcon;
-    public ImageView driverPhotoIcon;
+    public ImageView paymentTypeIcon;
+    public ImageView rateCardIcon;
     boolean isDropSet;
     public RelativeLayout.LayoutParams dropLayoutParams;
     public int markerCount;
     ImageView tukIcon;
     Boolean routeReady;
     ImageView lorryIcon;
-    public ImageView arrivalIcon;
+    public ImageView covidIcon;
     public ImageView rideLaterCancelImage;
     ImageView miniLorryIcon;
     public View bookingOverlay;
@@ -515,7 +515,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public ImageView hireShareIcon;
     ImageView wagonRIcon;
     public TextView dispatchDriverNameText;
-    public ImageView dropIcon;
+    public ImageView foodieIcon;
     ImageView sedanIcon;
     public TextView dispatchRatingText;
     public SpannableString etaSpannable;
@@ -525,15 +525,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public Button cancelHireTsButton;
     public ForegroundColorSpan foregroundColorSpan12;
     public LatLng destinationLatLng = null;
-    public Location currentLocation2 = null;
+    public Location deviceLocation = null;
     LatLng currentLatLng = null;
     boolean isCameraMoved = false;
     String pickupPlaceId = "";
     /**
-     * etaLabel3 holds the last ETA text. "No Vehicles" in it disables booking.
+     * lastEtaText holds the last ETA text. "No Vehicles" in it disables booking.
      */
-    String etaLabel3 = "5 Mins";
-    public String cancelReason2 = "";
+    String lastEtaText = "5 Mins";
+    public String selectedCancelReason = "";
     String placeType = "HOME";
     public Polyline routePolyline2 = null;
     String fromLocationName = "";
@@ -548,7 +548,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public String payType2 = "CA";
     HashMap<Integer, String> vehicleNames = new HashMap<>();
     HashMap<Integer, String> vehicleIds = new HashMap<>();
-    public String couponCode = "";
+    public String scheduledPickupTime = "";
     String scheduleDate = "";
     String scheduleTime = "";
     String scheduleNote = "";
@@ -905,11 +905,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // "Y" is still used up here, and a show call that throws is not retried.
             com.obvarel.passenger.utill.SecurePrefs.putBoolean(getActivity(), AppConfig.pushShownKey, true);
             if (needToShow.equals("Y")) {
-                routeDrawer.showNotification(type, title, msg, imgUrl);
-                routeDrawer.closeButton.setOnClickListener(new View.OnClickListener() {
+                notificationDialog.showNotification(type, title, msg, imgUrl);
+                notificationDialog.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        routeDrawer.dismiss();
+                        notificationDialog.dismiss();
                     }
                 });
             }
@@ -933,7 +933,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     public static String clientCode = "NA";
     public static View locationPanel;
-    public static View cancelLayer;
+    public static View favouriteWrapper;
     TextView addressText;
     public TextView disclaimerText;
     View contentView;
@@ -941,7 +941,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     TextView labelText;
     TextView valueText;
     public Dialog dialog;
-    TextView statusText;
+    TextView tripNotificationText;
     TextView detailText;
     TextView footerText;
     public TextView[] carTypeViews;
@@ -950,14 +950,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public View dropAddressClearButton;
     TextView landmarkText;
     Bitmap iconBitmap;
-    public LinearLayout bottomSheet;
+    public LinearLayout payTypeBar;
     public View bottomSheet2;
     private AddressResultReceiver addressReceiver;
     public View headerView;
     public View overlayView;
     public LinearLayout dropPanel;
     ImageView actionIcon;
-    public ImageView centerPin;
+    public ImageView myLocationIcon;
     public ImageView favouriteIcon;
     public ImageView sideIcon;
     public RelativeLayout.LayoutParams layoutParams;
@@ -968,16 +968,16 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     LatLng defaultLatLng = new LatLng(0.0, 0.0);
     public Location destinationLocation = null;
-    public String pickupAddress2 = "";
+    public String pickupLandmark = "";
     String destinationAddress = "";
-    String cabType2 = "";
+    String dropPlaceName = "";
     public String promoCode = "";
-    public int gpsCheckCounter = 0;
+    public int bookNowOkFlag = 0;
 
 
-    public class CabsTask extends RecentLocationTask {
+    public class RecentLocationCallback extends RecentLocationTask {
 
-        public CabsTask(String okMsg, Context context) {
+        public RecentLocationCallback(String okMsg, Context context) {
             super(okMsg, context);
         }
 
@@ -1016,9 +1016,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * All three outcomes are ignored; the location update is sent without feedback to the screen.
      */
-    public class PickupMarker extends UpdateBrowseLocationTask {
+    public class BrowseLocationUpdateTask extends UpdateBrowseLocationTask {
 
-        public PickupMarker(Context context, String okMsg, double currentLatitude, double currentLongitude, String deviceToken) {
+        public BrowseLocationUpdateTask(Context context, String okMsg, double currentLatitude, double currentLongitude, String deviceToken) {
             super(context, okMsg, currentLatitude, currentLongitude, deviceToken);
         }
 
@@ -1078,9 +1078,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     public void showVehicleMarkers(List<Coordinates> coordinates) {
 
-        // Old markers are cleared first so markers from the previous list don't linger. An empty
-        // list leaves the map with no vehicle markers.
-        clearMarkers();
+        // The marker icon is built for the current vehicleType before the markers are added. The
+        // markers of the previous list are removed by MapUpdateTask before this runs.
+        buildVehicleMarkerIcon();
         for (int i = 0; i < coordinates.size(); i++) {
 
             addMarker(coordinates.get(i).latitude, coordinates.get(i).longitude, coordinates.get(i).heading);
@@ -1092,19 +1092,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         mapMode = AppConfig.bookingTypeNow;
         isBookingActive = true;
-        destinationPanel.startAnimation(fadeInAnim);
-        destinationPanel.setVisibility(View.VISIBLE);
+        myLocationWrapper.startAnimation(fadeInAnim);
+        myLocationWrapper.setVisibility(View.VISIBLE);
         searchPanel.startAnimation(fadeInAnim);
         searchPanel.setVisibility(View.VISIBLE);
-        confirmPanel.startAnimation(fadeOutAnimation);
-        confirmPanel.setVisibility(View.GONE);
+        backWrapper.startAnimation(fadeOutAnimation);
+        backWrapper.setVisibility(View.GONE);
         MainActivity.toolbar.setVisibility(View.VISIBLE);
-        cancelLayer.setVisibility(View.VISIBLE);
+        favouriteWrapper.setVisibility(View.VISIBLE);
 
         bookingConfirmBar.setVisibility(View.GONE);
 
-        arrivedView.startAnimation(slideInAnim);
-        arrivedView.setVisibility(View.VISIBLE);
+        rateCardWrapper.startAnimation(slideInAnim);
+        rateCardWrapper.setVisibility(View.VISIBLE);
         // Removing and then re-adding puts both views on top in this order. Adding a view that
         // still has a parent would throw.
         mapOverlayLayout.removeView(bottomSheet2);
@@ -1113,15 +1113,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         mapOverlayLayout.addView(overlayView);
         hasPickupMarker = false;
         initialized = true;
-        bottomIcon.setImageResource(R.mipmap.ic_payment_type);
-        bottomIcon.setPadding(dpToPx(7), dpToPx(7), dpToPx(7), dpToPx(7));
+        paymentTypeIcon.setImageResource(R.mipmap.ic_payment_type);
+        paymentTypeIcon.setPadding(dpToPx(7), dpToPx(7), dpToPx(7), dpToPx(7));
         setCashPayment();
 
         // With dropLatLng null, the next requestRide treats the booking as having no drop point.
         dropLatLng = null;  // reset after booking
         destinationLocation = null;
         destinationAddress = "";
-        cabType2 = "NA";
+        dropPlaceName = "NA";
 
         centerMarker.setVisibility(View.VISIBLE);
 
@@ -1137,15 +1137,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         }
 
-        pickupButtonView.setEnabled(true);
-        bottomSheetView.setEnabled(true);
-        bottomLayout.setVisibility(View.GONE);
+        pickupAddressLayer.setEnabled(true);
+        rideLaterLayout.setEnabled(true);
+        rideLaterBar.setVisibility(View.GONE);
         destinationLabel.setText("Where are you going?");
         dropAddressClearButton.setVisibility(View.INVISIBLE);
         paymentText.setText("CASH");
-        distanceText.setText("");
-        destinationLayout.setVisibility(View.GONE);
-        bottomSheet.setVisibility(View.VISIBLE);
+        payTypeText.setText("");
+        rideEstimateBar.setVisibility(View.GONE);
+        payTypeBar.setVisibility(View.VISIBLE);
 
         Utill.hideAndClearViews(carTypeViews);
 
@@ -1157,18 +1157,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         bookButton2.setVisibility(View.GONE);
         bookNowButton.setVisibility(View.VISIBLE);
-        new PaymentTypeTask(context2, addressText2).execute();
+        new PaymentTypeTask(context2, clientMobileNumber).execute();
     }
 
     public void showGpsDisabledDialog() {
 
-        // The dialog can't be dismissed, so the only way out is the settings button. -1 is
-        // DialogInterface.BUTTON_POSITIVE.
+        // The dialog can't be dismissed, so the only way out is the settings button.
         gpsDialog = new androidx.appcompat.app.AlertDialog.Builder(getActivity()).create();
         gpsDialog.setCancelable(false);
         gpsDialog.setTitle("GPS Disabled");
         gpsDialog.setMessage(getResources().getString(R.string.gps_network_not_enabled));
-        gpsDialog.setButton(-1, getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
+        gpsDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -1194,13 +1193,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult bVar) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
     @Override
     public void onLocationChanged(Location location) {
-        currentLocation2 = location;
+        deviceLocation = location;
         defaultLatLng = new LatLng(location.getLatitude(), location.getLongitude());
         if (getActivity() != null) {
             if (location != null) {
@@ -1220,9 +1219,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // and then clears isActive, so this happens once. If currentLocation is still null,
         // isActive stays true and the next call tries again.
         if (isActive) {
-            if (currentLocation2 != null && currentLocation != null) {
+            if (deviceLocation != null && currentLocation != null) {
 
-                float meters = currentLocation2.distanceTo(currentLocation);
+                float meters = deviceLocation.distanceTo(currentLocation);
 
                 System.out.println("ObvaRel Passenger HomeFragment distance to real loaction: " + meters);
                 // distanceTo gives metres. A device 1000 m from currentLocation recentres the
@@ -1230,7 +1229,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 if (meters > 800) {
 
                     CameraPosition.Builder builder = new CameraPosition.Builder();
-                    builder.target(new LatLng(currentLocation2.getLatitude(), currentLocation2.getLongitude()));
+                    builder.target(new LatLng(deviceLocation.getLatitude(), deviceLocation.getLongitude()));
                     builder.zoom(AppConfig.defaultZoom);
                     CameraPosition cameraPosition = builder.build();
                     googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -1322,25 +1321,25 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // same-location toast and a reset.
         if (meters > 200 || dropLatLng == null) {
 
-            // The request is sent only when gpsCheckCounter is exactly 1. Any other value shows
+            // The request is sent only when bookNowOkFlag is exactly 1. Any other value shows
             // the unavailable message and resets the booking UI.
-            if (gpsCheckCounter == 1) {
+            if (bookNowOkFlag == 1) {
 
                 loadingHelper.showDetails("Please wait...");
 
-                new RideRequestTask(pickupLatLng, defaultLatLng, currentDateTime, vehicleType, context2, clientName, addressText2, pickupAddress2, paymentCode, paymentMethod, cancelReason, cardMask, clientCode, dropLatLng, voucherNo, tokenId,
-                        pickupAddress, destinationAddress, cabType2, promoCode).execute();
+                new RideRequestTask(pickupLatLng, defaultLatLng, currentDateTime, vehicleType, context2, clientName, clientMobileNumber, pickupLandmark, paymentCode, paymentMethod, parcelPackage, cardMask, clientCode, dropLatLng, voucherNo, tokenId,
+                        pickupAddress, destinationAddress, dropPlaceName, promoCode).execute();
 
                 // These lines clear the same fare, distance and vehicle fields as resetBookingUi.
                 // They leave the pickup, drop and payment state alone, and they run after the task
                 // has been given its arguments.
                 animateOutView(overlayView);
                 mapOverlayLayout.removeView(overlayView);
-                confirmPanel.startAnimation(fadeOutAnimation);
-                confirmPanel.setVisibility(View.GONE);
-                distanceText.setText("");
-                destinationLayout.setVisibility(View.GONE);
-                bottomSheet.setVisibility(View.VISIBLE);
+                backWrapper.startAnimation(fadeOutAnimation);
+                backWrapper.setVisibility(View.GONE);
+                payTypeText.setText("");
+                rideEstimateBar.setVisibility(View.GONE);
+                payTypeBar.setVisibility(View.VISIBLE);
                 Utill.hideAndClearViews(carTypeViews);
 
                 fareText.setText("");
@@ -1378,7 +1377,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onBookingSuccess() {
             loadingHelper.hide();
-            bookingId2 = bookingId;
+            activeBookingId = bookingId;
             bookingConfirmBar.setVisibility(View.GONE);
             dispatchBar.setVisibility(View.VISIBLE);
             bookingSheet.resume();
@@ -1417,27 +1416,27 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
     }
 
-    public void hideVehicleMarkers() {
+    public void hideMapControls() {
         googleMap.getUiSettings().setScrollGesturesEnabled(false);
         googleMap.getUiSettings().setZoomGesturesEnabled(false);
-        centerPin.setVisibility(View.INVISIBLE);
-        dropIcon.setVisibility(View.INVISIBLE);
-        driverPhotoIcon.setVisibility(View.INVISIBLE);
+        myLocationIcon.setVisibility(View.INVISIBLE);
+        foodieIcon.setVisibility(View.INVISIBLE);
+        rateCardIcon.setVisibility(View.INVISIBLE);
         favouriteIcon.setVisibility(View.INVISIBLE);
 
     }
 
-    public void scheduleRideRequest() {
+    public void scheduleBrowseLocationUpdate() {
 
         // After 15 s, the update is sent only if a location is known and the fragment is still
         // attached. The Handler runs on the looper of the thread that created it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (currentLocation2 != null && getActivity() != null) {
+                if (deviceLocation != null && getActivity() != null) {
                     String deviceToken = SecurePrefs.getString(getContext(), AppConfig.fcmInstanceIdKey, "NA");
 
-                    new PickupMarker(getActivity(), addressText2, currentLocation2.getLatitude(), currentLocation2.getLongitude(), deviceToken).execute();
+                    new BrowseLocationUpdateTask(getActivity(), clientMobileNumber, deviceLocation.getLatitude(), deviceLocation.getLongitude(), deviceToken).execute();
 
                 }
             }
@@ -1448,7 +1447,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * Any exception here is ignored, including one from a null snackbar.
      */
-    public void stopTrackingSafely() {
+    public void dismissSnackbar() {
         try {
             snackbar.dismiss();
         } catch (Exception e) {
@@ -1505,10 +1504,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
 
     }
-    public static DriverImageDialog mapHelper = null;
-    public ImageSliderDialog mapHelper2;
-    public DetailsDialog bookingIndicator;
-    public DetailsDialog errorHelper;
+    public static DriverImageDialog driverImageDialog = null;
+    public ImageSliderDialog imageSliderDialog;
+    public DetailsDialog rateCardLoader;
+    public DetailsDialog cancelBookingLoader;
     public DetailsDialog cancelLoader;
     public CancelHireDialog cancelHireDialog;
     public PredispatchDialog bookingSheet;
@@ -1516,10 +1515,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * This starts empty and is read by the share links and every cancel request.
      */
-    public static String bookingId2 = "";
+    public static String activeBookingId = "";
     public ImageView locateButton;
 
-    public View cancelOverlay;
+    public View landmarkLayer;
     public LinearLayout tripLayout;
     View shareButton;
     public String dropLocationCode = "NA";
@@ -1528,14 +1527,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public boolean hasMarkers = false;
     public boolean inDestinationSelect = false;
     public ImageView hireInfoImage;
-    public ImageView carIcon2;
-    ImageView menuIcon;
+    public ImageView sosIcon;
+    ImageView tukImage;
     ImageView pickupIcon;
     ImageView dropPinIcon;
     ImageView vehicleIcon;
     ImageView paymentIcon;
     ImageView promoIcon;
-    ImageView arrowIcon;
+    ImageView miniImage;
 
     public boolean trafficEnabled = false;
     public ImageView trafficOnWayImage;
@@ -1548,15 +1547,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         @Override
         public void onFailure(String error) {
-            bookingIndicator.hide();
+            rateCardLoader.hide();
         }
 
         @Override
         public void onSuccess() {
-            bookingIndicator.hide();
+            rateCardLoader.hide();
             // Reads the fragment's vehicleType when the response arrives, not the taxiType this
             // request was built with.
-            bookingManager.showRateCard(HomeFragment.this.vehicleType, initKm, perKmCharge, fixAmount, waitingCharge, taxiDescription, capacity);
+            rateCardDialog.showRateCard(HomeFragment.this.vehicleType, initKm, perKmCharge, fixAmount, waitingCharge, taxiDescription, capacity);
         }
     }
 
@@ -1569,7 +1568,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         searchPanel.setOnTouchListener(new View.OnTouchListener() { public boolean onTouch(View view, MotionEvent event) { return true;} });
         bookingConfirmBar.setOnTouchListener(new View.OnTouchListener() { public boolean onTouch(View view, MotionEvent event) { return true;} });
 
-        centerPin.setOnClickListener(new View.OnClickListener() {
+        myLocationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (googleMap != null) {
@@ -1578,7 +1577,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         });
 
-        dropIcon.setOnClickListener(new View.OnClickListener() {
+        foodieIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The companion app opens directly if installed. Otherwise the store page is tried
                 // only when the connection type is known, and offline users just get a toast.
@@ -1595,21 +1594,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         });
 
-        driverPhotoIcon.setOnClickListener(new View.OnClickListener() {
+        rateCardIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                bookingIndicator.showDetails("Getting rates...");
+                rateCardLoader.showDetails("Getting rates...");
                 new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
             }
         });
 
-        backIcon2.setOnClickListener(new View.OnClickListener() {
+        rateCardAfterDispatchIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 // While a fare estimate runs the rate request is skipped and the user is asked to wait. The
-                // driverPhotoIcon handler above has no such check.
+                // rateCardIcon handler above has no such check.
                 if (!AppConfig.isFareEstimating) {
-                    bookingIndicator.showDetails("Getting rates...");
+                    rateCardLoader.showDetails("Getting rates...");
                     new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
                 } else { messageHelper.showToast("Please wait..."); }
             }
@@ -1634,21 +1633,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     mapOverlayLayout.addView(overlayView);
 
                     destinationLabel.setText("Where are you going?");
-                    destinationPanel.startAnimation(fadeInAnim);
-                    destinationPanel.setVisibility(View.VISIBLE);
+                    myLocationWrapper.startAnimation(fadeInAnim);
+                    myLocationWrapper.setVisibility(View.VISIBLE);
 
-                    cancelLayer.startAnimation(fadeInAnim);
-                    cancelLayer.setVisibility(View.VISIBLE);
+                    favouriteWrapper.startAnimation(fadeInAnim);
+                    favouriteWrapper.setVisibility(View.VISIBLE);
 
-                    arrivedView.startAnimation(fadeInAnim);
-                    arrivedView.setVisibility(View.VISIBLE);
+                    rateCardWrapper.startAnimation(fadeInAnim);
+                    rateCardWrapper.setVisibility(View.VISIBLE);
 
-                    confirmPanel.startAnimation(fadeOutAnimation);
-                    confirmPanel.setVisibility(View.GONE);
+                    backWrapper.startAnimation(fadeOutAnimation);
+                    backWrapper.setVisibility(View.GONE);
 
                     MainActivity.toolbar.setVisibility(View.VISIBLE);
 
-                    bottomSheet.setVisibility(View.VISIBLE);
+                    payTypeBar.setVisibility(View.VISIBLE);
                     mapMode = AppConfig.bookingTypeNow;
 
                     searchPanel.startAnimation(slideInAnim);
@@ -1684,7 +1683,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String message = "Hey fellow, I'm riding with RideNow. You can track my ride using following link http://tracking.ridenow.example/etasharing/track.php?refno="+bookingId2+"\n";
+                String message = "Hey fellow, I'm riding with RideNow. You can track my ride using following link http://tracking.ridenow.example/etasharing/track.php?refno="+activeBookingId+"\n";
                 shareRideDetails(message);
                 // The share button allows a single share. The hireShareIcon handler below leaves
                 // its icon enabled for repeated shares.
@@ -1694,12 +1693,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         callDriverButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // The number to dial is read from dropLocationName. When it is null or empty, only
+                // The number to dial is read from driverMobileNumber. When it is null or empty, only
                 // a log line is written and no dialer opens.
-                String mobile = dropLocationName;
+                String mobile = driverMobileNumber;
                 if (mobile != null && !mobile.isEmpty()) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                    callIntent.setData(Uri.parse("tel:" + dropLocationName));
+                    callIntent.setData(Uri.parse("tel:" + driverMobileNumber));
                     startActivity(callIntent);
                     // The button is disabled after one dial, and nothing in this handler
                     // re-enables it.
@@ -1710,69 +1709,69 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         cancelBookingButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                fareCalculator.show();
+                cancelReasonDialog.show();
                 // setOnClickListener replaces the previous listener, so binding on every show
-                // never stacks handlers. This also lets the shared dialogs (fareCalculator here,
-                // cameraListener for both booking cancel and SOS) carry whichever action was bound
+                // never stacks handlers. This also lets the shared dialogs (cancelReasonDialog here,
+                // confirmAlertDialog for both booking cancel and SOS) carry whichever action was bound
                 // last.
-                fareCalculator.confirmButton.setOnClickListener(new View.OnClickListener() {
+                cancelReasonDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // A RadioGroup reports -1 when no reason is checked, and in that case
                         // nothing is sent. For "other", the trimmed free text becomes the comment,
                         // or "" when the field has no text.
-                        if (fareCalculator.reasonGroup.getCheckedRadioButtonId() != -1) {
-                            if (fareCalculator.reasonType.equals("other")) {
-                                cancelReason2 = "Other";
-                                if (fareCalculator.otherReasonInput.getText() != null) {
-                                    cancelComment = fareCalculator.otherReasonInput.getText().toString().trim();
+                        if (cancelReasonDialog.reasonGroup.getCheckedRadioButtonId() != -1) {
+                            if (cancelReasonDialog.reasonType.equals("other")) {
+                                selectedCancelReason = "Other";
+                                if (cancelReasonDialog.otherReasonInput.getText() != null) {
+                                    cancelComment = cancelReasonDialog.otherReasonInput.getText().toString().trim();
                                 } else {
                                     cancelComment = "";
                                 }
                             } else {
-                                cancelReason2 = fareCalculator.selectedReason;
-                                cancelComment = fareCalculator.otherReason;
+                                selectedCancelReason = cancelReasonDialog.selectedReason;
+                                cancelComment = cancelReasonDialog.otherReason;
                             }
 
-                            errorHelper.showDetails("Cancelling trip...");
-                            new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, cancelReason2, cancelComment, "N",context2).execute();
-                            fareCalculator.hide();
+                            cancelBookingLoader.showDetails("Cancelling trip...");
+                            new CancelBookingCallback(activeBookingId, Utill.getDeviceId(getActivity()), vehicleType, selectedCancelReason, cancelComment, "N",context2).execute();
+                            cancelReasonDialog.hide();
                             return;
                         }
                         messageHelper.showToast("Please select a reason...");
                     }
                 });
 
-                fareCalculator.backButton.setOnClickListener(new View.OnClickListener() {
+                cancelReasonDialog.backButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        fareCalculator.hide();
+                        cancelReasonDialog.hide();
                     }
                 });
 
                 // This handler repeats the confirm button's logic, so the two must stay in step.
-                // Only action code 6 submits; any other action returns false and falls through to
+                // Only the done action submits; any other action returns false and falls through to
                 // default handling.
-                fareCalculator.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                cancelReasonDialog.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                        if (i != 6) {
+                        if (i != EditorInfo.IME_ACTION_DONE) {
                             return false;
                         }
-                        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(fareCalculator.otherReasonInput.getWindowToken(), 0);
-                        if (fareCalculator.reasonGroup.getCheckedRadioButtonId() != -1) {
-                            if (fareCalculator.reasonType.equals("other")) {
-                                cancelReason2 = "Other";
-                                if (fareCalculator.otherReasonInput.getText() != null) {
-                                    cancelComment = fareCalculator.otherReasonInput.getText().toString().trim();
+                        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(cancelReasonDialog.otherReasonInput.getWindowToken(), 0);
+                        if (cancelReasonDialog.reasonGroup.getCheckedRadioButtonId() != -1) {
+                            if (cancelReasonDialog.reasonType.equals("other")) {
+                                selectedCancelReason = "Other";
+                                if (cancelReasonDialog.otherReasonInput.getText() != null) {
+                                    cancelComment = cancelReasonDialog.otherReasonInput.getText().toString().trim();
                                 } else {
                                     cancelComment = "";
                                 }
                             } else {
-                                cancelReason2 = fareCalculator.selectedReason;
-                                cancelComment = fareCalculator.otherReason;
+                                selectedCancelReason = cancelReasonDialog.selectedReason;
+                                cancelComment = cancelReasonDialog.otherReason;
                             }
 
-                            errorHelper.showDetails("Cancelling trip...");
-                            new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, cancelReason2, cancelComment, "N",context2).execute();
-                            fareCalculator.hide();
+                            cancelBookingLoader.showDetails("Cancelling trip...");
+                            new CancelBookingCallback(activeBookingId, Utill.getDeviceId(getActivity()), vehicleType, selectedCancelReason, cancelComment, "N",context2).execute();
+                            cancelReasonDialog.hide();
                             return true;
                         }
                         messageHelper.showToast("Please select a reason...");
@@ -1785,31 +1784,31 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         cancelHireTsButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                dropMarker.showAlert("Confirm Trip Cancellation", "Are you sure to cancel this trip?");
-                dropMarker.okButton.setText("YES");
-                dropMarker.okButton.setOnClickListener(new View.OnClickListener() {
+                forceCancelDialog.showAlert("Confirm Trip Cancellation", "Are you sure to cancel this trip?");
+                forceCancelDialog.okButton.setText("YES");
+                forceCancelDialog.okButton.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View view2) {
-                        dropMarker.hide();
+                        forceCancelDialog.hide();
                         cancelLoader.showDetails("Cancelling trip...");
                         // A forced cancel uses "F" where the other cancel paths pass "N". It runs
-                        // through RideRequestCallback, which also stops the refresh timer on
+                        // through ForceCancelCallback, which also stops the refresh timer on
                         // success.
-                        new RideRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, "Other", "Force cancel by app", "F",context2).execute();
+                        new ForceCancelCallback(activeBookingId, Utill.getDeviceId(getActivity()), vehicleType, "Other", "Force cancel by app", "F",context2).execute();
                     }
                 });
-                dropMarker.cancelButton.setText("NO");
-                dropMarker.cancelButton.setOnClickListener(new View.OnClickListener() {
+                forceCancelDialog.cancelButton.setText("NO");
+                forceCancelDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View view2) {
-                        dropMarker.hide();
+                        forceCancelDialog.hide();
                     }
                 });
             }
         });
 
 
-        cancelOverlay.setOnClickListener(new View.OnClickListener() {
+        landmarkLayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Just consume the event - do nothing
@@ -1819,19 +1818,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         cancelTripImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cameraListener.showAlert("Cancel Booking", "Are you sure want to cancel...");
-                cameraListener.okButton.setText("YES");
-                cameraListener.okButton.setOnClickListener(new View.OnClickListener() {
+                confirmAlertDialog.showAlert("Cancel Booking", "Are you sure want to cancel...");
+                confirmAlertDialog.okButton.setText("YES");
+                confirmAlertDialog.okButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        errorHelper.showDetails("Cancelling your booking...");
-                        new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()), vehicleType, "Other", "Cancel by app", "N",context2).execute();
-                        cameraListener.hide();
+                        cancelBookingLoader.showDetails("Cancelling your booking...");
+                        new CancelBookingCallback(activeBookingId, Utill.getDeviceId(getActivity()), vehicleType, "Other", "Cancel by app", "N",context2).execute();
+                        confirmAlertDialog.hide();
                     }
                 });
-                cameraListener.cancelButton.setText("NO");
-                cameraListener.cancelButton.setOnClickListener(new View.OnClickListener() {
+                confirmAlertDialog.cancelButton.setText("NO");
+                confirmAlertDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        cameraListener.hide();
+                        confirmAlertDialog.hide();
                     }
                 });
             }
@@ -1850,16 +1849,16 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 bookingSheet.findingLayout.setVisibility(View.GONE);
                 bookingSheet.cancellingLayout.setVisibility(View.VISIBLE);
 
-                // bookingId2 is static and read here through the class, the same value the share
+                // activeBookingId is static and read here through the class, the same value the share
                 // links and the other cancel paths use.
-                new ErrorRequestCallback(HomeFragment.bookingId2, Utill.getDeviceId(HomeFragment.this.getActivity()), HomeFragment.this.vehicleType, "Other", "Cancel before confirm by client by app", "N",context2).execute();
+                new CancelBookingCallback(HomeFragment.activeBookingId, Utill.getDeviceId(HomeFragment.this.getActivity()), HomeFragment.this.vehicleType, "Other", "Cancel before confirm by client by app", "N",context2).execute();
             }
         });
 
         profileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mapHelper.showDriverImage(driverPhotoPath);
+                driverImageDialog.showDriverImage(driverPhotoPath);
             }
         });
 
@@ -1879,7 +1878,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         hireInfoImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!AppConfig.isFareEstimating) {
-                    bookingIndicator.showDetails("Getting rates...");
+                    rateCardLoader.showDetails("Getting rates...");
                     new FareRateTask(pickupLatLng,getActivity(), vehicleType).execute();
                 } else {
                     messageHelper.showToast("Please wait...");
@@ -1896,11 +1895,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     return;
                 }
 
-                Location location2 = currentLocation;
-                if (location2 != null) {
+                if (currentLocation != null) {
                     // The pickup must lie inside the service area before the drop picker opens.
                     // With no fix yet, only a toast is shown.
-                    if (Utill.isWithinServiceArea(location2.getLatitude(), currentLocation.getLongitude())) {
+                    if (Utill.isWithinServiceArea(currentLocation.getLatitude(), currentLocation.getLongitude())) {
                         Intent i = new Intent(getActivity(), PickLocationActivity2.class);
                         i.putExtra("from", "drop");
                         i.putExtra("pick_location", pickupAddress);
@@ -1938,14 +1936,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         trafficOnWayImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (googleMap != null) {
-                    boolean z = trafficEnabled;
                     // The new state drives both the icon and the map call, so the two cannot drift
                     // apart.
-                    trafficEnabled = !z;
-                    ImageView imageView2 = trafficOnWayImage;
-                    boolean z2 = trafficEnabled;
-                    imageView2.setImageResource(z2 ? R.mipmap.ic_traffic_fill : R.mipmap.ic_traffic_empty);
-                    googleMap.setTrafficEnabled(z2);
+                    trafficEnabled = !trafficEnabled;
+                    trafficOnWayImage.setImageResource(trafficEnabled ? R.mipmap.ic_traffic_fill : R.mipmap.ic_traffic_empty);
+                    googleMap.setTrafficEnabled(trafficEnabled);
                 }
             }
         });
@@ -1972,25 +1967,25 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         });
 
-        arrivalIcon.setOnClickListener(new View.OnClickListener() {
+        covidIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                mapHelper2.show();
-                mapHelper2.closeButton.setOnClickListener(new View.OnClickListener() {
+                imageSliderDialog.show();
+                imageSliderDialog.closeButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        mapHelper2.hide();
+                        imageSliderDialog.hide();
                     }
                 });
             }
         });
 
 
-        carIcon2.setOnClickListener(new View.OnClickListener() {
+        sosIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                cameraListener.showAlert("Confirm SOS", "Are you sure, Need a emergency call");
-                cameraListener.okButton.setText("YES");
-                cameraListener.okButton.setOnClickListener(new View.OnClickListener() {
+                confirmAlertDialog.showAlert("Confirm SOS", "Are you sure, Need a emergency call");
+                confirmAlertDialog.okButton.setText("YES");
+                confirmAlertDialog.okButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        cameraListener.hide();
+                        confirmAlertDialog.hide();
                         // ACTION_DIAL only pre-fills the dialer; the user still has to press call.
                         // The dialer opens before the SOS request is sent.
                         Intent sosIntent = new Intent(Intent.ACTION_DIAL);
@@ -1998,7 +1993,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         startActivity(sosIntent);
 
                         // The alert is still sent when no fix is available, with 0.0, 0.0 as
-                        // coordinates and addressText2 as the place name.
+                        // coordinates and clientMobileNumber as the place name.
                         Location sosLocation = googleMap != null ? googleMap.getMyLocation() : null;
                         double latitude = 0.0;
                         double longitude = 0.0;
@@ -2009,19 +2004,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                             longitude = sosLocation.getLongitude();
 
                         } else { System.out.println("RideNow Passenger HOME SOS location: null"); }
-                        new SosAlertTask(getActivity(),addressText2,latitude,longitude).execute();
+                        new SosAlertTask(getActivity(),clientMobileNumber,latitude,longitude).execute();
                     }
                 });
 
-                cameraListener.cancelButton.setText("NO");
-                cameraListener.cancelButton.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { cameraListener.hide(); } });
+                confirmAlertDialog.cancelButton.setText("NO");
+                confirmAlertDialog.cancelButton.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) { confirmAlertDialog.hide(); } });
             }
         });
 
 
         hireShareIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String message = "Hey fellow, I'm riding with RideNow. You can track my ride using following link http://tracking.ridenow.example/etasharing/track.php?refno=" + bookingId2 + "\n";
+                String message = "Hey fellow, I'm riding with RideNow. You can track my ride using following link http://tracking.ridenow.example/etasharing/track.php?refno=" + activeBookingId + "\n";
                 shareRideDetails(message);
             }
         });
@@ -2036,7 +2031,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      */
     public static boolean isBookingActive;
     TextView durationText;
-    TextView capacityText;
+    TextView wagonREtaText;
     TextView cancelText;
     TextView bikeFareText;
     TextView bikeEtaText;
@@ -2050,7 +2045,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     String cabType = "";
 
     /**
-     * Calls resetBooking, while CancelClickListener2 calls resetBookingUi.
+     * Calls resetBooking, while ConfirmCancelClickListener calls resetBookingUi.
      */
     public class CancelClickListener implements View.OnClickListener {
         @Override
@@ -2088,11 +2083,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // The marker is added only after the map is ready and the icon has been built.
                     // dropLatLng must be set before this runs.
                     if (googleMap != null && iconBitmap2 != null) {
-                        GoogleMap googleMap2 = googleMap;
                         MarkerOptions markerOptions = new MarkerOptions();
                         markerOptions.position(dropLatLng);
                         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconBitmap2));
-                        destinationMarker = googleMap2.addMarker(markerOptions);
+                        destinationMarker = googleMap.addMarker(markerOptions);
                     }
                 }
 
@@ -2115,9 +2109,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             googleMap.getUiSettings().setScrollGesturesEnabled(true);
             googleMap.getUiSettings().setZoomGesturesEnabled(true);
         }
-        centerPin.setVisibility(View.VISIBLE);
-        dropIcon.setVisibility(View.VISIBLE);
-        driverPhotoIcon.setVisibility(View.VISIBLE);
+        myLocationIcon.setVisibility(View.VISIBLE);
+        foodieIcon.setVisibility(View.VISIBLE);
+        rateCardIcon.setVisibility(View.VISIBLE);
         favouriteIcon.setVisibility(View.VISIBLE);
     }
 
@@ -2156,7 +2150,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     public void openPaymentScreen() {
 
-        PaymentFragment paymentFragment = new PaymentFragment(bookingId2, vehicleType);
+        PaymentFragment paymentFragment = new PaymentFragment(activeBookingId, vehicleType);
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.mainContainer, paymentFragment);
         fragmentTransaction.addToBackStack(null);
@@ -2216,11 +2210,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * Starts true and is set false once a place search result sets up a trip.
      */
     public static boolean initialized = true;
-    public static RateCardDialog bookingManager = null;
-    ImageView autoVehicleIcon;
-    ImageView bookingIcon;
-    ImageView drinkDriveImage, arrowIcon2;
-    public LinearLayout destinationLayout;
+    public static RateCardDialog rateCardDialog = null;
+    ImageView miniVanImage;
+    ImageView miniTruckImage;
+    ImageView drinkDriveImage, bikeImage;
+    public LinearLayout rideEstimateBar;
     TextView driverEtaText;
     TextView textView_landMark;
 
@@ -2229,22 +2223,22 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public String cardMask = "CA";
 
     public ForegroundColorSpan blueSpan;
-    NetworkMonitor addressResolver;
-    public NetworkErrorDialog bookingInfo;
+    NetworkMonitor connectivityMonitor;
+    public NetworkErrorDialog networkErrorDialog;
 
-    public NotificationDialog routeDrawer;
+    public NotificationDialog notificationDialog;
 
     public TextView etaMessageTextView;
-    public TextView airportFeeText;
+    public TextView estimateBikeText;
 
     public View dispatchBar;
 
     public String dropLocationHint = "Enter drop-location to estimate fare";
 
     // Vehicle model descriptions per cab type
-    HashMap<Integer, String> categoryNames = new HashMap<>();
+    HashMap<Integer, String> vehicleModels = new HashMap<>();
     // Short vehicle labels per cab type
-    HashMap<Integer, String> paymentTypeMap = new HashMap<>();
+    HashMap<Integer, String> vehicleLabels = new HashMap<>();
 
     /**
      * Needs rootView to be inflated and the fragment to be attached, because getActivity() and
@@ -2259,19 +2253,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // Reset to false each time the views are built.
         hasLocation = false;
         carIcon = (ImageView) rootView.findViewById(R.id.img_car);
-        backIcon = (ImageView) rootView.findViewById(R.id.img_vanac);
-        menuIcon = (ImageView) rootView.findViewById(R.id.img_tuk);
-        menuIcon2 = (ImageView) rootView.findViewById(R.id.img_eco);
-        arrowIcon = (ImageView) rootView.findViewById(R.id.img_mini);
-        cancelIcon = (ImageView) rootView.findViewById(R.id.img_wagonr);
-        callIcon = (ImageView) rootView.findViewById(R.id.img_city);
-        bikeVehicleIcon = (ImageView) rootView.findViewById(R.id.img_truck);
-        autoVehicleIcon = (ImageView) rootView.findViewById(R.id.img_minivan);
-        bookingIcon = (ImageView) rootView.findViewById(R.id.img_minitruck);
-        shareIcon = (ImageView) rootView.findViewById(R.id.img_lorry);
+        vanAcImage = (ImageView) rootView.findViewById(R.id.img_vanac);
+        tukImage = (ImageView) rootView.findViewById(R.id.img_tuk);
+        ecoImage = (ImageView) rootView.findViewById(R.id.img_eco);
+        miniImage = (ImageView) rootView.findViewById(R.id.img_mini);
+        wagonRImage = (ImageView) rootView.findViewById(R.id.img_wagonr);
+        cityImage = (ImageView) rootView.findViewById(R.id.img_city);
+        truckImage = (ImageView) rootView.findViewById(R.id.img_truck);
+        miniVanImage = (ImageView) rootView.findViewById(R.id.img_minivan);
+        miniTruckImage = (ImageView) rootView.findViewById(R.id.img_minitruck);
+        lorryImage = (ImageView) rootView.findViewById(R.id.img_lorry);
         drinkDriveImage = (ImageView) rootView.findViewById(R.id.img_DrinkDrive);
-        arrowIcon2 = (ImageView) rootView.findViewById(R.id.img_Bike);
-        centerPinImage = (ImageView) rootView.findViewById(R.id.img_Driver);
+        bikeImage = (ImageView) rootView.findViewById(R.id.img_Bike);
+        driverCabImage = (ImageView) rootView.findViewById(R.id.img_Driver);
         rideLaterCancelImage = (ImageView) rootView.findViewById(R.id.iv_rideLaterCancel);
         backButtonImage = (ImageView) rootView.findViewById(R.id.iv_back_button);
         cancelTripImage = (ImageView) rootView.findViewById(R.id.iv_cancelTrip);
@@ -2280,110 +2274,110 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         hireInfoImage = (ImageView) rootView.findViewById(R.id.iv_hireAndVehicleInfo);
 
 
-        bottomIcon = (ImageView) rootView.findViewById(R.id.iv_paymentType);
+        paymentTypeIcon = (ImageView) rootView.findViewById(R.id.iv_paymentType);
 
-        bottomIcon.setImageResource(R.mipmap.ic_payment_type);
+        paymentTypeIcon.setImageResource(R.mipmap.ic_payment_type);
         // Applies 7 dp on each side, converted to pixels for the current screen.
-        bottomIcon.setPadding(dpToPx(7), dpToPx(7), dpToPx(7), dpToPx(7));
-        chatIcon = (ImageView) rootView.findViewById(R.id.img_vehicle_confirm);
+        paymentTypeIcon.setPadding(dpToPx(7), dpToPx(7), dpToPx(7), dpToPx(7));
+        confirmVehicleImage = (ImageView) rootView.findViewById(R.id.img_vehicle_confirm);
 
         nextButton = (Button) rootView.findViewById(R.id.ride_later);
         // The ids name these fields only loosely, so the view is found by id and the field name
         // does not describe the id.
-        descriptionText = (TextView) rootView.findViewById(R.id.notification_1);
+        notificationText = (TextView) rootView.findViewById(R.id.notification_1);
         etaMessageTextView = (TextView) rootView.findViewById(R.id.notification_2);
-        statusText = (TextView) rootView.findViewById(R.id.notification_4);
+        tripNotificationText = (TextView) rootView.findViewById(R.id.notification_4);
         tripStatusLabel = (TextView) rootView.findViewById(R.id.tv_hireStatus);
-        centerPin = (ImageView) rootView.findViewById(R.id.ic_mylocation);
-        dropIcon = (ImageView) rootView.findViewById(R.id.ic_myfoodie);
-        driverPhotoIcon = (ImageView) rootView.findViewById(R.id.ic_ratecard);
-        backIcon2 = (ImageView) rootView.findViewById(R.id.iv_rateCardAfterDispatch);
+        myLocationIcon = (ImageView) rootView.findViewById(R.id.ic_mylocation);
+        foodieIcon = (ImageView) rootView.findViewById(R.id.ic_myfoodie);
+        rateCardIcon = (ImageView) rootView.findViewById(R.id.ic_ratecard);
+        rateCardAfterDispatchIcon = (ImageView) rootView.findViewById(R.id.iv_rateCardAfterDispatch);
         backToHomeIcon = (ImageView) rootView.findViewById(R.id.ic_backToHome);
-        carIcon2 = (ImageView) rootView.findViewById(R.id.iv_sos);
-        arrivalIcon = (ImageView) rootView.findViewById(R.id.iv_covid);
+        sosIcon = (ImageView) rootView.findViewById(R.id.iv_sos);
+        covidIcon = (ImageView) rootView.findViewById(R.id.iv_covid);
         hireShareIcon = (ImageView) rootView.findViewById(R.id.iv_hireShare);
         favouriteIcon = (ImageView) rootView.findViewById(R.id.ic_favourite);
         ImageView ic_sos_icon = (ImageView) rootView.findViewById(R.id.ic_sos_icon);
 
 
         // Each icon passes its cab type code to VehicleSelectListener. The codes reuse AppConfig
-        // constants, so they must stay distinct and match the keys in categoryNames and
-        // paymentTypeMap. For example, carIcon selects cabTypeCar, which paymentTypeMap labels
+        // constants, so they must stay distinct and match the keys in vehicleModels and
+        // vehicleLabels. For example, carIcon selects cabTypeCar, which vehicleLabels labels
         // "Car".
-        arrowIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeMini));
-        menuIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeTuk));
+        miniImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeMini));
+        tukImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeTuk));
         drinkDriveImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeNoAlcohol));
-        menuIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeEco));
-        cancelIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeWagonR));
-        bikeVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeTruck));
-        autoVehicleIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeMinivan));
-        bookingIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeMiniTruck));
-        shareIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeLorry));
-        backIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeVanAc));
-        callIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeCity));
+        ecoImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeEco));
+        wagonRImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeWagonR));
+        truckImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeTruck));
+        miniVanImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeMinivan));
+        miniTruckImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeMiniTruck));
+        lorryImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeLorry));
+        vanAcImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeVanAc));
+        cityImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeCity));
         carIcon.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeCar));
-        arrowIcon2.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeYouRide));
-        centerPinImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeYouDriver));
+        bikeImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeYouRide));
+        driverCabImage.setOnClickListener(new VehicleSelectListener(AppConfig.cabTypeYouDriver));
 
 
-        destinationPanel = (View) rootView.findViewById(R.id.my_location_wrapper);
+        myLocationWrapper = (View) rootView.findViewById(R.id.my_location_wrapper);
         rootView.findViewById(R.id.my_foodie_wrapper);
-        arrivedView = (View) rootView.findViewById(R.id.ratecard_wrapper);
-        confirmPanel = (View) rootView.findViewById(R.id.back_wrapper);
-        cancelLayer = (View) rootView.findViewById(R.id.favorite_wrapper);
+        rateCardWrapper = (View) rootView.findViewById(R.id.ratecard_wrapper);
+        backWrapper = (View) rootView.findViewById(R.id.back_wrapper);
+        favouriteWrapper = (View) rootView.findViewById(R.id.favorite_wrapper);
         // Both wrappers send their touches to this fragment's onTouch.
-        cancelLayer.setOnTouchListener(this);
-        sosButton = (View) rootView.findViewById(R.id.sos_wrapper);
-        sosButton.setOnTouchListener(this);
-        sosButton.setVisibility(View.GONE);
+        favouriteWrapper.setOnTouchListener(this);
+        sosWrapper = (View) rootView.findViewById(R.id.sos_wrapper);
+        sosWrapper.setOnTouchListener(this);
+        sosWrapper.setVisibility(View.GONE);
 
 
 
-        // INVISIBLE keeps these icons' space in the layout, unlike sosButton, which is GONE and
+        // INVISIBLE keeps these icons' space in the layout, unlike sosWrapper, which is GONE and
         // takes none.
-        carIcon2.setVisibility(View.INVISIBLE);
-        arrivalIcon.setVisibility(View.INVISIBLE);
+        sosIcon.setVisibility(View.INVISIBLE);
+        covidIcon.setVisibility(View.INVISIBLE);
         hireShareIcon.setVisibility(View.INVISIBLE);
 
 
 
         cabTypeText = (TextView) rootView.findViewById(R.id.tv_car_mineta);
 
-        distanceText3 = (TextView) rootView.findViewById(R.id.tv_vanac_mineta);
+        vanAcEtaText = (TextView) rootView.findViewById(R.id.tv_vanac_mineta);
 
-        dropLabel = (TextView) rootView.findViewById(R.id.tv_tuck_mineta);
+        tukEtaText = (TextView) rootView.findViewById(R.id.tv_tuck_mineta);
         driverTypeText = (TextView) rootView.findViewById(R.id.tv_DrinkDrive_mineta);
-        baseFareText2 = (TextView) rootView.findViewById(R.id.tv_nano_mineta);
-        distanceFareText = (TextView) rootView.findViewById(R.id.tv_mini_mineta);
-        capacityText = (TextView) rootView.findViewById(R.id.tv_wagonr_mineta);
-        cancelTextView = (TextView) rootView.findViewById(R.id.tv_city_mineta);
-        etaLabel2 = (TextView) rootView.findViewById(R.id.tv_truck_mineta);
-        durationTextView = (TextView) rootView.findViewById(R.id.tv_minivan_mineta);
-        capacityText2 = (TextView) rootView.findViewById(R.id.tv_minitruck_mineta);
-        baseFareText3 = (TextView) rootView.findViewById(R.id.tv_lorry_mineta);
+        ecoEtaText = (TextView) rootView.findViewById(R.id.tv_nano_mineta);
+        miniEtaText = (TextView) rootView.findViewById(R.id.tv_mini_mineta);
+        wagonREtaText = (TextView) rootView.findViewById(R.id.tv_wagonr_mineta);
+        cityEtaText = (TextView) rootView.findViewById(R.id.tv_city_mineta);
+        truckEtaText = (TextView) rootView.findViewById(R.id.tv_truck_mineta);
+        miniVanEtaText = (TextView) rootView.findViewById(R.id.tv_minivan_mineta);
+        miniTruckEtaText = (TextView) rootView.findViewById(R.id.tv_minitruck_mineta);
+        lorryEtaText = (TextView) rootView.findViewById(R.id.tv_lorry_mineta);
         bikeEtaText = (TextView) rootView.findViewById(R.id.tv_Bike_mineta);
         driverEtaText = (TextView) rootView.findViewById(R.id.tv_Driver_mineta);
-        carsView = rootView.findViewById(R.id.notification_bar);
-        carsView.setVisibility(View.INVISIBLE);
+        notificationBar = rootView.findViewById(R.id.notification_bar);
+        notificationBar.setVisibility(View.INVISIBLE);
 
-        baseFareText = (TextView) rootView.findViewById(R.id.tv_estimateTuk);
+        estimateTukText = (TextView) rootView.findViewById(R.id.tv_estimateTuk);
         estimateDrinkDriveText = (TextView) rootView.findViewById(R.id.tv_estimateDrinkDrive);
-        distanceText2 = (TextView) rootView.findViewById(R.id.tv_estimateNano);
+        estimateEcoText = (TextView) rootView.findViewById(R.id.tv_estimateNano);
         estimateMiniText = (TextView) rootView.findViewById(R.id.tv_estimateMini);
         estimateWagonRText = (TextView) rootView.findViewById(R.id.tv_estimateWagonR);
         estimateCityText = (TextView) rootView.findViewById(R.id.tv_estimateCity);
         estimateSedanText = (TextView) rootView.findViewById(R.id.tv_estimateSedan);
-        discountText = (TextView) rootView.findViewById(R.id.tv_estimateTruck);
-        bookingIdText = (TextView) rootView.findViewById(R.id.tv_estimateMiniVan);
-        driverText = (TextView) rootView.findViewById(R.id.tv_estimateVanAc);
+        estimateTruckText = (TextView) rootView.findViewById(R.id.tv_estimateTruck);
+        estimateMiniVanText = (TextView) rootView.findViewById(R.id.tv_estimateMiniVan);
+        estimateVanAcText = (TextView) rootView.findViewById(R.id.tv_estimateVanAc);
         estimateMiniLorryText = (TextView) rootView.findViewById(R.id.tv_estimateMiniLorry);
         estimateLorryText = (TextView) rootView.findViewById(R.id.tv_estimateLorry);
-        airportFeeText = (TextView) rootView.findViewById(R.id.tv_estimateBike);
+        estimateBikeText = (TextView) rootView.findViewById(R.id.tv_estimateBike);
         estimateDriverText = (TextView) rootView.findViewById(R.id.tv_estimateDriver);
 
         // Holds the fourteen estimate views in this order. The entries are the same views as the
         // individual fields, so text set through either shows in both.
-        carTypeViews = new TextView[]{baseFareText, estimateDrinkDriveText, distanceText2, estimateMiniText, estimateWagonRText, estimateCityText, estimateSedanText, discountText, bookingIdText, driverText, estimateMiniLorryText, estimateLorryText, airportFeeText, estimateDriverText};
+        carTypeViews = new TextView[]{estimateTukText, estimateDrinkDriveText, estimateEcoText, estimateMiniText, estimateWagonRText, estimateCityText, estimateSedanText, estimateTruckText, estimateMiniVanText, estimateVanAcText, estimateMiniLorryText, estimateLorryText, estimateBikeText, estimateDriverText};
 
 
         bookButton = (Button) rootView.findViewById(R.id.ride_now);
@@ -2397,10 +2391,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
 
-        paymentLabel = (TextView) rootView.findViewById(R.id.tv_promocode);
+        promoCodeEntryText = (TextView) rootView.findViewById(R.id.tv_promocode);
         TextView tvPkg = (TextView) rootView.findViewById(R.id.tvPkg);
 
-        paymentLabel2 = (TextView) rootView.findViewById(R.id.tv_paymentType);
+        promoCodeLabel = (TextView) rootView.findViewById(R.id.tv_paymentType);
         paymentText = (TextView) rootView.findViewById(R.id.tv_paySelectCash);
         payTypeImage = (ImageView) rootView.findViewById(R.id.iv_payTypeIMG);
 
@@ -2414,8 +2408,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         loadingHelper = new DetailsDialog(getActivity());
 
-        errorHelper = new DetailsDialog(getActivity());
-        bookingIndicator = new DetailsDialog(getActivity());
+        cancelBookingLoader = new DetailsDialog(getActivity());
+        rateCardLoader = new DetailsDialog(getActivity());
 
         loader = new DetailsDialog(getActivity());
         cancelLoader = new DetailsDialog(getActivity());
@@ -2427,24 +2421,24 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         bookingSheet = new PredispatchDialog(getActivity());
 
-        bookingInfo = new NetworkErrorDialog(getActivity());
+        networkErrorDialog = new NetworkErrorDialog(getActivity());
 
-        cameraListener = new CustomAlertDialog(getActivity());
+        confirmAlertDialog = new CustomAlertDialog(getActivity());
 
-        dropMarker = new CustomAlertDialog(getActivity());
-        carMarkerHelper = new CustomAlertDialog(getActivity());
+        forceCancelDialog = new CustomAlertDialog(getActivity());
+        tripMessageDialog = new CustomAlertDialog(getActivity());
 
         // Replaces the static dialogs, so other instances now see the ones created here.
-        bookingManager = new RateCardDialog(getActivity());
+        rateCardDialog = new RateCardDialog(getActivity());
 
-        mapHelper = new DriverImageDialog(getActivity());
+        driverImageDialog = new DriverImageDialog(getActivity());
 
-        fareCalculator = new CancelHireDialog(getActivity());
+        cancelReasonDialog = new CancelHireDialog(getActivity());
 
         apiService = new UpdateDialog(getActivity());
 
-        routeDrawer = new NotificationDialog(getActivity());
-        mapHelper2 = new ImageSliderDialog(getActivity());
+        notificationDialog = new NotificationDialog(getActivity());
+        imageSliderDialog = new ImageSliderDialog(getActivity());
 
         searchPanel = (View) rootView.findViewById(R.id.inc_booknow_bar);
         bookingConfirmBar = (View) rootView.findViewById(R.id.inc_booking_confirm_bar);
@@ -2453,20 +2447,20 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         dispatchBar = (View) rootView.findViewById(R.id.inc_dispath_bar);
 
 
-        dropText = (TextView) rootView.findViewById(R.id.ride_later_bar);
+        rideLaterBarText = (TextView) rootView.findViewById(R.id.ride_later_bar);
 
 
-        bottomLayout = (LinearLayout) rootView.findViewById(R.id.lo_rideLaterBar);
+        rideLaterBar = (LinearLayout) rootView.findViewById(R.id.lo_rideLaterBar);
 
-        destinationLayout = (LinearLayout) rootView.findViewById(R.id.lo_rideEstimateBar);
-        bottomSheet = (LinearLayout) rootView.findViewById(R.id.lo_payTypeBar);
+        rideEstimateBar = (LinearLayout) rootView.findViewById(R.id.lo_rideEstimateBar);
+        payTypeBar = (LinearLayout) rootView.findViewById(R.id.lo_payTypeBar);
         tukBox = (LinearLayout) rootView.findViewById(R.id.lo_tuk);
-        bottomLayout3 = (LinearLayout) rootView.findViewById(R.id.lo_DrinkDrive);
+        drinkDriveLayout = (LinearLayout) rootView.findViewById(R.id.lo_DrinkDrive);
         ecoBox = (LinearLayout) rootView.findViewById(R.id.lo_nano);
         miniBox = (LinearLayout) rootView.findViewById(R.id.lo_mini);
         wagonRBox = (LinearLayout) rootView.findViewById(R.id.lo_wagonR);
-        bottomLayout2 = (LinearLayout) rootView.findViewById(R.id.lo_city);
-        bottomPanel = (LinearLayout) rootView.findViewById(R.id.lo_car);
+        cityLayout = (LinearLayout) rootView.findViewById(R.id.lo_city);
+        carLayout = (LinearLayout) rootView.findViewById(R.id.lo_car);
         vanBox = (LinearLayout) rootView.findViewById(R.id.lo_vanAC);
         minivanBox = (LinearLayout) rootView.findViewById(R.id.lo_miniVan);
         miniTruckBox = (LinearLayout) rootView.findViewById(R.id.lo_miniTruck);
@@ -2492,7 +2486,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         fareText = (TextView) rootView.findViewById(R.id.tv_estimate_btn_panel);
         disclaimerText = (TextView) rootView.findViewById(R.id.tv_note_btn_panel);
 
-        distanceText = (TextView) rootView.findViewById(R.id.tv_payType);
+        payTypeText = (TextView) rootView.findViewById(R.id.tv_payType);
         payTypeAfterDispatchText = (TextView) rootView.findViewById(R.id.tv_payTypeAfterDispatch);
         dispatchVehicleText = (TextView) rootView.findViewById(R.id.tv_dispatch_vehicle);
         initialKmText = (TextView) rootView.findViewById(R.id.tv_yogo_initial_km);
@@ -2501,7 +2495,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         afterKmLabel = (TextView) rootView.findViewById(R.id.tv_yogo_after_km);
         afterKmFare = (TextView) rootView.findViewById(R.id.tv_yogo_after_km_fair);
         minimumFareText = (TextView) rootView.findViewById(R.id.tv_yogo_waiting_fair);
-        etaText = (TextView) rootView.findViewById(R.id.tv_yogo_plate_no);
+        plateNumberText = (TextView) rootView.findViewById(R.id.tv_yogo_plate_no);
         vehicleIcon = (ImageView) rootView.findViewById(R.id.iv_vehicleType_ontheWay);
 
         locateButton = (ImageView) rootView.findViewById(R.id.iv_myLocationOW);
@@ -2516,7 +2510,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         Button cancelButton = (Button) rootView.findViewById(R.id.btn_confirm_cancel);
 
-        cancelButton.setOnClickListener(new CancelClickListener2());
+        cancelButton.setOnClickListener(new ConfirmCancelClickListener());
 
 
         View promocodeLayout = (View) rootView.findViewById(R.id.promocode_layout);
@@ -2525,7 +2519,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         View paymentTypeLayout = (View) rootView.findViewById(R.id.lo_payment_type);
 
-        cancelOverlay = (View) rootView.findViewById(R.id.landmark_layer_wrapper);
+        landmarkLayer = (View) rootView.findViewById(R.id.landmark_layer_wrapper);
 
         TextView tv_estimatedFare = (TextView) rootView.findViewById(R.id.tv_estimatedFare);
 
@@ -2549,20 +2543,20 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
         // Only six cab types get entries here. get() on either map returns null for every other
-        // code, such as cabTypeEco from menuIcon2.
-        categoryNames.put(AppConfig.cabTypeCar, "Toyota Prius/Axio(Hybrid)");
-        categoryNames.put(AppConfig.cabTypeVan, "Toyota KDH");
-        categoryNames.put(AppConfig.cabTypeTuk, "Bajaj RE/RESP/TVS");
-        categoryNames.put(AppConfig.cabTypeNoAlcohol, "Bajaj/TVS");
-        categoryNames.put(AppConfig.cabTypeMini, "Nano/Alto/Wagon-R");
-        categoryNames.put(AppConfig.cabTypeCity, "Toyota Aqua/Honda/Nissan Leaf");
+        // code, such as cabTypeEco from ecoImage.
+        vehicleModels.put(AppConfig.cabTypeCar, "Toyota Prius/Axio(Hybrid)");
+        vehicleModels.put(AppConfig.cabTypeVan, "Toyota KDH");
+        vehicleModels.put(AppConfig.cabTypeTuk, "Bajaj RE/RESP/TVS");
+        vehicleModels.put(AppConfig.cabTypeNoAlcohol, "Bajaj/TVS");
+        vehicleModels.put(AppConfig.cabTypeMini, "Nano/Alto/Wagon-R");
+        vehicleModels.put(AppConfig.cabTypeCity, "Toyota Aqua/Honda/Nissan Leaf");
 
-        paymentTypeMap.put(AppConfig.cabTypeCar, "Car");
-        paymentTypeMap.put(AppConfig.cabTypeVan, "Van");
-        paymentTypeMap.put(AppConfig.cabTypeTuk, "Tuk");
-        paymentTypeMap.put(AppConfig.cabTypeNoAlcohol, "DUI");
-        paymentTypeMap.put(AppConfig.cabTypeMini, "Mini");
-        paymentTypeMap.put(AppConfig.cabTypeCity, "City");
+        vehicleLabels.put(AppConfig.cabTypeCar, "Car");
+        vehicleLabels.put(AppConfig.cabTypeVan, "Van");
+        vehicleLabels.put(AppConfig.cabTypeTuk, "Tuk");
+        vehicleLabels.put(AppConfig.cabTypeNoAlcohol, "DUI");
+        vehicleLabels.put(AppConfig.cabTypeMini, "Mini");
+        vehicleLabels.put(AppConfig.cabTypeCity, "City");
 
 
         // A new list is created on each initViews call and markerCount goes back to 0, so markers
@@ -2640,7 +2634,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // The destination is cleared and tracking stopped before showSearchPanel, so the search
         // panel starts with no drop location.
         destinationLatLng = null;
-        stopTrackingSafely();
+        dismissSnackbar();
 
         showSearchPanel();
 
@@ -2648,7 +2642,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // Payment state goes back to its defaults, while paymentMethod and dropLocationCode keep
         // their current values.
         paymentCode = "NA";
-        cancelReason = "NA";
+        parcelPackage = "NA";
         cardMask = "CA";
         setPromoCode("NA");
 
@@ -2694,7 +2688,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /** Loader dialog and feedback helper. */
     public DetailsDialog loader;
     /** Helper for showing GPS/settings alert dialogs. */
-    public CustomAlertDialog cameraListener;
+    public CustomAlertDialog confirmAlertDialog;
 
     /** Selected pickup and drop locations. */
     public LatLng pickupLatLng;
@@ -2770,14 +2764,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // null code throws NullPointerException on equals.
         if (code.equals("NA")) {
             promoText.setText("Enter Code");
-            paymentLabel2.setTextColor(getResources().getColor(R.color.google_blue_color));
-            paymentLabel2.setText(" + Promo Code");
+            promoCodeLabel.setTextColor(getResources().getColor(R.color.google_blue_color));
+            promoCodeLabel.setText(" + Promo Code");
             promoCode = code;
         } else {
             promoText.setText(code);
             promoCode = code;
-            paymentLabel2.setTextColor(getResources().getColor(R.color.obvarel_green));
-            paymentLabel2.setText("Promo Code\n" + code);
+            promoCodeLabel.setTextColor(getResources().getColor(R.color.obvarel_green));
+            promoCodeLabel.setText("Promo Code\n" + code);
         }
     }
 
@@ -2789,14 +2783,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // displays cardMask, which loadSavedPreferences sets to "NA" when nothing is saved.
         if (!type.equals("CA") && !type.equals("")) {
             if (type.equals("Vardhana Virtual Wallet")) {
-                view = paymentLabel;
+                view = promoCodeEntryText;
                 label = "Vardhana";
             } else {
-                view = paymentLabel;
+                view = promoCodeEntryText;
                 label = cardMask;
             }
         } else {
-            view = paymentLabel;
+            view = promoCodeEntryText;
             label = "Cash";
         }
         view.setText(label);
@@ -2844,42 +2838,42 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 });
                 // The saved vehicle type is applied once, on the first idle before any destination
                 // search. It defaults to cabTypeCar when nothing is saved, and any unrecognised
-                // saved value falls back to menuIcon. callOnClick runs that button's click
+                // saved value falls back to tukImage. callOnClick runs that button's click
                 // listener as if it were tapped.
                 if (!isDestinationSearched && !initialVehicleSelected) {
                     // Select the saved vehicle type once, after the first camera idle.
                     int type = SecurePrefs.getInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeCar);
                     ImageView button;
                     if (type == AppConfig.cabTypeTuk) {
-                        button = menuIcon;
+                        button = tukImage;
                     } else if (type == AppConfig.cabTypeEco) {
-                        button = menuIcon2;
+                        button = ecoImage;
                     } else if (type == AppConfig.cabTypeCar) {
                         button = carIcon;
                     } else if (type == AppConfig.cabTypeMini) {
-                        button = arrowIcon;
+                        button = miniImage;
                     } else if (type == AppConfig.cabTypeWagonR) {
-                        button = cancelIcon;
+                        button = wagonRImage;
                     } else if (type == AppConfig.cabTypeCity) {
-                        button = callIcon;
+                        button = cityImage;
                     } else if (type == AppConfig.cabTypeTruck) {
-                        button = bikeVehicleIcon;
+                        button = truckImage;
                     } else if (type == AppConfig.cabTypeMinivan) {
-                        button = autoVehicleIcon;
+                        button = miniVanImage;
                     } else if (type == AppConfig.cabTypeVanAc) {
-                        button = backIcon;
+                        button = vanAcImage;
                     } else if (type == AppConfig.cabTypeYouRide) {
-                        button = arrowIcon2;
+                        button = bikeImage;
                     } else if (type == AppConfig.cabTypeNoAlcohol) {
                         button = drinkDriveImage;
                     } else if (type == AppConfig.cabTypeLorry) {
-                        button = shareIcon;
+                        button = lorryImage;
                     } else if (type == AppConfig.cabTypeYouDriver) {
-                        button = centerPinImage;
+                        button = driverCabImage;
                     } else if (type == AppConfig.cabTypeMiniTruck) {
-                        button = bookingIcon;
+                        button = miniTruckImage;
                     } else {
-                        button = menuIcon;
+                        button = tukImage;
                     }
                     button.callOnClick();
                     initialVehicleSelected = true;
@@ -2996,9 +2990,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         //do nothing
                     }
                     if (isGpsAvailable) {
-                        Dialog dialog = alertDialog2;
-                        if (dialog != null) {
-                            dialog.dismiss();
+                        if (alertDialog2 != null) {
+                            alertDialog2.dismiss();
                         }
                         flag = false;
                     } else {
@@ -3035,7 +3028,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         cardMask = SecurePrefs.getString(getActivity(), AppConfig.selectedCardMaskKey, "NA");
         bookingType = SecurePrefs.getString(getActivity(), AppConfig.selectedTokenIdKey, "NA");
         paymentMethod = SecurePrefs.getString(getActivity(), AppConfig.selectedPaymentTypeKey, "CA");
-        gpsCheckCounter = SecurePrefs.getInt(getActivity(), AppConfig.isBookNowOkKey, 0);
+        bookNowOkFlag = SecurePrefs.getInt(getActivity(), AppConfig.isBookNowOkKey, 0);
     }
 
     /** Adds a marker at given GPS location with a given icon. */
@@ -3144,12 +3137,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
-                        destinationPanel.startAnimation(fadeInAnim);
-                        destinationPanel.setVisibility(View.VISIBLE);
-                        arrivedView.startAnimation(fadeInAnim);
-                        arrivedView.setVisibility(View.VISIBLE);
-                        cancelLayer.startAnimation(fadeInAnim);
-                        cancelLayer.setVisibility(View.VISIBLE);
+                        myLocationWrapper.startAnimation(fadeInAnim);
+                        myLocationWrapper.setVisibility(View.VISIBLE);
+                        rateCardWrapper.startAnimation(fadeInAnim);
+                        rateCardWrapper.setVisibility(View.VISIBLE);
+                        favouriteWrapper.startAnimation(fadeInAnim);
+                        favouriteWrapper.setVisibility(View.VISIBLE);
 
                     }
                 };
@@ -3172,12 +3165,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 Runnable r = new Runnable() {
                     public void run() {
 
-                        destinationPanel.startAnimation(fadeInAnim);
-                        destinationPanel.setVisibility(View.VISIBLE);
-                        arrivedView.startAnimation(fadeInAnim);
-                        arrivedView.setVisibility(View.VISIBLE);
-                        cancelLayer.startAnimation(fadeInAnim);
-                        cancelLayer.setVisibility(View.VISIBLE);
+                        myLocationWrapper.startAnimation(fadeInAnim);
+                        myLocationWrapper.setVisibility(View.VISIBLE);
+                        rateCardWrapper.startAnimation(fadeInAnim);
+                        rateCardWrapper.setVisibility(View.VISIBLE);
+                        favouriteWrapper.startAnimation(fadeInAnim);
+                        favouriteWrapper.setVisibility(View.VISIBLE);
 
                     }
                 };
@@ -3198,12 +3191,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
-                        destinationPanel.startAnimation(fadeInAnim);
-                        destinationPanel.setVisibility(View.VISIBLE);
-                        arrivedView.startAnimation(fadeInAnim);
-                        arrivedView.setVisibility(View.VISIBLE);
-                        cancelLayer.startAnimation(fadeInAnim);
-                        cancelLayer.setVisibility(View.VISIBLE);
+                        myLocationWrapper.startAnimation(fadeInAnim);
+                        myLocationWrapper.setVisibility(View.VISIBLE);
+                        rateCardWrapper.startAnimation(fadeInAnim);
+                        rateCardWrapper.setVisibility(View.VISIBLE);
+                        favouriteWrapper.startAnimation(fadeInAnim);
+                        favouriteWrapper.setVisibility(View.VISIBLE);
                     }
                 };
                 handler.postDelayed(r, 700);
@@ -3221,12 +3214,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         Handler handler = new Handler();
                         Runnable r = new Runnable() {
                             public void run() {
-                                destinationPanel.startAnimation(fadeInAnim);
-                                destinationPanel.setVisibility(View.VISIBLE);
-                                arrivedView.startAnimation(fadeInAnim);
-                                arrivedView.setVisibility(View.VISIBLE);
-                                cancelLayer.startAnimation(fadeInAnim);
-                                cancelLayer.setVisibility(View.VISIBLE);
+                                myLocationWrapper.startAnimation(fadeInAnim);
+                                myLocationWrapper.setVisibility(View.VISIBLE);
+                                rateCardWrapper.startAnimation(fadeInAnim);
+                                rateCardWrapper.setVisibility(View.VISIBLE);
+                                favouriteWrapper.startAnimation(fadeInAnim);
+                                favouriteWrapper.setVisibility(View.VISIBLE);
 
                             }
                         };
@@ -3365,15 +3358,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     TextView updateLocationText;
     TextView exitText;
     BitmapDescriptor iconDescriptor;
-    TextView dropText;
+    TextView rideLaterBarText;
     TextView etaValueTextView;
     public UpdateDialog updateDialog;
     public CustomAlertDialog alertDialog;
     public LinearLayout etaLayout;
-    public LinearLayout bottomPanel;
+    public LinearLayout carLayout;
     public LinearLayout bottomPanel2;
     ImageView locationGpsIcon;
-    public TextView descriptionText;
+    public TextView notificationText;
     public String categoryName = "";
     String addressTag = "HOME";
     String driverId = "";
@@ -3463,13 +3456,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         addressText = (TextView) rootView.findViewById(R.id.tv_adress);
         addressText.setTypeface(addressText.getTypeface(), Typeface.BOLD);
-        pickupButtonView = rootView.findViewById(R.id.pickup_adress_layer);
-        bottomSheetView = rootView.findViewById(R.id.lo_rideLater);
+        pickupAddressLayer = rootView.findViewById(R.id.pickup_adress_layer);
+        rideLaterLayout = rootView.findViewById(R.id.lo_rideLater);
 
-        favouriteIcon.setOnClickListener(new MiniTruckClickListener());
-        pickupButtonView.setOnClickListener(new DropLocationClickListener());
+        favouriteIcon.setOnClickListener(new FavouriteClickListener());
+        pickupAddressLayer.setOnClickListener(new DropLocationClickListener());
 
-        bottomSheetView.setOnClickListener(new RideLaterClickListener());
+        rideLaterLayout.setOnClickListener(new RideLaterClickListener());
 
 
         // Shows "Fetching..." until a pickup address has been resolved.
@@ -3509,9 +3502,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             googleMap.clear();
         }
         hasPickupMarker = true;
-        destinationPanel.setVisibility(View.INVISIBLE);
-        arrivedView.setVisibility(View.INVISIBLE);
-        cancelLayer.setVisibility(View.INVISIBLE);
+        myLocationWrapper.setVisibility(View.INVISIBLE);
+        rateCardWrapper.setVisibility(View.INVISIBLE);
+        favouriteWrapper.setVisibility(View.INVISIBLE);
         searchPanel.setVisibility(View.VISIBLE);
         bookButton2.setVisibility(View.VISIBLE);
         bookNowButton.setVisibility(View.GONE);
@@ -3541,7 +3534,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // cardMask is reset to "CA" before setPaymentLabel runs, so the payment view starts from
         // this value on every ride-later entry.
-        cancelReason = "NA";
+        parcelPackage = "NA";
         cardMask = "CA";
         setPromoCode(paymentCode);
         setPaymentLabel(cardMask);
@@ -3549,12 +3542,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // exist. The centre marker is hidden either way.
         if (pickupLatLng != null) {
             Bitmap pickupMarkerIcon = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
-            GoogleMap map22 = googleMap;
-            if (map22 != null && pickupMarkerIcon != null) {
+            if (googleMap != null && pickupMarkerIcon != null) {
                 MarkerOptions markerOption = new MarkerOptions();
                 markerOption.position(pickupLatLng);
                 markerOption.icon(BitmapDescriptorFactory.fromBitmap(pickupMarkerIcon));
-                pickupMarker = map22.addMarker(markerOption);
+                pickupMarker = googleMap.addMarker(markerOption);
             }
         }
         centerMarker.setVisibility(View.INVISIBLE);
@@ -3612,10 +3604,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                         // The loading dialog is shown and the search panel hidden before the task
                         // starts, so the task's callbacks are responsible for restoring the UI.
-                        new ConfirmBookingTask(addressText2, pickupLatLng, defaultLatLng,
-                                couponCode, vehicleType, context2, clientName, paymentCode,
-                                paymentMethod, cancelReason, selectedCardMask, dropLatLng, voucherCode, pickupAddress,
-                                destinationAddress, cabType2, AppConfig.estimatedDistance, AppConfig.estimatedFare,
+                        new ConfirmBookingTask(clientMobileNumber, pickupLatLng, defaultLatLng,
+                                scheduledPickupTime, vehicleType, context2, clientName, paymentCode,
+                                paymentMethod, parcelPackage, selectedCardMask, dropLatLng, voucherCode, pickupAddress,
+                                destinationAddress, dropPlaceName, AppConfig.estimatedDistance, AppConfig.estimatedFare,
                                 AppConfig.estimatedDuration, cardToken, clientCode,
                                 promoCode).execute();
                     } else {
@@ -3659,13 +3651,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         getActivity().overridePendingTransition(R.anim.slide_out_up_activity,
                                 R.anim.slide_out_activity);
                     } else {
-                        showHint(carsView, descriptionText, "Our Service not available in this region..!", errorAnim);
+                        showHint(notificationBar, notificationText, "Our Service not available in this region..!", errorAnim);
                     }
                 } else if (vehicleType == AppConfig.cabTypeTuk) {
 
-                    showHint(carsView, descriptionText, "This service not available for this category..!", errorAnim);
+                    showHint(notificationBar, notificationText, "This service not available for this category..!", errorAnim);
                 } else {
-                    showHint(carsView, descriptionText, "This service not available yet..!", errorAnim);
+                    showHint(notificationBar, notificationText, "This service not available yet..!", errorAnim);
                 }
             }
         });
@@ -3673,12 +3665,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
 
     /**
-     * The directions request carries pickup and drop coordinates plus addressText2 as the
+     * The directions request carries pickup and drop coordinates plus clientMobileNumber as the
      * clientMobile parameter, concatenated directly onto AppConfig.directionsUrl.
      */
     protected void fetchRoute(LatLng pickup, LatLng drop) {
         String beginUrl = AppConfig.directionsUrl + "lat=" + pickup.latitude + "&lng=" + pickup.longitude
-                + "&droplat=" + drop.latitude + "&droplng=" + drop.longitude + "&clientMobile=" + addressText2;
+                + "&droplat=" + drop.latitude + "&droplng=" + drop.longitude + "&clientMobile=" + clientMobileNumber;
 
         new DirectionsFetchTask().execute(beginUrl);
     }
@@ -3718,17 +3710,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
             if (data != null) {
 
-                String date1 = data.getStringExtra("time");
+                String scheduleTimeText = data.getStringExtra("time");
 
                 // An empty time leaves the screen unchanged but still ends handling.
-                if (date1.length() > 0) {
+                if (scheduleTimeText.length() > 0) {
 
-                    dropText.setText("Ride Schedule Time is " + date1);
+                    rideLaterBarText.setText("Ride Schedule Time is " + scheduleTimeText);
 
-                    bottomLayout.setVisibility(View.VISIBLE);
+                    rideLaterBar.setVisibility(View.VISIBLE);
 
-                    // couponCode holds the chosen schedule time text here.
-                    couponCode = date1;
+                    // scheduledPickupTime holds the chosen schedule time text here.
+                    scheduledPickupTime = scheduleTimeText;
 
                     startRideLater();
                 }
@@ -3737,7 +3729,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
             // With no schedule result the bottom sheet view is enabled again so the user can
             // retry.
-            bottomSheetView.setEnabled(true);
+            rideLaterLayout.setEnabled(true);
             return;
         }
 
@@ -3753,7 +3745,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 landmarkText.setText(landmarkText2);
 
-                pickupAddress2 = landmarkText2;
+                pickupLandmark = landmarkText2;
 
             }
             return;
@@ -3774,9 +3766,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         if (requestCode == AppConfig.parcelRequest) {
             if (data != null) {
-                cancelReason = data.getStringExtra("pkgadded");
+                parcelPackage = data.getStringExtra("pkgadded");
                 // A "NA" result keeps the current destination; any other value clears it.
-                if (destinationAddress.equals("") && destinationAddress.equals(null) || cancelReason.equals("NA"))
+                if (destinationAddress.equals("") && destinationAddress.equals(null) || parcelPackage.equals("NA"))
                 {
                     return;
                 }
@@ -3790,15 +3782,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             if (data == null) {
                 return;
             }
-            String stringExtra5 = data.getStringExtra("address");
+            String searchAddress = data.getStringExtra("address");
             // Only an empty "address" resets to the pickup address; a non-empty value is ignored
             // here.
-            if (stringExtra5.equals("")) {
-                String stringExtra6 = data.getStringExtra("address_pick");
-                if (stringExtra6 != null) {
-                    pickupAddress = stringExtra6;
+            if (searchAddress.equals("")) {
+                String pickAddress = data.getStringExtra("address_pick");
+                if (pickAddress != null) {
+                    pickupAddress = pickAddress;
                     System.out.println("Acme Rider  pickup Address " + pickupAddress);
-                    stringExtra6.equals("");
+                    pickAddress.equals("");
                 }
                 addressText.setText(pickupAddress);
                 resetBooking();
@@ -3820,7 +3812,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     paymentMethod = data.getStringExtra("paymentType");
                     promoCode = data.getStringExtra("remark");
                     paymentImageUrl = data.getStringExtra("img");
-                    gpsCheckCounter = SecurePrefs.getInt(getActivity(), AppConfig.isBookNowOkKey, 0);
+                    bookNowOkFlag = SecurePrefs.getInt(getActivity(), AppConfig.isBookNowOkKey, 0);
 
                     Glide.with(FacebookSdk.getApplicationContext()).load(paymentImageUrl).into(payTypeImage);
 
@@ -3842,7 +3834,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // favourites list, and resets the promo label.
                     if (paymentMethod != null && paymentMethod.equals("CP")) {
 
-                        paymentLabel.setText("Enter Code");
+                        promoCodeEntryText.setText("Enter Code");
                         promoText.setTextColor(getResources().getColor(R.color.google_blue_color));
                         promoText.setText(" + Promo Code");
 
@@ -3892,16 +3884,16 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         }
         MainActivity.toolbar.setVisibility(View.GONE);
-        confirmPanel.startAnimation(fadeInAnim);
-        confirmPanel.setVisibility(View.VISIBLE);
+        backWrapper.startAnimation(fadeInAnim);
+        backWrapper.setVisibility(View.VISIBLE);
         searchPanel.startAnimation(slideInAnim);
         searchPanel.setVisibility(View.VISIBLE);
         centerMarker.setVisibility(View.INVISIBLE);
-        destinationPanel.startAnimation(fadeOutAnimation);
-        destinationPanel.setVisibility(View.GONE);
-        arrivedView.startAnimation(fadeOutAnimation);
-        arrivedView.setVisibility(View.GONE);
-        cancelLayer.setVisibility(View.INVISIBLE);
+        myLocationWrapper.startAnimation(fadeOutAnimation);
+        myLocationWrapper.setVisibility(View.GONE);
+        rateCardWrapper.startAnimation(fadeOutAnimation);
+        rateCardWrapper.setVisibility(View.GONE);
+        favouriteWrapper.setVisibility(View.INVISIBLE);
         initialized = false;
         destinationLabel.setText("Fetching...");
 
@@ -3911,45 +3903,45 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         mapMode = AppConfig.bookingTypeLater;
 
-        String stringExtra5 = data.getStringExtra("address_pick");
+        String pickAddress = data.getStringExtra("address_pick");
 
-        double doubleExtra5 = data.getDoubleExtra("latitude_pick", 0.0);
-        double doubleExtra6 = data.getDoubleExtra("longitude_pick", 0.0);
+        double pickLatitude = data.getDoubleExtra("latitude_pick", 0.0);
+        double pickLongitude = data.getDoubleExtra("longitude_pick", 0.0);
 
-        System.out.println("Acme Rider  pickup Address " + stringExtra5);
+        System.out.println("Acme Rider  pickup Address " + pickAddress);
 
-        if (stringExtra5 != null) {
-            pickupAddress = stringExtra5;
+        if (pickAddress != null) {
+            pickupAddress = pickAddress;
             System.out.println("Acme Rider  pickup Address " + pickupAddress);
-            stringExtra5.equals("");
+            pickAddress.equals("");
         }
         addressText.setText(pickupAddress);
 
         // A missing extra reads as 0.0, so a zero in either coordinate keeps the previous
         // pickupLatLng; a real point on the equator, such as latitude 0.0 and longitude 36.8, is
         // treated the same way.
-        if (doubleExtra5 != 0.0 && doubleExtra6 != 0.0) {
-            pickupLatLng = new LatLng(doubleExtra5, doubleExtra6);
+        if (pickLatitude != 0.0 && pickLongitude != 0.0) {
+            pickupLatLng = new LatLng(pickLatitude, pickLongitude);
         }
 
         // "SKIP" means only the pickup point was chosen, without a drop location
         if (data.getStringExtra("address").equals("SKIP")) {
 
-            addressText.setText(stringExtra5);
-            System.out.println("Acme Rider  pick Address " + stringExtra5);
-            bottomSheet.setVisibility(View.GONE);
+            addressText.setText(pickAddress);
+            System.out.println("Acme Rider  pick Address " + pickAddress);
+            payTypeBar.setVisibility(View.GONE);
 
             if (pickupLatLng != null) {
 
                 // The pickup marker is drawn only when both the map and the marker bitmap exist.
-                Bitmap bm3 = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
+                Bitmap pickupMarkerBitmap = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
                 GoogleMap map = googleMap;
-                if (map != null && bm3 != null) {
+                if (map != null && pickupMarkerBitmap != null) {
                     MarkerOptions stopMarker = new MarkerOptions();
 
                     stopMarker.position(pickupLatLng);
 
-                    stopMarker.icon(BitmapDescriptorFactory.fromBitmap(bm3));
+                    stopMarker.icon(BitmapDescriptorFactory.fromBitmap(pickupMarkerBitmap));
 
                     pickupMarker = map.addMarker(stopMarker);
                 }
@@ -3958,7 +3950,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // Unlike the marker, the camera moves even when the coordinates are 0.0, in which case
             // it centres on 0.0, 0.0.
             CameraPosition.Builder cb = new CameraPosition.Builder();
-            cb.target(new LatLng(doubleExtra5, doubleExtra6));
+            cb.target(new LatLng(pickLatitude, pickLongitude));
 
             cb.zoom(AppConfig.defaultZoom);
 
@@ -3970,7 +3962,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             return;
         }
 
-        bottomSheet.setVisibility(View.GONE);
+        payTypeBar.setVisibility(View.GONE);
         this.destinationAddress = data.getStringExtra("address");
 
         dropLatLng = new LatLng(data.getDoubleExtra("latitude", 0.0), data.getDoubleExtra("longitude", 0.0));
@@ -3978,7 +3970,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         destinationLocation.setLatitude(data.getDoubleExtra("latitude", 0.0));
 
         destinationLocation.setLongitude(data.getDoubleExtra("longitude", 0.0));
-        cabType2 = data.getStringExtra("place");
+        dropPlaceName = data.getStringExtra("place");
         startDropAddressService();
 
         if (dropLatLng == null) {
@@ -3989,14 +3981,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         if (pickupLatLng != null) {
 
-            Bitmap bm3 = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
+            Bitmap pickupMarkerBitmap = Utill.createCustomMarker(getActivity(), pickupAddress, R.color.font_blue, R.mipmap.ic_pickup_location_marker);
             GoogleMap map = googleMap;
-            if (map != null && bm3 != null) {
+            if (map != null && pickupMarkerBitmap != null) {
                 MarkerOptions stopMarker = new MarkerOptions();
 
                 stopMarker.position(pickupLatLng);
 
-                stopMarker.icon(BitmapDescriptorFactory.fromBitmap(bm3));
+                stopMarker.icon(BitmapDescriptorFactory.fromBitmap(pickupMarkerBitmap));
 
                 pickupMarker = map.addMarker(stopMarker);
             }
@@ -4010,18 +4002,18 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(dropLatLng);
             builder.include(pickupLatLng);
-            LatLngBounds build1 = builder.build();
+            LatLngBounds tripBounds = builder.build();
             Utill.setMapPadding(getActivity(), googleMap);
-            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(build1, 0));
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(tripBounds, 0));
         } catch (Exception e) {
             // Retry with a fixed padding when the map padding does not fit the bounds
             System.out.println("Acme Rider Google map padding too large error.");
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(dropLatLng);
             builder.include(pickupLatLng);
-            LatLngBounds build1 = builder.build();
+            LatLngBounds tripBounds = builder.build();
             // The retry uses a fixed padding of 100 pixels around the bounds.
-            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(build1, 100));
+            this.googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(tripBounds, 100));
 
         }
     }
@@ -4086,7 +4078,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         // The stored client mobile value is the identifier passed to the startup tasks below; it
         // is read as an empty string if unset.
-        addressText2 = prefs.getString(AppConfig.clientMobileKey,"");
+        clientMobileNumber = prefs.getString(AppConfig.clientMobileKey,"");
 
         // These flags are static and outlive any one fragment instance, so each new view resets
         // them to a fresh booking state.
@@ -4107,7 +4099,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         enableNavMenuItems();
 
         updatePaymentLabel();
-        addressResolver = new NetworkMonitor(getActivity());
+        connectivityMonitor = new NetworkMonitor(getActivity());
         gpsChecker = new GpsMonitor(getActivity(), getActivity());
 
         new ContextHolder(getActivity());
@@ -4132,10 +4124,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         showAdvertisement();
 
-        new PaymentTypeTask(context2, addressText2).execute();
-        new RideSyncCallback(context2, addressText2).execute();
-        new CabsTask(addressText2, context2).execute();
-        new SettingsSaveTask(getActivity(), addressText2).execute();
+        new PaymentTypeTask(context2, clientMobileNumber).execute();
+        new RideSyncCallback(context2, clientMobileNumber).execute();
+        new RecentLocationCallback(clientMobileNumber, context2).execute();
+        new PushPopupTask(getActivity(), clientMobileNumber).execute();
         new IconDataTask(getActivity()).execute();
 
         FontApplier applier = new FontApplier(getActivity().getAssets(), "Arimo-Regular.ttf");
@@ -4199,17 +4191,17 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
      * These static views are one shared reference across all instances, and each new instance
      * overwrites them.
      */
-    public static View destinationPanel;
+    public static View myLocationWrapper;
     String deviceId = "";
 
     public ImageView chatImage, callImage, menuImage2;
 
     public RelativeLayout.LayoutParams markerParams;
 
-    public static Marker routeLine;
+    public static Marker vehicleTrackMarker;
 
     ImageView backArrowIcon;
-    ImageView bikeVehicleIcon;
+    ImageView truckImage;
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
@@ -4221,46 +4213,46 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             @Override
             public void onClick(View v) {
 
-                fareCalculator.show();
+                cancelReasonDialog.show();
 
-                fareCalculator.confirmButton.setOnClickListener(new View.OnClickListener() {
+                cancelReasonDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
 
                         // getCheckedRadioButtonId returns -1 when no reason is checked. No cancel
                         // request is sent until one is picked.
-                        if (fareCalculator.reasonGroup.getCheckedRadioButtonId() != -1) {
+                        if (cancelReasonDialog.reasonGroup.getCheckedRadioButtonId() != -1) {
 
                             // For "other" the typed text is sent, trimmed, with a null text
                             // treated as "". Every other reason sends the dialog's selectedReason
                             // and otherReason as they are.
-                            if (fareCalculator.reasonType.equals("other")) {
+                            if (cancelReasonDialog.reasonType.equals("other")) {
 
-                                cancelReason2 = "Other";
+                                selectedCancelReason = "Other";
 
-                                if (fareCalculator.otherReasonInput.getText() != null) {
-                                    cancelComment = fareCalculator.otherReasonInput.getText().toString().trim();
+                                if (cancelReasonDialog.otherReasonInput.getText() != null) {
+                                    cancelComment = cancelReasonDialog.otherReasonInput.getText().toString().trim();
                                 } else {
                                     cancelComment = "";
                                 }
 
                             } else {
-                                cancelReason2 = fareCalculator.selectedReason;
-                                cancelComment = fareCalculator.otherReason;
+                                selectedCancelReason = cancelReasonDialog.selectedReason;
+                                cancelComment = cancelReasonDialog.otherReason;
                             }
 
-                            errorHelper.showDetails("Cancelling trip...");
+                            cancelBookingLoader.showDetails("Cancelling trip...");
 
-                            // The request uses bookingId2 and vehicleType as they stand at the
+                            // The request uses activeBookingId and vehicleType as they stand at the
                             // moment of the click.
-                            new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()),
+                            new CancelBookingCallback(activeBookingId, Utill.getDeviceId(getActivity()),
                                     vehicleType,
-                                    cancelReason2,
+                                    selectedCancelReason,
                                     cancelComment,
                                     "N", context2).execute();
 
-                            fareCalculator.hide();
+                            cancelReasonDialog.hide();
 
                         } else {
                             messageHelper.showToast("Please select a reason...");
@@ -4269,11 +4261,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     }
                 });
 
-                fareCalculator.backButton.setOnClickListener(new View.OnClickListener() {
+                cancelReasonDialog.backButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        fareCalculator.hide();
+                        cancelReasonDialog.hide();
                     }
 
                 });
@@ -4281,7 +4273,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // The keyboard's Done action repeats the confirm button's logic, so change both
                 // together. It returns true only for IME_ACTION_DONE, so other editor actions keep
                 // their default behaviour.
-                fareCalculator.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+                cancelReasonDialog.otherReasonInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -4290,34 +4282,34 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
 
-                            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(fareCalculator.otherReasonInput.getWindowToken(), 0);
+                            ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(cancelReasonDialog.otherReasonInput.getWindowToken(), 0);
 
-                            if (fareCalculator.reasonGroup.getCheckedRadioButtonId() != -1) {
+                            if (cancelReasonDialog.reasonGroup.getCheckedRadioButtonId() != -1) {
 
-                                if (fareCalculator.reasonType.equals("other")) {
+                                if (cancelReasonDialog.reasonType.equals("other")) {
 
-                                    cancelReason2 = "Other";
+                                    selectedCancelReason = "Other";
 
-                                    if (fareCalculator.otherReasonInput.getText() != null) {
-                                        cancelComment = fareCalculator.otherReasonInput.getText().toString().trim();
+                                    if (cancelReasonDialog.otherReasonInput.getText() != null) {
+                                        cancelComment = cancelReasonDialog.otherReasonInput.getText().toString().trim();
                                     } else {
                                         cancelComment = "";
                                     }
 
                                 } else {
-                                    cancelReason2 = fareCalculator.selectedReason;
-                                    cancelComment = fareCalculator.otherReason;
+                                    selectedCancelReason = cancelReasonDialog.selectedReason;
+                                    cancelComment = cancelReasonDialog.otherReason;
                                 }
 
-                                errorHelper.showDetails("Cancelling trip...");
+                                cancelBookingLoader.showDetails("Cancelling trip...");
 
-                                new ErrorRequestCallback(bookingId2, Utill.getDeviceId(getActivity()),
+                                new CancelBookingCallback(activeBookingId, Utill.getDeviceId(getActivity()),
                                         vehicleType,
-                                        cancelReason2,
+                                        selectedCancelReason,
                                         cancelComment,
                                         "N", context2).execute();
 
-                                fareCalculator.hide();
+                                cancelReasonDialog.hide();
 
                             } else {
                                 messageHelper.showToast("Please select a reason...");
@@ -4390,21 +4382,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     /**
-     * A gesture on sosButton sets up the dialog once, on its release. Returning true consumes every
+     * A gesture on sosWrapper sets up the dialog once, on its release. Returning true consumes every
      * touch event this listener receives, for any view.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        if (v == sosButton && event.getAction() == MotionEvent.ACTION_UP) {
-            cameraListener.showAlert("Confirm SOS", "Are you sure to alert?");
+        if (v == sosWrapper && event.getAction() == MotionEvent.ACTION_UP) {
+            confirmAlertDialog.showAlert("Confirm SOS", "Are you sure to alert?");
 
-            cameraListener.okButton.setText("YES");
+            confirmAlertDialog.okButton.setText("YES");
 
-            cameraListener.okButton.setOnClickListener(new View.OnClickListener() {
+            confirmAlertDialog.okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cameraListener.hide();
+                    confirmAlertDialog.hide();
                     // When the map or its location is null, the SOS is still sent, with
                     // coordinates 0.0, 0.0.
                     double latt = 0.0;
@@ -4431,13 +4423,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 }
             });
 
-            cameraListener.cancelButton.setText("NO");
+            confirmAlertDialog.cancelButton.setText("NO");
 
-            cameraListener.cancelButton.setOnClickListener(new View.OnClickListener() {
+            confirmAlertDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    cameraListener.hide();
+                    confirmAlertDialog.hide();
                 }
 
             });
@@ -4450,7 +4442,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * mapData must not be empty, because get(0) on an empty list throws IndexOutOfBoundsException.
-     * That exception, like any other here, is caught and leaves routeLine null. The pickup marker
+     * That exception, like any other here, is caught and leaves vehicleTrackMarker null. The pickup marker
      * is added to the googleMap field, not to gMap.
      */
     public void drawRouteMarkers(GoogleMap gMap, List<LatLng> mapData, Bitmap markerBitmap, int rotation) {
@@ -4459,16 +4451,15 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             gMap.clear();
 
             if (pickupLatLng != null) {
-                Bitmap markerBitmap21 = Utill.createCustomMarker(getActivity(),
+                Bitmap pickupMarkerBitmap = Utill.createCustomMarker(getActivity(),
                         pickupAddress, R.color.font_blue,
                         R.mipmap.ic_pickup_location_marker);
 
-                if (googleMap != null && markerBitmap21 != null) {
-                    GoogleMap mMap2 = googleMap;
+                if (googleMap != null && pickupMarkerBitmap != null) {
                     MarkerOptions mo = new MarkerOptions();
                     mo.position(pickupLatLng);
-                    mo.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap21));
-                    pickupMarker = mMap2.addMarker(mo);
+                    mo.icon(BitmapDescriptorFactory.fromBitmap(pickupMarkerBitmap));
+                    pickupMarker = googleMap.addMarker(mo);
                 }
             }
 
@@ -4478,13 +4469,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             routeMarkerOptions.anchor(0.5f, 0.5f);
             routeMarkerOptions.flat(true);
 
-            routeLine = gMap.addMarker(routeMarkerOptions);
+            vehicleTrackMarker = gMap.addMarker(routeMarkerOptions);
 
-            animateMarkerAlongPath(gMap, routeLine, mapData, false, rotation);
+            animateMarkerAlongPath(gMap, vehicleTrackMarker, mapData, false, rotation);
 
         } catch (Exception e) {
-            // After any failure routeLine is null, so callers must null-check it before use.
-            routeLine = null;
+            // After any failure vehicleTrackMarker is null, so callers must null-check it before use.
+            vehicleTrackMarker = null;
             System.out.println("Ridewell App " + e.getMessage());
         }
 
@@ -4545,18 +4536,18 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                                 mapOverlayLayout.addView(overlayView);
 
                                 destinationLabel.setText("Where are you going?");
-                                destinationPanel.startAnimation(fadeInAnim);
-                                destinationPanel.setVisibility(View.VISIBLE);
+                                myLocationWrapper.startAnimation(fadeInAnim);
+                                myLocationWrapper.setVisibility(View.VISIBLE);
 
-                                arrivedView.startAnimation(fadeInAnim);
-                                arrivedView.setVisibility(View.VISIBLE);
+                                rateCardWrapper.startAnimation(fadeInAnim);
+                                rateCardWrapper.setVisibility(View.VISIBLE);
 
-                                confirmPanel.startAnimation(fadeOutAnimation);
-                                confirmPanel.setVisibility(View.GONE);
+                                backWrapper.startAnimation(fadeOutAnimation);
+                                backWrapper.setVisibility(View.GONE);
 
                                 MainActivity.toolbar.setVisibility(View.VISIBLE);
 
-                                bottomSheet.setVisibility(View.VISIBLE);
+                                payTypeBar.setVisibility(View.VISIBLE);
 
                                 mapMode = AppConfig.bookingTypeNow;
 
@@ -4604,76 +4595,76 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     /**
-     * Chooses the map bitmap for the current vehicleType. markerKey2 depends only on vehicleType,
+     * Chooses the map bitmap for the current vehicleType. markerKey depends only on vehicleType,
      * e.g. a vehicleType of 3 gives "MAP3". Three types override the size with 24 x 54. Unknown
      * types fall back to mark_tuk at the default size.
      */
-    public void clearMarkers() {
+    public void buildVehicleMarkerIcon() {
 
         int resId;
-        String markerKey2;
+        String markerKey;
         // Bike-type markers use a fixed size, all others the configured one
         int markerWidth = AppConfig.vehicleMarkerWidth;
         int markerHeight = AppConfig.vehicleMarkerHeight;
 
         if (vehicleType == AppConfig.cabTypeTuk) {
             resId = R.mipmap.mark_tuk;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.cabTypeNoAlcohol) {
             resId = R.mipmap.no_alcohol_map;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
         } else if (vehicleType == AppConfig.cabTypeYouRide) {
             resId = R.mipmap.you_ride_map;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
         } else if (vehicleType == AppConfig.cabTypeYouDriver) {
             resId = R.mipmap.you_driver_map;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
             markerWidth = 24;
             markerHeight = 54;
         } else if (vehicleType == AppConfig.cabTypeEco) {
             resId = R.mipmap.mark_nano;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.cabTypeMini) {
             resId = R.mipmap.mark_mini_2;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.cabTypeCity) {
             resId = R.mipmap.mark_city_2;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.cabTypeCar) {
             resId = R.mipmap.mark_car_2;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.cabTypeVan) {
             resId = R.mipmap.mark_van;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.cabTypeVanAc) {
             resId = R.mipmap.mark_van_ac;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.cabTypeWagonR) {
             resId = R.mipmap.mark_wagonr;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.cabTypeTruck) {
             resId = R.mipmap.mark_truck;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.cabTypeMinivan) {
             resId = R.mipmap.mark_minivan;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.cabTypeMiniTruck) {
             resId = R.mipmap.mark_minitruck;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else if (vehicleType == AppConfig.cabTypeLorry) {
             resId = R.mipmap.mark_lorry;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         } else {
             resId = R.mipmap.mark_tuk;
-            markerKey2 = "MAP" + vehicleType;
+            markerKey = "MAP" + vehicleType;
         }
 
-        Bitmap bitmap = createMarkerBitmap(markerKey2, resId, markerWidth, markerHeight);
-        markerBitmap2 = bitmap;
+        Bitmap bitmap = createMarkerBitmap(markerKey, resId, markerWidth, markerHeight);
+        vehicleMarkerBitmap = bitmap;
         markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap);
 
     }
@@ -4691,7 +4682,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     /**
-     * Holds the same type-to-icon mapping as clearMarkers, so keep the two in step. The branch
+     * Holds the same type-to-icon mapping as buildVehicleMarkerIcon, so keep the two in step. The branch
      * order differs around cabTypeMinivan, so if two AppConfig constants ever share a value, the
      * two methods can pick different icons.
      */
@@ -4753,10 +4744,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 RelativeLayout _wrapper = (RelativeLayout) HomeFragment.this.rootView.findViewById(R.id.mainWrapper);
-                HomeFragment.this.errorHelper.showDetails("Cancelling your booking...");
+                HomeFragment.this.cancelBookingLoader.showDetails("Cancelling your booking...");
                 // The cancel request is started before the dialog closes; its result arrives later
-                // through ErrorRequestCallback, while the progress message stays up.
-                HomeFragment.this.new ErrorRequestCallback(HomeFragment.bookingId2, Utill.getDeviceId(HomeFragment.this.getActivity()), HomeFragment.this.vehicleType, "Other", "Cancel by app", "N", HomeFragment.this.context2).execute(new Void[0]);
+                // through CancelBookingCallback, while the progress message stays up.
+                HomeFragment.this.new CancelBookingCallback(HomeFragment.activeBookingId, Utill.getDeviceId(HomeFragment.this.getActivity()), HomeFragment.this.vehicleType, "Other", "Cancel by app", "N", HomeFragment.this.context2).execute(new Void[0]);
                 dialogInterface.dismiss();
             }
         }).setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -4795,7 +4786,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
         });
 
-        addressResolver.setConnectivityListener(new NetworkMonitor.ConnectivityListener() {
+        connectivityMonitor.setConnectivityListener(new NetworkMonitor.ConnectivityListener() {
             @Override
             public void onNetworkLost(String reason) {
 
@@ -4806,7 +4797,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         public void run() {
 
 
-                            bookingInfo.showError("Check Your Data Connection...");
+                            networkErrorDialog.showError("Check Your Data Connection...");
 
                         }
                     });
@@ -4824,7 +4815,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             public void onNetworkAvailable(String reason) {
 
                 isNetworkOk = true;
-                bookingInfo.hide();
+                networkErrorDialog.hide();
             }
         });
 
@@ -4894,8 +4885,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     public void fetchRideData() {
 
-        // The task takes addressText2 as it is at this moment; later changes do not reach it.
-        NotificationDialogTask task = new NotificationDialogTask(this.getActivity(), addressText2);
+        // The task takes clientMobileNumber as it is at this moment; later changes do not reach it.
+        NotificationDialogTask task = new NotificationDialogTask(this.getActivity(), clientMobileNumber);
         task.execute();
 
 
@@ -5017,7 +5008,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 }
             } else {
                 cabTypeText.setText("Loading");
-                showHint(carsView, descriptionText, "Our Service not available in this region...", errorAnim);
+                showHint(notificationBar, notificationText, "Our Service not available in this region...", errorAnim);
             }
         } catch (Exception er) {
             System.out.println("RideGo Passenger HomeFragment showCars error: " + er.getMessage());
@@ -5050,7 +5041,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         dropLatLng = null;
         destinationLocation = null;
         destinationAddress = "";
-        cabType2 = "NA";
+        dropPlaceName = "NA";
         destinationLabel.setText("Where are you going?");
         removeMapMarkers();
     }
@@ -5061,18 +5052,18 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public void resetBooking() {
         // clear drop data
         if (!AppConfig.isFareEstimating) {
-            cancelLayer.setVisibility(View.VISIBLE);
+            favouriteWrapper.setVisibility(View.VISIBLE);
             System.out.println("ttttt clearing drop");
             dropAddressClearButton.setVisibility(View.INVISIBLE);
             dropLatLng = null;
             destinationLocation = null;
             destinationAddress = "";
-            cabType2 = "NA";
+            dropPlaceName = "NA";
             destinationLabel.setText("Where are you going?");
-            distanceText.setText("");
-            destinationLayout.setVisibility(View.GONE);
+            payTypeText.setText("");
+            rideEstimateBar.setVisibility(View.GONE);
 
-            bottomSheet.setVisibility(View.VISIBLE);
+            payTypeBar.setVisibility(View.VISIBLE);
 
             Utill.hideAndClearViews(carTypeViews);
             fareText.setText("");
@@ -5095,12 +5086,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 mapOverlayLayout.addView(bottomSheet2);
                 mapOverlayLayout.addView(overlayView);
             }
-            destinationPanel.startAnimation(fadeInAnim);
-            destinationPanel.setVisibility(View.VISIBLE);
-            arrivedView.startAnimation(fadeInAnim);
-            arrivedView.setVisibility(View.VISIBLE);
-            confirmPanel.startAnimation(fadeOutAnimation);
-            confirmPanel.setVisibility(View.GONE);
+            myLocationWrapper.startAnimation(fadeInAnim);
+            myLocationWrapper.setVisibility(View.VISIBLE);
+            rateCardWrapper.startAnimation(fadeInAnim);
+            rateCardWrapper.setVisibility(View.VISIBLE);
+            backWrapper.startAnimation(fadeOutAnimation);
+            backWrapper.setVisibility(View.GONE);
             MainActivity.toolbar.setVisibility(View.VISIBLE);
             Utill.resetMapPadding(googleMap);
             mapMode = AppConfig.bookingTypeNow;
@@ -5130,12 +5121,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Icons pair with boxes by the image they receive in showSelectedVehicle, not by their names.
-     * carIcon goes with bottomPanel, arrowIcon (mini) with miniBox, menuIcon (tuk) with tukBox,
-     * callIcon (city) with bottomLayout2, menuIcon2 (eco) with ecoBox, cancelIcon (wagonr) with
-     * wagonRBox, bikeVehicleIcon (truck) with truckBox, autoVehicleIcon (minivan) with minivanBox,
-     * bookingIcon (minitruck) with miniTruckBox, backIcon (van) with vanBox, shareIcon (lorry)
-     * with lorryBox, drinkDriveImage (no_alcohol) with bottomLayout3, arrowIcon2 (you_ride) with
-     * bikeLayout, and centerPinImage (you_driver) with driverLayout.
+     * carIcon goes with carLayout, miniImage (mini) with miniBox, tukImage (tuk) with tukBox,
+     * cityImage (city) with cityLayout, ecoImage (eco) with ecoBox, wagonRImage (wagonr) with
+     * wagonRBox, truckImage (truck) with truckBox, miniVanImage (minivan) with minivanBox,
+     * miniTruckImage (minitruck) with miniTruckBox, vanAcImage (van) with vanBox, lorryImage (lorry)
+     * with lorryBox, drinkDriveImage (no_alcohol) with drinkDriveLayout, bikeImage (you_ride) with
+     * bikeLayout, and driverCabImage (you_driver) with driverLayout.
      */
     ImageView iconImage;
     public LinearLayout vanBox,minivanBox,miniTruckBox,truckBox;
@@ -5144,14 +5135,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     /**
      * Starts at AppConfig.cabTypeCar, which showSelectedVehicle draws as the car icon filled and
-     * bottomPanel bordered. The cab-type constants in AppConfig are all compared
+     * carLayout bordered. The cab-type constants in AppConfig are all compared
      * against this one field, so their values must all differ. If two were equal, only the earlier
      * branch in showSelectedVehicle would ever run for that value.
      * <p>
      * vehicleType starts at AppConfig.cabTypeCar and is the type that ETA and vehicle responses
      * are compared against.
      * <p>
-     * The default type is cabTypeCar, the same code carIcon selects and paymentTypeMap labels
+     * The default type is cabTypeCar, the same code carIcon selects and vehicleLabels labels
      * "Car".
      * <p>
      * Starts at the same constant the car branch assigns, so an untouched fragment behaves as if
@@ -5168,29 +5159,29 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         // must be added to every branch, or it keeps whatever image and border it showed last.
         if(vehicleType==AppConfig.cabTypeCar){
             carIcon.setImageResource(R.mipmap.car_fill_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_select_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_select_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5198,30 +5189,30 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.cabTypeMini){
-            arrowIcon.setImageResource(R.mipmap.mini_fill_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
+            miniImage.setImageResource(R.mipmap.mini_fill_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_select_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5229,30 +5220,30 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.cabTypeTuk){
-            menuIcon.setImageResource(R.mipmap.tuk_fill_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_fill_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_select_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5260,28 +5251,28 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.cabTypeCity){
-            callIcon.setImageResource(R.mipmap.city_fill_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_fill_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_select_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_select_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5292,27 +5283,27 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         }
         else if(vehicleType== AppConfig.cabTypeVan){
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5322,30 +5313,30 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.cabTypeEco){
-            menuIcon2.setImageResource(R.mipmap.eco_fill);
+            ecoImage.setImageResource(R.mipmap.eco_fill);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_select_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5355,31 +5346,31 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
         }
         else if(vehicleType== AppConfig.cabTypeWagonR){
-            cancelIcon.setImageResource(R.mipmap.wagonr_fill);
+            wagonRImage.setImageResource(R.mipmap.wagonr_fill);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_select_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5387,148 +5378,148 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.cabTypeTruck){
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_fill);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            truckImage.setImageResource(R.mipmap.truck_fill);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_select_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.cabTypeMinivan){
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_fill);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_fill);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_select_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.cabTypeMiniTruck){
-            bookingIcon.setImageResource(R.mipmap.minitruck_fill);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_fill);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_select_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.cabTypeVanAc){
-            backIcon.setImageResource(R.mipmap.van_fill_2);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            vanAcImage.setImageResource(R.mipmap.van_fill_2);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_select_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             minivanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.cabTypeLorry){
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_fill);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_fill);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_select_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5536,30 +5527,30 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.cabTypeNoAlcohol){
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_fill);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_select_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_select_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5567,30 +5558,30 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.cabTypeYouRide){
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_empty);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_fill);
+            driverCabImage.setImageResource(R.mipmap.you_driver_empty);
+            bikeImage.setImageResource(R.mipmap.you_ride_fill);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_select_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5598,30 +5589,30 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
         else if(vehicleType== AppConfig.cabTypeYouDriver){
-            backIcon.setImageResource(R.mipmap.van_empty_2);
-            bookingIcon.setImageResource(R.mipmap.minitruck_empty);
-            autoVehicleIcon.setImageResource(R.mipmap.minivan_empty);
-            bikeVehicleIcon.setImageResource(R.mipmap.truck_empty);
-            cancelIcon.setImageResource(R.mipmap.wagonr_empty);
+            vanAcImage.setImageResource(R.mipmap.van_empty_2);
+            miniTruckImage.setImageResource(R.mipmap.minitruck_empty);
+            miniVanImage.setImageResource(R.mipmap.minivan_empty);
+            truckImage.setImageResource(R.mipmap.truck_empty);
+            wagonRImage.setImageResource(R.mipmap.wagonr_empty);
             carIcon.setImageResource(R.mipmap.car_empty_2);
-            arrowIcon.setImageResource(R.mipmap.mini_empty_2);
-            menuIcon.setImageResource(R.mipmap.tuk_empty_2);
-            callIcon.setImageResource(R.mipmap.city_empty_2);
-            menuIcon2.setImageResource(R.mipmap.eco_empty);
-            shareIcon.setImageResource(R.mipmap.lorry_empty);
+            miniImage.setImageResource(R.mipmap.mini_empty_2);
+            tukImage.setImageResource(R.mipmap.tuk_empty_2);
+            cityImage.setImageResource(R.mipmap.city_empty_2);
+            ecoImage.setImageResource(R.mipmap.eco_empty);
+            lorryImage.setImageResource(R.mipmap.lorry_empty);
             drinkDriveImage.setImageResource(R.mipmap.no_alcohol_empty);
-            centerPinImage.setImageResource(R.mipmap.you_driver_fill);
-            arrowIcon2.setImageResource(R.mipmap.you_ride_empty);
+            driverCabImage.setImageResource(R.mipmap.you_driver_fill);
+            bikeImage.setImageResource(R.mipmap.you_ride_empty);
 
             driverLayout.setBackgroundResource(R.drawable.vehicle_select_border);
             bikeLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout3.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            drinkDriveLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             lorryBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             vanBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniTruckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
@@ -5629,10 +5620,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             truckBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             wagonRBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             ecoBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomLayout2.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            cityLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
             tukBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
             miniBox.setBackgroundResource(R.drawable.vehicle_unselect_border);
-            bottomPanel.setBackgroundResource(R.drawable.vehicle_unselect_border);
+            carLayout.setBackgroundResource(R.drawable.vehicle_unselect_border);
         }
 
         // Runs after whichever branch matched. It also runs when vehicleType matches none of the
@@ -5642,8 +5633,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     }
     public static List<PaymentOption> carTypes, serviceTypes;
     public TextView paymentTypeText;
-    public TextView bookingIdText;
-    public TextView driverText;
+    public TextView estimateMiniVanText;
+    public TextView estimateVanAcText;
     TextView infoText;
     public DetailsDialog bookingManager2;
     TextView addressTextView;
@@ -5682,11 +5673,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         AppConfig.discountIndex = jsonObj.getInt("duration");
                         if (dropLatLng != null) {
                             routeReady = true;
-                            if (!cancelReason.equals("NA"))
-                                cancelReason = "NA";
+                            if (!parcelPackage.equals("NA"))
+                                parcelPackage = "NA";
 
                             AppConfig.isFareEstimating = true;
-                            new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), addressText2, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
+                            new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), clientMobileNumber, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
                         }
 
                         JSONArray steps = jsonObj.getJSONArray("steps");
@@ -5736,10 +5727,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                         if (dropLatLng != null) {
                             routeReady = true;
-                            if (!cancelReason.equals("NA"))
-                                cancelReason = "NA";
+                            if (!parcelPackage.equals("NA"))
+                                parcelPackage = "NA";
                             AppConfig.isFareEstimating = true;
-                            new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), addressText2, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
+                            new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(), clientMobileNumber, AppConfig.defaultDiscount, AppConfig.discountIndex).execute();
                         }
                     }
                 } catch (Exception exc) {
@@ -5812,8 +5803,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     }
 
-    public class SettingsSaveTask extends ShowNotificationTask {
-        public SettingsSaveTask(Context mContext, String cType) {
+    public class PushPopupTask extends ShowNotificationTask {
+        public PushPopupTask(Context mContext, String cType) {
             super(mContext, cType);
 
         }
@@ -5867,19 +5858,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             fareText.setText(apCost);
             disclaimerText.setText("Note: This is an approximate estimate. Actual cost may vary due to traffic and waiting time.");
             paymentText.setText(paymentType);
-            destinationLayout.setVisibility(View.VISIBLE);
-            baseFareText.setText(estimate1);
+            rideEstimateBar.setVisibility(View.VISIBLE);
+            estimateTukText.setText(estimate1);
             estimateDrinkDriveText.setText(estimate12);
-            airportFeeText.setText(estimate11);
+            estimateBikeText.setText(estimate11);
             estimateDriverText.setText(estimate15);
-            distanceText2.setText(estimate2);
+            estimateEcoText.setText(estimate2);
             estimateMiniText.setText(estimate3);
             estimateWagonRText.setText(estimate4);
             estimateCityText.setText(estimate5);
             estimateSedanText.setText(estimate6);
-            discountText.setText(estimate7);
-            bookingIdText.setText(estimate8);
-            driverText.setText(estimate10);
+            estimateTruckText.setText(estimate7);
+            estimateMiniVanText.setText(estimate8);
+            estimateVanAcText.setText(estimate10);
             estimateMiniLorryText.setText(estimate14);
             estimateLorryText.setText(estimate13);
             Utill.showViews(carTypeViews);
@@ -5925,7 +5916,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     private class ConfirmBookingTask extends BookingLaterTask {
         public ConfirmBookingTask(String car_type, LatLng source, LatLng destination, String pickupTime, int status, Context context, String customerPhone, String sCode, String TripPayType, String cardNo, String tdjID, LatLng destlatlong, String pickuploc, String dest, String barcodeNo, String lateHireDist, String lateHireSlab, String estdOdoout, String ccTokenId, String coupon_code, String sp_id, String promocode) {
-            super(car_type, source, destination, pickupTime, status, context, customerPhone, couponCode, sCode, TripPayType, cardNo, tdjID, destlatlong, pickuploc, dest, barcodeNo, lateHireDist, lateHireSlab, estdOdoout, ccTokenId, coupon_code, sp_id, promocode);
+            super(car_type, source, destination, pickupTime, status, context, customerPhone, scheduledPickupTime, sCode, TripPayType, cardNo, tdjID, destlatlong, pickuploc, dest, barcodeNo, lateHireDist, lateHireSlab, estdOdoout, ccTokenId, coupon_code, sp_id, promocode);
         }
 
         @Override
@@ -5986,7 +5977,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * "NA" is the no-value marker, the same marker that onLogout writes for the cleared token.
      */
-    public String cancelReason = "NA";
+    public String parcelPackage = "NA";
     /**
      * Each alert flag is cleared after its first use, so the notification and tone for a trip
      * status fire once rather than on every tracking poll.
@@ -6005,13 +5996,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onBookingDetails() {
             googleMap.clear();
-            bookingId2 = bookingId;
+            activeBookingId = bookingId;
             driverMarker = null;
             lastAddress = refNo;
             pickupAddress = clientAddress;
-            centerPin.setVisibility(View.INVISIBLE);
-            dropIcon.setVisibility(View.INVISIBLE);
-            driverPhotoIcon.setVisibility(View.INVISIBLE);
+            myLocationIcon.setVisibility(View.INVISIBLE);
+            foodieIcon.setVisibility(View.INVISIBLE);
+            rateCardIcon.setVisibility(View.INVISIBLE);
             favouriteIcon.setVisibility(View.INVISIBLE);
             pickupLatLng = new LatLng(lat, lon);
             isLocationLocked = false;
@@ -6033,7 +6024,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 driverId = cabNo;
                 bookingState = AppConfig.bookingStateTracking;
                 vehicleType = cabType;
-                new RideFareTask(driverId, vehicleType, context2).execute();
+                new DriverDetailsTask(driverId, vehicleType, context2).execute();
                 if (bookingStatus.equals("TS") || bookingStatus.equals("TF")) {
                     cancelBookingButton.setEnabled(false);
                     cancelBookingButton.setVisibility(View.GONE);
@@ -6049,7 +6040,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = cabType;
                 bookingState = AppConfig.bookingStateAwaitingRating;
                 cancelRefreshTimer();
-                System.out.println("Booking id" + bookingId2);
+                System.out.println("Booking id" + activeBookingId);
                 if (!bookingInitiated) {
                     bookingInitiated = true;
                     openPaymentScreen();
@@ -6169,7 +6160,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         public void onDispatched() {
             driverId = cabNo;
             bookingState = AppConfig.bookingStateDispatched;
-            new RideFareTask(driverId, vehicleType, context2).execute();
+            new DriverDetailsTask(driverId, vehicleType, context2).execute();
         }
 
         /**
@@ -6184,9 +6175,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * Loads the dispatched driver into the driver panel, then hands the booking to tracking.
      */
-    private class RideFareTask extends DispatchDriverTask {
+    private class DriverDetailsTask extends DispatchDriverTask {
 
-        public RideFareTask(String cabNo, int cabType, Context context) {
+        public DriverDetailsTask(String cabNo, int cabType, Context context) {
             super(cabNo, sessionManager, cabType, context);
         }
 
@@ -6196,13 +6187,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             dispatchDriverNameText.setText(displayName);
             dispatchVehicleText.setText(vehicleDescription);
             dispatchRatingText.setText(rating + "");
-            etaText.setText(regNoDisplay);
+            plateNumberText.setText(regNoDisplay);
             initialKmText.setText(initialKm + "");
             firstKmFare.setText(fixAmount + "");
             afterKmFare.setText(perKmCharge + "");
             minimumFareText.setText(waitingCharge + "");
-            // The call button dials dropLocationName and the photo dialog shows driverPhotoPath.
-            dropLocationName = mobile;
+            // The call button dials driverMobileNumber and the photo dialog shows driverPhotoPath.
+            driverMobileNumber = mobile;
             driverPhotoPath = imageUrl;
             Glide.with(context2).load(imageUrl).into(profileImage);
             bookingState = AppConfig.bookingStateTracking;
@@ -6247,7 +6238,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         public void onTrackFailed() {
             cancelRefreshTimer();
             bookingState = AppConfig.bookingStateIdle;
-            fareCalculator.hide();
+            cancelReasonDialog.hide();
             resetHome();
         }
 
@@ -6279,10 +6270,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     // menu.
                     if (DriverStatusCallback.this.status.equals("AP")) {
                         getActivity();
-                        statusText.setText("Driver arrived");
+                        tripNotificationText.setText("Driver arrived");
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.font_blue));
                         tripStatusLabel.setText("Driver arrived");
-                        arrivalIcon.setVisibility(View.VISIBLE);
+                        covidIcon.setVisibility(View.VISIBLE);
                         if (optionsMenu != null) {
                             optionsMenu.findItem(R.id.action_cancel).setVisible(true);
                         }
@@ -6291,10 +6282,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         canShowArrivedAlert = false;
                     } else if (DriverStatusCallback.this.status.equals("OW")) {
                         getActivity();
-                        statusText.setText("Driver is " + minutes + " minutes away");
+                        tripNotificationText.setText("Driver is " + minutes + " minutes away");
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_light_green));
                         tripStatusLabel.setText("Accepted Trip");
-                        arrivalIcon.setVisibility(View.VISIBLE);
+                        covidIcon.setVisibility(View.VISIBLE);
                         if (optionsMenu != null) {
                             optionsMenu.findItem(R.id.action_cancel).setVisible(true);
                         }
@@ -6303,13 +6294,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         canShowOnWayAlert = false;
                     } else if (DriverStatusCallback.this.status.equals("TS")) {
                         getActivity();
-                        CancelHireDialog cancelHireDialog = fareCalculator;
                         // The cancel-hire dialog is closed only if it is showing.
-                        if (cancelHireDialog != null && cancelHireDialog.dialog.isShowing()) {
-                            fareCalculator.hide();
+                        if (cancelReasonDialog != null && cancelReasonDialog.dialog.isShowing()) {
+                            cancelReasonDialog.hide();
                         }
-                        statusText.setTextColor(getActivity().getResources().getColor(R.color.obvarel_green));
-                        statusText.setText("RefNo : " + bookingId2);
+                        tripNotificationText.setTextColor(getActivity().getResources().getColor(R.color.obvarel_green));
+                        tripNotificationText.setText("RefNo : " + activeBookingId);
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_green));
                         tripStatusLabel.setText("On Trip");
                         cancelBookingButton.setEnabled(false);
@@ -6318,16 +6308,16 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                         if (optionsMenu != null) {
                             optionsMenu.findItem(R.id.action_cancel).setVisible(false);
                         }
-                        sosButton.setVisibility(View.VISIBLE);
+                        sosWrapper.setVisibility(View.VISIBLE);
                         hireShareIcon.setVisibility(View.VISIBLE);
-                        arrivalIcon.setVisibility(View.VISIBLE);
+                        covidIcon.setVisibility(View.VISIBLE);
                         hireInfoImage.setVisibility(View.VISIBLE);
                     } else if (DriverStatusCallback.this.status.equals("TF")) {
                         isTripEnded = true;
                         if (getActivity() != null) {
                             getActivity().setTitle("Trip End");
                         }
-                        statusText.setText("RefNo : " + bookingId2);
+                        tripNotificationText.setText("RefNo : " + activeBookingId);
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.red));
                         tripStatusLabel.setText("Trip End");
                         bookingState = AppConfig.bookingStateAwaitingRating;
@@ -6343,24 +6333,23 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     } else if (DriverStatusCallback.this.status.equals("CA")) {
                         cancelRefreshTimer();
                         bookingState = AppConfig.bookingStateIdle;
-                        fareCalculator.hide();
+                        cancelReasonDialog.hide();
                         resetHome();
                         resetHome();
                         if (DriverStatusCallback.this.showMessage.equals("Y")) {
-                            CustomAlertDialog dialog = carMarkerHelper;
-                            if (dialog != null) {
-                                dialog.showAlert(DriverStatusCallback.this.heading, DriverStatusCallback.this.message);
-                                carMarkerHelper.cancelButton.setVisibility(View.INVISIBLE);
-                                carMarkerHelper.okButton.setOnClickListener(new View.OnClickListener() {
+                            if (tripMessageDialog != null) {
+                                tripMessageDialog.showAlert(DriverStatusCallback.this.heading, DriverStatusCallback.this.message);
+                                tripMessageDialog.cancelButton.setVisibility(View.INVISIBLE);
+                                tripMessageDialog.okButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        carMarkerHelper.hide();
+                                        tripMessageDialog.hide();
                                     }
                                 });
                             }
                         }
                     } else {
-                        statusText.setText("Driver is " + minutes + " minutes away");
+                        tripNotificationText.setText("Driver is " + minutes + " minutes away");
                         tripStatusLabel.setBackgroundColor(getResources().getColor(R.color.obvarel_light_green));
                         tripStatusLabel.setText("Accepted Trip");
                     }
@@ -6369,8 +6358,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     if (!isTrackingVehicle) {
                         drawVehicleTrack();
                     } else {
-                        if (routeLine != null) {
-                            HomeFragment.animateMarkerAlongPath(googleMap, routeLine, routePoints, false, vehicleType);
+                        if (vehicleTrackMarker != null) {
+                            HomeFragment.animateMarkerAlongPath(googleMap, vehicleTrackMarker, routePoints, false, vehicleType);
                         } else {
                             drawRouteMarkers(googleMap, routePoints, markerBitmap, vehicleType);
                         }
@@ -6383,10 +6372,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     /**
      * Cancels a booking that is still being searched for, from the booking sheet.
      */
-    private class ErrorRequestCallback extends CancelBookingTask {
+    private class CancelBookingCallback extends CancelBookingTask {
 
-        public ErrorRequestCallback(String bookingId, String driverId, int deviceId, String cancelReason, String bookingType, String cancelCharge, Context context) {
-            super(bookingId, driverId, deviceId, cancelReason, bookingType, cancelCharge, context);
+        public CancelBookingCallback(String bookingId, String deviceId, int cabType, String reasonCustomer, String remark, String flag, Context context) {
+            super(bookingId, deviceId, cabType, reasonCustomer, remark, flag, context);
         }
 
         /**
@@ -6407,10 +6396,10 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         public void onCancelled() {
             // Nothing is reset unless the server returned a cancel status.
             if (cancelStatus != null) {
-                errorHelper.hide();
+                cancelBookingLoader.hide();
                 bookingSheet.hide();
-                confirmPanel.startAnimation(fadeOutAnimation);
-                confirmPanel.setVisibility(View.GONE);
+                backWrapper.startAnimation(fadeOutAnimation);
+                backWrapper.setVisibility(View.GONE);
                 MainActivity.toolbar.setVisibility(View.VISIBLE);
                 bookingSheet.cancelHireButton.setEnabled(true);
                 bookingSheet.cancelHireButton.setVisibility(View.VISIBLE);
@@ -6438,7 +6427,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         @Override
         public void onCancelMo() {
             messageHelper.showToast("Trip Already Started..!");
-            errorHelper.hide();
+            cancelBookingLoader.hide();
             bookingSheet.hide();
         }
 
@@ -6459,11 +6448,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     public View confirmNowBar;
     public String driverPicture;
     public String driverComment = "";
-    TextView dropLabel;
+    TextView tukEtaText;
 
     TextView cabTypeText;
 
-    TextView distanceText;
+    TextView payTypeText;
 
     public int fareKmCorrect = 0;
     String addressType = "HOME";
@@ -6493,19 +6482,19 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
             if (bookingState == AppConfig.bookingStateAwaitingDispatch) {
 
-                System.out.println("ObvaRel Passenger PeriodicServiceCheckerTask DISPATCH_WITH_CAB cab id: " + bookingId2);
+                System.out.println("ObvaRel Passenger PeriodicServiceCheckerTask DISPATCH_WITH_CAB cab id: " + activeBookingId);
 
                 if(isDispatchPaused || NetworkUtils.getConnectionType(getActivity()) == NetworkUtils.UNKNOWN_TYPE) {
                     //Nothing
                 } else if(pickupLatLng != null) {
-                    new NonDispatchCallback(bookingId2, vehicleType, pickupLatLng.latitude, pickupLatLng.longitude, context2).execute();
+                    new NonDispatchCallback(activeBookingId, vehicleType, pickupLatLng.latitude, pickupLatLng.longitude, context2).execute();
                 } else {
                     // With no pickup point known yet, the request still goes out with 0.0, 0.0 as
                     // coordinates.
-                    new NonDispatchCallback(bookingId2, vehicleType, 0.0, 0.0, context2).execute();
+                    new NonDispatchCallback(activeBookingId, vehicleType, 0.0, 0.0, context2).execute();
                 }
             } else if (bookingState == AppConfig.bookingStateDispatched) {
-                new RideFareTask(driverId, vehicleType, context2).execute();
+                new DriverDetailsTask(driverId, vehicleType, context2).execute();
             } else if (bookingState == AppConfig.bookingStateTracking) {
 
                 // Driver polling needs a non-empty driverId and a connection, and it stops while
@@ -6515,7 +6504,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 } else if(NetworkUtils.getConnectionType(getActivity()) == NetworkUtils.UNKNOWN_TYPE) {
                     //Nothing
                 } else {
-                    new DriverStatusCallback(driverId, bookingId2, vehicleType, context2).execute();
+                    new DriverStatusCallback(driverId, activeBookingId, vehicleType, context2).execute();
                 }
             } else if (bookingState == AppConfig.bookingStateIdle) {
 
@@ -6524,7 +6513,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 } else {
                     // The sync call runs on every tick. The map work posted below only does
                     // something on ticks where markerCount is 1.
-                    new RideSyncCallback(context2, pickupAddress2).execute();
+                    new RideSyncCallback(context2, pickupLandmark).execute();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -6639,11 +6628,11 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             }
 
             // An empty ETA label blocks the booking.
-            if (etaLabel3.equals("")) {
+            if (lastEtaText.equals("")) {
                 return;
             }
 
-            cancelReason = "NA";
+            parcelPackage = "NA";
 
             setPromoCode(paymentCode);
             setPaymentLabel(cardMask);
@@ -6651,7 +6640,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // Outside the service area only the hint is shown. The map and panels stay as they
             // are.
             if (!AppConfig.serviceAreaBounds.contains(pickupLatLng)) {
-                showHint(carsView, descriptionText, "Our Service not available in this region..!", errorAnim);
+                showHint(notificationBar, notificationText, "Our Service not available in this region..!", errorAnim);
                 return;
             }
 
@@ -6667,14 +6656,14 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 hasPickupMarker = true;
 
-                destinationPanel.startAnimation(fadeOutAnimation);
-                destinationPanel.setVisibility(View.GONE);
+                myLocationWrapper.startAnimation(fadeOutAnimation);
+                myLocationWrapper.setVisibility(View.GONE);
 
-                arrivedView.startAnimation(fadeOutAnimation);
-                arrivedView.setVisibility(View.GONE);
+                rateCardWrapper.startAnimation(fadeOutAnimation);
+                rateCardWrapper.setVisibility(View.GONE);
 
-                cancelLayer.startAnimation(fadeOutAnimation);
-                cancelLayer.setVisibility(View.GONE);
+                favouriteWrapper.startAnimation(fadeOutAnimation);
+                favouriteWrapper.setVisibility(View.GONE);
 
                 searchPanel.setVisibility(View.GONE);
 
@@ -6683,32 +6672,32 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
                 // Disabled so that the same booking cannot be started twice while the request is
                 // pending.
-                pickupButtonView.setEnabled(false);
-                bottomSheetView.setEnabled(false);
+                pickupAddressLayer.setEnabled(false);
+                rideLaterLayout.setEnabled(false);
 
                 bookingStatus = "RN";
 
                 // The message depends on the vehicle type. "Await Dispatch" is shown without
                 // "away". Any type not listed leaves the previous text in place.
                 if(vehicleType == AppConfig.cabTypeCar) {
-                    if (etaLabel3.equals("Await Dispatch")) {
-                        etaMessageTextView.setText("Your YoGo Cab is " + etaLabel3 + "...");
+                    if (lastEtaText.equals("Await Dispatch")) {
+                        etaMessageTextView.setText("Your YoGo Cab is " + lastEtaText + "...");
                     } else {
-                        etaMessageTextView.setText("Your YoGo Cab is " + etaLabel3 + " away...");
+                        etaMessageTextView.setText("Your YoGo Cab is " + lastEtaText + " away...");
                     }
                 } else if(vehicleType == AppConfig.cabTypeTuk) {
-                    etaMessageTextView.setText("Your YoGo Tuk is " + etaLabel3 + " away...");
+                    etaMessageTextView.setText("Your YoGo Tuk is " + lastEtaText + " away...");
                 } else if(vehicleType == AppConfig.cabTypeNoAlcohol) {
-                    etaMessageTextView.setText("Your YoGo Assist Driver is " + etaLabel3 + " away...");
+                    etaMessageTextView.setText("Your YoGo Assist Driver is " + lastEtaText + " away...");
                 } else if(vehicleType == AppConfig.cabTypeCity) {
-                    etaMessageTextView.setText("Your YoGo City Cab is " + etaLabel3 + " away...");
+                    etaMessageTextView.setText("Your YoGo City Cab is " + lastEtaText + " away...");
                 } else if(vehicleType == AppConfig.cabTypeMini) {
-                    etaMessageTextView.setText("Your YoGo Mini Cab is " + etaLabel3 + " away...");
+                    etaMessageTextView.setText("Your YoGo Mini Cab is " + lastEtaText + " away...");
                 } else if(vehicleType == AppConfig.cabTypeVan) {
-                    if (etaLabel3.equals("Await Dispatch")) {
-                        etaMessageTextView.setText("Your YoGo Van is " + etaLabel3 + "...");
+                    if (lastEtaText.equals("Await Dispatch")) {
+                        etaMessageTextView.setText("Your YoGo Van is " + lastEtaText + "...");
                     } else {
-                        etaMessageTextView.setText("Your YoGo Van is " + etaLabel3 + " away...");
+                        etaMessageTextView.setText("Your YoGo Van is " + lastEtaText + " away...");
                     }
                 }
 
@@ -6760,7 +6749,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     ImageView
             carIcon;
     public ImageView
-            centerPinImage;
+            driverCabImage;
     public Location
             currentLocation =
             null;
@@ -6784,7 +6773,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             hasPickupMarker =
             false;
     public CancelHireDialog
-            fareCalculator;
+            cancelReasonDialog;
     public int
             retryCount = 0;
     public RelativeLayout.LayoutParams
@@ -6804,8 +6793,8 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
     Snackbar
             snackbar;
     String
-            addressText2 = "",
-            dropLocationName = "";
+            clientMobileNumber = "",
+            driverMobileNumber = "";
     /**
      * "NA" is both the default payment code and the value shown when no favourite entry matches
      * the selected type.
@@ -6871,7 +6860,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 rideType = rideLaterFlag;
                 // The gray background marks a type that does not allow ride later.
                 int bgDrawable = (rideType == 1) ? R.drawable.book_now_button_style : R.drawable.book_now_button_gray_style;
-                bottomSheetView.setBackgroundResource(bgDrawable);
+                rideLaterLayout.setBackgroundResource(bgDrawable);
 
                 System.out.println("CityRide Client vehicleSelect "+vehicleType);
                 System.out.println("CityRide Client vehicleSelect "+AppConfig.promoItems);
@@ -6908,7 +6897,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     cabTypeText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.cabTypeTuk)
                 {
-                    dropLabel.setText(etaOriginal + "");
+                    tukEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.cabTypeNoAlcohol)
                 {
                     driverTypeText.setText(etaOriginal + "");
@@ -6920,42 +6909,42 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                     driverEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.cabTypeEco)
                 {
-                    baseFareText2.setText(etaOriginal + "");
+                    ecoEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.cabTypeMini)
                 {
-                    distanceFareText.setText(etaOriginal + "");
+                    miniEtaText.setText(etaOriginal + "");
 
                 }else if (vehicleType== AppConfig.cabTypeCity)
                 {
-                    cancelTextView.setText(etaOriginal + "");
+                    cityEtaText.setText(etaOriginal + "");
 
                 }else if (vehicleType== AppConfig.cabTypeWagonR)
                 {
-                    capacityText.setText(etaOriginal + "");
+                    wagonREtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.cabTypeTruck)
                 {
-                    etaLabel2.setText(etaOriginal + "");
+                    truckEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.cabTypeMinivan)
                 {
-                    durationTextView.setText(etaOriginal + "");
+                    miniVanEtaText.setText(etaOriginal + "");
 
                 }else if (vehicleType== AppConfig.cabTypeMiniTruck)
                 {
-                    capacityText2.setText(etaOriginal + "");
+                    miniTruckEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.cabTypeVanAc)
                 {
-                    distanceText3.setText(etaOriginal + "");
+                    vanAcEtaText.setText(etaOriginal + "");
                 }else if (vehicleType== AppConfig.cabTypeLorry)
                 {
-                    baseFareText3.setText(etaOriginal + "");
+                    lorryEtaText.setText(etaOriginal + "");
                 }
 
 
-                // etaLabel3 is updated only for a response matching vehicleType.
-                etaLabel3 = etaOriginal;
+                // lastEtaText is updated only for a response matching vehicleType.
+                lastEtaText = etaOriginal;
                 // This is an exact string match on the ETA text. Any other value, including an
                 // empty string, enables booking.
-                if (!etaLabel3.equals("No Vehicles"))
+                if (!lastEtaText.equals("No Vehicles"))
                 {
                     bookButton.setEnabled(true);
                     bookButton.setClickable(true);
@@ -6980,29 +6969,29 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
             // Show the ETA of every vehicle type returned by the request
             for (int i = 1; i <= etaCount+1; i++) {
                 if (etaIndexes[i] == 1) {
-                    dropLabel.setText(etaTimes[i]+"");
+                    tukEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 2) {
-                    baseFareText2.setText(etaTimes[i]+"");
+                    ecoEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 3) {
-                    distanceFareText.setText(etaTimes[i]+"");
+                    miniEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 4) {
-                    capacityText.setText(etaTimes[i]+"");
+                    wagonREtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 5) {
-                    cancelTextView.setText(etaTimes[i]+"");
+                    cityEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 6) {
                     cabTypeText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 7) {
-                    etaLabel2.setText(etaTimes[i]+"");
+                    truckEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 8) {
-                    durationTextView.setText(etaTimes[i]+"");
+                    miniVanEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 10) {
-                    distanceText3.setText(etaTimes[i]+"");
+                    vanAcEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 11) {
                     bikeEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 12) {
                     driverTypeText.setText(etaTimes[i]+"");
                 }else if (etaIndexes[i] == 14) {
-                    baseFareText3.setText(etaTimes[i]+"");
+                    lorryEtaText.setText(etaTimes[i]+"");
                 } else if (etaIndexes[i] == 15) {
                     driverEtaText.setText(etaTimes[i]+"");
                 }
@@ -7011,7 +7000,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
 
     }
 
-    public class MiniTruckClickListener implements View.OnClickListener {
+    public class FavouriteClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -7027,13 +7016,13 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 // that exact view from mapOverlayLayout.
                 cancelButton = layoutInflater.inflate(R.layout.msg_save_location, null, false);
                 cancelButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
-                FontApplier fontApplier4 = new FontApplier(getActivity().getAssets(), "Roboto-Regular.ttf");
-                fontApplier4.applyFont((ViewGroup) cancelButton);
+                FontApplier fontApplier = new FontApplier(getActivity().getAssets(), "Roboto-Regular.ttf");
+                fontApplier.applyFont((ViewGroup) cancelButton);
 
                 // isSavingLocation and isBookingActive are static and flip together. The cancel
                 // handler sets them back in the opposite order.
                 isBookingActive = false;
-                hideVehicleMarkers();
+                hideMapControls();
                 searchPanel.startAnimation(bounceAnim);
                 searchPanel.setVisibility(View.GONE);
                 // The layout is added before the lookups below, which search rootView. Views in
@@ -7132,12 +7121,12 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                                 // The progress dialog is hidden by every FavouriteSaveTask
                                 // callback.
                                 addressHelper.showDetails("Saving your favourite location...");
-                                new FavouriteSaveTask(addressTag, pickupAddress, currentLocation,addressTag,addressText2,context2).execute();
+                                new FavouriteSaveTask(addressTag, pickupAddress, currentLocation,addressTag,clientMobileNumber,context2).execute();
                             } else {
                                 if (addressTagEt.getText().toString().trim().length() > 0)
                                 {
                                     addressHelper.showDetails("Saving your favourite location...");
-                                    new FavouriteSaveTask(addressTagEt.getText().toString(), pickupAddress, currentLocation,addressTag,addressText2,context2).execute();
+                                    new FavouriteSaveTask(addressTagEt.getText().toString(), pickupAddress, currentLocation,addressTag,clientMobileNumber,context2).execute();
                                 } else
                                 {
                                     hideKeyboard();
@@ -7305,23 +7294,23 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeCar;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                distanceText3.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
 
-                baseFareText3.setText("Loading");
+                lorryEtaText.setText("Loading");
                  bikeEtaText.setText("Loading");
                  driverEtaText.setText("Loading");
 
-                showHint(carsView, descriptionText,"Semi luxury cars, driven by top chauffeurs. Free WIFI..!",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.car_fill_2);
+                showHint(notificationBar, notificationText,"Semi luxury cars, driven by top chauffeurs. Free WIFI..!",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.car_fill_2);
 
                 // Only the car and city branches use black here. All other branches use
                 // budget_color_main.
@@ -7335,21 +7324,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeMini;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Mini Cars with seating for 4 with limited baggage",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.mini_fill_2);
+                showHint(notificationBar, notificationText,"Mini Cars with seating for 4 with limited baggage",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.mini_fill_2);
                 nextButton.setBackgroundColor(getResources().getColor(R.color.black));
 
                 SecurePrefs.putInt(getActivity(), AppConfig.selectedVehicleKey, AppConfig.cabTypeMini);
@@ -7357,21 +7346,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeTuk;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Common tuk tuk with seating for 3",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.tuk_fill_2);
+                showHint(notificationBar, notificationText,"Common tuk tuk with seating for 3",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.tuk_fill_2);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7380,21 +7369,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeNoAlcohol;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Drink and Drive ",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.no_alcohol_fill);
+                showHint(notificationBar, notificationText,"Drink and Drive ",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.no_alcohol_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7403,21 +7392,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeYouRide;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"YouRide",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.you_ride_fill);
+                showHint(notificationBar, notificationText,"YouRide",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.you_ride_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7426,21 +7415,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeYouDriver;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"YouDriver",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.you_driver_fill);
+                showHint(notificationBar, notificationText,"YouDriver",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.you_driver_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7449,21 +7438,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeEco;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Eco",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.eco_fill);
+                showHint(notificationBar, notificationText,"Eco",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.eco_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7472,21 +7461,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeWagonR;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Wagon R",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.wagonr_fill);
+                showHint(notificationBar, notificationText,"Wagon R",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.wagonr_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7495,21 +7484,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeTruck;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"TRUCK",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.truck_fill);
+                showHint(notificationBar, notificationText,"TRUCK",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.truck_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7518,21 +7507,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeMinivan;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Mini Van",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.minivan_fill);
+                showHint(notificationBar, notificationText,"Mini Van",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.minivan_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7542,21 +7531,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeMiniTruck;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Mini Truck",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.minitruck_fill);
+                showHint(notificationBar, notificationText,"Mini Truck",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.minitruck_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7565,21 +7554,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeLorry;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Lorry",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.lorry_fill);
+                showHint(notificationBar, notificationText,"Lorry",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.lorry_fill);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7588,21 +7577,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeVanAc;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Van Dual AC",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.van_fill_2);
+                showHint(notificationBar, notificationText,"Van Dual AC",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.van_fill_2);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.budget_color_main));
 
@@ -7611,21 +7600,21 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 vehicleType = AppConfig.cabTypeCity;
 
                 cabTypeText.setText("Loading");
-                distanceFareText.setText("Loading");
-                dropLabel.setText("Loading");
+                miniEtaText.setText("Loading");
+                tukEtaText.setText("Loading");
                 fareText.setText("Loading");
-                baseFareText2.setText("Loading");
-                cancelTextView.setText("Loading");
-                capacityText.setText("Loading");
-                etaLabel2.setText("Loading");
-                durationTextView.setText("Loading");
-                capacityText2.setText("Loading");
-                distanceText3.setText("Loading");
-                baseFareText3.setText("Loading");
+                ecoEtaText.setText("Loading");
+                cityEtaText.setText("Loading");
+                wagonREtaText.setText("Loading");
+                truckEtaText.setText("Loading");
+                miniVanEtaText.setText("Loading");
+                miniTruckEtaText.setText("Loading");
+                vanAcEtaText.setText("Loading");
+                lorryEtaText.setText("Loading");
                 bikeEtaText.setText("Loading");
                 driverEtaText.setText("Loading");
-                showHint(carsView, descriptionText,"Semi luxury cars with comfortable seating",errorAnim);
-                chatIcon.setBackgroundResource(R.mipmap.city_fill_2);
+                showHint(notificationBar, notificationText,"Semi luxury cars with comfortable seating",errorAnim);
+                confirmVehicleImage.setBackgroundResource(R.mipmap.city_fill_2);
 
                 nextButton.setBackgroundColor(getResources().getColor(R.color.black));
 
@@ -7639,9 +7628,9 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
                 AppConfig.isFareEstimating = true;
                 // The vehicleType passed here is the one the matching branch above just assigned.
                 // If no branch matched, it is still the value it had before this
-                // click. The discount values and addressText2 are read at click time. Each
+                // click. The discount values and clientMobileNumber are read at click time. Each
                 // qualifying click starts a new task, and none started earlier is cancelled here.
-                FareEstimateTask task = new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(),addressText2,AppConfig.defaultDiscount,AppConfig.discountIndex);
+                FareEstimateTask task = new FareEstimateTask(pickupLatLng, dropLatLng, vehicleType, getActivity(),clientMobileNumber,AppConfig.defaultDiscount,AppConfig.discountIndex);
                 task.execute();
             }
 
