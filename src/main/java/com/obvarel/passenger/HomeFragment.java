@@ -2282,8 +2282,6 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         confirmVehicleImage = (ImageView) rootView.findViewById(R.id.img_vehicle_confirm);
 
         nextButton = (Button) rootView.findViewById(R.id.ride_later);
-        // The ids name these fields only loosely, so the view is found by id and the field name
-        // does not describe the id.
         notificationText = (TextView) rootView.findViewById(R.id.notification_1);
         etaMessageTextView = (TextView) rootView.findViewById(R.id.notification_2);
         tripNotificationText = (TextView) rootView.findViewById(R.id.notification_4);
