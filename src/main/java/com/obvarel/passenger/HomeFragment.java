@@ -107,7 +107,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.obvarel.passenger.model.AppConfig;
 import com.obvarel.passenger.model.BookingDetails;
 import com.obvarel.passenger.model.Coordinates;
-import com.obvarel.passenger.model.PaymentOption;
+import com.obvarel.passenger.model.RideInfo;
 import com.obvarel.passenger.service.BookingLaterTask;
 import com.obvarel.passenger.service.BookingNowTask;
 import com.obvarel.passenger.service.BookingStatusTask;
@@ -5629,7 +5629,7 @@ public class HomeFragment extends Fragment implements OnMapReadyCallback, Locati
         showCars();
 
     }
-    public static List<PaymentOption> carTypes, serviceTypes;
+    public static List<RideInfo> carTypes, serviceTypes;
     public TextView paymentTypeText;
     public TextView estimateMiniVanText;
     public TextView estimateVanAcText;

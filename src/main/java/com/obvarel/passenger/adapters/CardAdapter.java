@@ -24,7 +24,7 @@ import com.obvarel.passenger.DetailsDialog;
 import com.obvarel.passenger.R;
 import com.obvarel.passenger.YourPaymentsActivity;
 import com.obvarel.passenger.model.AppConfig;
-import com.obvarel.passenger.model.PaymentOption;
+import com.obvarel.passenger.model.RideInfo;
 import com.obvarel.passenger.service.HttpRequest;
 import com.obvarel.passenger.service.CardHistoryTask;
 import com.obvarel.passenger.utill.FontApplier;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * instance.
  */
 public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder> {
-    List<PaymentOption> cards;
+    List<RideInfo> cards;
     Context context;
     /**
      * This is static and shared by every CardAdapter instance, so a selection made in one list can
@@ -89,7 +89,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
         }
     }
 
-    public CardAdapter(List<PaymentOption> cards, Context context, Activity activity) {
+    public CardAdapter(List<RideInfo> cards, Context context, Activity activity) {
         this.cards = cards;
         Typeface materialdesignicons_font = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
         String deviceId = Utill.getDeviceId(context);
@@ -108,7 +108,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.CardViewHolder
 
     @Override
     public void onBindViewHolder(CardViewHolder holder, final int position) {
-        final PaymentOption showCard = cards.get(position);
+        final RideInfo showCard = cards.get(position);
 
         // The box starts from isAvailable(). The default-payment checks below may then force it
         // checked.

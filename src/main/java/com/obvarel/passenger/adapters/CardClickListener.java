@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 
 import com.obvarel.passenger.YourPaymentsActivity;
 import com.obvarel.passenger.model.AppConfig;
-import com.obvarel.passenger.model.PaymentOption;
+import com.obvarel.passenger.model.RideInfo;
 import com.obvarel.passenger.utill.SecurePrefs;
 
 /**
@@ -14,10 +14,10 @@ import com.obvarel.passenger.utill.SecurePrefs;
  */
 class CardClickListener implements View.OnClickListener {
     final CardAdapter adapter;
-    final PaymentOption card;
+    final RideInfo card;
     final CardAdapter.CardViewHolder holder;
 
-    CardClickListener(CardAdapter adapter, PaymentOption card, CardAdapter.CardViewHolder holder) {
+    CardClickListener(CardAdapter adapter, RideInfo card, CardAdapter.CardViewHolder holder) {
         this.adapter = adapter;
         this.card = card;
         this.holder = holder;

@@ -2,7 +2,7 @@ package com.obvarel.passenger.adapters;
 
 import android.view.View;
 
-import com.obvarel.passenger.model.PaymentOption;
+import com.obvarel.passenger.model.RideInfo;
 
 /**
  * The adapter's single confirm dialog is shared by all rows. Its texts and both listeners must be
@@ -10,8 +10,8 @@ import com.obvarel.passenger.model.PaymentOption;
  */
 class DeleteClickListener implements View.OnClickListener {
     final CardAdapter adapter;
-    final PaymentOption card;
-    DeleteClickListener(CardAdapter adapter, PaymentOption showCard) {
+    final RideInfo card;
+    DeleteClickListener(CardAdapter adapter, RideInfo showCard) {
         this.adapter = adapter;
         this.card = showCard;
     }

@@ -17,7 +17,7 @@ import com.obvarel.passenger.CustomToast;
 import com.obvarel.passenger.DetailsDialog;
 import com.obvarel.passenger.R;
 import com.obvarel.passenger.model.AppConfig;
-import com.obvarel.passenger.model.Promo;
+import com.obvarel.passenger.model.ListResponse;
 import com.obvarel.passenger.utill.FontApplier;
 import com.obvarel.passenger.utill.Utill;
 
@@ -30,7 +30,7 @@ import org.json.JSONException;
  * AppConfig.promoCodeRequest and finishes it.
  */
 public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHolder> {
-    private List<Promo> promos;
+    private List<ListResponse> promos;
     private Activity activity;
     public int promoCode ;
     public DetailsDialog loadingDialog;
@@ -81,7 +81,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
     /**
      * appliedPromo must not be null, because binding calls equals on it. "NA" means no promo is applied.
      */
-    public PromoAdapter(List<Promo> promos, Context context, Activity activity, String bookingType, String bookingTime,int code,String appliedPromo) {
+    public PromoAdapter(List<ListResponse> promos, Context context, Activity activity, String bookingType, String bookingTime,int code,String appliedPromo) {
         this.promos = promos;
         this.bookingType = bookingType;
         this.promoCode = code;
@@ -96,7 +96,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
 
     @Override
     public void onBindViewHolder(PromoViewHolder holder, int position) {
-        final Promo promo = promos.get(position);
+        final ListResponse promo = promos.get(position);
         // The views are filled crosswise: description goes to the name view, code to the
         // description view, and name to the code view. The applied check compares promo.name.
         holder.promoName.setText(promo.description);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.obvarel.passenger.model.AppConfig;
-import com.obvarel.passenger.model.PaymentOption;
+import com.obvarel.passenger.model.RideInfo;
 import com.obvarel.passenger.utill.SecurePrefs;
 import com.obvarel.passenger.utill.Utill;
 
@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
 
     Context context;
-    protected List<PaymentOption> businessCards;
-    protected List<PaymentOption> personalCards;
+    protected List<RideInfo> businessCards;
+    protected List<RideInfo> personalCards;
     String deviceId;
 
     public abstract void onLoaded();
@@ -78,7 +78,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                 for (int i = 0; i < personalArray.length(); i++) {
                     JSONObject personalCard = personalArray.getJSONObject(i);
 
-                    PaymentOption personal = new PaymentOption();
+                    RideInfo personal = new RideInfo();
                     personal.status = personalCard.getString("cardType");
                     personal.title = personalCard.getString("paymentType");
                     personalCard.getString("expiryYear");
@@ -118,7 +118,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
 
                             JSONObject businessCard = businessArray.getJSONObject(i);
 
-                            PaymentOption business = new PaymentOption();
+                            RideInfo business = new RideInfo();
                             business.isCorporate = businessCard.getBoolean("iscooperate");
                             business.prefix = businessCard.getString("company");
                             business.corporateId = businessCard.getString("corporateID");
@@ -140,7 +140,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                             businessCards.add(business);
                         } else {
 
-                            PaymentOption business = new PaymentOption();
+                            RideInfo business = new RideInfo();
                             System.out.println("DemoRide Client CardHistory isCooperate: false");
                             business.isCorporate = false;
                             business.reset();
@@ -156,7 +156,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
                     for (int i = 0; i < personalArray.length() + businessArray.length(); i++) {
 
                         JSONObject businessCard = businessArray.getJSONObject(0);
-                        PaymentOption business = new PaymentOption();
+                        RideInfo business = new RideInfo();
                         business.isCorporate = businessCard.getBoolean("iscooperate");
 
                         // Corporate fields and the default-selection check apply only when
@@ -185,7 +185,7 @@ public abstract class CardHistoryTask extends AsyncTask<Void, Void, String> {
 
                     System.out.println("DemoRide Client CardHistory isCooperate: false");
                     // With no business entries, one placeholder keeps businessCards non-empty.
-                    PaymentOption business = new PaymentOption();
+                    RideInfo business = new RideInfo();
                     business.isCorporate = false;
                     business.reset();
                     businessCards.add(business);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.obvarel.passenger.model.AppConfig;
-import com.obvarel.passenger.model.Promo;
+import com.obvarel.passenger.model.ListResponse;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,7 +22,7 @@ public abstract class PromoListTask extends AsyncTask<Void, Void, String> {
 	int cabType;
 	String mobile, bookingType;
 	Context context;
-	protected List<Promo> promos = new ArrayList<Promo>();
+	protected List<ListResponse> promos = new ArrayList<ListResponse>();
 
 	public PromoListTask(Context context,String mobile, String bookingType,String voucherNo,int cabType) {
 		this.mobile= mobile;
@@ -74,7 +74,7 @@ public abstract class PromoListTask extends AsyncTask<Void, Void, String> {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jobj = jsonArray.getJSONObject(i);
 								
-					Promo to = new Promo();
+					ListResponse to = new ListResponse();
 					to.name = jobj.getString("PCode");
 					to.description = jobj.getString("PCodeTitle");
 					to.code = jobj.getString("PCodeDescription");

@@ -3,7 +3,7 @@ package com.obvarel.passenger.model;
 /**
  * Plain mutable holder with public fields and no validation.
  */
-public class PaymentOption {
+public class RideInfo {
     public int rating;
     public int count;
     public String prefix;
@@ -23,7 +23,7 @@ public class PaymentOption {
     /**
      * Only prefix, corporateId and corporateBookingMessage default to empty strings; the other strings stay null.
      */
-    public PaymentOption() {
+    public RideInfo() {
         prefix = "";
         corporateId = "";
         corporateBookingMessage = "";

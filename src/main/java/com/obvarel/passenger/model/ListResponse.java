@@ -2,7 +2,7 @@ package com.obvarel.passenger.model;
 
 import org.json.JSONArray;
 
-public class Promo {
+public class ListResponse {
     public String name;
     public String description;
     public String code;
