@@ -81,11 +81,11 @@ public class PromoCodeActivity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                System.out.println("AcmeRide Passenger PromoCodeActivity onBackPressed " + extraPromoCode + " " + AppConfig.sessionToken);
+                System.out.println("AcmeRide Passenger PromoCodeActivity onBackPressed " + extraPromoCode + " " + AppConfig.appliedPromoCode);
                 Intent returnIntent = new Intent();
-                // A non-null AppConfig.sessionToken takes precedence over the promo code received
+                // A non-null AppConfig.appliedPromoCode takes precedence over the promo code received
                 // in the extras.
-                returnIntent.putExtra("promocode", AppConfig.sessionToken != null ? AppConfig.sessionToken : extraPromoCode);
+                returnIntent.putExtra("promocode", AppConfig.appliedPromoCode != null ? AppConfig.appliedPromoCode : extraPromoCode);
                 setResult(AppConfig.promoCodeRequest, returnIntent);
                 finish();
             }
@@ -205,9 +205,9 @@ public class PromoCodeActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        System.out.println("AcmeRide Passenger PromoCodeActivity onBackPressed " + extraPromoCode + " " + AppConfig.sessionToken);
+        System.out.println("AcmeRide Passenger PromoCodeActivity onBackPressed " + extraPromoCode + " " + AppConfig.appliedPromoCode);
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("promocode", AppConfig.sessionToken != null ? AppConfig.sessionToken : extraPromoCode);
+        returnIntent.putExtra("promocode", AppConfig.appliedPromoCode != null ? AppConfig.appliedPromoCode : extraPromoCode);
         setResult(AppConfig.promoCodeRequest, returnIntent);
         finish();
     }

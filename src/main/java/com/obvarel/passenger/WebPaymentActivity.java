@@ -129,7 +129,7 @@ public class WebPaymentActivity extends AppCompatActivity {
         }
         if (securePrefs == null) securePrefs = SecurePrefs.open(getApplicationContext());
 
-        // Holds an empty string when no token is stored.
+        // Holds an empty string when no mobile number is stored.
         clientMobile = securePrefs.getString(AppConfig.clientMobileKey,"");
 
         loadingDialog = new DetailsDialog(this);
@@ -223,7 +223,7 @@ public class WebPaymentActivity extends AppCompatActivity {
         });
 
         loadingDialog.showDetails("Please Wait...");
-        // Requests the payment page and return URL with the stored token and device id. The dialog
+        // Requests the payment page and return URL with the stored mobile number and device id. The dialog
         // stays up until onSuccess or a page finish.
         new WebPaymentActivity.PaymentUrlTask(clientMobile,deviceId,this).execute();
 

@@ -290,7 +290,7 @@ public class YourPaymentsActivity extends AppCompatActivity {
         }
         if (securePrefs == null) securePrefs = SecurePrefs.open(getApplicationContext());
 
-        // Holds an empty string when no token is stored. The field is static, so other classes see
+        // Holds an empty string when no mobile number is stored. The field is static, so other classes see
         // the same value.
         clientMobile = securePrefs.getString(AppConfig.clientMobileKey,"");
 

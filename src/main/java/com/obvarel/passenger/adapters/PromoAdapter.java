@@ -122,7 +122,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
         }
 
         // This is rewritten on every bind. A rejected Apply resets it to "NA".
-        AppConfig.sessionToken = appliedPromo;
+        AppConfig.appliedPromoCode = appliedPromo;
 
         holder.applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -163,7 +163,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
                             // mismatch overwrites the flag.
                             if(invalidPromo){
                                 messageHelper.showToast(activity.getResources().getString(R.string.invalid_promo_selectedcab));
-                                AppConfig.sessionToken = "NA";
+                                AppConfig.appliedPromoCode = "NA";
                             }
 
                 }else{

@@ -16,7 +16,7 @@ public class AppConfig {
      * to these initializers only when the process restarts and the class loads again.
      */
     public static long lastUpdateTime = 0L;
-    public static String sessionToken;
+    public static String appliedPromoCode;
     public static boolean predispatchDialogArmed = true;
     /**
      * Stays null until some code assigns a fix, so every reader must handle null.
