@@ -4,10 +4,10 @@ package com.obvarel.passenger.model;
  * Every setter has an empty body, so calling one changes no state.
  */
 public class MapUpdater {
-    public void setPickupName(String name) {
+    public void setAddress(String address) {
     }
 
-    public void setDropName(String name) {
+    public void setAddressTitle(String title) {
     }
 
     public void setLatitude(double lat) {
@@ -16,6 +16,6 @@ public class MapUpdater {
     public void setLongitude(double lng) {
     }
 
-    public void setPhone(String phone) {
+    public void setFavouriteType(String favouriteType) {
     }
 }

@@ -72,14 +72,11 @@ public abstract class DeleteFavouriteTask extends AsyncTask<Void, Void, String> 
                 for (int i = 0; i <locationArray.length() ; i++) {
                     JSONObject loc=locationArray.getJSONObject(i);
                     MapUpdater mu=new MapUpdater();
-                    // Fields are stored under differently named setters: the address goes to
-                    // pickup name, the title to drop name, and the favourite type to phone.
-                    // Readers must use the fields of these same names.
-                    mu.setPickupName(loc.getString(AppConfig.addressKey));
-                    mu.setDropName(loc.getString(AppConfig.addressTitleKey));
+                    mu.setAddress(loc.getString(AppConfig.addressKey));
+                    mu.setAddressTitle(loc.getString(AppConfig.addressTitleKey));
                     mu.setLatitude(loc.getDouble(AppConfig.latitudeKey));
                     mu.setLongitude(loc.getDouble(AppConfig.longitudeKey));
-                    mu.setPhone(loc.getString(AppConfig.favouriteTypeKey));
+                    mu.setFavouriteType(loc.getString(AppConfig.favouriteTypeKey));
                     favourites.add(mu);
                 }
                 // An empty array still calls onSuccess, with an empty favourites list.

@@ -57,13 +57,12 @@ public abstract class RecentLocationTask extends AsyncTask<Void, Void, String> {
         for (int i = 0; i < jsonArray.length(); i++) {
           JSONObject jsonObject = jsonArray.getJSONObject(i);
           MapUpdater recentLocation = new MapUpdater();
-          // The address and address-title values become the pickup and drop names, and the
-          // favourite type is stored through setPhone. Every element needs all five keys.
-          recentLocation.setPickupName(jsonObject.getString(AppConfig.addressKey));
-          recentLocation.setDropName(jsonObject.getString(AppConfig.addressTitleKey));
+          // Every element needs all five keys.
+          recentLocation.setAddress(jsonObject.getString(AppConfig.addressKey));
+          recentLocation.setAddressTitle(jsonObject.getString(AppConfig.addressTitleKey));
           recentLocation.setLatitude(jsonObject.getDouble(AppConfig.latitudeKey));
           recentLocation.setLongitude(jsonObject.getDouble(AppConfig.longitudeKey));
-          recentLocation.setPhone(jsonObject.getString(AppConfig.favouriteTypeKey));
+          recentLocation.setFavouriteType(jsonObject.getString(AppConfig.favouriteTypeKey));
           recentLocations.add(recentLocation);
         }
         // Runs for an empty array too. A JSON error at any element skips it, but earlier elements
